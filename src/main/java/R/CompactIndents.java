@@ -1,0 +1,29 @@
+package R;
+
+import compat.DeviceCompatUtils;
+
+/**
+ * Indent and margin in dp for the 4-column grid. Overseas builds add 2 to each.
+ */
+public abstract class CompactIndents {
+   public static final int compactIndent;
+   public static final int compactMargin;
+
+   static {
+      int value;
+      if (DeviceCompatUtils.isOverseas()) {
+         value = 26;
+      } else {
+         value = 24;
+      }
+
+      compactIndent = value;
+      if (DeviceCompatUtils.isOverseas()) {
+         value = 22;
+      } else {
+         value = 20;
+      }
+
+      compactMargin = value;
+   }
+}

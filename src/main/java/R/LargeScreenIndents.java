@@ -1,0 +1,29 @@
+package R;
+
+import compat.DeviceCompatUtils;
+
+/**
+ * Indent and margin in dp for the widest grid. Overseas builds add 2 to each.
+ */
+public abstract class LargeScreenIndents {
+   public static final int wideIndent;
+   public static final int wideMargin;
+
+   static {
+      int value;
+      if (DeviceCompatUtils.isOverseas()) {
+         value = 32;
+      } else {
+         value = 30;
+      }
+
+      wideIndent = value;
+      if (DeviceCompatUtils.isOverseas()) {
+         value = 26;
+      } else {
+         value = 24;
+      }
+
+      wideMargin = value;
+   }
+}

@@ -1,0 +1,46 @@
+package androidx.appcompat.widget.view;
+
+import android.view.View;
+
+import com.torviria.core.utils.VTorviRiaLog;
+import debug.LayoutDebugFlags;
+
+/**
+ * Posted to re-request layout. Kind 0 requests only when a layout is pending or in progress; any
+ * other kind always requests.
+ */
+public final class LayoutRequestRunnable implements Runnable {
+    public final int kind;
+    public final VFontLimitedTextView view;
+
+    public LayoutRequestRunnable(VFontLimitedTextView vFontLimitedTextView, int i10) {
+        this.kind = i10;
+        this.view = vFontLimitedTextView;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int i10 = this.kind;
+        View view = this.view;
+        switch (i10) {
+            case 0:
+                boolean layoutRequested = view.isLayoutRequested();
+                boolean inLayout = view.isInLayout();
+                if (LayoutDebugFlags.isDebug) {
+                    VTorviRiaLog.logDebugTag("VFontLimitedTextView",
+                            "forceLayoutImmeditily$run: " + new StringBuffer()
+                            .append("isLayoutRequested  = " + layoutRequested + ";")
+                            .append("isInLayout  = " + inLayout + ";"));
+                }
+                // When kind 0 finds the view idle, it does nothing, so no extra layout pass is
+                // started.
+                if (inLayout || layoutRequested) {
+                    view.requestLayout();
+                }
+                return;
+            default:
+                view.requestLayout();
+                return;
+        }
+    }
+}

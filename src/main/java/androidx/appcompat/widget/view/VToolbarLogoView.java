@@ -1,0 +1,116 @@
+package androidx.appcompat.widget.view;
+
+import android.content.Context;
+import android.graphics.Matrix;
+import android.widget.ImageView;
+
+import app.coroutine.VivoCompatUtils;
+
+import collapsing.CollapsingItem;
+
+import com.torviria.widget.toolbar.VToolbar;
+
+/**
+ * Logo image that is scaled through its image matrix as the toolbar title collapses, driven by a
+ * CollapsingItem.
+ */
+public class VToolbarLogoView extends ImageView {
+    /**
+     * 缩小状态
+     */
+    private CollapsingItem mCollapsingItem = new CollapsingItem();
+    /**
+     * Logo缩放matrix
+     */
+    private Matrix mDrawMatrix = null;
+
+    private VToolbar mVToolbar;
+    /**
+     * 是否支持 Logo跟随滑动时进行放大缩小
+     */
+    private boolean isLogoCollapsingScaleEnable = true;
+
+    public VToolbarLogoView(Context context,VToolbar toolbar) {
+        super(context);
+        mVToolbar = toolbar;
+        initCollapsedItem();
+    }
+
+    /**
+     * 初始化
+     */
+    private void initCollapsedItem(){
+        // The back-reference must be set; updateIconWidthHeight only applies a matrix when the
+        // item has a view.
+        mCollapsingItem.view = this;
+
+        Context context = mVToolbar.getContext();
+        float[] titleSize = new float[2];
+        if (VivoCompatUtils.useAlternateLogoDimens()) {
+            titleSize[0] = VivoCompatUtils.getDimensionPixelSize(context, 2131099838);
+            titleSize[1] = VivoCompatUtils.getDimensionPixelSize(context, 2131099790);
+        } else {
+            titleSize[0] = VivoCompatUtils.getDimensionPixelSize(context, 2131099837);
+            titleSize[1] = VivoCompatUtils.getDimensionPixelSize(context, 2131099789);
+        }
+        // The same value is used for width and height, so the logo stays square at every scale.
+        mCollapsingItem.setOriginSize(new float[]{titleSize[0], titleSize[0]});// 原始宽高
+        mCollapsingItem.setTargetSize(new float[]{titleSize[1], titleSize[1]});// 缩放后的 目标宽高
+        float[] titleDisplaySizeAndBaseSize = new float[2];
+        if (VivoCompatUtils.useAlternateLogoDimens()) {
+            titleDisplaySizeAndBaseSize[0] = VivoCompatUtils.getDimensionPixelSize(context, 2131099840);
+            titleDisplaySizeAndBaseSize[1] = VivoCompatUtils.getDimensionPixelSize(context, 2131099788);
+        } else {
+            titleDisplaySizeAndBaseSize[0] = VivoCompatUtils.getDimensionPixelSize(context, 2131099839);
+            titleDisplaySizeAndBaseSize[1] = VivoCompatUtils.getDimensionPixelSize(context, 2131099787);
+        }
+        mCollapsingItem.setDisplaySize(new float[]{titleDisplaySizeAndBaseSize[0], titleDisplaySizeAndBaseSize[0]});
+        mCollapsingItem.setBaseSize(new float[]{titleDisplaySizeAndBaseSize[1], titleDisplaySizeAndBaseSize[1]});
+        mCollapsingItem.enabled = isLogoCollapsingScaleEnable;
+        mCollapsingItem.alignment = 0;
+    }
+
+
+
+    private void updateIconWidthHeight() {
+        float[] ratio = new float[2];
+        ratio[0] = ratio[1] = 1;
+        if(mCollapsingItem != null){
+            if (mCollapsingItem.view != null) {
+                // One matrix is allocated and reused on every update.
+                if (mDrawMatrix == null) {
+                    mDrawMatrix = new Matrix();
+                }
+                ratio[0] = ratio[1] = mCollapsingItem.getScaleRatio();
+                float[] offset = mCollapsingItem.getOffset();
+                // Uniform scale around the item's offset as pivot. With ratio 0.5 and pivot
+                // (24,24), point (48,48) maps to 24+0.5·24 = 36, giving (36,36). A ratio of 1
+                // leaves the logo unchanged.
+                mDrawMatrix.setScale(ratio[0],ratio[1], offset[0], offset[1]);
+                // ImageView uses this matrix for drawing only when its scale type is MATRIX.
+                setImageMatrix(mDrawMatrix);
+            }
+        }
+    }
+
+    public void collapsingOthers(float offset,int mTitleMode){
+        updateIconWidthHeight();
+    }
+
+    /**
+     * The same item instance is returned each time, with mode and enabled refreshed on each call.
+     */
+    public CollapsingItem getCollapsingItem(float offset,int mTitleMode) {
+        mCollapsingItem.mode = mTitleMode;
+        mCollapsingItem.enabled = isLogoCollapsingScaleEnable;
+        return mCollapsingItem;
+    }
+
+    public void setLogoCollapsingScaleEnable(boolean enable) {
+        isLogoCollapsingScaleEnable = enable;
+        if (mCollapsingItem == null) {
+            return;
+        }
+        mCollapsingItem.enabled = isLogoCollapsingScaleEnable;
+    }
+}

@@ -1,0 +1,2404 @@
+package app.coroutine
+
+import android.content.ContentResolver
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.content.pm.PackageManager
+import android.content.pm.ProviderInfo
+import android.content.res.ColorStateList
+import android.content.res.Resources
+import android.graphics.Canvas
+import android.graphics.drawable.Drawable
+import android.os.Build
+import android.os.UserHandle
+import android.provider.Settings
+import android.text.TextUtils
+import android.util.Log
+import android.view.View
+import android.view.WindowManager
+
+import androidx.appcompat.view.menu.h_2
+import androidx.emoji2.text.FontRequestEmojiCompatConfig
+
+import annotations.Annotations
+
+import approximation.ApproximationBounds
+import approximation.TypeArgument
+
+import builtins.BuiltIns
+import builtins.PrimitiveType
+
+import captured.CapturedType
+import captured.CapturedTypeConstructor
+import captured.CapturedTypeConstructorImpl
+import captured.CapturingSubstitution
+
+import checker.TypeCheckers
+
+import checks.FunctionCheck
+
+import color.LabConverter
+import color.SrgbToXyzConverter
+
+import com.torviria.core.utils.i_2
+
+import common.CapturingFunction
+import common.CapturingLambda
+import common.CollectionOps
+import common.CollectionSizes
+import common.EmptyList
+import common.Helpers
+
+import constants.ArrayValue
+import constants.ByteValue
+import constants.CharValue
+import constants.ConstantValue
+import constants.IntValue
+import constants.LongValue
+import constants.NullValue
+import constants.ScalarValue
+import constants.ShortValue
+import constants.StringValue
+
+import continuations.ExecutionContext
+import continuations.TaskContinuation
+
+import core.ResultUtils
+import core.ValuePair
+
+import defaults.DefaultHolder
+
+import descriptors.CallableMember
+import descriptors.ClassDescriptor
+import descriptors.FunctionDescriptor
+import descriptors.TypeParameter
+
+import descriptorutil.DescriptorUtils
+
+import errors.UnmatchedBranchException
+
+import events.Event
+
+import flatbuffer.MetadataList
+
+import functions.Transform
+
+import java.io.IOException
+import java.lang.reflect.Field
+import java.lang.reflect.InvocationTargetException
+import java.lang.reflect.Method
+import java.lang.reflect.Modifier
+import java.nio.Buffer
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.nio.MappedByteBuffer
+import java.util.Collections
+import java.util.Locale
+import java.util.regex.Pattern
+
+import kotlinx.coroutines.CoroutineExceptionHandler
+
+import metadata.NameResolver
+import metadata.RequirementTable
+import metadata.TableColorSpaceFactory
+
+import names.ClassId
+import names.Name
+
+import preconditions.Preconditions
+
+import proto.RequirementTableProto
+
+import provider.CanvasColorSpaceFactory
+import provider.FontProviderRequest
+
+import ranges.ClosedIntRange
+import ranges.Progression
+
+import reflection.PropertyRef
+
+import runtime.CompletedExceptionally
+import runtime.DispatchedContinuation
+import runtime.StringConcat
+import runtime.UncaughtExceptionHandling
+
+import scopes.KindFilter
+import scopes.NameFilters
+import scopes.ResolutionScope
+
+import shared.Constants
+
+import storage.LockingStorageManager
+import storage.NullableLazyValue
+
+import typefactory.FlexibleTypeFactory
+import typefactory.FqNames
+
+import types.FlexibleType
+import types.IndexedSubstitution
+import types.KotlinType
+import types.LazyWrappedType
+import types.SimpleType
+import types.TypeHelpers
+import types.TypeNullability
+import types.TypeProjection
+import types.TypeProjectionImpl
+import types.TypeSubstitution
+import types.UnwrappedType
+import types.Variance
+import types.Variances
+
+import widget.LayoutDelegate
+
+@Suppress("UNUSED_PARAMETER", "RedundantSuppression")
+abstract class VivoCompatUtils {
+
+    companion object {
+        @JvmField
+        var sInitialized = false
+
+        @JvmField
+        var sEnabled = false
+
+        @JvmField
+        var sGetIntMethod: Method? = null
+
+        @JvmField
+        var sDeviceType: String? = null
+
+        @JvmField
+        var sIsDomestic: Boolean? = null
+
+        @JvmField
+        var sFontScaleLevels: FloatArray? = null
+
+        @JvmField
+        var sViewSetNightModeMethod: Method? = null
+
+        @JvmField
+        var sGetRomVersionMethod: Method? = null
+
+        @JvmField
+        var sCanvasSetNightModeMethod: Method? = null
+
+        /**
+         * -1 means not read yet. Any value above -1, including the 0 fallback, is cached for good.
+         */
+        @JvmField
+        var sRomVersion = -1.0f
+
+        @JvmField
+        var sIsOverseas: Boolean = false
+
+        @JvmField
+        var sOverseasChecked: Boolean = false
+
+        @JvmField
+        var sGetOsNameMethod: Method? = null
+
+        /**
+         * Empty means not loaded yet. getOsName retries while this stays empty.
+         */
+        @JvmField
+        var sOsName: String? = ""
+
+        /**
+         * -1 means not computed yet; getMergedRomVersion stores its result here.
+         */
+        @JvmField
+        var sMergedRomVersion = -1.0f
+
+        @JvmField
+        var sPattern: Pattern? = null
+
+        @JvmField
+        var sSystemPropertiesClass: Class<*>? = null
+
+        @JvmField
+        var sSystemPropertyGetMethod: Method? = null
+
+        @JvmField
+        var sSystemPropertyGetIntMethod: Method? = null
+
+        @JvmField
+        var sMyUserIdMethod: Method? = null
+
+        /**
+         * -1 means unresolved; it is only stored once a real id has been found.
+         */
+        @JvmField
+        var sXSpaceUserId: Int = -1
+
+        @JvmField
+        var sPrivacyChecked: Boolean = false
+
+        @JvmField
+        var sIsPrivacyFileManager: Boolean = false
+
+        @JvmField
+        var sXSpaceUserIdResolved: Boolean = false
+
+        @JvmField
+        val sFactory: CanvasColorSpaceFactory = CanvasColorSpaceFactory(1)
+
+        @JvmField
+        val EMPTY_INT_ARRAY: IntArray = IntArray(0)
+
+        @JvmField
+        val LMS_TO_RGB_MATRIX: Array<FloatArray> = arrayOf(
+            floatArrayOf(
+                1.8620678f,
+                -1.0112547f,
+                0.14918678f
+            ),
+            floatArrayOf(
+                0.38752654f,
+                0.62144744f,
+                -0.00897398f
+            ),
+            floatArrayOf(
+                -0.0158415f,
+                -0.03412294f,
+                1.0499644f
+            )
+        )
+
+        @JvmField
+        val RGB_TO_LMS_MATRIX: Array<FloatArray> = arrayOf(
+            floatArrayOf(
+                0.401288f,
+                0.650173f,
+                -0.051461f
+            ),
+            floatArrayOf(
+                -0.250268f,
+                1.204414f,
+                0.045854f
+            ),
+            floatArrayOf(
+                -0.002079f,
+                0.048952f,
+                0.953127f
+            )
+        )
+
+        /**
+         * Scaled so that Y is 100, the same 0..100 range that linearize produces.
+         */
+        @JvmField
+        val D65_WHITE_POINT: FloatArray = floatArrayOf(
+            95.047f,
+            100.0f,
+            108.883f
+        )
+
+        /**
+         * The middle row sums to 1.0, so white at 100 per channel gives Y = 100. The other rows
+         * sum to 0.95047 and 1.08883, which match D65_WHITE_POINT once scaled by 100.
+         */
+        @JvmField
+        val RGB_TO_XYZ_MATRIX: Array<FloatArray> = arrayOf(
+            floatArrayOf(
+                0.41233894f,
+                0.35762063f,
+                0.18051042f
+            ),
+            floatArrayOf(
+                0.2126f,
+                0.7152f,
+                0.0722f
+            ),
+            floatArrayOf(
+                0.01932141f,
+                0.11916382f,
+                0.9503448f
+            )
+        )
+
+        @JvmField
+        val sTableFactory: TableColorSpaceFactory = TableColorSpaceFactory(0)
+
+        @JvmField
+        val EMPTY_OBJECT_ARRAY: Array<Any?> = arrayOfNulls<Any>(0)
+
+        @JvmField
+        val sSrgbToXyzConverter: SrgbToXyzConverter = SrgbToXyzConverter()
+
+        @JvmField
+        val sLabConverter: LabConverter = LabConverter()
+
+        @JvmField
+        val sDefaultHolder: DefaultHolder = DefaultHolder()
+
+        @JvmStatic
+        fun getSystemProperty(str: String?, def: String?): String? {
+            var def = def
+            // The reflective Method is looked up once and cached. Any failure, from a missing
+            // class to an invocation error, is logged and returns def.
+            try {
+                if (sSystemPropertyGetMethod == null) {
+                    sSystemPropertiesClass = Class.forName("android.os.SystemProperties")
+                    sSystemPropertyGetMethod = sSystemPropertiesClass!!.getDeclaredMethod(
+                        "get",
+                        String::class.java,
+                        String::class.java
+                    )
+                }
+                // SystemProperties.get is static, so the receiver passed here is ignored by
+                // invoke.
+                def = sSystemPropertyGetMethod!!.invoke(sSystemPropertiesClass, str, def) as String?
+            } catch (e: Exception) {
+                i_2.b("SystemProperties", "get(<String>), e = $e")
+            }
+            return def
+        }
+
+        @JvmStatic
+        fun logQfWarning(tag: String?, msg: String?, e0: Throwable?) {
+            Log.w(Helpers.logTag("QF.$tag"), msg, e0)
+        }
+
+        @JvmStatic
+        fun logQfMessage(tag: String?, msg: String?) {
+            Helpers.logMessage("QF.$tag", msg)
+        }
+
+        @JvmStatic
+        fun logQfError(tag: String?, msg: String?) {
+            Helpers.logError("QF.$tag", msg)
+        }
+
+        @JvmStatic
+        fun logOpenSearchDebug(tag: String?, msg: String?) {
+            Helpers.logMessage("OpenSearchSDK.$tag", msg)
+        }
+
+        @JvmStatic
+        fun logDebug(tag: String?, msg: String?, e: Exception?) {
+            Log.d(Helpers.logTag("QF.$tag"), msg, e)
+        }
+
+        @JvmStatic
+        fun logFlashlight(msg: String) {
+            Helpers.logVerbose("QF.FlashlightController", msg)
+        }
+
+        @JvmStatic
+        fun logOpenSearchError(
+            tag: String?,
+            msg: String?,
+            e: Exception?
+        ) {
+            Log.e(Helpers.logTag("OpenSearchSDK.$tag"), msg, e)
+        }
+
+        @JvmStatic
+        fun isWhitespaceChar(c0: Char): Boolean {
+            // isSpaceChar adds no-break spaces such as U+00A0, which isWhitespace leaves out.
+            return Character.isWhitespace(c0) || Character.isSpaceChar(
+                c0
+            )
+        }
+
+        @JvmStatic
+        fun isSameString(s1: String?, s2: String?): Boolean {
+            val b1 = isNullOrBlank(s1)
+            val b2 = isNullOrBlank(s2)
+            // Two values that are both blank or "null" never count as the same. ("", "") and
+            // ("null", "null") give false, and a null first value always gives false.
+            return !(b1 && b2) && (s1 != null && s1 == s2)
+        }
+
+        // Blank or the literal text "null" counts as empty
+        @JvmStatic
+        fun isNullOrBlank(s: String?): Boolean {
+            // Trimming drops every char at or below a space, control characters included, the same
+            // way String.trim does.
+            return s == null || s.trim { it <= ' ' }.isEmpty() || "null" == s
+        }
+
+        @JvmStatic
+        fun isSkillIpcOptimizeEnabled(context: Context): Boolean {
+            // Only a meta-data value of exactly 1 enables it. A missing package or missing
+            // meta-data gives false.
+            var skillIpcOptimizeInt = 0
+            try {
+                val pm: PackageManager = context.packageManager
+                val info = pm.getApplicationInfo(
+                    "com.vivo.ai.gptagent",
+                    PackageManager.GET_META_DATA
+                )
+                val meta = info.metaData
+                if (meta != null) {
+                    skillIpcOptimizeInt = meta.getInt("skillIpcOptimize", 0)
+                    Helpers.logInfo(
+                        "SdkUtils",
+                        "isSkillIpcOptimize meta data: $skillIpcOptimizeInt"
+                    )
+                }
+            } catch (e0: PackageManager.NameNotFoundException) {
+                val msg = "get meta data error $e0"
+                Helpers.logError(Helpers.sdkTag("SdkUtils"), msg)
+            }
+            return skillIpcOptimizeInt == 1
+        }
+
+        @JvmStatic
+        @Throws(IOException::class)
+        fun readMetadataList(byteBuffer: MappedByteBuffer): MetadataList {
+            // A duplicate is used so the caller's buffer keeps its own position and limit while
+            // this method moves around; the content is shared.
+            val duplicate: ByteBuffer = byteBuffer.duplicate()
+            val metaTable = h_2(duplicate)
+            metaTable.F(4)
+            // The count is read as an unsigned 16-bit value, so 0xFFFF becomes 65535 instead of -1
+            // and is caught by the limit check below instead of turning into a negative count.
+            val short: Int = duplicate.getShort().toInt() and 0xffff
+            // More than 100 entries is treated as a malformed header, so the scan below never runs
+            // longer than 100 steps.
+            if (short > 100) {
+                throw IOException("Cannot read metadata.")
+            }
+            metaTable.F(6)
+            val itemCount: Int = short
+            var itemOffset = -1L
+            var i1 = 0
+            // Entries are scanned in order and the first matching tag wins; if none matches,
+            // itemOffset stays -1 and the method throws.
+            while (true) {
+                if (i1 >= itemCount) {
+                    break
+                }
+                val tag: Int = (metaTable.k as ByteBuffer).getInt()
+                metaTable.F(4)
+                val offset: Long = metaTable.D()
+                metaTable.F(4)
+                // 'meta' table tag
+                if (1835365473 == tag) {
+                    itemOffset = offset
+                    break
+                }
+                i1++
+            }
+            if (itemOffset != -1L) {
+                // itemOffset is counted from the start of the buffer, so the current position is
+                // subtracted before it is passed on.
+                metaTable.F((itemOffset - duplicate.position()).toInt())
+                metaTable.F(12)
+                val recordCount: Long = metaTable.D()
+                // Records are checked in order and the first one with either tag is used; if the
+                // loop ends without a match the method throws.
+                for (i2 in 0 until recordCount) {
+                    val tagInt: Int = (metaTable.k as ByteBuffer).getInt()
+                    val recordOffset: Long = metaTable.D()
+                    metaTable.D()
+                    // 'Emji' or 'emji' record tag
+                    if (1164798569 == tagInt || 1701669481 == tagInt) {
+                        (duplicate as Buffer).position((recordOffset + itemOffset).toInt())
+                        val reader = MetadataList()
+                        // The record data is little-endian; the order change stays on the
+                        // duplicate, so every read after this point uses it.
+                        duplicate.order(ByteOrder.LITTLE_ENDIAN)
+                        // The int at the record start is a root offset from that position.
+                        // Example: position 200 holding 16 puts the table at 216.
+                        val int1: Int = duplicate.getInt(duplicate.position()) + duplicate.position()
+                        reader.bb = duplicate
+                        reader.bbPos = int1
+                        // The vtable sits at the table position minus the signed int stored there.
+                        // Example: table 216 holding 8 puts the vtable at 208; its first short is
+                        // the vtable size.
+                        val int2: Int = int1 - duplicate.getInt(int1)
+                        reader.vtableStart = int2
+                        reader.vtableSize = reader.bb.getShort(int2).toInt()
+                        return reader
+                    }
+                }
+                throw IOException("Cannot read metadata.")
+            }
+            throw IOException("Cannot read metadata.")
+        }
+
+        @JvmStatic
+        fun binarySearch(
+            length: Int,
+            key: Int,
+            array: IntArray
+        ): Int {
+            // The first length elements must be sorted ascending. The result is the index of a
+            // match, or the bitwise inverse of the insertion point. Example: [1, 3, 5] with key 4
+            // gives -3, and length 0 gives -1. With duplicates, any matching index may come back.
+            var low = 0
+            var high: Int = length - 1
+            while (low <= high) {
+                // ushr keeps the midpoint right even when low + high overflows Int.
+                val mid = (low + high) ushr 1
+                val midVal: Int = array[mid]
+                when {
+                    midVal < key -> {
+                        low = mid + 1
+                    }
+                    // midVal < key has already failed here, so this branch means equality.
+                    midVal <= key -> {
+                        return mid
+                    }
+                    else -> {
+                        high = mid - 1
+                    }
+                }
+            }
+            return (low.inv()).toInt()
+        }
+
+        @JvmStatic
+        fun binarySearch(
+            array: LongArray,
+            length: Int,
+            key: Long
+        ): Int {
+            // Same contract as the Int version: sorted first length elements, match index or the
+            // inverse of the insertion point.
+            var low = 0
+            var high: Int = length - 1
+            while (low <= high) {
+                val mid = (low + high) ushr 1
+                val midVal: Long = array[mid]
+                when {
+                    midVal < key -> {
+                        low = mid + 1
+                    }
+                    midVal <= key -> {
+                        return mid
+                    }
+                    else -> {
+                        high = mid - 1
+                    }
+                }
+            }
+            return (low.inv()).toInt()
+        }
+
+        @JvmStatic
+        fun charsMatch(
+            first: Char,
+            second: Char,
+            ignoreCase: Boolean
+        ): Boolean {
+            // With ignoreCase, characters also match when they are equal after upper- then
+            // lower-casing, which covers case mappings that are not one-to-one.
+            return first == second || ignoreCase && (Character.toUpperCase(
+                first
+            ) == Character.toUpperCase(second) ||
+                    Character.toLowerCase(
+                        Character.toUpperCase(first)
+                    ) == Character.toLowerCase(
+                        Character.toUpperCase(second)
+                    ))
+        }
+
+        @JvmStatic
+        fun isUpperCaseAt(s: String, index: Int): Boolean {
+            val c0: Char = s[index]
+            // Only ASCII A–Z counts. An index outside the string throws.
+            return c0 in 'A'..'Z'
+        }
+
+        @JvmStatic
+        fun getSystemPropertyInt(default: Int, key: String?): Int {
+            try {
+                if (sSystemPropertyGetIntMethod == null) {
+                    sSystemPropertiesClass = Class.forName("android.os.SystemProperties")
+                    sSystemPropertyGetIntMethod = sSystemPropertiesClass!!.getDeclaredMethod(
+                        "getInt",
+                        String::class.java,
+                        Integer.TYPE
+                    )
+                }
+                // The default is boxed for reflection. A failed lookup or invoke returns default.
+                return sSystemPropertyGetIntMethod!!.invoke(
+                    sSystemPropertiesClass,
+                    key,
+                    Integer.valueOf(
+                        default
+                    )
+                ) as Int
+            } catch (e: Exception) {
+                i_2.b("SystemProperties", "get(<int>), e = $e")
+                return default
+            }
+        }
+
+        @JvmStatic
+        fun isVivoBrand(): Boolean {
+            // Lowercased with the default locale before comparing with the listed brand names.
+            val brand: String = Build.BRAND.lowercase(Locale.getDefault())
+            return "vivo" == brand || "iqoo" == brand || "jovi" == brand
+        }
+
+        @JvmStatic
+        fun getFontSizeLevel(): String {
+            // No cached Method here; the lookup runs on every call. Failure returns an empty
+            // string.
+            try {
+                val clazz = Class.forName("android.os.SystemProperties")
+                val method = clazz.getDeclaredMethod(
+                    "get",
+                    String::class.java,
+                    String::class.java
+                )
+                val value = method.invoke(
+                    clazz,
+                    "persist.vivo.font_size_level",
+                    ""
+                ) as String
+                return value
+            } catch (e0: Exception) {
+                logQfMessage("SystemProperties", "get(<String>), e = $e0")
+                return ""
+            }
+        }
+
+        // sRGB channel (0..255) to linear value scaled to 0..100
+        @JvmStatic
+        fun linearize(rgbComponent: Int): Float {
+            // Example: 10 → 0.0392, which is under the 0.04045 cutoff, so 0.0392 / 12.92 × 100 ≈
+            // 0.30. And 255 → 1.0 → 100. The exponent is 2.4f widened to double.
+            val normalized = rgbComponent / 255.0f
+            return (if (normalized <= 0.04045f) normalized / 12.92f else Math.pow(
+                ((normalized + 0.055f) / 1.055f).toDouble(),
+                2.4000000953674316
+            ).toFloat()) * 100.0f
+        }
+
+        @JvmStatic
+        fun getBuiltIns(type: KotlinType): BuiltIns {
+            return type.getConstructor().getBuiltIns()
+        }
+
+        @JvmStatic
+        fun getColorStateListSafely(context: Context?, resourceId: Int): ColorStateList? {
+            var list: ColorStateList? = null
+            if (context != null && isValidResourceId(resourceId)) {
+                try {
+                    list = context.resources.getColorStateList(resourceId)
+                } catch (e0: Exception) {
+                }
+            }
+            return list
+        }
+
+        @JvmStatic
+        fun asInt(defaultValue: Int, value: Any?): Int {
+            // Only a boxed Int counts. A Long 5 or the string "5" returns the default.
+            return if (value is Int) value else defaultValue
+        }
+
+        @JvmStatic
+        fun asFloat(value: Any?, defaultValue: Float): Float {
+            return if (value is Float) value else defaultValue
+        }
+
+        @JvmStatic
+        fun asBoolean(value: Any?, defaultValue: Boolean): Boolean {
+            return if (value is Boolean) value else defaultValue
+        }
+
+        @JvmStatic
+        fun pxToDp(pxValue: Int): Int {
+            // Uses the system density, not a context's. Example: 45 px at density 3.0 → 15.
+            return Math.round(pxValue / Resources.getSystem().displayMetrics.density)
+        }
+
+        @JvmStatic
+        fun dpToPx(context: Context?, dpValue: Int): Int {
+            // The + 0.5 rounds positive values to nearest: 10 dp at 2.75 → 28. Negative results
+            // are truncated toward zero. A null context gives 0.
+            return if (context != null) (dpValue.toFloat() *
+                    context.resources.displayMetrics.density + 0.5f).toInt() else 0
+        }
+
+        /**
+         * 0 is returned both on failure and for a transparent color, so the two cannot be told
+         * apart.
+         */
+        @JvmStatic
+        fun getColorSafely(context: Context?, resourceId: Int): Int {
+            if (context == null) {
+                return 0
+            }
+            try {
+                return if (isValidResourceId(resourceId)) {
+                    context.resources.getColor(resourceId)
+                } else {
+                    0
+                }
+            } catch (e0: Exception) {
+                return 0
+            }
+        }
+
+        @JvmStatic
+        fun getDimensionPixelSizeSafely(context: Context?, resourceId: Int): Int {
+            if (context == null) {
+                return 0
+            }
+            try {
+                return if (isValidResourceId(resourceId)) {
+                    context.resources.getDimensionPixelSize(resourceId)
+                } else {
+                    0
+                }
+            } catch (e0: Exception) {
+                return 0
+            }
+        }
+
+        @JvmStatic
+        fun getDrawableSafely(
+            resourceId: Int,
+            context: Context?,
+            clone: Boolean
+        ): Drawable? {
+            if (context == null) {
+                return null
+            }
+            try {
+                return if (isValidResourceId(resourceId)) {
+                    context.getDrawable(resourceId)
+                } else {
+                    null
+                }
+            } catch (e0: Exception) {
+                return null
+            }
+        }
+
+        @JvmStatic
+        fun getDrawableSafely(context: Context?, resourceId: Int): Drawable? {
+            return getDrawableSafely(resourceId, context, false)
+        }
+
+        @JvmStatic
+        fun getIntegerSafely(context: Context, resourceId: Int): Int {
+            try {
+                return if (isValidResourceId(resourceId)) {
+                    context.resources.getInteger(resourceId)
+                } else {
+                    0
+                }
+            } catch (e: Exception) {
+                return 0
+            }
+        }
+
+        @JvmStatic
+        fun getDimensionPixelOffsetSafely(context: Context?, resourceId: Int): Int {
+            if (context == null) {
+                return 0
+            }
+            try {
+                return if (isValidResourceId(resourceId)) {
+                    context.resources.getDimensionPixelOffset(resourceId)
+                } else {
+                    0
+                }
+            } catch (e0: Exception) {
+                return 0
+            }
+        }
+
+        @JvmStatic
+        fun getResourceEntryNameSafely(context: Context, resId: Int): String? {
+            // Falls back to the id in decimal. Example: 2131034113 → "2131034113".
+            var string: String = StringConcat.concat("", resId)
+            try {
+                string = context.resources.getResourceEntryName(resId)
+            } catch (e0: Exception) {
+            }
+            return string
+        }
+
+        @JvmStatic
+        fun getStringSafely(context: Context?, resId: Int): String? {
+            // A null context gives null, while an invalid id or a lookup failure gives "".
+            if (context == null) {
+                return null
+            }
+            try {
+                if (!isValidResourceId(resId)) {
+                    return ""
+                }
+                return context.getString(resId)
+            } catch (e: Exception) {
+                return ""
+            }
+        }
+
+        // Rejects -1 and ids without package or type bits
+        @JvmStatic
+        fun isValidResourceId(resId: Int): Boolean {
+            // -1 has every bit set and would pass both mask tests, so it is rejected first.
+            // Examples: 0x7f010001 is valid, while 0x00010001 (no package byte) and 0x7f000001 (no
+            // type byte) are rejected.
+            return resId != -1 && (0xffffff.inv() and resId) != 0 && (resId and 0xff0000) != 0
+        }
+
+        @JvmStatic
+        fun putStringPreference(context: Context, name: String?, key: String?, value: String?) {
+            val sharedPreferences: SharedPreferences = try {
+                context.getSharedPreferences(name, 0)
+            } catch (e: IllegalStateException) {
+                logDebug("WidgetUtil", "SharedPreferences IllegalStateException", e)
+                context.createDeviceProtectedStorageContext().getSharedPreferences(name, 0)
+            }
+            val editor = sharedPreferences.edit()
+            editor.putString(key, value)
+            // apply writes asynchronously.
+            editor.apply()
+        }
+
+        @JvmStatic
+        fun setLayoutField(target: Any?, layout: LayoutDelegate?) {
+            var field: Field? = null
+            if (target != null) {
+                var clazz: Class<*> = target.javaClass
+                // Superclasses are walked until Object. A missing field or a failed set is
+                // silently ignored.
+                while (clazz != Any::class.java) {
+                    try {
+                        field = clazz.getDeclaredField("mLayout")
+                        break
+                    } catch (e: Exception) {
+                        clazz = clazz.superclass
+                    }
+                }
+            }
+            if (field == null) {
+                return
+            }
+            field.isAccessible = true
+            try {
+                field.set(target, layout)
+            } catch (e: Exception) {
+            }
+        }
+
+        @JvmStatic
+        fun getSimpleClassName(obj: Any?): String? {
+            if (obj == null) {
+                return null
+            }
+            return obj.javaClass.simpleName
+        }
+
+        @JvmStatic
+        fun isDomesticRom(): Boolean {
+            // Computed once and cached for the life of the process.
+            if (sIsDomestic == null) {
+                sIsDomestic = isSameString(
+                    "EX",
+                    "Demestic"
+                )
+            }
+            return sIsDomestic!!
+        }
+
+        @JvmStatic
+        fun isOverseasRom(): Boolean {
+            return isOverseas()
+        }
+
+        @JvmStatic
+        fun isOverseas(): Boolean {
+            // The flag is cached only after a successful read. After a failure the lookup is
+            // retried on every call and returns the last stored value, which starts as false.
+            if (sOverseasChecked) {
+                return sIsOverseas
+            }
+            try {
+                val cls = Class.forName("android.os.FtBuild")
+                val isOverSeasMethod = cls.getDeclaredMethod("isOverSeas")
+                sIsOverseas = isOverSeasMethod.invoke(null) as Boolean
+                i_2.g(
+                    "ReflectionUtils",
+                    "isOverSeas sOverSeas : $sIsOverseas"
+                )
+                sOverseasChecked = true
+                return sIsOverseas
+            } catch (e: Exception) {
+                return sIsOverseas
+            }
+        }
+
+        @JvmStatic
+        fun isMyanmarLocale(context: Context?): Boolean {
+            if (context == null) {
+                return false
+            }
+            // Only the first locale in the list is checked.
+            return TextUtils.equals(
+                context.resources.configuration.getLocales().get(0).language,
+                "my"
+            )
+        }
+
+        @JvmStatic
+        fun isChineseLocale(context: Context): Boolean {
+            val locale: Locale = context.resources.configuration.getLocales().get(0)
+            val clanguage = locale.language + "-" + locale.country
+            // "zh-" matches Chinese with no country set.
+            return clanguage.endsWith("zh-") ||
+                    clanguage.endsWith("zh-CN") ||
+                    clanguage.endsWith("zh-rCN")
+        }
+
+        @JvmStatic
+        fun getOsName(): String? {
+            try {
+                if (!TextUtils.isEmpty(sOsName)) {
+                    return sOsName
+                }
+                if (sGetOsNameMethod == null) {
+                    val cls = Class.forName("android.os.FtBuild")
+                    sGetOsNameMethod = cls.getDeclaredMethod("getOsName")
+                }
+                sOsName = sGetOsNameMethod!!.invoke(null) as String?
+                return sOsName
+            } catch (e: Exception) {
+                // On failure a fixed fallback name is cached so the lookup is not retried. A null
+                // or empty result is retried on later calls.
+                sOsName = "Funtouch"
+                return "Funtouch"
+            }
+        }
+
+        @JvmStatic
+        fun getMergedRomVersion(context: Context): Float {
+            // The merged version is computed once and cached. If the metadata limit is -1, the
+            // cache is set to Float.MAX_VALUE, so every version threshold passes.
+            var limitNumeric = sMergedRomVersion
+            if (limitNumeric != -1.0f) {
+                return limitNumeric
+            }
+            try {
+                val appInfo = context.packageManager.getApplicationInfo(
+                    context.packageName,
+                    PackageManager.GET_META_DATA
+                )
+                val metaData = appInfo.metaData
+                if (metaData != null) {
+                    val limitVersion = metaData.get("torviria.version.limit")
+                    if (limitVersion != null) {
+                        val limitString = limitVersion.toString()
+                        if (!TextUtils.isEmpty(limitString)) {
+                            // A value that is not a number throws here, and the catch below falls
+                            // back to the ROM version.
+                            limitNumeric = limitString.toFloat()
+                            if (limitNumeric == -1.0f) {
+                                sMergedRomVersion = Float.MAX_VALUE
+                            } else {
+                                if (!isOverseas() || TextUtils.equals(
+                                        getOsName(),
+                                        "vos"
+                                    )
+                                ) {
+                                    // The larger of the limit and the ROM version wins. Example:
+                                    // limit 15 with ROM 13 gives 15, and limit 13 with ROM 14
+                                    // gives 14.
+                                    sMergedRomVersion = Math.max(limitNumeric, getRomVersion())
+                                } else {
+                                    i_2.f("overseas is not vos")
+                                    sMergedRomVersion = 1.0f
+                                }
+                            }
+                            i_2.f(
+                                "getMergedRomVersion sMergedRomVersion : $sMergedRomVersion , vcore_6.0.1.3"
+                            )
+                            return sMergedRomVersion
+                        }
+                    }
+                }
+            } catch (e: Exception) {
+                i_2.e(
+                    "VRomVersionUtils",
+                    "getMergedRomVersion error = ",
+                    e
+                )
+            }
+            // Missing or empty metadata, or any exception, leaves the ROM version as the merged
+            // value.
+            sMergedRomVersion = getRomVersion()
+            return sMergedRomVersion
+        }
+
+        @JvmStatic
+        fun isDeviceType(p0: String?): Boolean {
+            // A failed or null lookup is cached as "unknown" so it is not retried. A blank or
+            // "null" result is not cached and is looked up again.
+            if (isSameString(sDeviceType, "unknown")) {
+                return false
+            }
+            if (isNullOrBlank(sDeviceType)) {
+                var deviceType: Any? = null
+                val neededParams = arrayOf<Class<*>>()
+                val params = EMPTY_OBJECT_ARRAY
+                try {
+                    val cls = Class.forName("android.util.FtDeviceInfo")
+                    val method = findMethod(
+                        cls,
+                        "getDeviceType",
+                        neededParams
+                    )
+                    if (method != null) {
+                        method.isAccessible = true
+                        deviceType = method.invoke(null, *params)
+                    }
+                } catch (e: Exception) {
+                }
+                sDeviceType = if (deviceType != null) deviceType.toString() else "unknown"
+            }
+            return isSameString(p0, sDeviceType)
+        }
+
+        @JvmStatic
+        fun getRomVersion(): Float {
+            try {
+                val version = sRomVersion
+                if (version > -1.0f) {
+                    return version
+                }
+                if (sGetRomVersionMethod == null) {
+                    val cls = Class.forName("android.os.FtBuild")
+                    sGetRomVersionMethod = cls.getDeclaredMethod("getRomVersion")
+                }
+                // Only a successful reflective read is cached. On failure the system properties
+                // are tried instead.
+                val roomVersion = sGetRomVersionMethod!!.invoke(null) as Float
+                sRomVersion = roomVersion
+                return sRomVersion
+            } catch (e0: Exception) {
+                i_2.d("ReflectionUtils", "getRomVersion failed: ")
+                var versionStr =
+                    getSystemProperty("ro.vivo.os.version", "")
+                if (isNullOrBlank(versionStr)) {
+                    versionStr = getSystemProperty("ro.vivo.rom.version", "")
+                }
+                var value = 0.0f
+                if (!isNullOrBlank(versionStr)) {
+                    // Takes the text after the first underscore when there is one. Example:
+                    // "a_14.0_b" → 14.0 and "14.0" → 14.0; unparsable text gives 0.
+                    val split = versionStr!!.split("_").toTypedArray()
+                    val version =
+                        if ((split.size) >= 2) {
+                            split[1]
+                        } else versionStr
+                    try {
+                        value = version.toFloat()
+                    } catch (e1: Exception) {
+                        value = 0.0f
+                    }
+                }
+                // The fallback value is cached too, so reflection is not tried again.
+                sRomVersion = value
+                return value
+            }
+        }
+
+        @JvmStatic
+        fun isFlipScreenDisplay(context: Context): Boolean {
+            if (!isDeviceType("flip")) {
+                return false
+            }
+            return (context.getSystemService(
+                Context.WINDOW_SERVICE
+            ) as WindowManager).defaultDisplay.displayId == 1
+        }
+
+        @JvmStatic
+        fun isPhone(): Boolean {
+            return !isDeviceType("tablet") && !isDeviceType("foldable") && !isDeviceType("flip")
+        }
+
+        @JvmStatic
+        fun isRomVersionAtLeast15(context: Context): Boolean {
+            // && binds tighter than ||, so this means (not overseas and merged ≥ 15) or a
+            // compatible ROM.
+            return !isOverseas() && getMergedRomVersion(context) >= 15.0f || isCompatibleRom(
+                context
+            )
+        }
+
+        @JvmStatic
+        fun isRomVersionAtLeast16(context: Context): Boolean {
+            // Same grouping as isRomVersionAtLeast15, with a threshold of 16.
+            return !isOverseas() && getMergedRomVersion(context) >= 16.0f || isCompatibleRom(
+                context
+            )
+        }
+
+        @JvmStatic
+        fun isVersionBelow15(version: Float): Boolean {
+            return version < 15.0f
+        }
+
+        @JvmStatic
+        fun isSupportedRom(context: Context): Boolean {
+            return !isOverseas() || isCompatibleRom(context)
+        }
+
+        @JvmStatic
+        fun isLargeDisplayMode(context: Context): Boolean {
+            var densityLevelIndex: Int
+            try {
+                // If the secure setting is missing, the hidden per-user getter for user 0 is
+                // tried. If that fails too, -1 is used, which fails every threshold below.
+                densityLevelIndex = Settings.Secure.getInt(context.contentResolver, "vivo_settings_density_index")
+            } catch (e: Settings.SettingNotFoundException) {
+                val clazz = Settings.Secure::class.java.name
+                val methodName = "getIntForUser"
+                val types = arrayOf<Class<*>>(
+                    ContentResolver::class.java, String::class.java, Int::class.javaPrimitiveType!!
+                )
+                val args = arrayOf(context.contentResolver, "vivo_settings_density_index", 0)
+                val res: Any? = try {
+                    val cls = Class.forName(clazz)
+                    val method = findMethod(cls, methodName, types)
+                    if (method != null) {
+                        method.isAccessible = true
+                        method.invoke(null, *args)
+                    } else null
+                } catch (ex: Exception) { null }
+                densityLevelIndex = asInt(-1, res)
+            }
+
+            val isOverseasFlag = isOverseas()
+            var isFoldable = false
+            try {
+                // The device type is read here directly on every call, not through the cache used
+                // by isDeviceType.
+                val cls = Class.forName("android.util.FtDeviceInfo")
+                val method = cls.getDeclaredMethod("getDeviceType")
+                method.isAccessible = true
+                val t = method.invoke(null) as String?
+                isFoldable = "foldable" == t
+            } catch (ignored: Exception) {
+            }
+
+            // Foldables need one index step less than other devices, and overseas builds one step
+            // less than domestic ones.
+            val idxCondition = if (!isFoldable) {
+                if (isOverseasFlag) densityLevelIndex >= 3 else densityLevelIndex >= 4
+            } else {
+                if (isOverseasFlag) densityLevelIndex >= 2 else densityLevelIndex >= 3
+            }
+
+            val fontScaleLevelOk = getFontScaleLevel(context) >= 6
+            return idxCondition && fontScaleLevelOk
+        }
+
+        @JvmStatic
+        fun getFontScaleLevel(context: Context): Int {
+            val fontScale: Float = context.resources.configuration.fontScale
+            // Returns the 1-based index of the first level at or above fontScale, with 0.001
+            // tolerance for float rounding. Example: with the domestic table, 1.12 matches index 3
+            // and gives level 4. A scale above every level gives 3.
+            for (i in getFontScaleLevels().indices) {
+                val levels = getFontScaleLevels()
+                if (fontScale < levels[i] + 0.001f) {
+                    return i + 1
+                }
+            }
+            return 3
+        }
+
+        @JvmStatic
+        fun getFontScaleLevels(): FloatArray {
+            if (sFontScaleLevels != null) {
+                return sFontScaleLevels!!
+            }
+            try {
+                var sysLevel: String? = null
+                try {
+                    val getMethod = Class.forName("android.os.SystemProperties")
+                        .getDeclaredMethod("get", String::class.java)
+                    getMethod.isAccessible = true
+                    // This uses the one-argument get, so an unset property may come back as an
+                    // empty string, which then fails parsing.
+                    sysLevel = getMethod.invoke(null, "persist.vivo.font_size_level") as String?
+                } catch (ignored: Exception) {
+                }
+                i_2.b(
+                    "VFontSizeLimitUtils",
+                    "getSysLevel: $sysLevel"
+                )
+                if (sysLevel != null) {
+                    // Example: "0.8;1.0;1.2" → [0.8, 1.0, 1.2]. An empty or malformed entry
+                    // throws, and the defaults below then overwrite the partly filled array.
+                    val split = Pattern.compile(";").split(sysLevel)
+                    sFontScaleLevels = FloatArray(split.size)
+                    for (i in split.indices) {
+                        sFontScaleLevels!![i] =
+                            split[i].toFloat()
+                    }
+                    return sFontScaleLevels!!
+                }
+            } catch (e: Exception) {
+                i_2.d(
+                    "VFontSizeLimitUtils",
+                    "getSysLevel error=" + e.message
+                )
+            }
+            // The table length depends on region: 7 levels domestic, 6 for one overseas
+            // customization and 5 otherwise. Levels above the table length are never returned by
+            // getFontScaleLevel.
+            sFontScaleLevels = if (isOverseas()) {
+                if (TextUtils.equals(
+                        getSystemProperty("ro.product.customize.bbk", "N"),
+                        "EEA"
+                    )
+                ) {
+                    floatArrayOf(0.85f, 1.0f, 1.15f, 1.3f, 1.54f, 2.0f)
+                } else {
+                    floatArrayOf(0.85f, 1.0f, 1.15f, 1.3f, 1.54f)
+                }
+            } else {
+                floatArrayOf(
+                    0.8f,
+                    0.9f,
+                    1.0f,
+                    1.12f,
+                    1.25f,
+                    1.54f,
+                    1.88f
+                )
+            }
+            return sFontScaleLevels!!
+        }
+
+        @JvmStatic
+        fun getIdentityHexString(`object`: Any?): String {
+            // identityHashCode(null) is 0, so null gives "0".
+            return Integer.toHexString(System.identityHashCode(`object`))
+        }
+
+        @JvmStatic
+        fun limitFontSize(
+            textSize: Float,
+            appFontLimit: Int,
+            context: Context
+        ): Float {
+            val curFontScaleLevel = getFontScaleLevel(context)
+            val fontScaleLevels = getFontScaleLevels()
+            // The size is limited only when the current level is above the app limit. appFontLimit
+            // - 1 is then a valid index, because the limit is below the current level, which is at
+            // most the table size.
+            if (appFontLimit > 0 && curFontScaleLevel > appFontLimit && curFontScaleLevel > 0) {
+                try {
+                    if (curFontScaleLevel <= fontScaleLevels.size) {
+                        // The current scale is divided out and the limit's scale applied. Example:
+                        // 48 px at scale 1.25 with limit 3 on the domestic table → 48 / 1.25 × 1.0
+                        // = 38.4.
+                        val limitSize =
+                            textSize / context.resources.configuration.fontScale * fontScaleLevels[appFontLimit - 1]
+                        i_2.b(
+                            "VFontSizeLimitUtils",
+                            "resetFontsizeIfneeded-getTextSize：curFontLevel = " + curFontScaleLevel + "; fontLimit=" + appFontLimit + ", current size=" + textSize + ";limitSize = " + limitSize
+                        )
+                        return limitSize
+                    }
+                } catch (e: Exception) {
+                    i_2.d(
+                        "VFontSizeLimitUtils",
+                        "resetFontsizeIfneeded error=" + e.message
+                    )
+                }
+            }
+            return textSize
+        }
+
+        @JvmStatic
+        fun disableViewNightMode(view: View) {
+            try {
+                // The Method is cached after the first successful lookup. Any failure is ignored,
+                // so the view keeps its current mode.
+                if (sViewSetNightModeMethod == null) {
+                    val viewClass = Class.forName("android.view.View")
+                    sViewSetNightModeMethod = viewClass.getDeclaredMethod(
+                        "setNightMode",
+                        Integer.TYPE
+                    )
+                    sViewSetNightModeMethod!!.isAccessible = true
+                }
+                sViewSetNightModeMethod!!.invoke(
+                    view,
+                    Integer.valueOf(0)
+                )
+            } catch (ignored: Exception) {
+            }
+        }
+
+        @JvmStatic
+        fun disableCanvasNightMode(canvas: Canvas) {
+            try {
+                // Same caching and silent failure as disableViewNightMode, looked up on the canvas
+                // base class.
+                if (sCanvasSetNightModeMethod == null) {
+                    val clazz = Class.forName("android.graphics.BaseCanvas")
+                    sCanvasSetNightModeMethod = clazz.getDeclaredMethod(
+                        "setNightMode",
+                        Integer.TYPE
+                    )
+                    sCanvasSetNightModeMethod!!.isAccessible = true
+                }
+                sCanvasSetNightModeMethod!!.invoke(
+                    canvas,
+                    Integer.valueOf(0)
+                )
+            } catch (ignored: Exception) {
+            }
+        }
+
+        @JvmStatic
+        fun isCompatibleRom(context: Context): Boolean {
+            if (!isDomesticRom()) {
+                return false
+            }
+            val osName = getOsName()
+            if ("vos".equals(osName, ignoreCase = true)) {
+                // Compared ignoring case. One OS name needs a merged version above 6, the other
+                // above 15; any other name gives false.
+                return getMergedRomVersion(context) > 6.0f
+            }
+            return "funtouch".equals(osName, ignoreCase = true) && getMergedRomVersion(
+                context
+            ) > 15.0f
+        }
+
+        @JvmStatic
+        fun isVosVersionAbove5(context: Context): Boolean {
+            val version = getMergedRomVersion(context)
+            val osName = getOsName()
+            return version > 5.0f && "vos".equals(osName, ignoreCase = true)
+        }
+
+        @JvmStatic
+        fun isPrivacyFileManager(context: Context): Boolean {
+            // The result is cached after the first call, even when the field lookup failed, so a
+            // failed lookup is not retried here.
+            if (sPrivacyChecked) {
+                val builder = StringBuilder("isPrivacyFileManager:")
+                i_2.b(
+                    "VVXSpaceUtils",
+                    "$builder$sIsPrivacyFileManager"
+                )
+                return sIsPrivacyFileManager
+            }
+
+            var currentUserId: Int? = null
+            var xSpaceUserId = -1
+
+            try {
+                if (sMyUserIdMethod == null) {
+                    val userHandle = UserHandle::class.java
+                    sMyUserIdMethod = userHandle.getDeclaredMethod("myUserId")
+                }
+                sMyUserIdMethod!!.isAccessible = true
+                val value = sMyUserIdMethod!!.invoke(null)
+                currentUserId = if (value is Int) value else null
+            } catch (e: Exception) {
+                i_2.e(
+                    "VVXSpaceUtils",
+                    "getUserId error = ",
+                    e
+                )
+            }
+
+            i_2.b(
+                "VVXSpaceUtils",
+                "getCurrentUserId:$currentUserId"
+            )
+            var currentUserIdValue = currentUserId ?: -1
+            if (currentUserIdValue == -1) {
+                // Android packs the user id as uid / 100000. Example: uid 1010123 → user 10.
+                currentUserIdValue = context.applicationInfo.uid / 100000
+                if (currentUserIdValue < 0) {
+                    currentUserIdValue = 0
+                }
+            }
+            i_2.g(
+                "VVXSpaceUtils",
+                "==isPrivacyFileManager==currentUserId:$currentUserIdValue"
+            )
+
+            if (sXSpaceUserIdResolved) {
+                i_2.b(
+                    "VVXSpaceUtils",
+                    "getXSpaceUserId:$sXSpaceUserId"
+                )
+                xSpaceUserId = sXSpaceUserId
+            } else {
+                try {
+                    var userIdClass: Class<*> = UserHandle::class.java
+                    var field: Field? = null
+                    // Superclasses are walked until Object. If the field is not found, the id
+                    // stays -1 and is not cached.
+                    while (userIdClass != Any::class.java) {
+                        try {
+                            field = userIdClass.getDeclaredField("XSPACE_USER_ID")
+                            break
+                        } catch (e: Exception) {
+                            userIdClass = userIdClass.superclass
+                        }
+                    }
+                    if (field != null) {
+                        field.isAccessible = true
+                        xSpaceUserId = field.get(null) as Int
+                    }
+                } catch (e: Exception) {
+                    i_2.d(
+                        "VVXSpaceUtils",
+                        "getXSpaceUserId error:" + e.message
+                    )
+                }
+                if (xSpaceUserId != -1) {
+                    sXSpaceUserIdResolved = true
+                    sXSpaceUserId = xSpaceUserId
+                }
+                i_2.b(
+                    "VVXSpaceUtils",
+                    "getXSpaceUserId:$sXSpaceUserId"
+                )
+            }
+
+            // With an unresolved id of -1 this is true only if the current user id itself came
+            // back as -1.
+            sIsPrivacyFileManager = currentUserIdValue == xSpaceUserId
+            sPrivacyChecked = true
+            val builder2 = StringBuilder("isPrivacyFileManager:")
+            i_2.b(
+                "VVXSpaceUtils",
+                "$builder2$sIsPrivacyFileManager"
+            )
+            return sIsPrivacyFileManager
+        }
+
+        @JvmStatic
+        fun mergeCollections(a: Collection<Any?>?, b: Collection<Any?>): Collection<Any?>? {
+            // An empty b returns a as it is, null included. A LinkedHashSet a is changed in place.
+            // Any other a is copied into a new set, in a's order then b's, with duplicates
+            // dropped.
+            if (b.isEmpty()) return a
+            if (a == null) return b
+            if (a is LinkedHashSet<*>) {
+                @Suppress("UNCHECKED_CAST")
+                (a as LinkedHashSet<Any?>).addAll(b)
+                return a
+            }
+            val lhs = LinkedHashSet<Any?>(a)
+            lhs.addAll(b)
+            return lhs
+        }
+
+        @JvmStatic
+        fun getScopeOrDefault(
+            scopeConstraint: ResolutionScope,
+            defScope: KindFilter?,
+            mode: Int
+        ): Collection<*>? {
+            // Bit 1 of mode forces the ALL kind filter. Bit 2 selects ALL_NAMES; without it, a
+            // null name filter is passed.
+            val actualDef = if (mode and 1 != 0) KindFilter.ALL else defScope
+            val actualReturn = if (mode and 2 != 0) NameFilters.ALL_NAMES else null
+            return scopeConstraint.getContributedDescriptors(actualDef, actualReturn)
+        }
+
+        @JvmStatic
+        fun recoverResult(state: Any?): Any? {
+            // A completed-exceptionally state becomes a failure result; any other state passes
+            // through unchanged.
+            return if (state is CompletedExceptionally) Helpers.createFailure(state.cause) else state
+        }
+
+        @JvmStatic
+        fun handleCoroutineException(context: ExecutionContext, exception: Throwable) {
+            var ex = exception
+            // The context's own handler wins when there is one. If it throws something other than
+            // the original, the original is added as suppressed to a wrapper; in every failure
+            // case the uncaught handler receives the result.
+            try {
+                val externalHandler =
+                    context.get(Constants.EXCEPTION_HANDLER_KEY) as CoroutineExceptionHandler?
+                if (externalHandler != null) {
+                    externalHandler.handleException(context, ex)
+                    return
+                }
+            } catch (th: Throwable) {
+                if (ex !== th) {
+                    val runtimeException = RuntimeException(
+                        "Exception while trying to handle coroutine exception",
+                        th
+                    )
+                    Helpers.addSuppressed(runtimeException, ex)
+                    ex = runtimeException
+                }
+                UncaughtExceptionHandling.handle(context, ex)
+                return
+            }
+            UncaughtExceptionHandling.handle(context, ex)
+        }
+
+        @JvmStatic
+        fun getValue(thread: NullableLazyValue, property: PropertyRef): Any? {
+            return thread.invoke()
+        }
+
+        @JvmStatic
+        fun getClassId(nameResolver: NameResolver, index: Int): ClassId {
+            return ClassId.fromString(
+                nameResolver.getQualifiedClassName(
+                    index
+                ), nameResolver.isLocalClassName(index)
+            )
+        }
+
+        @JvmStatic
+        fun getClassName(nameResolver: NameResolver, index: Int): Name {
+            return Name.guessByFirstCharacter(nameResolver.getString(index))
+        }
+
+        @JvmStatic
+        fun withAnnotationsIfAny(
+            type: KotlinType,
+            annotations: Annotations
+        ): KotlinType {
+            // If both annotation sets are empty, the type is returned without rewrapping.
+            // Otherwise the new set replaces the old one, so an empty set removes existing
+            // annotations.
+            return if (type.getAnnotations().isEmpty() && annotations.isEmpty()) type else type.unwrap()
+                .replaceAnnotations(annotations)
+        }
+
+        @JvmStatic
+        fun getRequirements(bestRequirements: RequirementTableProto): RequirementTable {
+            // An empty list reuses the shared EMPTY table.
+            return if (bestRequirements.requirementList.size == 0) RequirementTable.EMPTY else RequirementTable(
+                bestRequirements.requirementList
+            )
+        }
+
+        @JvmStatic
+        fun createArrayValue(values: List<*>, type: PrimitiveType): ArrayValue {
+            val mapped = CollectionOps.toList(values).mapNotNull { toConstantValue(it) }
+            val typeLambda = CapturingLambda(
+                14,
+                type
+            )
+            return ArrayValue(mapped, typeLambda)
+        }
+
+        @JvmStatic
+        fun toConstantValue(value: Any?): ConstantValue? {
+            // Scalars map one to one, and primitive arrays become element lists of their element
+            // type. null gives NullValue, and any other type gives null.
+            if (value is Byte) {
+                return ByteValue(value)
+            } else if (value is Short) {
+                return ShortValue(value)
+            } else if (value is Int) {
+                return IntValue(value)
+            } else if (value is Long) {
+                return LongValue(value)
+            } else if (value is Char) {
+                return CharValue(value)
+            } else if (value is Float) {
+                return ScalarValue(value)
+            } else if (value is Double) {
+                return ScalarValue(value)
+            } else if (value is Boolean) {
+                return ScalarValue(value)
+            } else if (value is String) {
+                return StringValue(value)
+            }
+            var elements: List<*> = EmptyList.INSTANCE
+            val elementType: PrimitiveType
+            if (value is ByteArray) {
+                // An empty array keeps the shared empty list, and a single element uses a
+                // singleton list.
+                if (value.size != 0) {
+                    if (value.size != 1) {
+                        val list = ArrayList<Any?>(value.size)
+                        for (element in value) list.add(element)
+                        elements = list
+                    } else {
+                        elements = Helpers.singletonList(value[0])
+                    }
+                }
+                elementType = PrimitiveType.BYTE
+            } else if (value is ShortArray) {
+                if (value.size != 0) {
+                    if (value.size != 1) {
+                        val list = ArrayList<Any?>(value.size)
+                        for (element in value) list.add(element)
+                        elements = list
+                    } else {
+                        elements = Helpers.singletonList(value[0])
+                    }
+                }
+                elementType = PrimitiveType.SHORT
+            } else if (value is IntArray) {
+                if (value.size != 0) {
+                    if (value.size != 1) {
+                        val list = ArrayList<Any?>(value.size)
+                        for (element in value) list.add(element)
+                        elements = list
+                    } else {
+                        elements = Helpers.singletonList(value[0])
+                    }
+                }
+                elementType = PrimitiveType.INT
+            } else if (value is LongArray) {
+                if (value.size != 0) {
+                    if (value.size != 1) {
+                        val list = ArrayList<Any?>(value.size)
+                        for (element in value) list.add(element)
+                        elements = list
+                    } else {
+                        elements = Helpers.singletonList(value[0])
+                    }
+                }
+                elementType = PrimitiveType.LONG
+            } else if (value is CharArray) {
+                if (value.size != 0) {
+                    if (value.size != 1) {
+                        val list = ArrayList<Any?>(value.size)
+                        for (element in value) list.add(element)
+                        elements = list
+                    } else {
+                        elements = Helpers.singletonList(value[0])
+                    }
+                }
+                elementType = PrimitiveType.CHAR
+            } else if (value is FloatArray) {
+                if (value.size != 0) {
+                    if (value.size != 1) {
+                        val list = ArrayList<Any?>(value.size)
+                        for (element in value) list.add(element)
+                        elements = list
+                    } else {
+                        elements = Helpers.singletonList(value[0])
+                    }
+                }
+                elementType = PrimitiveType.FLOAT
+            } else if (value is DoubleArray) {
+                if (value.size != 0) {
+                    if (value.size != 1) {
+                        val list = ArrayList<Any?>(value.size)
+                        for (element in value) list.add(element)
+                        elements = list
+                    } else {
+                        elements = Helpers.singletonList(value[0])
+                    }
+                }
+                elementType = PrimitiveType.DOUBLE
+            } else {
+                if (value !is BooleanArray) {
+                    return if (value == null) NullValue() else null
+                }
+                if (value.size != 0) {
+                    if (value.size != 1) {
+                        val list = ArrayList<Any?>(value.size)
+                        for (element in value) list.add(element)
+                        elements = list
+                    } else {
+                        elements = Helpers.singletonList(value[0])
+                    }
+                }
+                elementType = PrimitiveType.BOOLEAN
+            }
+            return createArrayValue(elements, elementType)
+        }
+
+        @JvmStatic
+        fun getDeclaredMethodOf(obj: Any?, name: String, cls: Array<Class<*>>): Method? {
+            // A null object gives null without searching.
+            return if (obj == null) null else findMethod(
+                obj.javaClass,
+                name,
+                cls
+            )
+        }
+
+        @JvmStatic
+        fun getFieldValue(obj: Any?, name: String): Any? {
+            val `object` = obj ?: return null
+            var field: Field? = null
+            var clazz: Class<*>? = `object`.javaClass
+            // Walks superclasses before Object. A missing field or a failed read returns null.
+            while (clazz != Any::class.java) {
+                try {
+                    field = clazz!!.getDeclaredField(name)
+                    break
+                } catch (e: Exception) {
+                    clazz = clazz!!.superclass
+                }
+            }
+            if (field == null) return null
+            field.isAccessible = true
+            return try {
+                field.get(obj)
+            } catch (e: Exception) {
+                null
+            }
+        }
+
+        @JvmStatic
+        fun invokeMethod(
+            obj: Any?,
+            name: String,
+            cls: Array<Class<*>>,
+            params: Array<Any?>,
+            defValue: Boolean?
+        ): Any? {
+            // defValue is returned for a null object, a missing method or any exception thrown by
+            // invoke.
+            return if (obj == null) defValue else invokeMethodSafely(
+                obj,
+                getDeclaredMethodOf(obj, name, cls),
+                params,
+                defValue
+            )
+        }
+
+        @JvmStatic
+        fun findMethod(
+            cls: Class<*>?,
+            name: String,
+            parameterTypes: Array<Class<*>>
+        ): Method? {
+            var mCls = cls
+            // getDeclaredMethod on each superclass finds private methods too. The walk stops
+            // before Object, so methods declared only on Object are never found.
+            while (mCls != Any::class.java) {
+                try {
+                    val method = mCls!!.getDeclaredMethod(name, *parameterTypes)
+                    return method
+                } catch (ignored: Exception) {
+                    mCls = mCls!!.superclass
+                }
+            }
+            return null
+        }
+
+        @JvmStatic
+        fun invokeMethodSafely(
+            obj: Any?,
+            method: Method?,
+            params: Array<Any?>,
+            defValue: Boolean?
+        ): Any? {
+            return if (method == null) {
+                defValue
+            } else {
+                try {
+                    if (!method.isAccessible) {
+                        method.isAccessible = true
+                    }
+                    method.invoke(obj, *params)
+                } catch (e: Exception) {
+                    defValue
+                }
+            }
+        }
+
+        @JvmStatic
+        fun checkInstantiable(type: Class<*>) {
+            val modifiers = type.modifiers
+            // Interfaces also carry the abstract modifier, so they are checked first to get the
+            // interface message.
+            if (Modifier.isInterface(modifiers)) {
+                throw UnsupportedOperationException(
+                    "Interface can't be instantiated! Interface name: " + type.name
+                )
+            }
+            if (Modifier.isAbstract(modifiers)) {
+                throw UnsupportedOperationException(
+                    "Abstract class can't be instantiated! Class name: " + type.name
+                )
+            }
+        }
+
+        @JvmStatic
+        fun getCheckFailureDescription(check: FunctionCheck, functionDescriptor: FunctionDescriptor): String? {
+            // Null when the check passes; otherwise the check's description.
+            return if (!check.check(functionDescriptor)) check.getDescription() else null
+        }
+
+        @JvmStatic
+        fun checkRadix(radix: Int) {
+            val range: Progression = ClosedIntRange(2, 36)
+            // 2..36 is the radix range that Character supports.
+            if (!(2 <= radix && radix <= range.last)) {
+                throw IllegalArgumentException(
+                    StringConcat.builder("radix ", radix, " was not in valid range ")
+                        .append(ClosedIntRange(2, 36)).toString()
+                )
+            }
+        }
+
+        // Uses the first emoji font provider installed as a system app
+        @JvmStatic
+        fun createDefaultEmojiConfig(context: Context): FontRequestEmojiCompatConfig? {
+            val packageManager = context.packageManager
+            Preconditions.checkNotNull(packageManager, "Package manager required to locate emoji font provider")
+            val intent = Intent("androidx.content.action.LOAD_EMOJI_FONT")
+            var info: ProviderInfo? = null
+            for (resolveInfo in packageManager.queryIntentContentProviders(intent, 0)) {
+                val providerInfo = resolveInfo.providerInfo
+                val applicationInfo = providerInfo?.applicationInfo
+                if (applicationInfo != null && (applicationInfo.flags and 1) == 1) {
+                    info = providerInfo
+                    break
+                }
+            }
+            val request: FontProviderRequest? = if (info != null) {
+                try {
+                    val authority = info.authority
+                    val packageName = info.packageName
+                    // 64 is PackageManager.GET_SIGNATURES. All signatures go in as one certificate
+                    // set.
+                    val signatures = packageManager.getPackageInfo(packageName, 64).signatures
+                    val list = ArrayList<ByteArray>()
+                    for (signature in signatures) {
+                        list.add(signature.toByteArray())
+                    }
+                    FontProviderRequest(authority, packageName, "emojicompat-emoji-font", Collections.singletonList(list))
+                } catch (e: PackageManager.NameNotFoundException) {
+                    // A provider whose package cannot be found is logged and yields a null config.
+                    Log.wtf("emoji2.text.DefaultEmojiConfig", e)
+                    null
+                }
+            } else {
+                null
+            }
+            // Null when no system provider answers the intent.
+            return if (request != null) FontRequestEmojiCompatConfig(context, request) else null
+        }
+
+        @JvmStatic
+        @Throws(IOException::class)
+        fun appendElement(appendable: Appendable, element: Any?, transform: Transform?) {
+            val sequence: CharSequence?
+            if (transform != null) {
+                sequence = transform.invoke(element) as CharSequence?
+            } else if (element != null && element !is CharSequence) {
+                if (element is Char) {
+                    appendable.append(element)
+                    return
+                }
+                sequence = element.toString()
+            } else {
+                sequence = element as CharSequence?
+            }
+            appendable.append(sequence)
+        }
+
+        // Relative luminance (0..100) for L* = 50
+        @JvmStatic
+        fun luminanceForLstar50(): Float {
+            // (66 / 116)³ ≈ 0.1842, so the result is about 18.42.
+            return Math.pow((50.0f + 16.0) / 116.0, 3.0).toFloat() * 100.0f
+        }
+
+        @JvmStatic
+        fun substituteProjection(projection: TypeSubstitution): TypeSubstitution {
+            return if (projection !is IndexedSubstitution) {
+                // A substitution that is not indexed is wrapped whole instead of being rewritten
+                // per argument.
+                CapturingSubstitution(true, projection)
+            } else {
+                var capturedTypes = projection.arguments
+                val typeParameters = projection.parameters
+                // Arguments and parameters are paired only up to the shorter list. Example: 3
+                // arguments and 2 parameters give 2 projections.
+                val sizeToSet = Math.min(capturedTypes.size, typeParameters.size)
+                val zipped = ArrayList<ValuePair<TypeProjection, TypeParameter>>(sizeToSet)
+                for (i2 in 0 until sizeToSet) {
+                    zipped.add(
+                        ValuePair(
+                            capturedTypes[i2],
+                            typeParameters[i2]
+                        )
+                    )
+                }
+                val toArray =
+                    zipped.map { pair ->
+                        createTypeProjection(
+                            pair.second,
+                            pair.first
+                        )
+                    }.toTypedArray()
+                IndexedSubstitution(typeParameters, toArray, true)
+            }
+        }
+
+        @JvmStatic
+        fun asTypeProjection(type: KotlinType): TypeProjectionImpl {
+            return TypeProjectionImpl(type)
+        }
+
+        @JvmStatic
+        fun capitalizeAscii(s: String): String {
+            if (s.isEmpty()) {
+                return s
+            }
+            val c = s[0]
+            // Only an ASCII a–z first letter is changed, independent of locale. "éa" stays as it
+            // is.
+            if ('a' <= c && c <= 'z') {
+                return Character.toUpperCase(c).toString() + s.substring(1)
+            }
+            return s
+        }
+
+        @JvmStatic
+        fun toLowerAscii(value: String): String {
+            val sb = StringBuilder(value.length)
+            for (element in value) {
+                // Only ASCII A–Z is lowered, so "ÀB" → "Àb", independent of locale.
+                val toAppend = if ('A' <= element && element <= 'Z') Character.toLowerCase(
+                    element
+                ) else element
+                sb.append(toAppend)
+            }
+            return sb.toString()
+        }
+
+        // Prefers an upper bound whose class kind is neither 2 nor 5, else the first bound
+        @JvmStatic
+        fun getFirstUpperBound(projection: TypeParameter): KotlinType {
+            projection.upperBounds.isEmpty()
+            val first = projection.upperBounds.firstOrNull { upper ->
+                val classifier = (upper as KotlinType).getConstructor().getDeclarationDescriptor()
+                val classDescriptor = classifier as? ClassDescriptor
+                classDescriptor != null && classDescriptor.getKindCode() != 2 && classDescriptor.getKindCode() != 5
+            }
+
+            return if (first != null) {
+                first as KotlinType
+            } else {
+                CollectionOps.first(projection.upperBounds) as KotlinType
+            }
+        }
+
+        @JvmStatic
+        fun isNonAnyClassType(type: KotlinType): Boolean {
+            val classifier = type.getConstructor().getDeclarationDescriptor()
+            if (classifier != null && Helpers.isClass(classifier) &&
+                !Helpers.areEqual(DescriptorUtils.getFqName(classifier as ClassDescriptor), FqNames.ANY)
+            ) {
+                return true
+            }
+            val typeParameter = type.getConstructor().getDeclarationDescriptor() as? TypeParameter
+            // A type parameter is judged by its preferred upper bound, recursively.
+            return typeParameter != null && isNonAnyClassType(getFirstUpperBound(typeParameter))
+        }
+
+        /**
+         * A null parameter or an invariant projection is returned unchanged.
+         */
+        @JvmStatic
+        fun createTypeProjection(parameter: TypeParameter?, projection: TypeProjection): TypeProjection {
+            if (parameter == null) {
+                return projection
+            }
+
+            if (projection.getProjectionKind() == Variance.INVARIANT) {
+                return projection
+            }
+
+            // If the parameter's declared variance equals the projection kind, a star projection
+            // becomes a lazily computed type without locking, and any other projection is
+            // rewrapped from its type alone. A differing variance yields a captured type with
+            // empty annotations.
+            return if (parameter.getVariance() === projection.getProjectionKind()) if (projection.isStarProjection()) TypeProjectionImpl(
+                LazyWrappedType(
+                    LockingStorageManager.NO_LOCKS,
+                    CapturingFunction(26, projection)
+                )
+            ) else TypeProjectionImpl(
+                projection.getType()
+            ) else TypeProjectionImpl(
+                CapturedType(
+                    projection,
+                    CapturedTypeConstructorImpl(
+                        projection
+                    ),
+                    false,
+                    Constants.EMPTY_ANNOTATIONS
+                )
+            )
+        }
+
+        @JvmStatic
+        fun expandAbbreviatedType(type: KotlinType): UnwrappedType {
+            val abbreviated = type.unwrap()
+            // For each bound whose constructor has parameters and a declaration, every argument is
+            // replaced by a projection of the matching type parameter. Any unwrapped kind other
+            // than flexible or simple throws.
+            val result: UnwrappedType = when (abbreviated) {
+                is FlexibleType -> {
+                    var expandedType = abbreviated.lowerBound
+                    if (expandedType.getConstructor().getParameters().isNotEmpty() &&
+                        expandedType.getConstructor().getDeclarationDescriptor() != null
+                    ) {
+                        expandedType =
+                            TypeHelpers.replaceArguments(
+                                expandedType,
+                                expandedType.getConstructor().getParameters()
+                                    .map { t -> TypeProjectionImpl(t as TypeParameter) },
+                                null,
+                                2
+                            )
+                    }
+
+                    val abbreviation = abbreviated.upperBound
+                    val newAbbreviation = if (
+                        abbreviation.getConstructor().getParameters().isNotEmpty() &&
+                        abbreviation.getConstructor().getDeclarationDescriptor() != null
+                    ) {
+                        TypeHelpers.replaceArguments(
+                            abbreviation,
+                            abbreviation.getConstructor().getParameters()
+                                .map { t -> TypeProjectionImpl(t as TypeParameter) },
+                            null,
+                            2
+                        )
+                    } else {
+                        abbreviation
+                    }
+
+                    FlexibleTypeFactory.create(expandedType, newAbbreviation)
+                }
+                is SimpleType -> {
+                    val assembled = if (
+                        abbreviated.getConstructor().getParameters().isNotEmpty() &&
+                        abbreviated.getConstructor().getDeclarationDescriptor() != null
+                    ) {
+                        TypeHelpers.replaceArguments(
+                            abbreviated,
+                            abbreviated.getConstructor().getParameters()
+                                .map { t -> TypeProjectionImpl(t as TypeParameter) },
+                            null,
+                            2
+                        )
+                    } else {
+                        abbreviated
+                    }
+                    assembled
+                }
+                else -> throw UnmatchedBranchException()
+            }
+            // Enhancement is copied from the unwrapped input so the rebuilt type keeps it.
+            return TypeHelpers.inheritEnhancement(result, abbreviated)
+        }
+
+        /**
+         * Returns a lower and an upper approximation of the type. Flexible and captured types are
+         * split into bounds, and class types are approximated one argument at a time.
+         */
+        @JvmStatic
+        fun getRangeOfType(type: KotlinType): ApproximationBounds {
+            if (TypeHelpers.isFlexible(
+                    type
+                )
+            ) {
+                // Each flexible bound is approximated on its own. The lower result pairs the lower
+                // approximations of both bounds, and the upper result pairs their upper
+                // approximations.
+                val lower = getRangeOfType(
+                    TypeHelpers.lowerIfFlexible(
+                        type
+                    )
+                )
+                val upper = getRangeOfType(
+                    TypeHelpers.upperIfFlexible(
+                        type
+                    )
+                )
+
+                val lowerResult = TypeHelpers.inheritEnhancement(
+                    FlexibleTypeFactory.create(
+                        TypeHelpers.lowerIfFlexible(lower.lower as KotlinType),
+                        TypeHelpers.upperIfFlexible(upper.lower as KotlinType)
+                    ),
+                    type
+                )
+                val upperResult = TypeHelpers.inheritEnhancement(
+                    FlexibleTypeFactory.create(
+                        TypeHelpers.lowerIfFlexible(lower.upper as KotlinType),
+                        TypeHelpers.upperIfFlexible(upper.upper as KotlinType)
+                    ),
+                    type
+                )
+                return ApproximationBounds(lowerResult, upperResult)
+            }
+
+            val constructor = type.getConstructor()
+            if (type.getConstructor() is CapturedTypeConstructor) {
+                val projection =
+                    (constructor as CapturedTypeConstructor).getProjection()
+                val projectionType: KotlinType = projection.getType()
+                // The projection type keeps the captured type's own nullable marker, so a nullable
+                // captured type gives nullable bounds.
+                val lowerType =
+                    TypeNullability.makeNullableAsSpecified(
+                        projectionType,
+                        type.isMarkedNullable()
+                    )
+
+                // Ordinal 1 gives the projection type as lower bound and nullable Any as upper.
+                // Ordinal 2 gives Nothing, with the captured type's nullability, as lower and the
+                // projection type as upper. Any other ordinal throws AssertionError.
+                return when (projection.getProjectionKind().ordinal) {
+                    1 -> {
+                        val any = getBuiltIns(
+                            type
+                        ).getNullableAnyType()
+                        ApproximationBounds(lowerType, any)
+                    }
+                    2 -> {
+                        val nothing = getBuiltIns(type).getNothingType()
+                        ApproximationBounds(
+                            TypeNullability.makeNullableAsSpecified(
+                                nothing,
+                                type.isMarkedNullable()
+                            ), lowerType
+                        )
+                    }
+                    else -> {
+                        val message = "Only nontrivial projections should have been captured, not: $projection"
+                        throw AssertionError(message)
+                    }
+                }
+            }
+
+            // With no arguments, or with an argument count that differs from the parameter count,
+            // the type is returned as both bounds unchanged.
+            if (type.getArguments().isEmpty() || type.getArguments().size != constructor.getParameters().size) {
+                return ApproximationBounds(type, type)
+            }
+
+            val lowerArguments =
+                ArrayList<TypeArgument>()
+            val upperArguments =
+                ArrayList<TypeArgument>()
+
+            for (element in CollectionOps.zip(type.getArguments(), constructor.getParameters())) {
+                val pair = element as ValuePair<*, *>
+                val typeProjection = pair.first as TypeProjection
+                val typeParameterDescriptor = pair.second as TypeParameter
+
+                val declaredVariance = typeParameterDescriptor.getVariance()
+                val approximationVariance: Variance
+                // A star projection is treated as out-variant whatever the declared variance is.
+                if (typeProjection.isStarProjection()) {
+                    approximationVariance =
+                        Variance.OUT_VARIANCE
+                } else {
+                    approximationVariance =
+                        Variances.combine(
+                            declaredVariance,
+                            typeProjection.getProjectionKind()
+                        )
+                }
+
+                val argumentToApproximate: TypeArgument =
+                    when (approximationVariance.ordinal) {
+                        // Ordinal 0 pins both ends to the argument type, 1 widens the out end to
+                        // nullable Any, and 2 narrows the in end to Nothing.
+                        0 -> {
+                            TypeArgument(
+                                typeParameterDescriptor,
+                                typeProjection.getType(),
+                                typeProjection.getType()
+                            )
+                        }
+                        1 -> {
+                            TypeArgument(
+                                typeParameterDescriptor,
+                                typeProjection.getType(),
+                                DescriptorUtils.getBuiltIns(typeParameterDescriptor).getNullableAnyType()
+                            )
+                        }
+                        2 -> {
+                            TypeArgument(
+                                typeParameterDescriptor,
+                                DescriptorUtils.getBuiltIns(typeParameterDescriptor).getNothingType(),
+                                typeProjection.getType()
+                            )
+                        }
+                        else -> throw UnmatchedBranchException()
+                    }
+
+                // Star arguments go into both lists as they are and are not approximated further.
+                if (typeProjection.isStarProjection()) {
+                    lowerArguments.add(argumentToApproximate)
+                    upperArguments.add(argumentToApproximate)
+                    continue
+                }
+
+                // Both ends are approximated recursively. The lower argument takes the narrowest
+                // pair (upper of the in-range, lower of the out-range), and the upper argument
+                // takes the widest.
+                val lowerRange = getRangeOfType(
+                    argumentToApproximate.inProjection
+                )
+                val inLower = lowerRange.lower as KotlinType
+                val inUpper = lowerRange.upper as KotlinType
+                val upperRange = getRangeOfType(
+                    argumentToApproximate.outProjection
+                )
+                val outLower = upperRange.lower as KotlinType
+                val outUpper = upperRange.upper as KotlinType
+
+                val base = argumentToApproximate.typeParameter
+                lowerArguments.add(
+                    TypeArgument(
+                        base,
+                        inUpper,
+                        outLower
+                    )
+                )
+                upperArguments.add(
+                    TypeArgument(
+                        base,
+                        inLower,
+                        outUpper
+                    )
+                )
+            }
+
+            // Any argument whose in-bound is not a subtype of its out-bound collapses the lower bound
+            val hasUnrelatedBounds =
+                lowerArguments.any { argument ->
+                    !TypeCheckers.DEFAULT.isSubtypeOf(argument.inProjection, argument.outProjection)
+                }
+
+            // If any argument's in-end is not a subtype of its out-end, no lower bound can be
+            // built, so Nothing is used.
+            val lowerType: KotlinType =
+                if (hasUnrelatedBounds) {
+                    getBuiltIns(type).getNothingType()
+                } else {
+                    buildSubstitutedType(
+                        lowerArguments,
+                        type
+                    )
+                }
+            val upperType: KotlinType = buildSubstitutedType(
+                upperArguments,
+                type
+            )
+            return ApproximationBounds(lowerType, upperType)
+        }
+
+        /**
+         * Turns each in/out pair back into a projection and rebuilds the type with its original
+         * annotations.
+         */
+        @JvmStatic
+        fun buildSubstitutedType(args: ArrayList<TypeArgument>, type: KotlinType): KotlinType {
+            type.getArguments().size
+            args.size
+            val substituted = args.map { argument ->
+                val lowerBound = argument.inProjection
+                val upperBound = argument.outProjection
+                TypeCheckers.DEFAULT.isSubtypeOf(lowerBound, upperBound)
+                val typeParameter = argument.typeParameter
+
+                val newProjection = when {
+                    // Equality is tested first, so an argument whose two ends are the same type
+                    // always stays invariant.
+                    Helpers.areEqual(
+                        lowerBound,
+                        upperBound
+                    ) -> TypeProjectionImpl(
+                        lowerBound
+                    )
+                    // This test comes before the nullable-Any one, so a pair of Nothing and
+                    // nullable Any becomes an out-projection of nullable Any, not an in-projection
+                    // of Nothing.
+                    BuiltIns.isNothing(lowerBound) &&
+                        typeParameter.getVariance() !== Variance.IN_VARIANCE -> {
+                        // If the parameter is already declared out, repeating the out-projection
+                        // is redundant, so the projection is made invariant.
+                        val newVariance =
+                            if (Variance.OUT_VARIANCE === typeParameter.getVariance()) Variance.INVARIANT else Variance.OUT_VARIANCE
+                        TypeProjectionImpl(
+                            upperBound,
+                            newVariance
+                        )
+                    }
+                    BuiltIns.isAny(upperBound) && upperBound.isMarkedNullable() ->
+                        TypeProjectionImpl(
+                            lowerBound,
+                            if (Variance.IN_VARIANCE === typeParameter.getVariance()) Variance.INVARIANT else Variance.IN_VARIANCE
+                        )
+                    else -> {
+                        val newVariance =
+                            if (Variance.OUT_VARIANCE === typeParameter.getVariance()) Variance.INVARIANT else Variance.OUT_VARIANCE
+                        TypeProjectionImpl(
+                            upperBound,
+                            newVariance
+                        )
+                    }
+                }
+                newProjection
+            }
+
+            return TypeHelpers.replace(
+                type,
+                substituted,
+                type.getAnnotations()
+            )
+        }
+
+        @JvmStatic
+        fun toString(continuation: TaskContinuation): String {
+            lateinit var s0: String
+
+            // Other continuations get "toString@hex". If their toString throws, the class name is
+            // used in its place.
+            if (continuation is DispatchedContinuation) {
+                s0 = continuation.toString()
+            } else {
+                val result: Any? = try {
+                    continuation.toString() + "@" + getIdentityHexString(continuation)
+                } catch (th: Throwable) {
+                    Helpers.createFailure(th)
+                }
+
+                s0 = (if (ResultUtils.exceptionOrNull(result) != null) {
+                    continuation.javaClass.name + "@" + getIdentityHexString(continuation)
+                } else result) as String
+            }
+
+            return s0
+        }
+    }
+
+    abstract fun reportError(error: Throwable)
+
+    abstract fun visitMember(member: CallableMember)
+
+    abstract fun visitOverride(callable: CallableMember, overridden: CallableMember)
+
+    abstract fun handleEvent(event: Event)
+
+    @Throws(IllegalAccessException::class, InvocationTargetException::class)
+    abstract fun createInstance(any: Class<*>): Any?
+
+    open fun setMemberCollection(member: CallableMember, newFunctions: Collection<*>?) {
+        member.setOverriddenMembers(newFunctions)
+    }
+}

@@ -1,0 +1,88 @@
+package app.dorroria;
+
+import android.hardware.camera2.CameraManager;
+import android.text.TextUtils;
+
+import compat.CompatUtils;
+import runtime.AppLogger;
+
+public final class FlashlightTorchCallback extends CameraManager.TorchCallback {
+    public final FlashlightController controller;
+
+    public FlashlightTorchCallback(FlashlightController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void onTorchModeChanged(String cameraId, boolean enabled) {
+        AppLogger.checkParameterNotNull(cameraId, "cameraId");
+        StringBuilder sb = new StringBuilder("onTorchModeChanged(");
+        sb.append(cameraId);
+        sb.append(' ');
+        sb.append(enabled);
+        sb.append(')');
+        CompatUtils.logQfMessage("FlashlightController", sb.toString());
+        // Events for other cameras are ignored. A mode change also implies the camera is
+        // available, so availability is set first.
+        if (TextUtils.equals(cameraId, this.controller.cameraId)) {
+            setCameraAvailable2(true);
+            setTorchEnabled(enabled);
+        }
+    }
+
+    @Override
+    public final void onTorchModeUnavailable(String cameraId) {
+        AppLogger.checkParameterNotNull(cameraId, "cameraId");
+        StringBuilder sb = new StringBuilder("onTorchModeUnavailable(");
+        sb.append(cameraId);
+        sb.append(')');
+        CompatUtils.logQfMessage("FlashlightController", sb.toString());
+        // Torch off is dispatched before unavailability, so listeners see the two events in that
+        // order.
+        if (TextUtils.equals(cameraId, this.controller.cameraId)) {
+            setTorchEnabled(false);
+            setCameraAvailable2(false);
+        }
+    }
+
+    public final void setCameraAvailable2(boolean z) {
+        StringBuilder sb = new StringBuilder("setCameraAvailable(");
+        sb.append(z);
+        sb.append(')');
+        CompatUtils.logQfMessage("FlashlightController", sb.toString());
+        FlashlightController flashlightController = this.controller;
+        boolean changed;
+        // The compare and the store happen under the controller lock. Listeners are called after
+        // the lock is released, and only when the value actually changed.
+        synchronized (flashlightController) {
+            changed = flashlightController.initialized != z;
+            flashlightController.initialized = z;
+        }
+        if (changed) {
+            StringBuilder sb2 = new StringBuilder("dispatchAvailabilityChanged(");
+            sb2.append(z);
+            sb2.append(')');
+            CompatUtils.logQfMessage("FlashlightController", sb2.toString());
+            // Type 2 carries availability and type 1 carries torch mode.
+            this.controller.dispatchListeners2(2, z);
+        }
+    }
+
+    public final void setTorchEnabled(boolean z) {
+        FlashlightController flashlightController = this.controller;
+        boolean changed;
+        // Same pattern as for availability: a locked update, an unlocked dispatch, and no event
+        // when the value is unchanged.
+        synchronized (flashlightController) {
+            changed = flashlightController.torchOn != z;
+            flashlightController.torchOn = z;
+        }
+        if (changed) {
+            StringBuilder sb = new StringBuilder("dispatchModeChanged(");
+            sb.append(z);
+            sb.append(')');
+            CompatUtils.logQfMessage("FlashlightController", sb.toString());
+            this.controller.dispatchListeners2(1, z);
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package app.dorroria;
+
+import java.util.List;
+import java.util.ListIterator;
+
+import compat.CompatUtils;
+import runtime.AppLogger;
+import runtime.EmptyListHolder;
+import runtime.ListUtils;
+import text.PatternSplitter;
+
+/**
+ * Caches the system font size levels, parsed from a semicolon-separated string, and falls back to
+ * fixed defaults.
+ */
+public abstract class FontSizeUtils {
+    public static float fontScale;
+    public static float[] cachedSizes;
+
+    static {
+        // Fills the cache when the class loads.
+        getSysLevel();
+    }
+
+    public static float[] getSysLevel() {
+
+        float[] result;
+
+        // A null or empty cache is rebuilt on every call.
+        if (cachedSizes == null || cachedSizes.length == 0) {
+            try {
+                String levels = CompatUtils.getFontSizeLevel();
+                CompatUtils.logQfMessage("FontSizeUtils", "getSysLevel: ".concat(levels));
+                // An empty level string skips parsing and falls through to the defaults.
+                if (levels.length() > 0) {
+                    List list = new PatternSplitter(";").split(levels);
+                    String[] sizesArr = null;
+                    // Drop trailing empty entries
+                    if (!list.isEmpty()) {
+                        ListIterator<String> listIterator = list.listIterator(list.size());
+                        while (listIterator.hasPrevious()) {
+                            if (((String) listIterator.previous()).length() != 0) {
+                                // After previous(), nextIndex() is the position of the last
+                                // non-empty entry, so that position plus one entries are kept.
+                                sizesArr = (String[]) ListUtils.takeFirst(list, listIterator.nextIndex() + 1).toArray(new String[0]);
+                                break;
+                            }
+                        }
+                    }
+                    // When every entry is empty, the cache becomes an empty array and is returned
+                    // instead of the defaults.
+                    if (sizesArr == null) {
+                        sizesArr = (String[]) EmptyListHolder.EMPTY.toArray(new String[0]);
+                    }
+
+                    cachedSizes = new float[sizesArr.length];
+                    int arrayLen = sizesArr.length;
+                    for (int index = 0; index < arrayLen; ++index) {
+                        AppLogger.checkNotNull(cachedSizes);
+                        cachedSizes[index] = Float.parseFloat(sizesArr[index]);
+                    }
+                    AppLogger.checkNotNull(cachedSizes);
+                    return cachedSizes;
+                }
+            } catch (Exception e) {
+                CompatUtils.logQfError("FontSizeUtils", "getSysLevel error=" + e.getMessage());
+            }
+
+            // Reached on an empty string or on any exception, including a number that does not
+            // parse.
+            cachedSizes = new float[]{0.8f, 0.9f, 1.0f, 1.12f, 1.25f, 1.54f, 1.88f};
+
+        }
+        result = cachedSizes;
+        AppLogger.checkNotNull(result);
+        return result;
+    }
+
+}

@@ -1,0 +1,31 @@
+package app.dorroria;
+
+import runtime.AppLogger;
+
+public final class SetTorchModeTask implements Runnable {
+    public final FlashlightController controller;
+
+    public final boolean enabled;
+
+    public final boolean torchOn;
+
+    public SetTorchModeTask(FlashlightController controller, boolean enabled, boolean torchOn) {
+        this.controller = controller;
+        this.enabled = enabled;
+        this.torchOn = torchOn;
+    }
+
+    @Override
+    public final void run() {
+        FlashlightController controller = this.controller;
+        AppLogger.checkParameterNotNull(controller, "this$0");
+        // A disabled task always reports off, whatever torchOn holds.
+        boolean torchOn = this.enabled ? this.torchOn : false;
+        controller.torchOn = torchOn;
+        controller.dispatchListeners2(1, torchOn);
+        // When disabled, listeners receive the off state a second time.
+        if (!this.enabled) {
+            controller.dispatchListeners2(1, false);
+        }
+    }
+}

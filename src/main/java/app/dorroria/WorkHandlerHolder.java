@@ -1,0 +1,17 @@
+package app.dorroria;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+
+public abstract class WorkHandlerHolder {
+    public static final Handler workHandler;
+
+    static {
+        // Shared background-priority thread started at class load, where postEvent reports run in
+        // order.
+        HandlerThread thread = new HandlerThread("VCodeWorkThread", 10);
+        thread.start();
+        workHandler = new Handler(thread.getLooper());
+    }
+
+}

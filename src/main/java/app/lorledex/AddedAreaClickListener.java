@@ -1,0 +1,52 @@
+package app.lorledex;
+
+import android.content.Context;
+import android.view.View;
+
+import runtime.AppLogger;
+
+import app.widget.data.AddedAreas;
+import app.widget.data.FunctionDataCenter;
+
+/**
+ * Click handler for a filled slot in the added-area grid. It frees the slot and refreshes the
+ * adapter.
+ */
+public final class AddedAreaClickListener implements View.OnClickListener {
+    public final AddedAreas addedAreas;
+    public final FunctionSettingAdapter adapter;
+    public final int position;
+    public final FunctionGridHolder holder;
+
+    public AddedAreaClickListener(AddedAreas addedAreas, int i, FunctionGridHolder functionGridHolder, FunctionSettingAdapter functionSettingAdapter) {
+        this.addedAreas = addedAreas;
+        this.position = i;
+        this.holder = functionGridHolder;
+        this.adapter = functionSettingAdapter;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        AppLogger.checkParam(this.addedAreas, "$addedAreas");
+        FunctionGridHolder functionGridHolder = this.holder;
+        AppLogger.checkParam(functionGridHolder, "this$0");
+        FunctionSettingAdapter functionSettingAdapter = this.adapter;
+        AppLogger.checkParam(functionSettingAdapter, "$adapter");
+        // position is the slot key in functionMap. An unmapped slot ignores the click and skips
+        // the refresh.
+        Integer num = (Integer) this.addedAreas.functionMap.get(Integer.valueOf(this.position));
+        if (num != null) {
+            int functionId = num.intValue();
+            int i = this.position;
+            Context context = view.getContext();
+            // Only slots already present in defaultFunctions are reset, and only then is the
+            // function id added back to widgetIds. The refresh still runs either way.
+            if (FunctionDataCenter.defaultFunctions.containsKey(Integer.valueOf(i))) {
+                // 14 is the type of an empty slot
+                FunctionDataCenter.defaultFunctions.put(Integer.valueOf(i), 14);
+                FunctionDataCenter.widgetIds.add(Integer.valueOf(functionId));
+            }
+            functionSettingAdapter.refreshItems(context);
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package app.lorledex;
+
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dorroria.DescriptionAccessibilityDelegate;
+import app.dorroria.FrameLayoutAccessibilityDelegate;
+
+import app.widget.data.AddedAreas;
+
+import com.torviria.core.utils.c_2;
+import com.vivo.dorroria.R;
+import com.vivo.dorroria.ui.ListAddableView;
+import com.vivo.dorroria.ui.WidgetRootView;
+
+import common.FunctionViewPair;
+
+import runtime.AppLogger;
+
+import viewutils.RecyclerViewUtils;
+
+import java.util.Iterator;
+
+/**
+ * Holder for the four-slot grid showing the functions already added.
+ */
+public final class FunctionGridHolder extends RecyclerView.ViewHolder {
+    public final WidgetRootView widgetRoot;
+
+    public FunctionGridHolder(View view) {
+        super(view);
+        WidgetRootView widgetRootView = (WidgetRootView) view.findViewById(R.id.widget_root_view);
+        this.widgetRoot = widgetRootView;
+        widgetRootView.setChildGapForEdit();
+        c_2.b(widgetRootView, view.getContext().getResources().getDimension(R.dimen.dp_4));
+        widgetRootView.setNightMode(0);
+    }
+
+    public final void bindItems(FunctionSettingAdapter adapter, AddedAreas addedAreas) {
+        AppLogger.checkParam(adapter, "adapter");
+        View view = this.itemView;
+        DisplayMetrics displayMetrics = view.getContext().getResources().getDisplayMetrics();
+        // The width is dp_225 unless that exceeds the screen, in which case it is the screen width
+        // minus dp_32. If dp_225 is 675px and dp_32 is 96px, a 600px screen gives 504px.
+        int dimension = (int) view.getContext().getResources().getDimension(R.dimen.dp_225);
+        int i = displayMetrics.widthPixels;
+        WidgetRootView widgetRootView = this.widgetRoot;
+        ViewGroup.LayoutParams layoutParams = widgetRootView.getLayoutParams();
+        if (dimension > i) {
+            dimension = i - ((int) view.getContext().getResources().getDimension(R.dimen.dp_32));
+        }
+        // setLayoutParams requests a new layout, so it is only called when the width actually
+        // changes.
+        if (layoutParams.width != dimension) {
+            layoutParams.width = dimension;
+            widgetRootView.setLayoutParams(layoutParams);
+        }
+        // Slot keys 1 to 4 index functionMap. i2 runs from 0 to 3 and gives the position on
+        // screen.
+        Iterator iterator = AppLogger.toIterable(new FunctionViewPair[]{new FunctionViewPair(widgetRootView.getFunctionViewOne(), 1), new FunctionViewPair(widgetRootView.getFunctionViewTwo(), 2), new FunctionViewPair(widgetRootView.getFunctionViewThree(), 3), new FunctionViewPair(widgetRootView.getFunctionViewFour(), 4)}).iterator();
+        int i2 = 0;
+        while (iterator.hasNext()) {
+            Object next = iterator.next();
+            int i3 = i2 + 1;
+            if (i2 < 0) {
+                AppLogger.throwIndexOverflow();
+                throw null;
+            }
+            FunctionViewPair functionViewPair = (FunctionViewPair) next;
+            View view2 = (View) functionViewPair.view;
+            int slot = ((Number) functionViewPair.type).intValue();
+            ListAddableView listAddableView = view2 instanceof ListAddableView ? (ListAddableView) view2 : null;
+            if (listAddableView != null) {
+                // A slot missing from functionMap gets 14, which the branch below treats as empty.
+                listAddableView.setCurrentType(((Number) addedAreas.functionMap.getOrDefault(Integer.valueOf(slot), 14)).intValue(), true);
+                if (listAddableView.getCurrentType() != 14) {
+                    // A non-null click listener also makes the view clickable.
+                    listAddableView.setOnClickListener(new AddedAreaClickListener(addedAreas, slot, this, adapter));
+                    // The location arguments are i2/2+1 and i2%2+1. For example, the third view
+                    // (i2=2) gives 2 and 1.
+                    listAddableView.setContentDescription(listAddableView.getFunctionName() + " " + listAddableView.getContext().getString(R.string.function_area_location_description, new Object[]{Integer.valueOf((i2 / 2) + 1), Integer.valueOf((i2 % 2) + 1)}));
+                    RecyclerViewUtils.setAccessibilityDelegate(listAddableView, new DescriptionAccessibilityDelegate(listAddableView.getContext().getString(R.string.tts_edit)));
+                } else {
+                    // Holders are rebound, so a listener and state from an earlier filled slot
+                    // must be cleared. Passing null does not undo clickability, hence the explicit
+                    // calls.
+                    listAddableView.setOnClickListener(null);
+                    listAddableView.setClickable(false);
+                    listAddableView.setFocusable(false);
+                    listAddableView.setContentDescription("");
+                    RecyclerViewUtils.setAccessibilityDelegate(listAddableView, new FrameLayoutAccessibilityDelegate(1));
+                }
+            }
+            i2 = i3;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.opensearch;
+
+import android.os.IBinder;
+
+/**
+ * Remote OpenSearchService that only carries the IBinder used for transact calls.
+ */
+public final class ServiceBinderProxy implements OpenSearchService {
+    public final IBinder binder;
+
+    public ServiceBinderProxy(IBinder iBinder) {
+        this.binder = iBinder;
+    }
+
+    @Override
+    public final IBinder asBinder() {
+        return this.binder;
+    }
+}

@@ -1,0 +1,39 @@
+package app.widget.data;
+
+import util.AppLogger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Equality and hash follow the list's contents, so two items holding equal lists compare equal.
+ */
+public final class AddableAreas extends WidgetItem {
+    public final List functionList;
+
+    public AddableAreas(ArrayList<AddableFunction> arrayList) {
+        this.functionList = arrayList;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof AddableAreas)) {
+            return false;
+        }
+        AddableAreas other = (AddableAreas) obj;
+        return AppLogger.areEqual(this.functionList, other.functionList);
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.functionList.hashCode();
+    }
+
+    @Override
+    public final String toString() {
+        return "AddableAreas(functionList=" + this.functionList + ")";
+    }
+}

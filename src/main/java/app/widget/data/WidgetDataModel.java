@@ -1,0 +1,52 @@
+package app.widget.data;
+
+import util.AppLogger;
+
+import compat.CompatUtils;
+
+import java.util.Iterator;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses a JSON string shaped as widget id mapped to an object of int keys to int values.
+ */
+public abstract class WidgetDataModel {
+    public static String widgetDataString = "";
+    public static final ConcurrentHashMap functionValues = new ConcurrentHashMap();
+    /**
+     * Copies the entries of the matching widget into functionValues. Nothing is cleared, so keys
+     * from earlier calls stay. An empty string is not a valid JSON object and throws
+     * JSONException.
+     */
+    public static void loadWidgetFunctions(int widgetId) throws JSONException {
+        CompatUtils.logQfMessage("WidgetDataModel","widgetDataString:"+widgetDataString);
+        JSONObject jsonObject = new JSONObject(widgetDataString);
+        Iterator<String> keys = jsonObject.keys();
+        AppLogger.checkNotNullExpressionValue(keys, "keys(...)");
+        while (keys.hasNext()) {
+            String key = keys.next();
+            AppLogger.checkNotNull(key);
+            int parsedWidgetId = Integer.parseInt(key);
+            if (widgetId != parsedWidgetId) {
+                continue;
+            }
+            JSONObject innerObject = jsonObject.getJSONObject(key);
+            Iterator<String> innerKeys = innerObject.keys();
+            AppLogger.checkNotNullExpressionValue(innerKeys, "keys(...)");
+            while (innerKeys.hasNext()) {
+                String innerKey = innerKeys.next();
+                AppLogger.checkNotNull(innerKey);
+                int functionType = Integer.parseInt(innerKey);
+                int functionPosition = innerObject.getInt(innerKey);
+                Integer functionTypeObj = functionType;
+                Integer functionPositionInt = functionPosition;
+                functionValues.put(functionTypeObj,functionPositionInt);
+            }
+            // JSON keys are unique, so no later key can match the same id.
+            break;
+        }
+    }
+}

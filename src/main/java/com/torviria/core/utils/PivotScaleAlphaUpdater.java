@@ -1,0 +1,60 @@
+package com.torviria.core.utils;
+
+import android.animation.ValueAnimator;
+import android.view.View;
+
+/**
+ * Applies scale and alpha from one animator. Flag bit 1 enables scale and bit 2 enables alpha, and
+ * both mode branches apply the same updates.
+ */
+public final class PivotScaleAlphaUpdater implements ValueAnimator.AnimatorUpdateListener {
+    public final int mMode;
+    public final int mFlags;
+    public final View mTarget;
+
+    /**
+     * The first argument is the flags and the second the mode, the reverse of the field order.
+     */
+    public PivotScaleAlphaUpdater(int i10, int i11, View view) {
+        this.mMode = i11;
+        this.mFlags = i10;
+        this.mTarget = view;
+    }
+
+    @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+    public final void onAnimationUpdate(ValueAnimator animation) {
+        int i10 = this.mMode;
+        int i11 = this.mFlags;
+        View view = this.mTarget;
+        switch (i10) {
+            case 0:
+                if ((i11 & 1) != 0) {
+                    // The pivot is re-centred each frame so scaling follows size changes; >> 1
+                    // halves the width and height.
+                    view.setPivotX(view.getWidth() >> 1);
+                    view.setPivotY(view.getHeight() >> 1);
+                    // The animator must carry values named scaleX, scaleY and alpha for whichever
+                    // bits are set, or the unboxing fails.
+                    view.setScaleX(((Float) animation.getAnimatedValue("scaleX")).floatValue());
+                    view.setScaleY(((Float) animation.getAnimatedValue("scaleY")).floatValue());
+                }
+                if ((i11 & 2) != 0) {
+                    ViewUtils.setAlphaCompat(view, ((Float) animation.getAnimatedValue("alpha")).floatValue());
+                    return;
+                }
+                return;
+            default:
+                if ((i11 & 1) != 0) {
+                    view.setPivotX(view.getWidth() >> 1);
+                    view.setPivotY(view.getHeight() >> 1);
+                    view.setScaleX(((Float) animation.getAnimatedValue("scaleX")).floatValue());
+                    view.setScaleY(((Float) animation.getAnimatedValue("scaleY")).floatValue());
+                }
+                if ((i11 & 2) != 0) {
+                    ViewUtils.setAlphaCompat(view, ((Float) animation.getAnimatedValue("alpha")).floatValue());
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package com.torviria.core.utils;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.BaseBundle;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import app.coroutine.VivoCompatUtils;
+
+import java.lang.reflect.Method;
+import java.util.HashMap;
+
+/**
+ * Static helpers that decide whether the global theme applies to a context, plus a resource-id
+ * cache shared process-wide.
+ */
+public abstract class VGlobalThemeUtils {
+    public static final HashMap<String, Integer> identifierCache = new HashMap<>();
+    public static boolean sAdaptedGlobalTheme = false;
+    public static boolean sAdaptedChecked = false;
+    public static Method sGetGlobalThemeEnabledMethod = null;
+
+    /**
+     * Resolves the hidden Resources method once and reuses it; any lookup or invoke failure makes
+     * this return true.
+     */
+    public static boolean checkGlobalThemeEnabled(Context context) {
+        try {
+            Resources resources = context.getResources();
+            if (sGetGlobalThemeEnabledMethod == null) {
+                Method declaredMethod = Resources.class.getDeclaredMethod("getGlobalThemeEnabled", new Class[0]);
+                sGetGlobalThemeEnabledMethod = declaredMethod;
+                declaredMethod.setAccessible(true);
+            }
+            boolean booleanValue = ((Boolean) sGetGlobalThemeEnabledMethod.invoke(resources, new Object[0])).booleanValue();
+            VTorviRiaLog.logDebugTag("VGlobalThemeUtils", "checkGlobalThemeEnabled sGlobalThemeEnabled = " + booleanValue);
+            return booleanValue;
+        } catch (Exception unused) {
+            return true;
+        }
+    }
+
+    /**
+     * Returns the looked-up id only when z10 is set and the lookup finds a positive id; otherwise
+     * i10 is returned unchanged.
+     */
+    public static int getThemeResourceId(Context context, int i10, boolean z10, String str, String str2, String str3) {
+        int cachedResourceId;
+        return (!z10 || (cachedResourceId = getCachedResourceId(context, str, str2, str3)) <= 0) ? i10 : cachedResourceId;
+    }
+
+    public static boolean isApplyGlobalTheme(Context context) {
+        if (VivoCompatUtils.isOverseas() || VThemeIconUtils.isNightMode(context)) {
+            return false;
+        }
+        // The manifest flag is read once per process. The checked flag is set before the read, so
+        // a failed read is not retried and sAdaptedGlobalTheme stays false.
+        if (!sAdaptedChecked) {
+            sAdaptedChecked = true;
+            try {
+                // 128 is PackageManager.GET_META_DATA, needed for metaData to be filled in.
+                BaseBundle bundle = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData;
+                if (bundle != null) {
+                    Object value = bundle.get("torviria.version.globaltheme");
+                    if (value != null) {
+                        // A value that is not a Boolean throws here and lands in the catch below.
+                        boolean z10 = (Boolean) value;
+                        if (z10) {
+                            sAdaptedGlobalTheme = z10;
+                        }
+                    }
+                }
+            } catch (Exception e10) {
+                VTorviRiaLog.logError("VGlobalThemeUtils", "isAdaptedGlobalTheme error = ", e10);
+            }
+            VTorviRiaLog.logInfo("init isAdaptedGlobalTheme : " + sAdaptedGlobalTheme + " , : vcore_6.0.1.3");
+        }
+        if (!sAdaptedGlobalTheme) {
+            return false;
+        }
+        VTorviRiaLog.logDebugTag("VGlobalThemeUtils", "isApplyGlobalTheme getActivityFromContext = " + ViewUtils.getActivity(context) + ",checkGlobalThemeEnabled=" + checkGlobalThemeEnabled(context));
+        // The system switch is consulted only when the context resolves to an activity.
+        if (ViewUtils.getActivity(context) != null && !checkGlobalThemeEnabled(context)) {
+            return false;
+        }
+        boolean isPrivacyFileManager = VivoCompatUtils.isPrivacyFileManager(context);
+        ContentResolver contentResolver = context.getContentResolver();
+        // Privacy file manager contexts read the setting for user 0 rather than the calling user.
+        return "whole".equals(isPrivacyFileManager
+                ? Settings.System.getStringForUser(contentResolver, "theme_style", 0)
+                : Settings.System.getString(contentResolver, "theme_style"));
+    }
+
+    /**
+     * The key is name + type + package. Only positive ids are cached, so a missing resource is
+     * looked up again each call. A null context or empty name gives 0.
+     */
+    public static int getCachedResourceId(Context context, String str, String str2, String str3) {
+        int i10 = 0;
+        if (context != null && !TextUtils.isEmpty(str)) {
+            StringBuilder sb2 = new StringBuilder(str);
+            sb2.append(str2);
+            sb2.append(str3);
+            HashMap<String, Integer> hashMap = identifierCache;
+            if (hashMap.containsKey(sb2.toString())) {
+                i10 = hashMap.get(sb2.toString()).intValue();
+            } else {
+                i10 = context.getResources().getIdentifier(str, str2, str3);
+                if (i10 > 0) {
+                    hashMap.put(sb2.toString(), Integer.valueOf(i10));
+                }
+            }
+            sb2.setLength(0);
+        }
+        return i10;
+    }
+}

@@ -1,0 +1,68 @@
+package com.torviria.widget.responsive;
+
+import R.GridIndentHost;
+import R.GridIndentDelegate;
+import R.GridIndentDelegate2;
+
+import rule.GridRule;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+import breakpoint.BreakPointChangeListener;
+import typesystem.TypeFactory;
+
+/**
+ * Every shorter constructor passes its missing arguments as null or 0 into the four-argument one,
+ * so the delegate is always created. The four-argument super call needs API 21.
+ */
+public class VGridFrameLayout extends FrameLayout implements GridIndentDelegate {
+
+    private GridIndentDelegate2 mVGridDelegate;
+
+    public VGridFrameLayout(Context context) {
+        this(context, null);
+    }
+
+    public VGridFrameLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public VGridFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        this(context, attrs, defStyleAttr, 0);
+    }
+
+    public VGridFrameLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        mVGridDelegate = new GridIndentDelegate2(this, context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    @Override
+    public GridRule getGridRule(){
+        GridIndentDelegate.super.getGridRule();
+        return null;
+    }
+
+    public void bindGridRule(GridRule gridRule){
+        getBreakPointChangeListener();
+        throw null;
+    }
+
+    @Override
+    public BreakPointChangeListener getBreakPointChangeListener() {
+        // A new TypeFactory is built on each call, so callers never get the same instance twice.
+        return new TypeFactory(this);
+    }
+
+    @Override
+    public GridIndentHost getGridContainer() {
+        return mVGridDelegate;
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        mVGridDelegate.onConfigurationChanged(newConfig);
+    }
+}

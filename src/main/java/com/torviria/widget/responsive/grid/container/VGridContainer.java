@@ -1,0 +1,69 @@
+package com.torviria.widget.responsive.grid.container;
+
+import R.GridIndentHost;
+import R.GridIndentDelegate;
+import R.GridIndentDelegate2;
+
+import rule.GridRule;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+import breakpoint.BreakPointChangeListener;
+import typesystem.TypeFactory;
+
+/**
+ * All shorter constructors chain to the four-argument one with null or 0 defaults, so the delegate
+ * is always created. The four-argument FrameLayout super call needs API 21.
+ */
+public class VGridContainer extends FrameLayout implements GridIndentDelegate {
+
+    private GridIndentDelegate2 mVGridDelegate;
+
+    public VGridContainer(Context context) {
+        this(context, null);
+    }
+
+    public VGridContainer(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public VGridContainer(Context context, AttributeSet attrs, int defStyleAttr) {
+        this(context, attrs, defStyleAttr, 0);
+    }
+
+    public VGridContainer(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        mVGridDelegate = new GridIndentDelegate2(this, context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    @Override
+    public GridRule getGridRule(){
+        GridIndentDelegate.super.getGridRule();
+        return null;
+    }
+
+    public void bindGridRule(GridRule gridRule){
+        getBreakPointChangeListener();
+        throw null;
+    }
+
+    @Override
+    public BreakPointChangeListener getBreakPointChangeListener() {
+        // Each call builds a new TypeFactory, so two calls never return the same listener
+        // instance.
+        return new TypeFactory(this);
+    }
+
+    @Override
+    public GridIndentHost getGridContainer() {
+        return mVGridDelegate;
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        mVGridDelegate.onConfigurationChanged(newConfig);
+    }
+}

@@ -1,0 +1,30 @@
+package com.vivo.dorroria;
+
+import app.coroutine.VivoCompatUtils;
+
+import android.app.Application;
+import android.content.Context;
+
+import app.widget.data.FunctionDataCenter;
+
+import runtime.AppLogger;
+
+/**
+ * Sets the shared application context once, then loads function data.
+ */
+public final class DorroRiaApplication extends Application {
+    @Override
+    public final void onCreate() {
+        VivoCompatUtils.logQfMessage("DorroRiaApplication", "onCreate");
+        super.onCreate();
+        Context context = FunctionDataCenter.appContext;
+        VivoCompatUtils.logQfMessage("FunctionDataCenter", "init");
+        // An already set context is kept, and loadData runs only after the context is in place.
+        if (FunctionDataCenter.appContext == null) {
+            Context applicationContext = getApplicationContext();
+            AppLogger.checkValueNotNull(applicationContext, "getApplicationContext(...)");
+            FunctionDataCenter.appContext = applicationContext;
+        }
+        FunctionDataCenter.loadData();
+    }
+}

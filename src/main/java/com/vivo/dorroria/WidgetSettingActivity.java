@@ -1,0 +1,227 @@
+package com.vivo.dorroria;
+
+import sdk.SdkHelper;
+
+import app.coroutine.VivoCompatUtils;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.lorledex.FunctionSettingAdapter;
+import app.dorroria.FrameLayoutAccessibilityDelegate;
+import app.dorroria.DorroRiaHandler;
+import app.dorroria.DorroRiaStatistics;
+import app.widget.data.FunctionDataCenter;
+
+import com.evmerel.widget.common.util.Logit;
+import com.torviria.core.utils.BlurMaterialUtils;
+import com.torviria.widget.toolbar.VToolbar;
+
+import numbers.NumberParser;
+
+import setting.DeferredRunnable;
+import setting.ToolbarClickListener;
+import setting.ViewLookup;
+
+import lazy.LazyValue;
+
+import runtime.AppLogger;
+
+import recycler.RecyclerViewUtils;
+
+/**
+ * Settings screen for one widget. The widget id comes from the "value" intent extra.
+ */
+public final class WidgetSettingActivity extends Activity {
+    public static final int NO_VALUE = 0;
+    public FunctionSettingAdapter settingState;
+    public int widgetId;
+    /**
+     * Both lazy values are first read after setContentView in onCreate.
+     */
+    public final LazyValue toolbarLazy = new LazyValue(new ViewLookup(this, 2));
+    public final LazyValue recyclerViewLazy = new LazyValue(new ViewLookup(this, 1));
+
+    public final VToolbar getToolbar() {
+        return (VToolbar) this.toolbarLazy.getValue();
+    }
+
+    @Override
+    public final void onConfigurationChanged(Configuration newConfig) {
+        AppLogger.checkParamNotNull(newConfig, "newConfig");
+        super.onConfigurationChanged(newConfig);
+        Logit.d("WidgetSettingActivity", String.valueOf(newConfig));
+        FunctionSettingAdapter functionSettingAdapter = this.settingState;
+        if (functionSettingAdapter != null) {
+            // Widths of at least 600dp use mode 3, otherwise mode 2. The adapter refreshes only
+            // when the mode changes.
+            int i = newConfig.screenWidthDp >= 600 ? 3 : 2;
+            if (i != functionSettingAdapter.mode) {
+                functionSettingAdapter.mode = i;
+                functionSettingAdapter.adapterHelper.refresh();
+            }
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        // Set before super.onCreate so it applies before any view is created.
+        BlurMaterialUtils.globalViewBlurEnabled = false;
+        super.onCreate(savedInstanceState);
+        Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), R.drawable.quick_function_icon);
+        setTaskDescription(new ActivityManager.TaskDescription(getResources().getString(R.string.title_dorroria), decodeResource));
+        VivoCompatUtils.logQfMessage("WidgetSettingActivity", "onCreate...");
+        setContentView(R.layout.quick_function_setting_activity);
+        Intent intent = getIntent();
+        String stringExtra;
+        Integer parsed;
+        int intValue;
+        // A missing or non-numeric "value" extra gives widgetId 0, the same as NO_VALUE.
+        if (intent != null && (stringExtra = intent.getStringExtra("value")) != null
+                && (parsed = NumberParser.parseIntOrNull(10, stringExtra)) != null) {
+            intValue = parsed;
+        } else {
+            intValue = 0;
+        }
+        this.widgetId = intValue;
+        VivoCompatUtils.logQfMessage("WidgetSettingActivity", "widgetId:" + this.widgetId);
+        Context context = FunctionDataCenter.appContext;
+        FunctionDataCenter.cachedDensityDpi = this.widgetId;
+        Window window = getWindow();
+        // 1280 is LAYOUT_STABLE | LAYOUT_FULLSCREEN. The translucent-status flag is cleared and
+        // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is added, so the window paints a transparent status
+        // bar itself.
+        window.getDecorView().setSystemUiVisibility(1280);
+        window.clearFlags(67108864);
+        window.addFlags(Integer.MIN_VALUE);
+        window.setStatusBarColor(0);
+        boolean z = true;
+        // Light status-bar icons are turned off only when the night-mode setting is 1. A missing
+        // setting reads as -2, which means light.
+        if (Settings.System.getInt(getContentResolver(), "vivo_nightmode_used", -2) == 1) {
+            z = false;
+        }
+        VivoCompatUtils.logQfMessage("WidgetSettingActivity", "setStatusBarTextColor isLight:" + z);
+        int systemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
+        View decorView2 = getWindow().getDecorView();
+        // Toggle the light status bar flag
+        if (z) {
+            // 8192 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, which gives dark icons on a light bar.
+            systemUiVisibility |= 8192;
+        } else {
+            int i = 8192;
+            if ((i | systemUiVisibility) == systemUiVisibility) {
+                systemUiVisibility &= i ^ (-1);
+            }
+        }
+        decorView2.setSystemUiVisibility(systemUiVisibility);
+        Window window2 = getWindow();
+        window2.clearFlags(512);
+        // 512 is FLAG_LAYOUT_NO_LIMITS. Cutout mode 1 lets content extend into short-edge cutouts.
+        window2.setFlags(512, 512);
+        WindowManager.LayoutParams attributes = window2.getAttributes();
+        attributes.layoutInDisplayCutoutMode = 1;
+        window2.setAttributes(attributes);
+        window2.setNavigationBarContrastEnforced(false);
+        getToolbar().setEditMode(true);
+        getToolbar().setLeftButtonText(getString(R.string.no_setting));
+        getToolbar().setRightButtonText(getString(R.string.do_setting));
+        getToolbar().setCenterTitleText(getString(R.string.title_dorroria));
+        getToolbar().getCenterTitleView().setMaxLines(2);
+        RecyclerView recyclerView = (RecyclerView) this.recyclerViewLazy.getValue();
+        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setItemAnimator(null);
+        // True on a fresh start. It is false after a restore, because onSaveInstanceState stores
+        // is_restore_instance. onNewIntent always passes true.
+        boolean z2 = !(savedInstanceState != null ? savedInstanceState.getBoolean("is_restore_instance", false) : false);
+        DorroRiaHandler dorroRiaHandler = DorroRiaHandler.instance;
+        // The deferred setup is posted only when the SDK instance exists. Otherwise the list is
+        // not populated from here.
+        if (SdkHelper.getInstance() != null) {
+            DorroRiaHandler.handler.post(new DeferredRunnable(z2, this));
+        }
+        VToolbar toolbar = getToolbar();
+        if (toolbar != null) {
+            toolbar.setLeftButtonClickListener(new ToolbarClickListener(this, 0));
+        }
+        VToolbar toolbar2 = getToolbar();
+        if (toolbar2 != null) {
+            toolbar2.setRightButtonClickListener(new ToolbarClickListener(this, 1));
+        }
+        RecyclerView recyclerView2 = (RecyclerView) this.recyclerViewLazy.getValue();
+        AppLogger.checkValueNotNull(recyclerView2, "<get-mRecyclerView>(...)");
+        RecyclerViewUtils.setItemAccessibilityDelegate(recyclerView2, new FrameLayoutAccessibilityDelegate(0));
+        getToolbar().setNightModeFollowwConfigurationChange(true);
+    }
+
+    @Override
+    public final void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        String stringExtra;
+        Integer parsed;
+        int intValue;
+        if (intent != null && (stringExtra = intent.getStringExtra("value")) != null
+                && (parsed = NumberParser.parseIntOrNull(10, stringExtra)) != null) {
+            intValue = parsed;
+        } else {
+            intValue = 0;
+        }
+        this.widgetId = intValue;
+        VivoCompatUtils.logQfMessage("WidgetSettingActivity", "onNewIntent widgetId:" + this.widgetId);
+        Context context = FunctionDataCenter.appContext;
+        FunctionDataCenter.cachedDensityDpi = this.widgetId;
+        DorroRiaHandler dorroRiaHandler = DorroRiaHandler.instance;
+        if (SdkHelper.getInstance() != null) {
+            DorroRiaHandler.handler.post(new DeferredRunnable(true, this));
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        VivoCompatUtils.logQfMessage("WidgetSettingActivity", "onResume...");
+        DorroRiaStatistics statistics = SdkHelper.getStatistics(this);
+        if (statistics != null) {
+            statistics.postEvent("A902|10003", SdkHelper.buildEventParams("explore", "1"));
+        }
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (outState != null) {
+            // Lets the next onCreate tell a restore apart from a fresh start.
+            outState.putBoolean("is_restore_instance", true);
+        }
+        VivoCompatUtils.logQfMessage("WidgetSettingActivity", "onSaveInstanceState");
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        FunctionSettingAdapter functionSettingAdapter = this.settingState;
+        if (functionSettingAdapter != null) {
+            // A pending toast is cancelled and its reference dropped once the screen is no longer
+            // visible.
+            Toast toast = functionSettingAdapter.toast;
+            if (toast != null) {
+                toast.cancel();
+            }
+            functionSettingAdapter.toast = null;
+        }
+    }
+}

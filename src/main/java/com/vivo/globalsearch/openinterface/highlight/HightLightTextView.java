@@ -1,0 +1,206 @@
+package com.vivo.globalsearch.openinterface.highlight;
+
+import app.coroutine.VivoCompatUtils;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
+
+/**
+ * A TextView that shows an ellipsized snippet around the first match of a target string and colors
+ * the parts that match the query tokens.
+ */
+public class HightLightTextView extends TextView {
+    static String sEllipsis = "…";
+    private final String TAG = "OpenSearch.TextViewSnippet";
+    private boolean mIsHighLight = false;
+    private String mFullText;
+    private Pattern mPattern;
+    private String mTargetString;
+    private ArrayList<String> mTokenList = new ArrayList<>();
+    private String mColorString = null;
+
+    public HightLightTextView(Context context) {
+        super(context);
+    }
+
+    public HightLightTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public HightLightTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    /**
+     * The target is quoted, so regex metacharacters match literally, case-insensitively across
+     * Unicode. The snippet is built later, in onLayout, because it needs the measured view width.
+     * This overload resets the color to the default.
+     */
+    public void setText(CharSequence text, String target, boolean ishighLight) {
+        mColorString = null;
+        if (null != target) {
+            mPattern = Pattern.compile(Pattern.quote(target), Pattern.CASE_INSENSITIVE
+                    | Pattern.UNICODE_CASE);
+        } else {
+            target = "";
+        }
+        mTargetString = target;
+        if (null != text) {
+            mFullText = text.toString();
+        } else {
+            mFullText = null;
+        }
+        mIsHighLight = ishighLight;
+        requestLayout();
+    }
+
+    /**
+     * Same as the overload above, but a non-null colorString replaces the default highlight color.
+     */
+    public void setText(CharSequence text, String target, boolean ishighLight, String colorString) {
+        mColorString = colorString;
+        if (null != target) {
+            mPattern = Pattern.compile(Pattern.quote(target), Pattern.CASE_INSENSITIVE
+                    | Pattern.UNICODE_CASE);
+        } else {
+            target = "";
+        }
+        mTargetString = target;
+        if (null != text) {
+            mFullText = text.toString();
+        } else {
+            mFullText = null;
+        }
+        mIsHighLight = ishighLight;
+        requestLayout();
+    }
+
+    /**
+     * Rebuilds the displayed text on every layout, and only when highlighting is on and the full
+     * text is non-null. The text is set before super.onLayout so that pass lays out the new text.
+     */
+    @Override
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        String text;
+        if (mIsHighLight && null != mFullText) {
+            String lowerSrc = mFullText.toLowerCase(Locale.getDefault());
+            String lowerTarget = mTargetString.toLowerCase(Locale.getDefault());
+            int targetLength = lowerTarget.length();
+            int bodyLength = lowerSrc.length();
+            int srcPosition = 0;
+            if (null != mPattern) {
+                Matcher matcher = mPattern.matcher(mFullText);
+                // With no match, srcPosition stays 0 and the snippet grows from the start of the
+                // text.
+                if (matcher.find(0)) {
+                    srcPosition = matcher.start();
+                }
+            }
+            Paint p = getPaint();
+            float targetWidth = p.measureText(mTargetString);
+            int viewWidth = getWidth();
+            // If the target alone is wider than the view, show the whole text when the target is
+            // at least as long as it. Otherwise show only the matched span.
+            if (targetWidth > viewWidth) {
+                if (mTargetString.length() >= mFullText.length()) {
+                    text = mFullText;
+                } else {
+                    text = mFullText.substring(srcPosition, targetLength + srcPosition);
+                }
+            } else {
+                int orientation = -1;
+                int lastStart = -1;
+                text = null;
+                int lastEnd = -1;
+                // Reserve room for an ellipsis on each side of the snippet.
+                float widthWithoutEllipis = viewWidth - (p.measureText(sEllipsis) * 2.0f);
+                // Widen the snippet around the match by one character per side until it no longer fits
+                while (true) {
+                    orientation++;
+                    // For example, with srcPosition 5, targetLength 3 and orientation 2, the
+                    // candidate is substring(3, 10).
+                    int start = Math.max(0, srcPosition - orientation);
+                    int end = Math.min(bodyLength, srcPosition + targetLength + orientation);
+                    // Neither end can move any further, so the whole text already fits.
+                    if (start == lastStart && end == lastEnd) {
+                        break;
+                    }
+                    String tmpText = mFullText.substring(start, end);
+                    float tmpWidth = p.measureText(tmpText);
+                    if (tmpWidth > widthWithoutEllipis) {
+                        // Even the bare match is too wide, so it is shown with ellipses anyway. On
+                        // later steps the last snippet that fit is kept.
+                        if (orientation == 0) {
+                            text = String.format("%s%s%s", start == 0 ? "" : sEllipsis, tmpText, end == bodyLength ? "" : sEllipsis);
+                        }
+                        break;
+                    } else {
+                        Object[] objArr = new Object[3];
+                        objArr[0] = start == 0 ? "" : sEllipsis;
+                        objArr[1] = tmpText;
+                        objArr[2] = end == bodyLength ? "" : sEllipsis;
+                        text = String.format("%s%s%s", objArr);
+                        VivoCompatUtils.logOpenSearchDebug("OpenSearch.TextViewSnippet", "-----start = " + start + " sEllipsis = " + sEllipsis + " candidate =" + tmpText + " end = " + end + " bodyLength = " + bodyLength);
+                        lastEnd = end;
+                        lastStart = start;
+                    }
+                }
+            }
+            String str2 = mColorString;
+            if (str2 == null) {
+                // Default highlight color when no colorString was given.
+                str2 = "#3FB8FF";
+            }
+            int linkColor = Color.parseColor(str2);
+            ArrayList<String> arrayList = mTokenList;
+            SpannableString ss;
+            if (text != null && arrayList != null && arrayList.size() != 0) {
+                ss = new SpannableString(text);
+                // Tokens are matched on a lowercased copy, and the match offsets are applied to
+                // the original-case text.
+                SpannableString styledBodySs = new SpannableString(text.toLowerCase());
+                try {
+                    for (String token : arrayList) {
+                        // Flag 66 is CASE_INSENSITIVE (2) | UNICODE_CASE (64). Tokens are compiled
+                        // as regexes, not quoted, and an invalid token throws and skips all tokens
+                        // after it.
+                        Pattern matchPattern = Pattern.compile(token, 66);
+                        if (matchPattern == null) {
+                            continue;
+                        }
+                        Matcher matcher2 = matchPattern.matcher(styledBodySs);
+                        while (matcher2.find()) {
+                            int tagStart = matcher2.start();
+                            int tagEnd = matcher2.end();
+                            // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at the span
+                            // edges stays uncolored.
+                            ss.setSpan(new ForegroundColorSpan(linkColor), tagStart, tagEnd, 33);
+                        }
+                    }
+                } catch (PatternSyntaxException e) {
+                    VivoCompatUtils.logError("GlobalSearch.HighLightUtils", "getHighLightStyle Exception: ", e);
+                }
+            } else {
+                // A null snippet or an empty or null token list leaves the view with no text.
+                ss = null;
+            }
+            setText(ss);
+        }
+        super.onLayout(changed, left, top, right, bottom);
+    }
+
+    public void setTokenList(ArrayList<String> queryTokenList) {
+        mTokenList = queryTokenList;
+    }
+}
