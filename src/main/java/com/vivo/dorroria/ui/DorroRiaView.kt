@@ -18,15 +18,20 @@ import android.widget.RemoteViews
 import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
-import com.torviria.core.utils.c_2
+import com.torviria.core.utils.G2Utils
 import com.vivo.dorroria.R
 import common.SkillCallClient
-import common.dpToPx
-import common.logQfError
-import common.logQfMessage
+import app.coroutine.VivoCompatUtils
+import app.coroutine.VivoCompatUtils.Companion.dpToPx
+import app.coroutine.VivoCompatUtils.Companion.logQfError
+import app.coroutine.VivoCompatUtils.Companion.logQfMessage
 import app.dorroria.DorroRiaHandler
 import ui.animation.IconAnimationCallback
 import ui.animation.DorroRiaViewRef
+import ui.animation.FunctionUpdateListener
+import ui.animation.ReportRunnable
+import ui.animation.TextRunnable
+import ui.animation.ViewRunnable
 import java.lang.ref.WeakReference
 import org.json.JSONObject
 import sdk.getSdkInstance
@@ -51,7 +56,7 @@ class DorroRiaView @JvmOverloads constructor(
 	private val mBgDrawable = GradientDrawable().apply {
 		// mContext is set by the View constructor, which has run by the time this initializer
 		// runs.
-		cornerRadius = dpToPx(mContext, 12)
+		cornerRadius = dpToPx(mContext, 12).toFloat()
 	}
 
 	init {
@@ -150,7 +155,7 @@ class DorroRiaView @JvmOverloads constructor(
 						// tile shows as off.
 						val isOn: Boolean = if (controller != null) {
 							synchronized(controller) {
-								controller.isTorchOn
+								controller.torchOn
 							}
 						} else {
 							false
@@ -177,29 +182,7 @@ class DorroRiaView @JvmOverloads constructor(
 		// clears mStateListener so a new type can register again.
 		if (isClickable && mCurrentType == 9 && mStateListener == null) {
 			mStateListener = DorroRiaViewRef(this)
-			DorroRiaHandler.post {
-				// Re-read the field when the post runs: if the view was detached first, the field
-				// is null and no listener is added.
-				val stateListener = mStateListener as? DorroRiaViewRef
-				if (stateListener != null) {
-					logQfMessage(TAG, "addListener: $stateListener")
-					val controller = getSdkInstance(mContext.applicationContext)
-					if (controller != null) {
-						logQfMessage("FlashlightController", "addListener")
-						synchronized(controller.listeners) {
-							// A null cameraId means the controller is not set up yet, so it is
-							// initialised before the listener is added.
-							if (controller.cameraId == null) {
-								controller.initHandlers()
-							}
-							// Drop any existing entry for this listener before adding it, so the
-							// controller never holds it twice.
-							controller.cleanUpListeners(stateListener)
-							controller.listeners.add(WeakReference(stateListener))
-						}
-					}
-				}
-			}
+			DorroRiaHandler.handler.post(ViewRunnable(this, 0))
 		}
 	}
 
@@ -208,7 +191,7 @@ class DorroRiaView @JvmOverloads constructor(
 	}
 
 	private fun startExecuteFunction(rptMode: String, serviceID: String, operationID: String, params: Map<String, String>?, retryToast: String? = null) {
-		DorroRiaHandler.post {
+		DorroRiaHandler.handler.post {
 			val skillClient = SkillCallClient.getInstance(context.applicationContext)
 			val jsonObject = JSONObject()
 			val paramsObject = JSONObject()
@@ -240,7 +223,7 @@ class DorroRiaView @JvmOverloads constructor(
 						success = 1
 					} else if (msg == SERVICE_RESULT_USERINTERACTION) {
 						retryToast?.let { toastMsg ->
-							post { showToast(toastMsg) }
+							post(TextRunnable(this, toastMsg, 0))
 						}
 					} else {
 						logQfMessage(TAG, "other reason")
@@ -251,7 +234,7 @@ class DorroRiaView @JvmOverloads constructor(
 					logQfMessage(TAG, "fail")
 					getStatistics(context)?.reportFunction(rptMode, 0, null)
 					retryToast?.let { toastMsg ->
-						post { showToast(toastMsg) }
+						post(TextRunnable(this, toastMsg, 1))
 					}
 				}
 			}
@@ -278,17 +261,14 @@ class DorroRiaView @JvmOverloads constructor(
 			if (skip) {
 				val sourceDrawable = ContextCompat.getDrawable(context, R.drawable.vector_flashlight_on_avd)
 				if (sourceDrawable is AnimatedVectorDrawable) sourceDrawable.registerAnimationCallback(
-					IconAnimationCallback(this, 0)
+					IconAnimationCallback(this, 1)
 				)
 				mIcon?.setImageDrawable(sourceDrawable)
 				// Fades the background over 250 ms while the icon animates, e.g. from the inactive
 				// to the active colour when turning on.
 				val animator = ValueAnimator.ofArgb(inactiveColor, activeColor)
 				animator.setDuration(250)
-				animator.addUpdateListener { animation ->
-					val color = animation.animatedValue as Int
-					mBgDrawable.setColor(color)
-				}
+				animator.addUpdateListener(FunctionUpdateListener(this, 0))
 				animator.start()
 				if (sourceDrawable is Animatable) sourceDrawable.start()
 			} else {
@@ -307,16 +287,13 @@ class DorroRiaView @JvmOverloads constructor(
 			if (skip) {
 				val sourceDrawable = ContextCompat.getDrawable(context, R.drawable.ic_switch_on)
 				if (sourceDrawable is AnimatedVectorDrawable) sourceDrawable.registerAnimationCallback(
-					IconAnimationCallback(this, 1)
+					IconAnimationCallback(this, 0)
 				)
 				mIcon?.setImageDrawable(sourceDrawable)
 				val animator =
 					ValueAnimator.ofArgb(resources.getColor(R.color.special_flashlight_background_color), resources.getColor(R.color.flashlight_inactive_background_color))
 				animator.setDuration(250)
-				animator.addUpdateListener { animation ->
-					val color = animation.animatedValue as Int
-					mBgDrawable.setColor(color)
-				}
+				animator.addUpdateListener(FunctionUpdateListener(this, 1))
 				animator.start()
 				if (sourceDrawable is Animatable) sourceDrawable.start()
 			} else if (isClickable) {
@@ -430,27 +407,7 @@ class DorroRiaView @JvmOverloads constructor(
 
 			9 -> {
 				logQfMessage(TAG, "onClick FLASHLIGHT listener:$mStateListener")
-				DorroRiaHandler.post {
-					val controller = getSdkInstance(mContext.applicationContext)
-					// Does nothing if there is no controller, the device has no camera flash, or
-					// the controller is not initialised.
-					if (controller != null && controller.context.packageManager.hasSystemFeature(
-							PackageManager.FEATURE_CAMERA_FLASH
-						) && synchronized(controller) { controller.initialized }
-					) {
-						// Toggles from the view's last known state, not from the controller; a
-						// null state turns the light on.
-						if (isSwitchOn == true) {
-							logQfMessage(TAG, "turn off flashlight")
-							controller.setFlashlight(false)
-							getStatistics(context)?.reportFunction("9", null, 0)
-						} else {
-							logQfMessage(TAG, "turn on flashlight")
-							controller.setFlashlight(true)
-							getStatistics(context)?.reportFunction("9", null, 1)
-						}
-					}
-				}
+				DorroRiaHandler.handler.post(ViewRunnable(this, 1))
 				return
 			}
 
@@ -468,18 +425,7 @@ class DorroRiaView @JvmOverloads constructor(
 		// cleared.
 		val listener = mStateListener
 		if (listener != null) {
-			DorroRiaHandler.post {
-				val stateListener = listener as? DorroRiaViewRef
-				if (stateListener != null) {
-					logQfMessage(TAG, "removeListener: $stateListener")
-					val controller = getSdkInstance(mContext.applicationContext)
-					if (controller != null) {
-						synchronized(controller.listeners) {
-							controller.cleanUpListeners(stateListener)
-						}
-					}
-				}
-			}
+			DorroRiaHandler.handler.post(ReportRunnable(listener, this, 0))
 
 			mStateListener = null
 		}
@@ -492,11 +438,11 @@ class DorroRiaView @JvmOverloads constructor(
 		mTitle = findViewById<TextView>(R.id.title)
 
 		val drawable = GradientDrawable()
-		drawable.cornerRadius = dpToPx(getContext(), 6)
+		drawable.cornerRadius = dpToPx(getContext(), 6).toFloat()
 		// -0x1 is 0xFFFFFFFF, opaque white, drawn behind the icon with 6dp corners.
 		drawable.setColor(-0x1)
 		mIcon?.setBackground(drawable)
-		mIcon?.setNightMode(0)
+		mIcon?.let { VivoCompatUtils.disableViewNightMode(it) }
 		setOnClickListener(this)
 	}
 
@@ -515,7 +461,7 @@ class DorroRiaView @JvmOverloads constructor(
 		if (bg != null) {
 			bg.cornerRadius = radius
 		}
-		c_2.b(
+		G2Utils.setG2Outline(
 			mIcon,
 			radius
 		)
@@ -538,5 +484,85 @@ class DorroRiaView @JvmOverloads constructor(
 		const val REDIRECT_RESULT_CODE_OK = 1
 		const val RET_CODE_1 = 1
 		const val RET_CODE_12 = 12
+
+		@JvmStatic
+		fun addStateListener(view: DorroRiaView) = with(view) {
+			// Re-read the field when the post runs: if the view was detached first, the field
+			// is null and no listener is added.
+			val stateListener = mStateListener as? DorroRiaViewRef
+			if (stateListener != null) {
+				logQfMessage(TAG, "addListener: $stateListener")
+				val controller = getSdkInstance(mContext.applicationContext)
+				if (controller != null) {
+					logQfMessage("FlashlightController", "addListener")
+					synchronized(controller.listeners) {
+						// A null cameraId means the controller is not set up yet, so it is
+						// initialised before the listener is added.
+						if (controller.cameraId == null) {
+							controller.initHandlers()
+						}
+						// Drop any existing entry for this listener before adding it, so the
+						// controller never holds it twice.
+						controller.cleanUpListeners(stateListener)
+						controller.listeners.add(WeakReference(stateListener))
+					}
+				}
+			}
+		}
+
+		@JvmStatic
+		fun toggleFlashlight(view: DorroRiaView) = with(view) {
+			val controller = getSdkInstance(mContext.applicationContext)
+			// Does nothing if there is no controller, the device has no camera flash, or
+			// the controller is not initialised.
+			if (controller != null && controller.context.packageManager.hasSystemFeature(
+					PackageManager.FEATURE_CAMERA_FLASH
+				) && synchronized(controller) { controller.initialized }
+			) {
+				// Toggles from the view's last known state, not from the controller; a
+				// null state turns the light on.
+				if (isSwitchOn == true) {
+					logQfMessage(TAG, "turn off flashlight")
+					controller.setFlashlight(false)
+					getStatistics(context)?.reportFunction("9", null, 0)
+				} else {
+					logQfMessage(TAG, "turn on flashlight")
+					controller.setFlashlight(true)
+					getStatistics(context)?.reportFunction("9", null, 1)
+				}
+			}
+		}
+
+		@JvmStatic
+		fun removeStateListener(listener: Any?, view: DorroRiaView) = with(view) {
+			val stateListener = listener as? DorroRiaViewRef
+			if (stateListener != null) {
+				logQfMessage(TAG, "removeListener: $stateListener")
+				val controller = getSdkInstance(mContext.applicationContext)
+				if (controller != null) {
+					synchronized(controller.listeners) {
+						controller.cleanUpListeners(stateListener)
+					}
+				}
+			}
+		}
+
+		@JvmStatic
+		fun showToastAsync(view: DorroRiaView, text: String) = view.showToast(text)
+
+		@JvmStatic
+		fun showToastAsyncFallback(view: DorroRiaView, text: String) = view.showToast(text)
+
+		@JvmStatic
+		fun setBgColorOnAnimate(view: DorroRiaView, animation: ValueAnimator) = with(view) {
+			val color = animation.animatedValue as Int
+			mBgDrawable.setColor(color)
+		}
+
+		@JvmStatic
+		fun setBgColorOnUpdate(view: DorroRiaView, animation: ValueAnimator) = with(view) {
+			val color = animation.animatedValue as Int
+			mBgDrawable.setColor(color)
+		}
 	}
 }
