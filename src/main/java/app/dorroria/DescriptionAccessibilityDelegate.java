@@ -2,14 +2,13 @@ package app.dorroria;
 
 import android.text.TextUtils;
 import android.view.View;
-import android.view.accessibility.AccessibilityNodeInfo;
 
-import nodeinfo.NodeAction;
-import nodeinfo.NodeInfoWrapper;
-import runtime.AppLogger;
-import viewcompat.AccessibilityDelegateBase;
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class DescriptionAccessibilityDelegate extends AccessibilityDelegateBase {
+public final class DescriptionAccessibilityDelegate extends AccessibilityDelegateCompat {
     public final String description;
 
     public DescriptionAccessibilityDelegate(String description) {
@@ -17,17 +16,16 @@ public final class DescriptionAccessibilityDelegate extends AccessibilityDelegat
     }
 
     @Override
-    public final void onInitializeNodeInfo(View host, NodeInfoWrapper info) {
-        AppLogger.checkParameterNotNull(host, "host");
-        this.originalDelegate.onInitializeAccessibilityNodeInfo(host, info.info);
-        info.info.removeAction((AccessibilityNodeInfo.AccessibilityAction) NodeAction.REMOVED_ACTION.action);
+    public final void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
+        Intrinsics.checkNotNullParameter(host, "host");
+        super.onInitializeAccessibilityNodeInfo(host, info);
+        info.removeAction(AccessibilityActionCompat.ACTION_CLICK);
         // A null or empty description adds no action. Otherwise 16, the click action id, gets the
         // description as its label.
         if (!TextUtils.isEmpty(this.description)) {
-            info.addAction(new NodeAction(null,
+            info.addAction(new AccessibilityActionCompat(
                     16,
-                    this.description,
-                    null));
+                    this.description));
         }
     }
 }

@@ -7,23 +7,16 @@ import android.provider.Settings;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Collection;
 import java.util.Locale;
 
 import app.widget.data.KeyValuePair;
-import graph.ChildrenProvider;
+import kotlin.jvm.internal.Intrinsics;
 import ui.animation.ReportRunnable;
-import runtime.AppLogger;
-import runtime.ArrayCollection;
-import runtime.EmptyListHolder;
-import sdk.SdkHelper;
-import tree.TreeNode;
 
 /**
- * Event reporting gated by the user's opt-in setting. The class also provides children for tree
- * nodes.
+ * Event reporting gated by the user's opt-in setting.
  */
-public final class DorroRiaStatistics implements ChildrenProvider {
+public final class DorroRiaStatistics {
 
     public boolean enabled;
 
@@ -44,10 +37,6 @@ public final class DorroRiaStatistics implements ChildrenProvider {
         this.enabled = false;
     }
 
-    public DorroRiaStatistics(boolean z) {
-        this.enabled = z;
-    }
-
     public static String getDateKey() {
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
         StringBuilder sb = new StringBuilder();
@@ -60,9 +49,8 @@ public final class DorroRiaStatistics implements ChildrenProvider {
     }
 
     public final void reportFunction(String functionName, Integer redirectResult, Integer swState) {
-        AppLogger.checkParameterNotNull(functionName, "functionName");
-        ArrayCollection initial = new ArrayCollection(new KeyValuePair[]{SdkHelper.pairOf("function_name", functionName)}, true);
-        ArrayList tempList = new ArrayList(initial);
+        Intrinsics.checkNotNullParameter(functionName, "functionName");
+        ArrayList tempList = new ArrayList(Arrays.asList(new KeyValuePair("function_name", functionName)));
         // Optional fields are added only when present, always after function_name.
         if (redirectResult != null) {
             tempList.add(new KeyValuePair("redirect_result",
@@ -75,32 +63,6 @@ public final class DorroRiaStatistics implements ChildrenProvider {
         KeyValuePair[] keyValuePairSet = (KeyValuePair[]) tempList.toArray(new KeyValuePair[0]);
         this.postEvent("A902|10002",
                 Arrays.copyOf(keyValuePairSet, keyValuePairSet.length));
-    }
-
-    @Override
-    public Iterable getChildren(Object item) {
-
-        TreeNode node = (TreeNode) item;
-        // When enabled, children come from the original node instead of the given one.
-        if (this.enabled) {
-            if (node != null) {
-                node = node.getOriginal();
-            } else {
-                node = null;
-            }
-        }
-
-        Collection col;
-
-        if (node != null) {
-            col = node.getChildNodes();
-            if (col != null) {
-                return col;
-            }
-        }
-        // Never returns null: a null node or null children yield an empty list.
-        col = EmptyListHolder.EMPTY;
-        return col;
     }
 
     public final void postEvent(String eventName, KeyValuePair... extras) {

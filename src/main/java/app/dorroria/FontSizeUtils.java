@@ -3,11 +3,10 @@ package app.dorroria;
 import java.util.List;
 import java.util.ListIterator;
 
-import compat.CompatUtils;
-import runtime.AppLogger;
-import runtime.EmptyListHolder;
-import runtime.ListUtils;
-import text.PatternSplitter;
+import app.coroutine.VivoCompatUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
 
 /**
  * Caches the system font size levels, parsed from a semicolon-separated string, and falls back to
@@ -29,11 +28,11 @@ public abstract class FontSizeUtils {
         // A null or empty cache is rebuilt on every call.
         if (cachedSizes == null || cachedSizes.length == 0) {
             try {
-                String levels = CompatUtils.getFontSizeLevel();
-                CompatUtils.logQfMessage("FontSizeUtils", "getSysLevel: ".concat(levels));
+                String levels = VivoCompatUtils.getFontSizeLevel();
+                VivoCompatUtils.logQfMessage("FontSizeUtils", "getSysLevel: ".concat(levels));
                 // An empty level string skips parsing and falls through to the defaults.
                 if (levels.length() > 0) {
-                    List list = new PatternSplitter(";").split(levels);
+                    List list = new Regex(";").split(levels, 0);
                     String[] sizesArr = null;
                     // Drop trailing empty entries
                     if (!list.isEmpty()) {
@@ -42,7 +41,7 @@ public abstract class FontSizeUtils {
                             if (((String) listIterator.previous()).length() != 0) {
                                 // After previous(), nextIndex() is the position of the last
                                 // non-empty entry, so that position plus one entries are kept.
-                                sizesArr = (String[]) ListUtils.takeFirst(list, listIterator.nextIndex() + 1).toArray(new String[0]);
+                                sizesArr = (String[]) CollectionsKt.take(list, listIterator.nextIndex() + 1).toArray(new String[0]);
                                 break;
                             }
                         }
@@ -50,20 +49,20 @@ public abstract class FontSizeUtils {
                     // When every entry is empty, the cache becomes an empty array and is returned
                     // instead of the defaults.
                     if (sizesArr == null) {
-                        sizesArr = (String[]) EmptyListHolder.EMPTY.toArray(new String[0]);
+                        sizesArr = (String[]) CollectionsKt.emptyList().toArray(new String[0]);
                     }
 
                     cachedSizes = new float[sizesArr.length];
                     int arrayLen = sizesArr.length;
                     for (int index = 0; index < arrayLen; ++index) {
-                        AppLogger.checkNotNull(cachedSizes);
+                        Intrinsics.checkNotNull(cachedSizes);
                         cachedSizes[index] = Float.parseFloat(sizesArr[index]);
                     }
-                    AppLogger.checkNotNull(cachedSizes);
+                    Intrinsics.checkNotNull(cachedSizes);
                     return cachedSizes;
                 }
             } catch (Exception e) {
-                CompatUtils.logQfError("FontSizeUtils", "getSysLevel error=" + e.getMessage());
+                VivoCompatUtils.logQfError("FontSizeUtils", "getSysLevel error=" + e.getMessage());
             }
 
             // Reached on an empty string or on any exception, including a number that does not
@@ -72,7 +71,7 @@ public abstract class FontSizeUtils {
 
         }
         result = cachedSizes;
-        AppLogger.checkNotNull(result);
+        Intrinsics.checkNotNull(result);
         return result;
     }
 

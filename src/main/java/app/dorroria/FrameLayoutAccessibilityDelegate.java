@@ -4,16 +4,15 @@ import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.FrameLayout;
 
-import nodeinfo.NodeAction;
-import nodeinfo.NodeInfoWrapper;
-import reflect.ClassInfoFactory;
-import runtime.AppLogger;
-import viewcompat.AccessibilityDelegateBase;
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 presents the host as a plain FrameLayout. Any other mode only strips REMOVED_ACTION.
  */
-public final class FrameLayoutAccessibilityDelegate extends AccessibilityDelegateBase {
+public final class FrameLayoutAccessibilityDelegate extends AccessibilityDelegateCompat {
     public final int mode;
 
     public FrameLayoutAccessibilityDelegate(int mode) {
@@ -21,23 +20,23 @@ public final class FrameLayoutAccessibilityDelegate extends AccessibilityDelegat
     }
 
     @Override
-    public final void onInitializeNodeInfo(View host, NodeInfoWrapper info) {
-        AccessibilityNodeInfo nodeInfo = info.info;
+    public final void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
+        AccessibilityNodeInfo nodeInfo = info.unwrap();
         switch (this.mode) {
             case 0:
-                AppLogger.checkParameterNotNull(host, "host");
+                Intrinsics.checkNotNullParameter(host, "host");
                 // The default node info is filled first, so the changes below override it.
-                this.originalDelegate.onInitializeAccessibilityNodeInfo(host, nodeInfo);
+                super.onInitializeAccessibilityNodeInfo(host, info);
                 // With collection info and the description cleared, only the class name is left to
                 // describe the node.
                 nodeInfo.setCollectionInfo(null);
-                nodeInfo.setClassName(ClassInfoFactory.of(FrameLayout.class).getName());
+                nodeInfo.setClassName(FrameLayout.class.getName());
                 nodeInfo.setContentDescription(null);
                 return;
             default:
-                AppLogger.checkParameterNotNull(host, "host");
-                this.originalDelegate.onInitializeAccessibilityNodeInfo(host, nodeInfo);
-                nodeInfo.removeAction((AccessibilityNodeInfo.AccessibilityAction) NodeAction.REMOVED_ACTION.action);
+                Intrinsics.checkNotNullParameter(host, "host");
+                super.onInitializeAccessibilityNodeInfo(host, info);
+                info.removeAction(AccessibilityActionCompat.ACTION_CLICK);
                 return;
         }
     }

@@ -3,7 +3,7 @@ package ui.animation;
 import android.graphics.drawable.Animatable2;
 import android.graphics.drawable.Drawable;
 
-import app.coroutine.CompatUtils;
+import app.coroutine.VivoCompatUtils;
 import com.vivo.dorroria.R;
 import com.vivo.dorroria.ui.DorroRiaView;
 
@@ -24,7 +24,7 @@ public final class IconAnimationCallback extends Animatable2.AnimationCallback {
         // 0 the off image, other modes the on image. If mIcon is null, nothing is set.
         switch (mode) {
             case 0:
-                CompatUtils.logQfMessage("FunctionView", "Icon onAnimationEnd");
+                VivoCompatUtils.logQfMessage("FunctionView", "Icon onAnimationEnd");
                 super.onAnimationEnd(drawable);
                 if (view.mIcon != null) {
                     view.mIcon.setImageResource(R.drawable.ic_flashlight_mw_off_static);
@@ -32,7 +32,7 @@ public final class IconAnimationCallback extends Animatable2.AnimationCallback {
                 break;
 
             default:
-                CompatUtils.logQfMessage("FunctionView", "Icon onAnimationEnd");
+                VivoCompatUtils.logQfMessage("FunctionView", "Icon onAnimationEnd");
                 super.onAnimationEnd(drawable);
                 if (view.mIcon != null) {
                     view.mIcon.setImageResource(R.drawable.ic_flashlight_mw_on_static);

@@ -1,6 +1,6 @@
 package ui.animation;
 
-import app.coroutine.CompatUtils;
+import app.coroutine.VivoCompatUtils;
 import app.widget.data.KeyValuePair;
 import com.vivo.dorroria.ui.DorroRiaView;
 import com.vivo.vcode.transbaseproxy.EventTransferProxy;
@@ -35,7 +35,7 @@ public final class ReportRunnable implements Runnable {
                 // отложенная отправка события со случайным uuid и параметрами
                 String eventId = (String) firstArg;
                 KeyValuePair[] params = (KeyValuePair[]) secondArg;
-                CompatUtils.logQfMessage("VCodeDataReport", "onTraceDelayEvent eventid = ".concat(eventId));
+                VivoCompatUtils.logQfMessage("VCodeDataReport", "onTraceDelayEvent eventid = ".concat(eventId));
                 HashMap map = new HashMap<>();
                 // A new uuid on every run, so repeated runs of one event report different ids.
                 String uuid = UUID.randomUUID().toString();

@@ -1,6 +1,6 @@
 package app.widget.data;
 
-import util.AppLogger;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Equality and hash follow the list's contents, so two items holding equal lists compare equal.
  */
-public final class AddableAreas extends WidgetItem {
+public final class AddableAreas extends ItemInfo {
     public final List functionList;
 
     public AddableAreas(ArrayList<AddableFunction> arrayList) {
@@ -24,7 +24,7 @@ public final class AddableAreas extends WidgetItem {
             return false;
         }
         AddableAreas other = (AddableAreas) obj;
-        return AppLogger.areEqual(this.functionList, other.functionList);
+        return Intrinsics.areEqual(this.functionList, other.functionList);
     }
 
     @Override

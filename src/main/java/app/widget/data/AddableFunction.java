@@ -3,7 +3,7 @@ package app.widget.data;
 /**
  * Identified only by its type. hashCode returns the type itself, consistent with equals.
  */
-public final class AddableFunction extends WidgetItem {
+public final class AddableFunction extends ItemInfo {
     public final int type;
 
     public AddableFunction(int type) {

@@ -1,6 +1,6 @@
 package app.widget.data;
 
-import util.AppLogger;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Holds the given map without copying, so later changes to that map change this item's equality
  * and hash.
  */
-public final class AddedAreas extends WidgetItem {
+public final class AddedAreas extends ItemInfo {
     public final ConcurrentHashMap functionMap;
 
     public AddedAreas(ConcurrentHashMap concurrentHashMap) {
@@ -23,7 +23,7 @@ public final class AddedAreas extends WidgetItem {
         if (!(obj instanceof AddedAreas)) {
             return false;
         }
-        return AppLogger.areEqual(this.functionMap, ((AddedAreas) obj).functionMap);
+        return Intrinsics.areEqual(this.functionMap, ((AddedAreas) obj).functionMap);
     }
 
     @Override

@@ -2,9 +2,10 @@ package app.widget.data;
 
 import com.vivo.dorroria.R;
 
-import util.AppLogger;
+import app.coroutine.VivoCompatUtils;
 
-import compat.CompatUtils;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
@@ -12,7 +13,6 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
-import android.util.Log;
 import android.widget.RemoteViews;
 
 import java.util.Iterator;
@@ -28,16 +28,16 @@ import org.json.JSONObject;
  * key to int value.
  */
 public abstract class FunctionDataCenter {
-    public static int cachedDensityDpi = -1;
-    public static final ConcurrentHashMap widgetFunctions = new ConcurrentHashMap();
-    public static ConcurrentHashMap defaultFunctions = new ConcurrentHashMap();
-    public static final Set validFunctionTypes = AppLogger.setOf(new Integer[]{1, 2, 4, 9, 3, 5, 7, 6});
+    public static int mCurrentWidgetId = -1;
+    public static final ConcurrentHashMap<Integer, ConcurrentHashMap<Integer, Integer>> widgetFunctions = new ConcurrentHashMap<>();
+    public static ConcurrentHashMap<Integer, Integer> defaultFunctions = new ConcurrentHashMap<>();
+    public static final Set<Integer> validFunctionTypes = SetsKt.setOf(new Integer[]{1, 2, 4, 9, 3, 5, 7, 6});
     /**
      * Must be set before any load, save or update. Save and update raise through
      * throwUninitializedProperty when it is null.
      */
-    public static Context applicationContext;
-    public static Set widgetIds = new LinkedHashSet();
+    public static Context appContext;
+    public static Set<Integer> widgetIds = new LinkedHashSet<>();
 
     public static void loadFromPreferences() {
         // Cleared first, so a missing or empty preference leaves no widgets. A parse failure keeps
@@ -46,12 +46,12 @@ public abstract class FunctionDataCenter {
         try {
             SharedPreferences sharedPreferences;
             try {
-                sharedPreferences = applicationContext.getSharedPreferences("com.vivo.dorroria.prefs", 0);
-                AppLogger.checkNotNull(sharedPreferences);
+                sharedPreferences = appContext.getSharedPreferences("com.vivo.dorroria.prefs", 0);
+                Intrinsics.checkNotNull(sharedPreferences);
             } catch (IllegalStateException e) {
-                CompatUtils.logDebug("WidgetUtil", "SharedPreferences IllegalStateException", e);
-                sharedPreferences = applicationContext.createDeviceProtectedStorageContext().getSharedPreferences("com.vivo.dorroria.prefs", 0);
-                AppLogger.checkNotNull(sharedPreferences);
+                VivoCompatUtils.logDebug("WidgetUtil", "SharedPreferences IllegalStateException", e);
+                sharedPreferences = appContext.createDeviceProtectedStorageContext().getSharedPreferences("com.vivo.dorroria.prefs", 0);
+                Intrinsics.checkNotNull(sharedPreferences);
             }
             // Expected shape is one JSON object per widget id, e.g.
             // {"12":{"1":1,"2":2,"3":4,"4":9}}.
@@ -60,20 +60,20 @@ public abstract class FunctionDataCenter {
             if (!isEmpty) {
                 JSONObject jsonObject = new JSONObject(string);
                 Iterator<String> keys = jsonObject.keys();
-                AppLogger.checkNotNullExpressionValue(keys, "keys(...)");
+                Intrinsics.checkNotNullExpressionValue(keys, "keys(...)");
                 while (keys.hasNext()) {
                     String key = keys.next();
-                    AppLogger.checkNotNull(key);
+                    Intrinsics.checkNotNull(key);
                     // A non-numeric key throws NumberFormatException, which the outer catch only
                     // logs.
                     int appWidgetId = Integer.parseInt(key);
-                    ConcurrentHashMap map = new ConcurrentHashMap();
+                    ConcurrentHashMap<Integer, Integer> map = new ConcurrentHashMap<>();
                     JSONObject optJSONObject = jsonObject.getJSONObject(key);
                     Iterator<String> innerKeys = optJSONObject.keys();
-                    AppLogger.checkNotNullExpressionValue(innerKeys, "keys(...)");
+                    Intrinsics.checkNotNullExpressionValue(innerKeys, "keys(...)");
                     while (innerKeys.hasNext()) {
                         String innerKey = innerKeys.next();
-                        AppLogger.checkNotNull(innerKey);
+                        Intrinsics.checkNotNull(innerKey);
                         int position = Integer.parseInt(innerKey);
                         int value = optJSONObject.getInt(innerKey);
                         map.put(Integer.valueOf(position), Integer.valueOf(value));
@@ -82,7 +82,7 @@ public abstract class FunctionDataCenter {
                 }
             }
         } catch (Exception e) {
-            CompatUtils.logDebug("FunctionDataCenter", "loadFromPreferences", e);
+            VivoCompatUtils.logDebug("FunctionDataCenter", "loadFromPreferences", e);
         }
     }
 
@@ -93,7 +93,7 @@ public abstract class FunctionDataCenter {
      */
     public static void loadDefaultWidgetData(int widgetId) {
         boolean containsKey = widgetFunctions.containsKey(widgetId);
-        CompatUtils.logQfMessage("FunctionDataCenter", "loadDefaultWidgetData isContainKey:" + containsKey);
+        VivoCompatUtils.logQfMessage("FunctionDataCenter", "loadDefaultWidgetData isContainKey:" + containsKey);
         if (!containsKey) {
             defaultFunctions.put(1, 1);
             defaultFunctions.put(2, 2);
@@ -101,11 +101,11 @@ public abstract class FunctionDataCenter {
             defaultFunctions.put(4, 9);
             // A copy is stored, so later changes to defaultFunctions leave this widget's map
             // alone.
-            widgetFunctions.put(Integer.valueOf(widgetId), new ConcurrentHashMap(defaultFunctions));
+            widgetFunctions.put(Integer.valueOf(widgetId), new ConcurrentHashMap<>(defaultFunctions));
         } else {
-            ConcurrentHashMap map = (ConcurrentHashMap) widgetFunctions.get(Integer.valueOf(widgetId));
+            ConcurrentHashMap<Integer, Integer> map = widgetFunctions.get(Integer.valueOf(widgetId));
             if (map != null) {
-                defaultFunctions = new ConcurrentHashMap(map);
+                defaultFunctions = new ConcurrentHashMap<>(map);
             }
         }
     }
@@ -135,21 +135,21 @@ public abstract class FunctionDataCenter {
                 jsonObject.put(String.valueOf(key), innerObject);
             }
 
-            Context context = applicationContext;
+            Context context = appContext;
             if (context == null) {
                 // throw null runs only if the helper returns, turning that case into a
                 // NullPointerException.
-                AppLogger.throwUninitializedProperty("applicationContext");
+                Intrinsics.throwUninitializedPropertyAccessException("appContext");
                 throw null;
             }
 
             String prefsName = "com.vivo.dorroria.prefs";
             String key = "added_function_list_key";
             String jsonData = jsonObject.toString();
-            AppLogger.checkNotNullExpressionValue(jsonData,"toString(...)");
-            CompatUtils.saveStringPreference(context,prefsName,key,jsonData);
+            Intrinsics.checkNotNullExpressionValue(jsonData,"toString(...)");
+            VivoCompatUtils.putStringPreference(context,prefsName,key,jsonData);
         } catch (Exception e) {
-            CompatUtils.logDebug("FunctionDataCenter", "saveToPreferences ", e);
+            VivoCompatUtils.logDebug("FunctionDataCenter", "saveToPreferences ", e);
         }
     }
 
@@ -159,9 +159,9 @@ public abstract class FunctionDataCenter {
      */
     public static void updateWidgetData(int widgetId, Float changeRadius) {
         try {
-            Context context = applicationContext;
+            Context context = appContext;
             if (context == null) {
-                AppLogger.throwUninitializedProperty("applicationContext");
+                Intrinsics.throwUninitializedPropertyAccessException("appContext");
                 throw null;
             }
 
@@ -171,8 +171,8 @@ public abstract class FunctionDataCenter {
             // Must run before serializing, so a new widget already has its default entry in the
             // JSON.
             loadDefaultWidgetData(widgetId);
-            ConcurrentHashMap map = widgetFunctions;
-            AppLogger.checkNotNullParameter(map,"map");
+            ConcurrentHashMap<Integer, ConcurrentHashMap<Integer, Integer>> map = widgetFunctions;
+            Intrinsics.checkNotNullParameter(map,"map");
             JSONObject jsonObj = new JSONObject();
             Iterator entryIterator = map.entrySet().iterator();
 
@@ -194,8 +194,8 @@ public abstract class FunctionDataCenter {
             }
 
             String jsonString = jsonObj.toString();
-            AppLogger.checkNotNullExpressionValue(jsonString,"toString(...)");
-            CompatUtils.logQfMessage("FunctionDataCenter", "updateWidgetData widgetId:" + widgetId + " ,widgetDataString:" + jsonString);
+            Intrinsics.checkNotNullExpressionValue(jsonString,"toString(...)");
+            VivoCompatUtils.logQfMessage("FunctionDataCenter", "updateWidgetData widgetId:" + widgetId + " ,widgetDataString:" + jsonString);
             bundle.putString("widget_data", jsonString);
 
             if (changeRadius != null) {
@@ -206,9 +206,9 @@ public abstract class FunctionDataCenter {
             // The view's onUpdateWidget method receives this bundle when the remote views are
             // applied.
             remoteViews.setBundle(R.id.quick_function_id,"onUpdateWidget",bundle);
-            Context resourcesContext = applicationContext;
+            Context resourcesContext = appContext;
             if (resourcesContext == null) {
-                AppLogger.throwUninitializedProperty("applicationContext");
+                Intrinsics.throwUninitializedPropertyAccessException("appContext");
                 throw null;
             }
 
@@ -255,7 +255,7 @@ public abstract class FunctionDataCenter {
                 // densityDpi was read before any change, so the log shows the old and new values
                 // side by side.
                 String qfMessage = "setDefaultDisplay: originDensityDpi " + densityDpi + ", currentDensityDpi " + configuration.densityDpi + ", widthPixels " + displayMetrics.widthPixels + ", deviceDefaultDensityDpi " + DisplayMetrics.DENSITY_DEVICE_STABLE;
-                CompatUtils.logQfMessage("WidgetUtil", qfMessage);
+                VivoCompatUtils.logQfMessage("WidgetUtil", qfMessage);
             }
 
             int[] widgetIds = {widgetId};
@@ -264,9 +264,9 @@ public abstract class FunctionDataCenter {
                 // Only the updateAppWidget call is timed. Anything over 1000 ms is logged as a
                 // warning.
                 long startTime = System.currentTimeMillis();
-                Context managerContext = applicationContext;
+                Context managerContext = appContext;
                 if (managerContext == null) {
-                    AppLogger.throwUninitializedProperty("applicationContext");
+                    Intrinsics.throwUninitializedPropertyAccessException("appContext");
                     throw null;
                 }
 
@@ -276,13 +276,10 @@ public abstract class FunctionDataCenter {
                 long spentTime = endTime - startTime;
                 if (spentTime > 1000L) {
                     String msg = "safetyUpdateAppWidget for a long time, spendTime = " + spentTime;
-                    AppLogger.checkNotNullParameter(msg,"msg");
-                    String tag = AppLogger.toLogTag("QF.FunctionDataCenter");
-                    Log.w(tag,msg);
+                    VivoCompatUtils.logQfWarning("FunctionDataCenter", msg, null);
                 }
             } catch (Exception e) {
-                String tag = AppLogger.toLogTag("QF.FunctionDataCenter");
-                Log.w(tag,"safetyUpdateAppWidget failed, e = ",e);
+                VivoCompatUtils.logQfWarning("FunctionDataCenter", "safetyUpdateAppWidget failed, e = ", e);
             }
         } catch (Throwable thrown) {
             // Any other throwable, including the uninitialized-context error, is rethrown as is

@@ -1,6 +1,6 @@
 package app.widget.data;
 
-import util.AppLogger;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class KeyValuePair {
     public final String key;
@@ -9,7 +9,7 @@ public final class KeyValuePair {
 
     public KeyValuePair(String key, String mValue) {
         // Only the value is checked for null; the key may be null.
-        AppLogger.checkNotNullParameter(mValue, "mValue");
+        Intrinsics.checkNotNullParameter(mValue, "mValue");
         this.key = key;
         this.value = mValue;
     }

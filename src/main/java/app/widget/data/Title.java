@@ -1,8 +1,8 @@
 package app.widget.data;
 
-import util.AppLogger;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class Title extends WidgetItem {
+public final class Title extends ItemInfo {
     public final boolean showTip;
     public final String text;
 
@@ -19,7 +19,7 @@ public final class Title extends WidgetItem {
             return false;
         }
         Title other = (Title) obj;
-        return AppLogger.areEqual(this.text, other.text) && this.showTip == other.showTip;
+        return Intrinsics.areEqual(this.text, other.text) && this.showTip == other.showTip;
     }
     @Override
     public final int hashCode() {

@@ -1,8 +1,8 @@
 package app.widget.data;
 
-import util.AppLogger;
+import kotlin.jvm.internal.Intrinsics;
 
-import compat.CompatUtils;
+import app.coroutine.VivoCompatUtils;
 
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
@@ -22,23 +22,23 @@ public abstract class WidgetDataModel {
      * JSONException.
      */
     public static void loadWidgetFunctions(int widgetId) throws JSONException {
-        CompatUtils.logQfMessage("WidgetDataModel","widgetDataString:"+widgetDataString);
+        VivoCompatUtils.logQfMessage("WidgetDataModel","widgetDataString:"+widgetDataString);
         JSONObject jsonObject = new JSONObject(widgetDataString);
         Iterator<String> keys = jsonObject.keys();
-        AppLogger.checkNotNullExpressionValue(keys, "keys(...)");
+        Intrinsics.checkNotNullExpressionValue(keys, "keys(...)");
         while (keys.hasNext()) {
             String key = keys.next();
-            AppLogger.checkNotNull(key);
+            Intrinsics.checkNotNull(key);
             int parsedWidgetId = Integer.parseInt(key);
             if (widgetId != parsedWidgetId) {
                 continue;
             }
             JSONObject innerObject = jsonObject.getJSONObject(key);
             Iterator<String> innerKeys = innerObject.keys();
-            AppLogger.checkNotNullExpressionValue(innerKeys, "keys(...)");
+            Intrinsics.checkNotNullExpressionValue(innerKeys, "keys(...)");
             while (innerKeys.hasNext()) {
                 String innerKey = innerKeys.next();
-                AppLogger.checkNotNull(innerKey);
+                Intrinsics.checkNotNull(innerKey);
                 int functionType = Integer.parseInt(innerKey);
                 int functionPosition = innerObject.getInt(innerKey);
                 Integer functionTypeObj = functionType;

@@ -7,7 +7,7 @@ import android.content.Context;
 
 import app.widget.data.FunctionDataCenter;
 
-import runtime.AppLogger;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sets the shared application context once, then loads function data.
@@ -19,12 +19,12 @@ public final class DorroRiaApplication extends Application {
         super.onCreate();
         Context context = FunctionDataCenter.appContext;
         VivoCompatUtils.logQfMessage("FunctionDataCenter", "init");
-        // An already set context is kept, and loadData runs only after the context is in place.
+        // An already set context is kept, and loadFromPreferences runs only after the context is in place.
         if (FunctionDataCenter.appContext == null) {
             Context applicationContext = getApplicationContext();
-            AppLogger.checkValueNotNull(applicationContext, "getApplicationContext(...)");
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
             FunctionDataCenter.appContext = applicationContext;
         }
-        FunctionDataCenter.loadData();
+        FunctionDataCenter.loadFromPreferences();
     }
 }

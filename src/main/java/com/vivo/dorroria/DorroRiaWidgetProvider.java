@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import app.widget.data.FunctionDataCenter;
 
-import runtime.AppLogger;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,13 +23,13 @@ import org.json.JSONObject;
 public final class DorroRiaWidgetProvider extends AppWidgetProvider {
     @Override
     public final void onReceive(Context context, Intent intent) {
-        AppLogger.checkParamNotNull(context, "context");
-        AppLogger.checkParamNotNull(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         String action = intent.getAction();
         VivoCompatUtils.logQfMessage("DorroRiaWidgetProvider", "onReceive: action= " + action);
         // An update broadcast with widget_type 8 carries a JSON array of corner-radius changes
         // under RADIUS_CHANGED.
-        if (AppLogger.isEqual("android.appwidget.action.APPWIDGET_UPDATE", action)) {
+        if (Intrinsics.areEqual("android.appwidget.action.APPWIDGET_UPDATE", action)) {
             BaseBundle extras = intent.getExtras();
             if ((extras == null ? false : extras.containsKey("widget_type")) && extras.getInt("widget_type", -1) == 8) {
                 String string = extras.getString("RADIUS_CHANGED");
@@ -69,8 +69,8 @@ public final class DorroRiaWidgetProvider extends AppWidgetProvider {
 
     @Override
     public final void onDeleted(Context context, int[] appWidgetIds) {
-        AppLogger.checkParamNotNull(context, "context");
-        AppLogger.checkParamNotNull(appWidgetIds, "appWidgetIds");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(appWidgetIds, "appWidgetIds");
         int length = appWidgetIds.length;
         int i = 0;
         while (i < length) {
@@ -86,13 +86,13 @@ public final class DorroRiaWidgetProvider extends AppWidgetProvider {
             // is locked, hence the fallback below.
             try {
                 sharedPreferences = context.getSharedPreferences("com.vivo.dorroria.vcode.prefs", 0);
-                AppLogger.checkNotNull(sharedPreferences);
+                Intrinsics.checkNotNull(sharedPreferences);
             } catch (IllegalStateException e) {
-                VivoCompatUtils.logException("WidgetUtil", "SharedPreferences IllegalStateException", e);
+                VivoCompatUtils.logDebug("WidgetUtil", "SharedPreferences IllegalStateException", e);
                 // Fall back to device-protected storage
                 sharedPreferences = context.createDeviceProtectedStorageContext()
                         .getSharedPreferences("com.vivo.dorroria.vcode.prefs", 0);
-                AppLogger.checkNotNull(sharedPreferences);
+                Intrinsics.checkNotNull(sharedPreferences);
             }
             sharedPreferences.edit().remove(key).apply();
             i++;
@@ -101,7 +101,7 @@ public final class DorroRiaWidgetProvider extends AppWidgetProvider {
 
     @Override
     public final void onDisabled(Context context) {
-        AppLogger.checkParamNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         VivoCompatUtils.logQfMessage("DorroRiaWidgetProvider", "onDisabled");
         // The last widget was removed, so all in-memory state is cleared along with both
         // preference files.
@@ -113,43 +113,43 @@ public final class DorroRiaWidgetProvider extends AppWidgetProvider {
             SharedPreferences sharedPreferences;
             try {
                 sharedPreferences = appContext.getSharedPreferences("com.vivo.dorroria.prefs", 0);
-                AppLogger.checkNotNull(sharedPreferences);
+                Intrinsics.checkNotNull(sharedPreferences);
             } catch (IllegalStateException e) {
-                VivoCompatUtils.logException("WidgetUtil", "SharedPreferences IllegalStateException", e);
+                VivoCompatUtils.logDebug("WidgetUtil", "SharedPreferences IllegalStateException", e);
                 sharedPreferences = appContext.createDeviceProtectedStorageContext()
                         .getSharedPreferences("com.vivo.dorroria.prefs", 0);
-                AppLogger.checkNotNull(sharedPreferences);
+                Intrinsics.checkNotNull(sharedPreferences);
             }
             // apply writes asynchronously.
             sharedPreferences.edit().clear().apply();
             SharedPreferences sharedPreferences2;
             try {
                 sharedPreferences2 = context.getSharedPreferences("com.vivo.dorroria.vcode.prefs", 0);
-                AppLogger.checkNotNull(sharedPreferences2);
+                Intrinsics.checkNotNull(sharedPreferences2);
             } catch (IllegalStateException e) {
-                VivoCompatUtils.logException("WidgetUtil", "SharedPreferences IllegalStateException", e);
+                VivoCompatUtils.logDebug("WidgetUtil", "SharedPreferences IllegalStateException", e);
                 sharedPreferences2 = context.createDeviceProtectedStorageContext()
                         .getSharedPreferences("com.vivo.dorroria.vcode.prefs", 0);
-                AppLogger.checkNotNull(sharedPreferences2);
+                Intrinsics.checkNotNull(sharedPreferences2);
             }
             sharedPreferences2.edit().clear().apply();
             return;
         }
-        AppLogger.throwUninitialized("applicationContext");
+        Intrinsics.throwUninitializedPropertyAccessException("appContext");
         throw null;
     }
 
     @Override
     public final void onEnabled(Context context) {
-        AppLogger.checkParamNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         VivoCompatUtils.logQfMessage("DorroRiaWidgetProvider", "onEnabled");
     }
 
     @Override
     public final void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        AppLogger.checkParamNotNull(context, "context");
-        AppLogger.checkParamNotNull(appWidgetManager, "appWidgetManager");
-        AppLogger.checkParamNotNull(appWidgetIds, "appWidgetIds");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(appWidgetManager, "appWidgetManager");
+        Intrinsics.checkNotNullParameter(appWidgetIds, "appWidgetIds");
         super.onUpdate(context, appWidgetManager, appWidgetIds);
         VivoCompatUtils.logQfMessage("DorroRiaWidgetProvider", "onUpdate");
         int length = appWidgetIds.length;

@@ -9,9 +9,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import app.dorroria.FontSizeUtils;
 
-import markers.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Text view usable inside RemoteViews whose font scale is overridden before inflation, so its text
@@ -20,18 +20,20 @@ import runtime.Intrinsics;
 @RemoteViews.RemoteView
 public final class RemoteTextView extends AppCompatTextView {
    public RemoteTextView(Context context) {
-      Intrinsics.checkNotNullParameter(context, "context");
       this(context, (AttributeSet)null, 0, 6, (DefaultConstructorMarker)null);
    }
 
    public RemoteTextView(Context context, AttributeSet attrs) {
-      Intrinsics.checkNotNullParameter(context, "context");
       this(context, attrs, 0, 4, (DefaultConstructorMarker)null);
    }
 
    public RemoteTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+      super(scaledContext(context), attrs, defStyleAttr);
+   }
+
+   private static Context scaledContext(Context context) {
       Intrinsics.checkNotNullParameter(context, "context");
-      Configuration configuration = context.getResources().getConfiguration();
+      Configuration configuration = new Configuration(context.getResources().getConfiguration());
 
       float[] levels = FontSizeUtils.getSysLevel();
       // Only a table of at least six levels is read; otherwise the static FontSizeUtils.fontScale
@@ -42,7 +44,7 @@ public final class RemoteTextView extends AppCompatTextView {
       configuration.fontScale = FontSizeUtils.fontScale;
       context = context.createConfigurationContext(configuration);
       Intrinsics.checkNotNullExpressionValue(context, "createConfigurationContext(...)");
-      super(context, attrs, defStyleAttr);
+      return context;
    }
 
    /**
@@ -50,14 +52,6 @@ public final class RemoteTextView extends AppCompatTextView {
     * 6 from the one-argument form clears both.
     */
    public RemoteTextView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
-      if ((mask & 2) != 0) {
-         attrs = null;
-      }
-
-      if ((mask & 4) != 0) {
-         defStyleAttr = 0;
-      }
-
-      this(context, attrs, defStyleAttr);
+      this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
    }
 }

@@ -8,9 +8,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import app.dorroria.FontSizeUtils;
 
-import markers.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Text view whose font scale is overridden before inflation, so its text size follows system font
@@ -18,18 +18,20 @@ import runtime.Intrinsics;
  */
 public final class RestrictScaleTextView extends AppCompatTextView {
    public RestrictScaleTextView(Context baseContext) {
-      Intrinsics.checkNotNullParameter(baseContext, "baseContext");
       this(baseContext, (AttributeSet)null, 0, 6, (DefaultConstructorMarker)null);
    }
 
    public RestrictScaleTextView(Context baseContext, AttributeSet attrs) {
-      Intrinsics.checkNotNullParameter(baseContext, "baseContext");
       this(baseContext, attrs, 0, 4, (DefaultConstructorMarker)null);
    }
 
    public RestrictScaleTextView(Context baseContext, AttributeSet attrs, int defStyleAttr) {
+      super(scaledContext(baseContext), attrs, defStyleAttr);
+   }
+
+   private static Context scaledContext(Context baseContext) {
       Intrinsics.checkNotNullParameter(baseContext, "baseContext");
-      Configuration configuration = baseContext.getResources().getConfiguration();
+      Configuration configuration = new Configuration(baseContext.getResources().getConfiguration());
 
       float[] levels = FontSizeUtils.getSysLevel();
       // Only a table of at least five levels is read; otherwise the static FontSizeUtils.fontScale
@@ -40,7 +42,7 @@ public final class RestrictScaleTextView extends AppCompatTextView {
       configuration.fontScale = FontSizeUtils.fontScale;
       baseContext = baseContext.createConfigurationContext(configuration);
       Intrinsics.checkNotNullExpressionValue(baseContext, "createConfigurationContext(...)");
-      super(baseContext, attrs, defStyleAttr);
+      return baseContext;
    }
 
    /**
@@ -48,14 +50,6 @@ public final class RestrictScaleTextView extends AppCompatTextView {
     * from the one-argument form clears both.
     */
    public RestrictScaleTextView(Context baseContext, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
-      if ((mask & 2) != 0) {
-         attrs = null;
-      }
-
-      if ((mask & 4) != 0) {
-         defStyleAttr = 0;
-      }
-
-      this(baseContext, attrs, defStyleAttr);
+      this(baseContext, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
    }
 }

@@ -14,12 +14,13 @@ import android.view.ViewParent;
 import android.widget.RemoteViews;
 
 import com.evmerel.widget.common.IVivoWidgetBase;
-import com.torviria.core.utils.c_2;
+import com.torviria.core.utils.G2Utils;
 import com.vivo.dorroria.R;
 
 import app.dorroria.DorroRiaHandler;
 import app.dorroria.DorroRiaStatistics;
 
+import app.widget.data.KeyValuePair;
 import app.widget.data.WidgetDataModel;
 
 import java.lang.reflect.Method;
@@ -27,21 +28,20 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
-import markers.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import runtime.Intrinsics;
-import runtime.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.MapsKt;
 
 import sdk.SdkHelper;
 
-import ui.animation.Companion;
 import ui.animation.WidgetRunnable;
 
-import tuples.Pair;
+import kotlin.Pair;
 
 import app.coroutine.VivoCompatUtils;
 
@@ -54,7 +54,6 @@ public final class WidgetRootView extends ViewGroup implements IVivoWidgetBase {
     public static final int FUNCTION_CARD_RADIUS = 12;
     private static final int DIVIDER_WIDTH = 6;
     private static final String TAG = "WidgetRootView";
-    public static final Companion Companion = new Companion();
     private View mFunctionViewFour;
     private View mFunctionViewOne;
     private View mFunctionViewThree;
@@ -478,24 +477,24 @@ public final class WidgetRootView extends ViewGroup implements IVivoWidgetBase {
             try {
                 sharedPreferences = context.getSharedPreferences("com.vivo.dorroria.vcode.prefs", 0);
             } catch (IllegalStateException e) {
-                VivoCompatUtils.logQfException("WidgetUtil", "SharedPreferences IllegalStateException", e);
+                VivoCompatUtils.logDebug("WidgetUtil", "SharedPreferences IllegalStateException", e);
                 sharedPreferences = context.createDeviceProtectedStorageContext()
                         .getSharedPreferences("com.vivo.dorroria.vcode.prefs", 0);
             }
             String storedTime = sharedPreferences.getString(widgetKey, "0");
-            dateChanged = Objects.equals(DorroRiaStatistics.getReportDate(), storedTime);
+            dateChanged = Objects.equals(DorroRiaStatistics.getDateKey(), storedTime);
         }
         if (!dateChanged) {
             if (statistics != null) {
-                String reportedTime = DorroRiaStatistics.getReportDate();
+                String reportedTime = DorroRiaStatistics.getDateKey();
                 String widgetId = String.valueOf(this.mWidgetId);
                 // The date is stored before the event is posted. Without statistics nothing is
                 // stored or posted.
-                VivoCompatUtils.putPrefString(context, "com.vivo.dorroria.vcode.prefs", widgetId, reportedTime);
+                VivoCompatUtils.putStringPreference(context, "com.vivo.dorroria.vcode.prefs", widgetId, reportedTime);
             }
             VivoCompatUtils.logQfMessage(TAG, "updateReportedTime");
             if (statistics != null) {
-                statistics.postEvent("A902|10001", SdkHelper.createFunctionPair("function_list", getFunctionList()));
+                statistics.postEvent("A902|10001", new KeyValuePair("function_list", getFunctionList()));
             }
         }
     }
@@ -522,8 +521,8 @@ public final class WidgetRootView extends ViewGroup implements IVivoWidgetBase {
 
         Intrinsics.checkNotNullParameter(functionViews, "functionViews");
         for (Pair pair : functionViews) {
-            View view = (View) pair.first;
-            int intValue = ((Number) pair.second).intValue();
+            View view = (View) pair.getFirst();
+            int intValue = ((Number) pair.getSecond()).intValue();
             if (view instanceof DorroRiaView) {
                 ((DorroRiaView) view).setCurrentType(intValue);
             }
@@ -543,7 +542,7 @@ public final class WidgetRootView extends ViewGroup implements IVivoWidgetBase {
         ConcurrentHashMap<Integer, Integer> addedFunctionMap = WidgetDataModel.functionValues;
         if (addedFunctionMap.isEmpty()) {
             addedFunctionMap.putAll(
-                    MapsKt.q3(
+                    MapsKt.mapOf(
                             new Pair(1, 1),
                             new Pair(2, 2),
                             new Pair(3, 4),
@@ -564,7 +563,7 @@ public final class WidgetRootView extends ViewGroup implements IVivoWidgetBase {
                 DorroRiaView qfView = (DorroRiaView) child;
                 qfView.setBgRadius(mWidgetRadius);
                 qfView.setIconRadius(mWidgetRadius);
-                c_2.b(child, mWidgetRadius);
+                G2Utils.setG2Outline(child, mWidgetRadius);
             }
         }
     }
