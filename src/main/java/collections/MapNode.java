@@ -1,6 +1,5 @@
 package collections;
 
-import androidx.lifecycle.q_2;
 
 import java.util.Map;
 
@@ -15,7 +14,7 @@ public final class MapNode implements Map.Entry {
     public MapNode next;
     public MapNode prev;
 
-    public MapNode(Object key, q_2 value) {
+    public MapNode(Object key, Object value) {
         this.key = key;
         this.value = value;
     }

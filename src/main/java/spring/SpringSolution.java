@@ -32,7 +32,7 @@ public abstract class SpringSolution {
     // 在t0到t2之间寻找|s(t)|到达restThreshold的时间: 先用采样点线性插值估算, 再用牛顿法迭代, 不收敛时返回-1
     public final float solveTime(float t0, float t2) {
         // 相邻采样点之间的时间间隔
-        float duration = (t2 - t0) / config.frameDurationSec;
+        float duration = (t2 - t0) / (samples.length - 1);
 
         for (int i = 0; i < samples.length; i++) {
             samples[i] = positionAt(t0 + duration * i);
@@ -70,7 +70,7 @@ public abstract class SpringSolution {
 
         // 插值结果仍在阈值以内时缩小区间重新插值
         while (Math.abs(positionAt(result)) < springConfig.restThreshold && t2 - result >= 0.0625f) {
-            float step = (result - t0) / springConfig.frameDurationSec;
+            float step = (result - t0) / (samples.length - 1);
             for (int i = 0; i < samples.length; i++) {
                 samples[i] = positionAt(t0 + step * i);
             }
@@ -106,7 +106,7 @@ public abstract class SpringSolution {
         // Uses the step that solveTime used to fill samples, so the two must agree for the
         // returned time to map back correctly.
         float t1 = t2 - t0;
-        float duration = t1 / config.frameDurationSec;
+        float duration = t1 / (samples.length - 1);
         VivoLog.d("SpringEstimateUtils", "delta=" + duration);
         float velocity = velocityAt((t0 + t2) / 2f);
         boolean isPositive = velocity > 0f;

@@ -1,6 +1,6 @@
 package util.sparse;
 
-import compat.CompatUtils;
+import app.coroutine.VivoCompatUtils;
 
 /**
  * Int-keyed map kept as parallel arrays. The first size keys stay in ascending order, and the
@@ -81,7 +81,7 @@ public final class SparseObjectArray implements Cloneable {
     }
 
     public final Object get(int key, Integer valueIfKeyNotFound) {
-        int i = CompatUtils.binarySearch(size, key, keys);
+        int i = VivoCompatUtils.binarySearch(size, key, keys);
         if (i >= 0) {
             Object element = values[i];
             return element != DELETED ? element : valueIfKeyNotFound;
@@ -90,7 +90,7 @@ public final class SparseObjectArray implements Cloneable {
     }
 
     public final void put(int key, Object value) {
-        int i = CompatUtils.binarySearch(size, key, keys);
+        int i = VivoCompatUtils.binarySearch(size, key, keys);
 
         if (i < 0) {
             // For a missing key the search returned the bitwise complement of the insertion point.

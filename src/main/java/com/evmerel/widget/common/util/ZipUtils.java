@@ -61,6 +61,7 @@ public class ZipUtils {
                     VivoLog.d(TAG, "finally zipFile zipEntry size " + zipSize);
                 } catch (Exception e) {
                     VivoLog.d(TAG, "finally close", e);
+                    try { zos.close(); } catch (IOException ignored) { }
                 }
             }
         }
@@ -90,6 +91,8 @@ public class ZipUtils {
                         if (fs == null || fs.length == 0) {
                             ZipEntry zipEntry = new ZipEntry(newPath);
                             zipEntry.setMethod(ZipEntry.STORED);
+                            zipEntry.setSize(0);
+                            zipEntry.setCrc(0);
                             zos.putNextEntry(zipEntry);
                             zos.closeEntry();
                         } else {
@@ -147,6 +150,7 @@ public class ZipUtils {
                     VivoLog.d(TAG, "finally zipFile zipEntry size " + zipSize);
                 } catch (Exception e) {
                     VivoLog.d(TAG, "getHeadersLength finally close", e);
+                    try { zos.close(); } catch (IOException ignored) { }
                 }
             }
         }
@@ -167,9 +171,8 @@ public class ZipUtils {
             // depends on the name and extra bytes. The data itself is zero-length here.
             ze.setMethod(ZipEntry.STORED);
             ze.setCrc(0);
-            // Extra is the decimal text of lastModified, so a 13-digit millisecond value adds 13
-            // bytes.
-            ze.setExtra(Long.toString(file.lastModified()).getBytes("UTF-8"));
+            // lastModified goes into the header's date fields, so it adds no bytes.
+            ze.setTime(file.lastModified());
             ze.setCompressedSize(0);
             ze.setSize(0);
             crc32.reset();
@@ -212,7 +215,13 @@ public class ZipUtils {
                         if (fs == null || fs.length == 0) {
                             ze = new ZipEntry(newPath);
                             ze.setMethod(ZipEntry.STORED);
+                            ze.setSize(0);
+                            ze.setCrc(0);
+                            Field field = zos.getClass().getDeclaredField("written");
+                            field.setAccessible(true);
+                            long pos = field.getLong(zos);
                             zos.putNextEntry(ze);
+                            headSize += field.getLong(zos) - pos;
                             zos.closeEntry();
                         } else {
                             int len = fs.length;
@@ -277,9 +286,8 @@ public class ZipUtils {
                     throw new IOException("Zip entry is outside of the target dir: " + entry.getName());
                 }
                 if (entry.isDirectory()) {
-                    String str = folderPath + entry.getName();
-                    File dir = new File(str);
-                    dir.mkdir();
+                    File dir = new File(folderPath, entry.getName());
+                    dir.mkdirs();
                     continue;
                 }
                 // For "a/b/c.txt" endIndex is 3 and "a/b" is created. A name with no "/" gives -1
@@ -338,10 +346,16 @@ public class ZipUtils {
             fis = new FileInputStream(file);
             ze = new ZipEntry(relativePath + file.getName());
             // STORED entries need size, compressed size and CRC before putNextEntry. available()
-            // supplies the file length, and the CRC stays 0 until computed.
+            // supplies the file length, and a first pass over the file supplies the CRC.
             ze.setMethod(ZipEntry.STORED);
-            ze.setCrc(0);
-            ze.setExtra(Long.toString(file.lastModified()).getBytes("UTF-8"));
+            crc32.reset();
+            while ((n = fis.read(buffer)) != -1) {
+                crc32.update(buffer, 0, n);
+            }
+            ze.setCrc(crc32.getValue());
+            fis.close();
+            fis = new FileInputStream(file);
+            ze.setTime(file.lastModified());
             ze.setCompressedSize(fis.available());
             ze.setSize(fis.available());
             crc32.reset();
