@@ -1,6 +1,6 @@
 package R;
 
-import compat.DeviceCompatUtils;
+import app.coroutine.VivoCompatUtils;
 
 /**
  * Indent and margin in dp for the 4-column grid. Overseas builds add 2 to each.
@@ -11,14 +11,14 @@ public abstract class CompactIndents {
 
    static {
       int value;
-      if (DeviceCompatUtils.isOverseas()) {
+      if (VivoCompatUtils.isOverseas()) {
          value = 26;
       } else {
          value = 24;
       }
 
       compactIndent = value;
-      if (DeviceCompatUtils.isOverseas()) {
+      if (VivoCompatUtils.isOverseas()) {
          value = 22;
       } else {
          value = 20;

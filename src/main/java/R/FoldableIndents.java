@@ -1,8 +1,6 @@
 package R;
 
-import android.text.TextUtils;
-import compat.DeviceCompatUtils;
-import util.AppLogger;
+import app.coroutine.VivoCompatUtils;
 
 /**
  * Devices whose type is "foldable" get compactIndent for both fields. All other devices get the
@@ -13,11 +11,11 @@ public abstract class FoldableIndents {
    public static final int foldableMargin;
 
    static {
-      boolean isFoldable = TextUtils.equals("foldable", AppLogger.getDeviceType());
+      boolean isFoldable = VivoCompatUtils.isDeviceType("foldable");
       int value = CompactIndents.compactIndent;
       short indent;
       if (!isFoldable) {
-         if (DeviceCompatUtils.isOverseas()) {
+         if (VivoCompatUtils.isOverseas()) {
             indent = 32;
          } else {
             indent = 30;
@@ -27,9 +25,9 @@ public abstract class FoldableIndents {
       }
 
       foldableIndent = value;
-      if (TextUtils.equals("foldable", AppLogger.getDeviceType())) {
+      if (VivoCompatUtils.isDeviceType("foldable")) {
          value = CompactIndents.compactIndent;
-      } else if (DeviceCompatUtils.isOverseas()) {
+      } else if (VivoCompatUtils.isOverseas()) {
          value = 26;
       } else {
          value = 24;

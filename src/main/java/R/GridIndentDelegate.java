@@ -3,7 +3,7 @@ package R;
 import android.content.res.Configuration;
 import android.view.View;
 import breakpoint.BreakPointChangeListener;
-import grid.GridRule;
+import rule.GridRule;
 
 /**
  * Each default forwards to getGridContainer(), which is called again on every use. It must return

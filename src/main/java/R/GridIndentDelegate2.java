@@ -13,13 +13,15 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.coroutine.DeviceCompatUtils;
+import app.coroutine.VivoCompatUtils;
 
 import com.torviria.core.utils.VGlobalThemeUtils;
 import com.torviria.core.utils.VTorviRiaLog;
 import com.torviria.core.utils.VViewUtils;
 
 import util.AppLogger;
+
+import com.torviria.core.R;
 
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
@@ -122,32 +124,32 @@ public final class GridIndentDelegate2 implements ResponsiveListener, GridIndent
     }
 
     public GridIndentDelegate2(View view, Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        gridIndent = !DeviceCompatUtils.isDeviceType("tablet");
+        gridIndent = !VivoCompatUtils.isDeviceType("tablet");
         densityHelper = new DensityHelper(view, context);
         hostView = view;
         this.context = context;
         lastSystemIndentSupport = isSystemIndentSupport();
         // The 8 dp value is used only for full-column mode.
-        defaultIndent = AppLogger.dpToPx(hostView.getContext(), 8.0f);
+        defaultIndent = VivoCompatUtils.dpToPx(hostView.getContext(), 8);
         fullColumnMode = isFullColumnMode();
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, ResponsiveStyleableIds.styleableIds, defStyleAttr, defStyleRes);
         // Tablets default to grid indent off, and the XML attribute can override that.
-        gridIndent = obtainStyledAttributes.getBoolean(11, gridIndent);
-        cardStyle = obtainStyledAttributes.getBoolean(10, false);
+        gridIndent = obtainStyledAttributes.getBoolean(R.styleable.VGridResponsive_gridIndentEnabled, gridIndent);
+        cardStyle = obtainStyledAttributes.getBoolean(R.styleable.VGridResponsive_gridCardStyle, false);
         // The 20 or 24 dp default applies only with the manifest flag, ROM version 15 or later,
         // and no system indent. The XML attribute below still overrides it.
-        if (isManifestUseIndentDefault(this.context) && DeviceCompatUtils.getMergedRomVersion(context) >= 15.0f && !isSystemIndentSupport()) {
-            customDefaultIndent = AppLogger.dpToPx(context, cardStyle ? 20.0f : 24.0f);
+        if (isManifestUseIndentDefault(this.context) && VivoCompatUtils.getMergedRomVersion(context) >= 15.0f && !isSystemIndentSupport()) {
+            customDefaultIndent = VivoCompatUtils.dpToPx(context, cardStyle ? 20 : 24);
         }
-        customDefaultIndent = obtainStyledAttributes.getDimensionPixelSize(0, customDefaultIndent);
-        indentType = obtainStyledAttributes.getInt(8, 0);
-        indentStyle = obtainStyledAttributes.getInt(9, 0);
-        splitScreen = obtainStyledAttributes.getBoolean(13, AppLogger.isSplitScreenEnabled(context));
-        offset = obtainStyledAttributes.getDimensionPixelSize(5, 0);
-        leftSplitScreen = obtainStyledAttributes.getBoolean(12, false);
-        foldPageMargin = obtainStyledAttributes.getInt(1, 0);
-        useFullColumn = obtainStyledAttributes.getBoolean(20, false);
-        useDisplayCutout = obtainStyledAttributes.getBoolean(19, true);
+        customDefaultIndent = obtainStyledAttributes.getDimensionPixelSize(R.styleable.VGridResponsive_gridCustomDefaultIndent, customDefaultIndent);
+        indentType = obtainStyledAttributes.getInt(R.styleable.VGridResponsive_gridIndentType, 0);
+        indentStyle = obtainStyledAttributes.getInt(R.styleable.VGridResponsive_gridIndentStyle, 0);
+        splitScreen = obtainStyledAttributes.getBoolean(R.styleable.VGridResponsive_gridSplitScreen, AppLogger.isSplitScreenEnabled(context));
+        offset = obtainStyledAttributes.getDimensionPixelSize(R.styleable.VGridResponsive_gridOffset, 0);
+        leftSplitScreen = obtainStyledAttributes.getBoolean(R.styleable.VGridResponsive_gridLeftSplitScreen, false);
+        foldPageMargin = obtainStyledAttributes.getInt(R.styleable.VGridResponsive_gridFoldPageMargin, 0);
+        useFullColumn = obtainStyledAttributes.getBoolean(R.styleable.VGridResponsive_gridUseFullColumn, false);
+        useDisplayCutout = obtainStyledAttributes.getBoolean(R.styleable.VGridResponsive_gridUseDisplayCutout, true);
         // Left split screen implies split screen.
         if (!splitScreen) {
             splitScreen = leftSplitScreen;
@@ -157,7 +159,7 @@ public final class GridIndentDelegate2 implements ResponsiveListener, GridIndent
         hostView.addOnAttachStateChangeListener(attachStateListener);
         ResponsiveState state = AppLogger.getResponsiveState(VViewUtils.getActivity(hostView.getContext()));
         // The insets listener is installed only on phones or for device 4.
-        if (DeviceCompatUtils.isPhone() || (state != null && state.device == 4)) {
+        if (VivoCompatUtils.isPhone() || (state != null && state.device == 4)) {
             hostView.setOnApplyWindowInsetsListener(new WindowInsetsListener(this));
         }
     }
@@ -211,11 +213,11 @@ public final class GridIndentDelegate2 implements ResponsiveListener, GridIndent
     public final int getDefaultIndentValue() {
         // The default indent in dp is 22 or 26 overseas and 20 or 24 otherwise, with card style
         // taking the smaller value. For example, 24 dp at density 3 is 72 px.
-        return AppLogger.dpToPx(context, DeviceCompatUtils.isOverseas() ? this.cardStyle ? 22.0f : 26.0f : this.cardStyle ? 20.0f : 24.0f);
+        return VivoCompatUtils.dpToPx(context, VivoCompatUtils.isOverseas() ? this.cardStyle ? 22 : 26 : this.cardStyle ? 20 : 24);
     }
 
     public final void refreshIndent() {
-        if (!DeviceCompatUtils.isRomVersionAtLeast15(hostView.getContext())) {
+        if (!VivoCompatUtils.isRomVersionAtLeast15(hostView.getContext())) {
             if (VTorviRiaLog.sDebug) {
                 VTorviRiaLog.logDebugTag("responsive_6.0.0.12_VGridDelegate", hostView + " is not Over OS5.0, don't response refresh");
             }
@@ -229,7 +231,7 @@ public final class GridIndentDelegate2 implements ResponsiveListener, GridIndent
             }
             lastSystemIndentSupport = isSystemIndentSupport();
             // On brand devices with grid indent off, the saved padding or margins are restored.
-            if (DeviceCompatUtils.isBrandDevice() && !gridIndent) {
+            if (VivoCompatUtils.isVivoBrand() && !gridIndent) {
                 if (VTorviRiaLog.sDebug) {
                     VTorviRiaLog.logDebugTag("responsive_6.0.0.12_VGridDelegate", hostView + " close gridIndent, isSupport=" + isSystemIndentSupport());
                 }
@@ -326,15 +328,15 @@ public final class GridIndentDelegate2 implements ResponsiveListener, GridIndent
                 if (((i4 & 240) == 0 || i4 == 16) && i4 != 256) {
                     // Fixed grid layout for the full-screen unfolded window
                     gridSizeCalculator.columnCount = 4;
-                    gridSizeCalculator.gutterWidth = 8;
-                    gridSizeCalculator.columnGap = 8;
-                    gridSizeCalculator.maxContentWidth = 920;
+                    gridSizeCalculator.spacing = 8;
+                    gridSizeCalculator.spacing = 8;
+                    gridSizeCalculator.width = 920;
                     // The margin is in dp: 22 or 26 overseas, 20 or 24 otherwise, with the smaller
                     // value chosen when foldPageMargin is 0.
-                    gridSizeCalculator.setCurrentMargin(DeviceCompatUtils.isOverseas() ? foldPageMargin == 0 ? 22 : 26 : foldPageMargin == 0 ? 20 : 24);
+                    gridSizeCalculator.setCurrentMargin(VivoCompatUtils.isOverseas() ? foldPageMargin == 0 ? 22 : 26 : foldPageMargin == 0 ? 20 : 24);
                     // Indent style 0 adds the px value returned by updateWindowWidth to the
                     // margin. Any other style uses the margin alone.
-                    i = indentStyle == 0 ? AppLogger.dpToPx(context, gridSizeCalculator.getCurrentMargin()) + gridSizeCalculator.updateWindowWidth(gridSizeCalculator.windowWidth) : AppLogger.dpToPx(context, gridSizeCalculator.getCurrentMargin());
+                    i = indentStyle == 0 ? VivoCompatUtils.dpToPx(context, gridSizeCalculator.getCurrentMargin()) + gridSizeCalculator.updateWindowWidth(gridSizeCalculator.windowWidth) : VivoCompatUtils.dpToPx(context, gridSizeCalculator.getCurrentMargin());
                 } else {
                     i = getDefaultIndentValue();
                 }
@@ -343,19 +345,19 @@ public final class GridIndentDelegate2 implements ResponsiveListener, GridIndent
             // For a window with any 0xF0 bit, an in-use cutout takes the larger of statusBarIndent
             // and 10 dp plus the status bar height. At density 3 with a 90 px bar that is 30 + 90
             // = 120 px, and statusBarIndent 100 loses.
-            i = (state3.window & 240) != 0 ? isDisplayCutout && useDisplayCutout ? Math.max(statusBarIndent, AppLogger.dpToPx(context, 10.0f) + DeviceCompatUtils.getDimensionPixelSizeSafely(hostView.getContext(), VGlobalThemeUtils.getCachedResourceId(hostView.getContext(), "status_bar_height", "dimen", "android"))) : getDefaultIndentValue() : AppLogger.dpToPx(context, gridSizeCalculator.getCurrentMargin());
+            i = (state3.window & 240) != 0 ? isDisplayCutout && useDisplayCutout ? Math.max(statusBarIndent, VivoCompatUtils.dpToPx(context, 10) + VivoCompatUtils.getDimensionPixelSizeSafely(hostView.getContext(), VGlobalThemeUtils.getCachedResourceId(hostView.getContext(), "status_bar_height", "dimen", "android"))) : getDefaultIndentValue() : VivoCompatUtils.dpToPx(context, gridSizeCalculator.getCurrentMargin());
         } else if (gridSizeCalculator.columnCount == 2 || z || z2) {
             // Left split gives 20 or 24 dp. Right split (split but not left) gives 20 or 30 dp. A
             // 2-column grid without split uses the current margin.
-            i = AppLogger.dpToPx(context, leftSplitScreen ? cardStyle ? 20.0f : 24.0f : (leftSplitScreen || !splitScreen) ? gridSizeCalculator.getCurrentMargin() : cardStyle ? 20.0f : 30.0f);
+            i = VivoCompatUtils.dpToPx(context, leftSplitScreen ? cardStyle ? 20 : 24 : (leftSplitScreen || !splitScreen) ? gridSizeCalculator.getCurrentMargin() : cardStyle ? 20 : 30);
         } else if (gridSizeCalculator.columnCount == 4) {
             gridSizeCalculator.setCurrentMargin(30);
             // The margin is forced to 30 dp. Style 0 adds one updateWindowWidth result and one
             // gutter, while the 8-column case below adds two of each.
-            i = indentStyle == 0 ? AppLogger.dpToPx(context, gridSizeCalculator.getCurrentMargin()) + gridSizeCalculator.updateWindowWidth(gridSizeCalculator.windowWidth) + AppLogger.dpToPx(context, gridSizeCalculator.gutterWidth) : AppLogger.dpToPx(context, gridSizeCalculator.getCurrentMargin());
+            i = indentStyle == 0 ? VivoCompatUtils.dpToPx(context, gridSizeCalculator.getCurrentMargin()) + gridSizeCalculator.updateWindowWidth(gridSizeCalculator.windowWidth) + VivoCompatUtils.dpToPx(context, gridSizeCalculator.spacing) : VivoCompatUtils.dpToPx(context, gridSizeCalculator.getCurrentMargin());
         } else if (gridSizeCalculator.columnCount == 8) {
             gridSizeCalculator.setCurrentMargin(30);
-            i = indentStyle == 0 ? AppLogger.dpToPx(context, gridSizeCalculator.getCurrentMargin()) + (gridSizeCalculator.updateWindowWidth(gridSizeCalculator.windowWidth) * 2) + (AppLogger.dpToPx(context, gridSizeCalculator.gutterWidth) * 2) : AppLogger.dpToPx(context, gridSizeCalculator.getCurrentMargin());
+            i = indentStyle == 0 ? VivoCompatUtils.dpToPx(context, gridSizeCalculator.getCurrentMargin()) + (gridSizeCalculator.updateWindowWidth(gridSizeCalculator.windowWidth) * 2) + (VivoCompatUtils.dpToPx(context, gridSizeCalculator.spacing) * 2) : VivoCompatUtils.dpToPx(context, gridSizeCalculator.getCurrentMargin());
         }
         // The offset is subtracted only when it fits. For example, an indent of 72 px with offset
         // 16 gives 56, and offset 90 gives 0, so the result is never negative.
@@ -412,10 +414,10 @@ public final class GridIndentDelegate2 implements ResponsiveListener, GridIndent
     @Override
     public final boolean isFullColumnMode() {
         // Full-column mode requires ROM version 16 or later.
-        if (!DeviceCompatUtils.isRomVersionAtLeast16(context)) {
+        if (!VivoCompatUtils.isRomVersionAtLeast16(context)) {
             return false;
         }
-        int fontScaleLevel2 = DeviceCompatUtils.getFontScaleLevel(context);
+        int fontScaleLevel2 = VivoCompatUtils.getFontScaleLevel(context);
         // Ratio of the current density to the default density
         BigDecimal divide = BigDecimal.valueOf(
             context.getResources().getDisplayMetrics().density).divide(
@@ -423,8 +425,8 @@ public final class GridIndentDelegate2 implements ResponsiveListener, GridIndent
         // Font level 5 or above always qualifies. Level 4 needs a phone with ratio ≥ 1.2 or a
         // foldable with ratio ≥ 1.1. For example, density 3.5 over a default of 480 dpi gives
         // 3.00, then 1.17: not enough on a phone, enough on a foldable.
-        return (DeviceCompatUtils.isPhone() && divide.compareTo(new BigDecimal("1.2")) >= 0 && fontScaleLevel2 >= 4) ||
-            fontScaleLevel2 >= 5 || (DeviceCompatUtils.isDeviceType("foldable") && divide.compareTo(new BigDecimal("1.1")) >= 0 && fontScaleLevel2 >= 4);
+        return (VivoCompatUtils.isPhone() && divide.compareTo(new BigDecimal("1.2")) >= 0 && fontScaleLevel2 >= 4) ||
+            fontScaleLevel2 >= 5 || (VivoCompatUtils.isDeviceType("foldable") && divide.compareTo(new BigDecimal("1.1")) >= 0 && fontScaleLevel2 >= 4);
     }
 
     @Override
@@ -444,14 +446,14 @@ public final class GridIndentDelegate2 implements ResponsiveListener, GridIndent
 
     @Override
     public final boolean isSystemIndentSupport() {
-        if (DeviceCompatUtils.isOverseas()) {
+        if (VivoCompatUtils.isOverseas()) {
             // Overseas builds depend only on the merged ROM version being above 6.0.
-            return DeviceCompatUtils.getMergedRomVersion(context) > 6.0f;
+            return VivoCompatUtils.getMergedRomVersion(context) > 6.0f;
         }
         // Outside overseas builds, support is true for ROM versions above 15.1, for tablets and
         // for phones. Other devices are supported unless there is no bound state or the device is
         // 8.
-        if (!(DeviceCompatUtils.getRomVersion() > 15.1d) && !DeviceCompatUtils.isDeviceType("tablet") && !DeviceCompatUtils.isPhone()) {
+        if (!(VivoCompatUtils.getRomVersion() > 15.1d) && !VivoCompatUtils.isDeviceType("tablet") && !VivoCompatUtils.isPhone()) {
             ResponsiveState state2 = responsiveState;
             if (state2 != null && state2.device != 8) {
                 if (VTorviRiaLog.sDebug) {
@@ -489,7 +491,7 @@ public final class GridIndentDelegate2 implements ResponsiveListener, GridIndent
                 } catch (NumberFormatException e) {
                 }
             }
-            return DeviceCompatUtils.getRomVersion() >= 15.0f && f >= 5.1f;
+            return VivoCompatUtils.getRomVersion() >= 15.0f && f >= 5.1f;
         }
         if (VTorviRiaLog.sDebug) {
             VTorviRiaLog.logDebugTag("responsive_6.0.0.12_VGridDelegate", "isSystemIndentSupport is over os6.0=true");
@@ -601,7 +603,7 @@ public final class GridIndentDelegate2 implements ResponsiveListener, GridIndent
     @Override
     public final void setFullColumn(boolean z) {
         // Below ROM version 16 the call is ignored entirely.
-        if (DeviceCompatUtils.isRomVersionAtLeast16(hostView.getContext())) {
+        if (VivoCompatUtils.isRomVersionAtLeast16(hostView.getContext())) {
             useFullColumn = z;
             refreshIndent();
         }

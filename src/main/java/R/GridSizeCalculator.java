@@ -1,6 +1,6 @@
 package R;
 
-import util.AppLogger;
+import com.torviria.core.utils.VTorviRiaLog;
 
 /**
  * Splits a window width into equal columns. It subtracts two side margins and (columnCount - 1)
@@ -32,10 +32,10 @@ public final class GridSizeCalculator {
       this.margin = margin;
       this.cardMargin = cardMargin;
       this.updateWindowWidth(windowWidth);
-      int availableWidth = this.windowWidth - AppLogger.dpToPx(this.cardMargin) * 2;
-      int spacingPx = AppLogger.dpToPx(this.spacing);
+      int availableWidth = this.windowWidth - DensityHelper.dpToPx(this.cardMargin) * 2;
+      int spacingPx = DensityHelper.dpToPx(this.spacing);
       this.cardItemWidth = (availableWidth - (this.columnCount - 1) * spacingPx) / this.columnCount;
-      AppLogger.logDebugTag("GridLayout", "calculateGridCardItemWidth " + this.toString());
+      VTorviRiaLog.logDebugTag("GridLayout", "calculateGridCardItemWidth " + this.toString());
    }
 
    /**
@@ -44,14 +44,14 @@ public final class GridSizeCalculator {
     */
    public final int updateWindowWidth(int newWidth) {
       this.windowWidth = newWidth;
-      newWidth -= AppLogger.dpToPx(this.margin) * 2;
-      int spacingPx = AppLogger.dpToPx(this.spacing);
+      newWidth -= DensityHelper.dpToPx(this.margin) * 2;
+      int spacingPx = DensityHelper.dpToPx(this.spacing);
       this.itemWidth = (newWidth - (this.columnCount - 1) * spacingPx) / this.columnCount;
       StringBuilder message = new StringBuilder("windowWidth=");
       message.append(this.windowWidth);
       message.append(",calculateGridItemWidth ");
       message.append(this.toString());
-      AppLogger.logDebugTag("GridLayout", message.toString());
+      VTorviRiaLog.logDebugTag("GridLayout", message.toString());
       return this.itemWidth;
    }
 

@@ -1,6 +1,6 @@
 package R;
 
-import compat.DeviceCompatUtils;
+import app.coroutine.VivoCompatUtils;
 
 /**
  * Indent and margin in dp for the widest grid. Overseas builds add 2 to each.
@@ -11,14 +11,14 @@ public abstract class LargeScreenIndents {
 
    static {
       int value;
-      if (DeviceCompatUtils.isOverseas()) {
+      if (VivoCompatUtils.isOverseas()) {
          value = 32;
       } else {
          value = 30;
       }
 
       wideIndent = value;
-      if (DeviceCompatUtils.isOverseas()) {
+      if (VivoCompatUtils.isOverseas()) {
          value = 26;
       } else {
          value = 24;

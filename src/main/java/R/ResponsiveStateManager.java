@@ -30,7 +30,7 @@ public final class ResponsiveStateManager {
 
       ResponsiveListener currentListener = this.listener;
       // With no listener the subject is null, and the lookup result may then be null too.
-      ResponsiveState currentState = AppLogger.findResponsiveState(currentListener != null ? currentListener.getResponsiveSubject() : null);
+      ResponsiveState currentState = AppLogger.getResponsiveState(currentListener != null ? currentListener.getResponsiveSubject() : null);
       this.responsiveState = currentState;
       currentListener = this.listener;
       if (currentListener != null) {
@@ -46,7 +46,7 @@ public final class ResponsiveStateManager {
     */
    public final void attachListener(ResponsiveListener responsiveListener) {
       this.listener = responsiveListener;
-      ResponsiveState currentState = AppLogger.findResponsiveState(responsiveListener != null ? responsiveListener.getResponsiveSubject() : null);
+      ResponsiveState currentState = AppLogger.getResponsiveState(responsiveListener != null ? responsiveListener.getResponsiveSubject() : null);
       this.responsiveState = currentState;
       ResponsiveState last = this.lastState;
       if (currentState != null) {

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.view.DisplayCutout;
 import android.view.View;
 import android.view.WindowInsets;
-import compat.DeviceCompatUtils;
+import app.coroutine.VivoCompatUtils;
 
 /**
  * Reads cutout, status-bar and navigation-bar insets into Rects that are reused on every pass. It
@@ -14,11 +14,11 @@ import compat.DeviceCompatUtils;
  */
 public final class WindowInsetsListener implements View.OnApplyWindowInsetsListener {
    public final Rect cutoutInsets;
-   public final GridDelegate manager;
+   public final GridIndentDelegate2 manager;
    public final Rect navigationBarInsets;
    public final Rect statusBarInsets;
 
-   public WindowInsetsListener(GridDelegate manager) {
+   public WindowInsetsListener(GridIndentDelegate2 manager) {
       this.manager = manager;
       this.cutoutInsets = new Rect();
       this.statusBarInsets = new Rect();
@@ -29,7 +29,7 @@ public final class WindowInsetsListener implements View.OnApplyWindowInsetsListe
    public final WindowInsets onApplyWindowInsets(View view, WindowInsets insets) {
       StringBuffer buffer = new StringBuffer();
       StringBuilder viewInfo = new StringBuilder("view = ");
-      viewInfo.append(DeviceCompatUtils.getSimpleClassName(view));
+      viewInfo.append(VivoCompatUtils.getSimpleClassName(view));
       viewInfo.append("-");
       String viewName;
       if (view == null) {
@@ -73,7 +73,7 @@ public final class WindowInsetsListener implements View.OnApplyWindowInsetsListe
       rect = this.navigationBarInsets;
       rect.set(left, top, right, bottom);
       log.append("navigationBarInsetRect  = " + this.navigationBarInsets + ";");
-      GridDelegate delegate = this.manager;
+      GridIndentDelegate2 delegate = this.manager;
       Rect cutout = this.cutoutInsets;
       int cutoutLeft = cutout.left;
       // Only left and right cutout insets count. A cutout on the top or bottom alone is treated as
@@ -87,14 +87,14 @@ public final class WindowInsetsListener implements View.OnApplyWindowInsetsListe
 
       int cutoutRight = cutout.right;
       // refresh while a cutout is present or when it just went away
-      if (cutoutLeft != 0 || cutoutRight != 0 || delegate.lastCutoutLeft != cutoutLeft || delegate.lastCutoutRight != cutoutRight) {
+      if (cutoutLeft != 0 || cutoutRight != 0 || delegate.lastIndentC != cutoutLeft || delegate.lastIndentD != cutoutRight) {
          delegate.refreshIndent();
       }
 
       // Stored after the refresh check, so the next pass compares against this pass's values.
-      delegate.lastCutoutLeft = cutout.left;
-      delegate.lastCutoutRight = cutout.right;
-      com.torviria.core.utils.i_2.b("responsive_6.0.0.12_VGridDelegate", " onApplyWindowInsets: sb = " + log);
+      delegate.lastIndentC = cutout.left;
+      delegate.lastIndentD = cutout.right;
+      com.torviria.core.utils.VTorviRiaLog.logDebugTag("responsive_6.0.0.12_VGridIndentDelegate2", " onApplyWindowInsets: sb = " + log);
       // Returns the view's own handling, so its default inset processing still runs.
       return view.onApplyWindowInsets(insets);
    }

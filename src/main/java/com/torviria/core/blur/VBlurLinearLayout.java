@@ -1,19 +1,13 @@
 package com.torviria.core.blur;
 
-import callback.BlurCallbackNotifier;
-
-import attrs.BlurStyleable;
-
 import blurwidget.BlurChildListener;
 import blurwidget.BlurResultListener;
 import blurwidget.BlurCallback;
 import blurwidget.BlurLayoutParams;
 import blurwidget.GradientBlurParams;
-import blurwidget.BlurParams;
+import blur.BlurParams;
 
-import compat.SystemCompatUtils;
-
-import collection.ListUtils;
+import app.coroutine.VivoCompatUtils;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -135,7 +129,7 @@ public class VBlurLinearLayout extends LinearLayout {
         mIsGlobalTheme = VGlobalThemeUtils.isApplyGlobalTheme(context);
         // Attribute index 1 is the material group id, default -1, and index 0 is the blur source,
         // default 0.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, BlurStyleable.blurLayoutAttrs);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.VBlurLinearLayout);
         //视觉元素分组id
         materialGroupId = typedArray.getResourceId(1, -1);
         mBlurSource = typedArray.getInt(0, 0);
@@ -161,7 +155,7 @@ public class VBlurLinearLayout extends LinearLayout {
         materialGroupId = materialId;
         if(materialGroupId == -1)return;
 
-        SystemCompatUtils.invokeMethod(this, "setMaterialGroupID",
+        VivoCompatUtils.invokeMethod(this, "setMaterialGroupID",
                 new Class[]{int.class}, new Object[]{materialId}, null);
         BlurMaterialUtils.setMaterialForceUpdate(this);
     }
@@ -231,7 +225,7 @@ public class VBlurLinearLayout extends LinearLayout {
         if (mBlurAlpha == blurAlpha) {
             return;
         }
-        if (VTorviRiaLog.debugEnabled) {
+        if (VTorviRiaLog.sDebug) {
             VTorviRiaLog.logDebugTag(TAG, "setBlurAlpha:" + blurAlpha);
         }
         mBlurAlpha = blurAlpha;
@@ -247,7 +241,7 @@ public class VBlurLinearLayout extends LinearLayout {
     }
 
     public void setBlurEnabled(boolean enabled) {
-        if (VTorviRiaLog.debugEnabled) {
+        if (VTorviRiaLog.sDebug) {
             VTorviRiaLog.logDebugTag(TAG, "setBlurEnabled:" + enabled);
         }
         mBlurEnabled = enabled;
@@ -274,10 +268,10 @@ public class VBlurLinearLayout extends LinearLayout {
     }
 
     public void blurBackground() {
-        if (VTorviRiaLog.debugEnabled) {
+        if (VTorviRiaLog.sDebug) {
             VTorviRiaLog.logDebugTag(TAG, "BlurLinearLayout-blurBackground-blurEnabled:"
                     + mBlurEnabled + ",global blur enabled:"
-                    + BlurMaterialUtils.getGlobalBlurEnabled()
+                    + BlurMaterialUtils.isBlurAllowed(getContext())
                     + ",view blur enabled:" + BlurMaterialUtils.globalViewBlurEnabled);
         }
 
@@ -295,15 +289,15 @@ public class VBlurLinearLayout extends LinearLayout {
     private void initDividerParams() {
         mDividerColorResId = 2131034192;
         mDividerHeightResId = 2131099779;
-        if (SystemCompatUtils.isNewRomStyle(mContext)) {
+        if (VivoCompatUtils.getMergedRomVersion(mContext) >= 15.0f) {
             mDividerColorResId = 2131034193;
             mDividerHeightResId = 2131099780;
         }
         mDividerColorResId = VGlobalThemeUtils.getThemeResourceId(mContext,
                 mDividerColorResId, mIsGlobalTheme,
                 "vigour_tmbsel_text_color_light", "color", "vivo");
-        mDividerColor = SystemCompatUtils.getColorSafely(mContext, mDividerColorResId);
-        mDividerHeight = SystemCompatUtils.getDimensionSafely(mContext, mDividerHeightResId);
+        mDividerColor = VivoCompatUtils.getColorSafely(mContext, mDividerColorResId);
+        mDividerHeight = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, mDividerHeightResId);
         mDividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mDividerPaint.setStrokeWidth(mDividerHeight);
         mDividerPaint.setStyle(Paint.Style.FILL);
@@ -344,7 +338,7 @@ public class VBlurLinearLayout extends LinearLayout {
         if (alpha == mDividerAlpha) {
             return;
         }
-        if (VTorviRiaLog.debugEnabled) {
+        if (VTorviRiaLog.sDebug) {
             VTorviRiaLog.logDebugTag(TAG, "setDividerAlpha-alpha: " + alpha + ",mDividerAlpha:" + mDividerAlpha);
         }
         mDividerAlpha = alpha;
@@ -402,7 +396,7 @@ public class VBlurLinearLayout extends LinearLayout {
     public void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         // Keeps the divider color from being altered by canvas night-mode handling.
-        SystemCompatUtils.disableCanvasNightMode(canvas);
+        VivoCompatUtils.disableCanvasNightMode(canvas);
         if (mShowDivider) {
             mDividerStartX = 0;
             mDividerEndX = getMeasuredWidth();
@@ -520,33 +514,33 @@ public class VBlurLinearLayout extends LinearLayout {
 
     private void invokeCallbackBlurResult(boolean success) {
         List<BlurCallback> callbacks = mCallbacks;
-        int length = ListUtils.size(callbacks);
+        int length = callbacks.size();
         for (int i = 0; i < length; i++) {
-            BlurCallbackNotifier.notifyCallback(ListUtils.get(callbacks, i));
+            callbacks.get(i).onBlurResultChanged();
         }
     }
 
     private void invokeCallbackDividerAlpha(float alpha) {
         List<BlurCallback> callbacks = mCallbacks;
-        int length = ListUtils.size(callbacks);
+        int length = callbacks.size();
         for (int i = 0; i < length; i++) {
-            BlurCallbackNotifier.notifyCallback(ListUtils.get(callbacks, i));
+            callbacks.get(i).onDividerAlphaChanged();
         }
     }
 
     private void invokeCallbackBlurAlpha(float alpha) {
         List<BlurCallback> callbacks = mCallbacks;
-        int length = ListUtils.size(callbacks);
+        int length = callbacks.size();
         for (int i = 0; i < length; i++) {
-            BlurCallbackNotifier.notifyCallback(ListUtils.get(callbacks, i));
+            callbacks.get(i).onBlurAlphaChanged();
         }
     }
 
     private void invokeBackgroundDrawable(Drawable background) {
         List<BlurCallback> callbacks = mCallbacks;
-        int length = ListUtils.size(callbacks);
+        int length = callbacks.size();
         for (int i = 0; i < length; i++) {
-            BlurCallbackNotifier.notifyCallback(ListUtils.get(callbacks, i));
+            callbacks.get(i).onBackgroundChanged();
         }
     }
 
@@ -575,7 +569,7 @@ public class VBlurLinearLayout extends LinearLayout {
      * Custom material replaces the standard blur; only one of the two paths runs.
      */
     public void setBlurEffect() {
-        if (VTorviRiaLog.debugEnabled) {
+        if (VTorviRiaLog.sDebug) {
             VTorviRiaLog.logDebugTag(TAG, "setBlurEffect-"
                     + "mNeedCustomMaterial:" + mNeedCustomMaterial);
         }
@@ -631,7 +625,7 @@ public class VBlurLinearLayout extends LinearLayout {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (VTorviRiaLog.debugEnabled) {
+        if (VTorviRiaLog.sDebug) {
             VTorviRiaLog.logDebugTag(TAG, "BlurLinearLayout-blurBackground-blurEnabled:"
                     + mBlurEnabled + ",global blur enabled:"
                     + BlurMaterialUtils.isBlurAllowed(getContext())
@@ -670,7 +664,7 @@ public class VBlurLinearLayout extends LinearLayout {
      * existing material is cleared before the blur is applied again.
      */
     public void refreshView() {
-        mDividerColor = SystemCompatUtils.getColorSafely(mContext, mDividerColorResId);
+        mDividerColor = VivoCompatUtils.getColorSafely(mContext, mDividerColorResId);
         int dividerColorAlpha = Color.alpha(mCustomDividerColor != 0 ? mCustomDividerColor : mDividerColor);
         mDividerPaint.setAlpha((int) (dividerColorAlpha * mDividerAlpha));
         BlurMaterialUtils.clearBlurMaterial(this);
@@ -689,11 +683,11 @@ public class VBlurLinearLayout extends LinearLayout {
         int source = mBlurSource;
         BlurResultListener listener = new BlurResultListener(this, 1);
         if (blurParams == null
-                || (source == 1 && SystemCompatUtils.isOverseas())
+                || (source == 1 && VivoCompatUtils.isOverseas())
                 || !BlurMaterialUtils.isSpaceSystemBlurEnabled(getContext())
                 || !enabled
                 || global
-                || !SystemCompatUtils.isSupportedBrand()) {
+                || !VivoCompatUtils.isVivoBrand()) {
             VTorviRiaLog.logDebugTag("VBlurUtils", "can not setBlurEffectCustomized");
             BlurMaterialUtils.clearBlurMaterial(this);
             listener.onBlurResult(false);
@@ -719,7 +713,7 @@ public class VBlurLinearLayout extends LinearLayout {
         // shared by all instances.
         if (BlurMaterialUtils.spaceSystemVersion > 2) {
             if (BlurMaterialUtils.materialTagMethod == null) {
-                BlurMaterialUtils.materialTagMethod = SystemCompatUtils.findMethod(getClass(),
+                BlurMaterialUtils.materialTagMethod = VivoCompatUtils.findMethod(getClass(),
                         "setMaterialCustomized",
                         new Class[]{float.class, float.class, int.class,
                                 float.class, int.class, int.class,
@@ -736,7 +730,7 @@ public class VBlurLinearLayout extends LinearLayout {
             }
         } else {
             if (BlurMaterialUtils.materialFpsMethod == null) {
-                BlurMaterialUtils.materialFpsMethod = SystemCompatUtils.findMethod(getClass(),
+                BlurMaterialUtils.materialFpsMethod = VivoCompatUtils.findMethod(getClass(),
                         "setMaterialCustomized",
                         new Class[]{float.class, float.class, int.class,
                                 float.class, int.class, int.class,
@@ -777,7 +771,7 @@ public class VBlurLinearLayout extends LinearLayout {
     }
 
     public BlurParams getBlurParams() {
-        if (VTorviRiaLog.debugEnabled) {
+        if (VTorviRiaLog.sDebug) {
             VTorviRiaLog.logDebugTag(TAG, "getBlurParams");
         }
         return vBlurParams;

@@ -1,13 +1,9 @@
 package com.torviria.core.blur;
 
-import callback.BlurCallbackNotifier;
-
-import styleable.BlurStyleable;
-
 import material.BlurAlphaListener;
-import material.BlurChildListener;
+import blurwidget.BlurChildListener;
 import material.BlurLayoutParams;
-import material.BlurParams;
+import blur.BlurParams;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -23,12 +19,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import compat.RomCompatUtils;
+import app.coroutine.VivoCompatUtils;
+
+import com.torviria.core.R;
 
 import com.torviria.core.utils.BlurMaterialUtils;
 import com.torviria.core.utils.VGlobalThemeUtils;
 import com.torviria.core.utils.VTorviRiaLog;
-import com.torviria.core.utils.ViewUtils;
+import com.torviria.core.utils.VViewUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -93,8 +91,8 @@ public class VBlurRelativeLayout extends RelativeLayout {
         mBlurEnabled = BlurMaterialUtils.isBlurAllowed(getContext()) && BlurMaterialUtils.globalViewBlurEnabled;
         mCurrentUiMode = context.getResources().getConfiguration().uiMode;
         mIsGlobalTheme = VGlobalThemeUtils.isApplyGlobalTheme(context);
-        ViewUtils.setClickListenerIfNeeded(this, new BlurChildListener(1));
-        TypedArray ta = context.obtainStyledAttributes(attrs, BlurStyleable.BlurRelativeLayout, defStyleAttr, 0);
+        VViewUtils.setClickListenerIfNeeded(this, new BlurChildListener(1));
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.VBlurRelativeLayout, defStyleAttr, 0);
         // -1 means the layout belongs to no blur share group.
         mBlurShareGroupId = ta.getInteger(0, DEFAULT_NO_SHARE_GROUP_ID);
         ta.recycle();
@@ -121,7 +119,7 @@ public class VBlurRelativeLayout extends RelativeLayout {
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
             View child = viewGroup.getChildAt(i);
             if (clear) {
-                ViewUtils.setViewTag(child, 2131230941, Boolean.TRUE);
+                VViewUtils.setViewTag(child, 2131230941, Boolean.TRUE);
                 BlurMaterialUtils.clearBlurMaterial(child);
             }
 
@@ -146,7 +144,7 @@ public class VBlurRelativeLayout extends RelativeLayout {
             }
 
             // Every child gets the current blur alpha tag, including ignored ones.
-            ViewUtils.setViewTag(child, 2131230942, mBlurAlpha);
+            VViewUtils.setViewTag(child, 2131230942, mBlurAlpha);
             if (mNeedClearAllChildBackground && child instanceof ViewGroup) {
                 clearChildMaterialAndBackground(viewGroup.getChildAt(i), clear);
             }
@@ -184,7 +182,7 @@ public class VBlurRelativeLayout extends RelativeLayout {
         final ViewGroup viewGroup = (ViewGroup) view;
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
             View child = viewGroup.getChildAt(i);
-            ViewUtils.setViewTag(child, 2131230941, Boolean.TRUE);
+            VViewUtils.setViewTag(child, 2131230941, Boolean.TRUE);
             if (mNeedClearAllChildBackground && child instanceof ViewGroup) {
                 preSetNoBlurTag(viewGroup.getChildAt(i));
             }
@@ -230,7 +228,7 @@ public class VBlurRelativeLayout extends RelativeLayout {
         // 深浅色模式切换时，清除模糊效果背景
         if (newConfig.uiMode != mCurrentUiMode) {
             mCurrentUiMode = newConfig.uiMode;
-            mDividerColor = RomCompatUtils.getColorSafely(mContext, mDividerColorResId);
+            mDividerColor = VivoCompatUtils.getColorSafely(mContext, mDividerColorResId);
             // 设置完主题色之后就是修改分隔线透明度
             int dividerColorAlpha = Color.alpha(mCustomDividerColor != 0 ? mCustomDividerColor : mDividerColor);
             // Divider alpha is the color's own alpha scaled by mDividerAlpha, e.g. 0.5 × 200 =
@@ -318,7 +316,7 @@ public class VBlurRelativeLayout extends RelativeLayout {
         notifyOnBlurAlphaChangedListeners(alpha);
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            ViewUtils.setViewTag(child, 2131230942, mBlurAlpha);
+            VViewUtils.setViewTag(child, 2131230942, mBlurAlpha);
         }
     }
 
@@ -341,13 +339,13 @@ public class VBlurRelativeLayout extends RelativeLayout {
         mDividerColorResId = 2131034192;
         mDividerHeightResId = 2131099779;
         // ROM version 15.0 and above uses the second pair of divider resources.
-        if (RomCompatUtils.getMergedRomVersion(mContext) >= 15.0f) {
+        if (VivoCompatUtils.getMergedRomVersion(mContext) >= 15.0f) {
             mDividerColorResId = 2131034193;
             mDividerHeightResId = 2131099780;
         }
         mDividerColorResId = VGlobalThemeUtils.getThemeResourceId(mContext, mDividerColorResId, mIsGlobalTheme, "vigour_tmbsel_text_color_light", "color", "vivo");
-        mDividerColor = RomCompatUtils.getColorSafely(mContext, mDividerColorResId);
-        mDividerHeight = RomCompatUtils.getDimensionPixelSizeSafely(mContext, mDividerHeightResId);
+        mDividerColor = VivoCompatUtils.getColorSafely(mContext, mDividerColorResId);
+        mDividerHeight = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, mDividerHeightResId);
         mDividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mDividerPaint.setStrokeWidth(mDividerHeight);
         mDividerPaint.setStyle(Paint.Style.FILL);
@@ -358,7 +356,7 @@ public class VBlurRelativeLayout extends RelativeLayout {
 
     private void notifyOnBlurAlphaChangedListeners(float blurAlpha) {
         for (BlurAlphaListener listener : mOnBlurAlphaChangedListeners) {
-            BlurCallbackNotifier.notify(listener);
+            listener.onBlurAlphaChanged(blurAlpha);
         }
     }
 
@@ -388,8 +386,9 @@ public class VBlurRelativeLayout extends RelativeLayout {
         mShowDivider = show;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            ViewUtils.setViewTag(child, 2131230943, false);
+            VViewUtils.setViewTag(child, 2131230943, false);
         }
+        invalidate();
     }
 
     /**
@@ -467,7 +466,7 @@ public class VBlurRelativeLayout extends RelativeLayout {
     public void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         // This draws after the children so the divider sits on top of them.
-        RomCompatUtils.disableCanvasNightMode(canvas);
+        VivoCompatUtils.disableCanvasNightMode(canvas);
         if (mShowDivider) {
             canvas.drawRect(mDividerStartX, mDividerStartY, mDividerEndX, mDividerEndY, mDividerPaint);
         }

@@ -10,7 +10,6 @@ import java.util.HashMap;
 import blur.BlurCallback;
 import blur.BlurParams;
 import app.coroutine.VivoCompatUtils;
-import support.AppLogger;
 
 /**
  * Applies blur materials to views through reflection. Method handles are looked up once and kept
@@ -35,10 +34,6 @@ public abstract class BlurMaterialUtils {
     public static Method materialFpsMethod = null;
     public static Method materialTagMethod = null;
     public static Method getSpaceSystemModeMethod = null;
-
-    static {
-        AppLogger.setDefaultTextSize(16.0f);
-    }
 
     public static void clearBlurMaterial(View view) {
         if (view == null) {
@@ -230,10 +225,10 @@ public abstract class BlurMaterialUtils {
         Context context = view.getContext();
         boolean globalBlurEnabled = isSpaceSystemBlurEnabled(context);
         if (VTorviRiaLog.sDebug) {
-            VTorviRiaLog.logDebugTag("VBlurUtils", "view:" + view + ",globalBlurEnabled:" + globalBlurEnabled + ",sGlobalWindowBlurEnabled:true,sGlobalViewBlurEnabled:" + globalViewBlurEnabled + ",isVivoPhone:" + VivoCompatUtils.isVivoBrand() + ",isViewBlurEnabled:" + isViewBlurEnabled + ",isApplyGlobalTheme:" + applyGlobalTheme + ",hasCustomBackground:" + hasCustomBackground + ",clearMaterialTag:" + VivoCompatUtils.asBoolean(ViewUtils.getTagValue(com.torviria.widget.blur.R.id.torviria_blur_clear_material_tag_rom14, view), false) + ",materialTag:" + ViewUtils.getTagValue(com.torviria.widget.blur.R.id.torviria_blur_clear_material_tag_rom14, view) + ",materialNightMode:" + materialNightMode);
+            VTorviRiaLog.logDebugTag("VBlurUtils", "view:" + view + ",globalBlurEnabled:" + globalBlurEnabled + ",sGlobalWindowBlurEnabled:true,sGlobalViewBlurEnabled:" + globalViewBlurEnabled + ",isVivoPhone:" + VivoCompatUtils.isVivoBrand() + ",isViewBlurEnabled:" + isViewBlurEnabled + ",isApplyGlobalTheme:" + applyGlobalTheme + ",hasCustomBackground:" + hasCustomBackground + ",clearMaterialTag:" + VivoCompatUtils.asBoolean(VViewUtils.getTagValue(com.torviria.core.R.id.torviria_blur_remove_material_rom13_5, view), false) + ",materialTag:" + VViewUtils.getTagValue(com.torviria.core.R.id.torviria_blur_remove_material_rom13_5, view) + ",materialNightMode:" + materialNightMode);
         }
         // If any gate fails, the material already on the view is cleared before reporting false.
-        if (!globalBlurEnabled || !globalViewBlurEnabled || !isViewBlurEnabled || applyGlobalTheme || hasCustomBackground || !VivoCompatUtils.isVivoBrand() || VivoCompatUtils.asBoolean(ViewUtils.getTagValue(com.torviria.widget.blur.R.id.torviria_blur_clear_material_tag_rom14, view), false)) {
+        if (!globalBlurEnabled || !globalViewBlurEnabled || !isViewBlurEnabled || applyGlobalTheme || hasCustomBackground || !VivoCompatUtils.isVivoBrand() || VivoCompatUtils.asBoolean(VViewUtils.getTagValue(com.torviria.core.R.id.torviria_blur_remove_material_rom13_5, view), false)) {
             VTorviRiaLog.logDebugTag("VBlurUtils", "can not setBlurEffect");
             clearBlurMaterial(view);
             callback.onBlurResult(false);

@@ -39,7 +39,7 @@ public final class PivotScaleAlphaUpdater implements ValueAnimator.AnimatorUpdat
                     view.setScaleY(((Float) animation.getAnimatedValue("scaleY")).floatValue());
                 }
                 if ((i11 & 2) != 0) {
-                    ViewUtils.setAlphaCompat(view, ((Float) animation.getAnimatedValue("alpha")).floatValue());
+                    VViewUtils.setAlphaCompat(view, ((Float) animation.getAnimatedValue("alpha")).floatValue());
                     return;
                 }
                 return;
@@ -51,7 +51,7 @@ public final class PivotScaleAlphaUpdater implements ValueAnimator.AnimatorUpdat
                     view.setScaleY(((Float) animation.getAnimatedValue("scaleY")).floatValue());
                 }
                 if ((i11 & 2) != 0) {
-                    ViewUtils.setAlphaCompat(view, ((Float) animation.getAnimatedValue("alpha")).floatValue());
+                    VViewUtils.setAlphaCompat(view, ((Float) animation.getAnimatedValue("alpha")).floatValue());
                     return;
                 }
                 return;

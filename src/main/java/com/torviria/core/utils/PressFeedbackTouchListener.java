@@ -6,7 +6,9 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 
-import compat.CompatUtils;
+import app.coroutine.VivoCompatUtils;
+
+import com.torviria.core.R;
 
 /**
  * 按压反馈触摸监听器。
@@ -31,7 +33,7 @@ public final class PressFeedbackTouchListener implements View.OnTouchListener {
       int action = event.getAction();
 
       if (action == MotionEvent.ACTION_DOWN) {
-         if (!CompatUtils.asBoolean(VViewUtils.getTagValue(R.id.orgui_press_feedback_enabled, view), true)
+         if (!VivoCompatUtils.asBoolean(VViewUtils.getTagValue(R.id.orgui_press_feedback_enabled, view), true)
                || VViewUtils.isClickableEnabled(view)) {
             // 获取旧动画引用
             Object oldDownAnimObj = VViewUtils.getTagValue(R.id.orgui_press_down_animator, view);

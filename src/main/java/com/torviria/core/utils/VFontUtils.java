@@ -1,7 +1,5 @@
 package com.torviria.core.utils;
 
-import blur.BlurCallbackNotifier;
-
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
@@ -305,7 +303,7 @@ public abstract class VFontUtils {
             if (Build.VERSION.SDK_INT >= 35 && i12 > 900) {
                 i12 = 900;
             }
-            e10 = BlurCallbackNotifier.concat("'wght' ", i12);
+            e10 = "'wght' " + i12;
         } else {
             e10 = "";
         }

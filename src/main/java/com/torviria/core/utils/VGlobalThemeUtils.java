@@ -80,9 +80,9 @@ public abstract class VGlobalThemeUtils {
         if (!sAdaptedGlobalTheme) {
             return false;
         }
-        VTorviRiaLog.logDebugTag("VGlobalThemeUtils", "isApplyGlobalTheme getActivityFromContext = " + ViewUtils.getActivity(context) + ",checkGlobalThemeEnabled=" + checkGlobalThemeEnabled(context));
+        VTorviRiaLog.logDebugTag("VGlobalThemeUtils", "isApplyGlobalTheme getActivityFromContext = " + VViewUtils.getActivity(context) + ",checkGlobalThemeEnabled=" + checkGlobalThemeEnabled(context));
         // The system switch is consulted only when the context resolves to an activity.
-        if (ViewUtils.getActivity(context) != null && !checkGlobalThemeEnabled(context)) {
+        if (VViewUtils.getActivity(context) != null && !checkGlobalThemeEnabled(context)) {
             return false;
         }
         boolean isPrivacyFileManager = VivoCompatUtils.isPrivacyFileManager(context);

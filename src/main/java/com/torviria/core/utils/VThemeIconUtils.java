@@ -42,6 +42,23 @@ public abstract class VThemeIconUtils {
     public static final int DEFAULT_COLOR_DARK = Color.parseColor("#0F77FF");
     public static final boolean DARK_MODE_ENABLED = true;
 
+    /**
+     * Implemented by views that follow the system theme colors, one method per ROM color source.
+     */
+    public interface ISystemColorRom14 {
+        void setMyDynamicColor();
+
+        void setMyDynamicColorNightMode();
+
+        void setSystemColorByDayModeRom14(int[] colors);
+
+        void setSystemColorNightModeRom14(int[] colors);
+
+        void setSystemColorRom13AndLess(float systemVersion);
+
+        void setViewDefaultColor();
+    }
+
     public static class ColorWheelListener implements SystemColorWheelListener {
         @Override // vivo.app.themeicon.SystemColorWheelListener
         public final void onColorWheelChanged(int[] colorWheel) {
@@ -189,7 +206,7 @@ public abstract class VThemeIconUtils {
         float f10;
         initThemeIcon();
         int i10 = sSystemFilletLevel;
-        int dimensionPixelSize = VivoCompatUtils.getDimensionPixelSize(context, VRoundCornerRes.FILLET_L_VALUE_RESID);
+        int dimensionPixelSize = VivoCompatUtils.getDimensionPixelSizeSafely(context, VRoundCornerRes.FILLET_L_VALUE_RESID);
         if (i10 > 3) {
             i10 = 3;
         }

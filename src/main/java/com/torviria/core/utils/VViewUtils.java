@@ -24,8 +24,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.view.VFontLimitedTextView;
 import androidx.core.widget.AutoSizeableTextView;
 
-import compat.CompatUtils;
-import drawable.AnimatedVectorDrawableCompat;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
+
+import app.coroutine.VivoCompatUtils;
+
+import com.torviria.core.R;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -78,7 +81,7 @@ public abstract class VViewUtils {
          try {
             // 反射获取原 ListenerInfo
             if (listenerInfoMethod == null) {
-               listenerInfoMethod = CompatUtils.getDeclaredMethodOf(view, "getDeclaredMethod", new Class[0]);
+               listenerInfoMethod = VivoCompatUtils.getDeclaredMethodOf(view, "getListenerInfo", new Class[0]);
             }
 
             Object listenerInfo = null;
@@ -155,9 +158,9 @@ public abstract class VViewUtils {
       // 按压松开动画处理逻辑
       long duration = 0;
       // 未禁用且可点击时，使用配置的恢复时长（默认 250）
-      if (CompatUtils.asBoolean(getTagValue(R.id.orgui_press_feedback_enabled, view), true)
+      if (VivoCompatUtils.asBoolean(getTagValue(R.id.orgui_press_feedback_enabled, view), true)
             && isClickableEnabled(view)) {
-         duration = CompatUtils.asInt(250, getTagValue(R.id.orgui_press_duration, view));
+         duration = VivoCompatUtils.asInt(250, getTagValue(R.id.orgui_press_duration, view));
       }
 
       // 获取当前下、上动画引用，参数配置
@@ -517,10 +520,10 @@ public abstract class VViewUtils {
     * @param view       视图。
     */
    public static void setTextColorRes(VFontLimitedTextView view, int colorResId) {
-      if (view == null || !CompatUtils.isValidResourceId(colorResId)) {
+      if (view == null || !VivoCompatUtils.isValidResourceId(colorResId)) {
          return;
       }
-      view.setTextColor(CompatUtils.getColorSafely(view.getContext(), colorResId));
+      view.setTextColor(VivoCompatUtils.getColorSafely(view.getContext(), colorResId));
    }
 
    /**
@@ -703,10 +706,10 @@ public abstract class VViewUtils {
     */
    public static ColorStateList getColorStateList(Context context, int id) {
       // An invalid id returns null before any color lookup.
-      if (!CompatUtils.isValidResourceId(id)) {
+      if (!VivoCompatUtils.isValidResourceId(id)) {
          return null;
       }
-      int normalColor = CompatUtils.getColorSafely(context, id);
+      int normalColor = VivoCompatUtils.getColorSafely(context, id);
       return createDimmedColorStateList(normalColor);
    }
 
@@ -777,14 +780,14 @@ public abstract class VViewUtils {
 
       // 内容描述不为空时直接返回
       CharSequence contentDes = textView.getContentDescription();
-      if (!CompatUtils.isNullOrBlank(contentDes + "")) {
+      if (!VivoCompatUtils.isNullOrBlank(contentDes + "")) {
          return contentDes;
       }
 
       // 若内容描述为空且是 TextView，使用文本属性
       if (textView instanceof TextView) {
          CharSequence text = ((TextView) textView).getText();
-         if (!CompatUtils.isNullOrBlank(text + "")) {
+         if (!VivoCompatUtils.isNullOrBlank(text + "")) {
             return text;
          }
       }
@@ -821,8 +824,6 @@ public abstract class VViewUtils {
          Class<AnimatedVectorDrawableCompat> clazz;
          try {
             clazz = AnimatedVectorDrawableCompat.class;
-            // 访问静态字段以确认该类可用
-            int probe = AnimatedVectorDrawableCompat.probeValue;
          } catch (Exception e) {
             clazz = null;
          }
@@ -958,7 +959,7 @@ public abstract class VViewUtils {
    public static void setTraversalAfter(View view, View beforeView) {
       // Traversal refers to the other view by id, so it is skipped without a valid id. Both views
       // are marked important so accessibility services visit them.
-      if (view != null && beforeView != null && CompatUtils.isValidResourceId(beforeView.getId())) {
+      if (view != null && beforeView != null && VivoCompatUtils.isValidResourceId(beforeView.getId())) {
          VViewUtils.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES, view);
          VViewUtils.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES, beforeView);
          view.setAccessibilityTraversalAfter(beforeView.getId());
@@ -974,7 +975,7 @@ public abstract class VViewUtils {
     */
    public static void setTraversalBefore(View view, View afterView) {
       // Same rules as setTraversalAfter, with the order reversed.
-      if (view != null && afterView != null && CompatUtils.isValidResourceId(afterView.getId())) {
+      if (view != null && afterView != null && VivoCompatUtils.isValidResourceId(afterView.getId())) {
          VViewUtils.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES, view);
          VViewUtils.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES, afterView);
          view.setAccessibilityTraversalBefore(afterView.getId());

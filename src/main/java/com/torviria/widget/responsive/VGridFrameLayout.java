@@ -46,7 +46,6 @@ public class VGridFrameLayout extends FrameLayout implements GridIndentDelegate 
 
     public void bindGridRule(GridRule gridRule){
         getBreakPointChangeListener();
-        throw null;
     }
 
     @Override

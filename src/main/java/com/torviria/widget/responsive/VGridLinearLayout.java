@@ -46,7 +46,6 @@ public class VGridLinearLayout extends LinearLayout implements GridIndentDelegat
 
     public void bindGridRule(GridRule gridRule){
         getBreakPointChangeListener();
-        throw null;
     }
 
     @Override

@@ -46,7 +46,6 @@ public class VGridRelativeLayout extends RelativeLayout implements GridIndentDel
 
     public void bindGridRule(GridRule gridRule){
         getBreakPointChangeListener();
-        throw null;
     }
 
     @Override

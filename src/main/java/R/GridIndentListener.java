@@ -1,0 +1,7 @@
+package R;
+
+/**
+ * Listener set on a grid indent host.
+ */
+public interface GridIndentListener {
+}
