@@ -130,7 +130,7 @@ public final class GridIndentDelegate2 implements ResponsiveListener, GridIndent
         this.context = context;
         lastSystemIndentSupport = isSystemIndentSupport();
         // The 8 dp value is used only for full-column mode.
-        defaultIndent = VivoCompatUtils.dpToPx(hostView.getContext(), 8);
+        defaultIndent = VivoCompatUtils.dpToPx(hostView.getContext(), 8.0f);
         fullColumnMode = isFullColumnMode();
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, ResponsiveStyleableIds.styleableIds, defStyleAttr, defStyleRes);
         // Tablets default to grid indent off, and the XML attribute can override that.
@@ -139,7 +139,7 @@ public final class GridIndentDelegate2 implements ResponsiveListener, GridIndent
         // The 20 or 24 dp default applies only with the manifest flag, ROM version 15 or later,
         // and no system indent. The XML attribute below still overrides it.
         if (isManifestUseIndentDefault(this.context) && VivoCompatUtils.getMergedRomVersion(context) >= 15.0f && !isSystemIndentSupport()) {
-            customDefaultIndent = VivoCompatUtils.dpToPx(context, cardStyle ? 20 : 24);
+            customDefaultIndent = VivoCompatUtils.dpToPx(context, cardStyle ? 20.0f : 24.0f);
         }
         customDefaultIndent = obtainStyledAttributes.getDimensionPixelSize(R.styleable.VGridResponsive_gridCustomDefaultIndent, customDefaultIndent);
         indentType = obtainStyledAttributes.getInt(R.styleable.VGridResponsive_gridIndentType, 0);
@@ -213,7 +213,7 @@ public final class GridIndentDelegate2 implements ResponsiveListener, GridIndent
     public final int getDefaultIndentValue() {
         // The default indent in dp is 22 or 26 overseas and 20 or 24 otherwise, with card style
         // taking the smaller value. For example, 24 dp at density 3 is 72 px.
-        return VivoCompatUtils.dpToPx(context, VivoCompatUtils.isOverseas() ? this.cardStyle ? 22 : 26 : this.cardStyle ? 20 : 24);
+        return VivoCompatUtils.dpToPx(context, VivoCompatUtils.isOverseas() ? this.cardStyle ? 22.0f : 26.0f : this.cardStyle ? 20.0f : 24.0f);
     }
 
     public final void refreshIndent() {
@@ -345,19 +345,19 @@ public final class GridIndentDelegate2 implements ResponsiveListener, GridIndent
             // For a window with any 0xF0 bit, an in-use cutout takes the larger of statusBarIndent
             // and 10 dp plus the status bar height. At density 3 with a 90 px bar that is 30 + 90
             // = 120 px, and statusBarIndent 100 loses.
-            i = (state3.window & 240) != 0 ? isDisplayCutout && useDisplayCutout ? Math.max(statusBarIndent, VivoCompatUtils.dpToPx(context, 10) + VivoCompatUtils.getDimensionPixelSizeSafely(hostView.getContext(), VGlobalThemeUtils.getCachedResourceId(hostView.getContext(), "status_bar_height", "dimen", "android"))) : getDefaultIndentValue() : VivoCompatUtils.dpToPx(context, gridSizeCalculator.getCurrentMargin());
+            i = (state3.window & 240) != 0 ? isDisplayCutout && useDisplayCutout ? Math.max(statusBarIndent, VivoCompatUtils.dpToPx(context, 10.0f) + VivoCompatUtils.getDimensionPixelSizeSafely(hostView.getContext(), VGlobalThemeUtils.getCachedResourceId(hostView.getContext(), "status_bar_height", "dimen", "android"))) : getDefaultIndentValue() : VivoCompatUtils.dpToPx(context, gridSizeCalculator.getCurrentMargin());
         } else if (gridSizeCalculator.columnCount == 2 || z || z2) {
             // Left split gives 20 or 24 dp. Right split (split but not left) gives 20 or 30 dp. A
             // 2-column grid without split uses the current margin.
-            i = VivoCompatUtils.dpToPx(context, leftSplitScreen ? cardStyle ? 20 : 24 : (leftSplitScreen || !splitScreen) ? gridSizeCalculator.getCurrentMargin() : cardStyle ? 20 : 30);
+            i = VivoCompatUtils.dpToPx(context, leftSplitScreen ? cardStyle ? 20.0f : 24.0f : (leftSplitScreen || !splitScreen) ? gridSizeCalculator.getCurrentMargin() : cardStyle ? 20.0f : 30.0f);
         } else if (gridSizeCalculator.columnCount == 4) {
             gridSizeCalculator.setCurrentMargin(30);
             // The margin is forced to 30 dp. Style 0 adds one updateWindowWidth result and one
             // gutter, while the 8-column case below adds two of each.
-            i = indentStyle == 0 ? VivoCompatUtils.dpToPx(context, gridSizeCalculator.getCurrentMargin()) + gridSizeCalculator.updateWindowWidth(gridSizeCalculator.windowWidth) + VivoCompatUtils.dpToPx(context, gridSizeCalculator.spacing) : VivoCompatUtils.dpToPx(context, gridSizeCalculator.getCurrentMargin());
+            i = indentStyle == 0 ? VivoCompatUtils.dpToPx(context, gridSizeCalculator.getCurrentMargin()) + gridSizeCalculator.updateWindowWidth(gridSizeCalculator.windowWidth) + VivoCompatUtils.dpToPx(context, gridSizeCalculator.gutterWidth) : VivoCompatUtils.dpToPx(context, gridSizeCalculator.getCurrentMargin());
         } else if (gridSizeCalculator.columnCount == 8) {
             gridSizeCalculator.setCurrentMargin(30);
-            i = indentStyle == 0 ? VivoCompatUtils.dpToPx(context, gridSizeCalculator.getCurrentMargin()) + (gridSizeCalculator.updateWindowWidth(gridSizeCalculator.windowWidth) * 2) + (VivoCompatUtils.dpToPx(context, gridSizeCalculator.spacing) * 2) : VivoCompatUtils.dpToPx(context, gridSizeCalculator.getCurrentMargin());
+            i = indentStyle == 0 ? VivoCompatUtils.dpToPx(context, gridSizeCalculator.getCurrentMargin()) + (gridSizeCalculator.updateWindowWidth(gridSizeCalculator.windowWidth) * 2) + (VivoCompatUtils.dpToPx(context, gridSizeCalculator.gutterWidth) * 2) : VivoCompatUtils.dpToPx(context, gridSizeCalculator.getCurrentMargin());
         }
         // The offset is subtracted only when it fits. For example, an indent of 72 px with offset
         // 16 gives 56, and offset 90 gives 0, so the result is never negative.

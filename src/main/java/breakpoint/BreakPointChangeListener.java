@@ -1,7 +1,7 @@
 package breakpoint;
 
 /**
- * Listener a grid container hands out for break-point changes.
+ * Marker for the object a responsive grid view hands out from getBreakPointChangeListener().
  */
 public interface BreakPointChangeListener {
 }

@@ -43,7 +43,7 @@ public abstract class VThemeIconUtils {
     public static final boolean DARK_MODE_ENABLED = true;
 
     /**
-     * Implemented by views that follow the system theme colors, one method per ROM color source.
+     * Colour callbacks of the toolbar views; ToolbarButtonHelper.refreshButtonColor picks one.
      */
     public interface ISystemColorRom14 {
         void setMyDynamicColor();
@@ -54,7 +54,7 @@ public abstract class VThemeIconUtils {
 
         void setSystemColorNightModeRom14(int[] colors);
 
-        void setSystemColorRom13AndLess(float systemVersion);
+        void setSystemColorRom13AndLess(float romVersion);
 
         void setViewDefaultColor();
     }

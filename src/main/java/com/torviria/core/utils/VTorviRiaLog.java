@@ -3,7 +3,6 @@ package com.torviria.core.utils;
 import android.util.Log;
 
 import app.coroutine.VivoCompatUtils;
-import logging.AppLogger;
 
 import java.lang.reflect.Field;
 
@@ -27,14 +26,14 @@ public abstract class VTorviRiaLog {
         if (sDebug) {
             initBuildConfigs();
             StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[3];
-            AppLogger.debug("TorviRia", stackTraceElement.getClassName() + "#" + stackTraceElement.getMethodName() + "--> " + str);
+            VivoCompatUtils.logMessage("TorviRia", stackTraceElement.getClassName() + "#" + stackTraceElement.getMethodName() + "--> " + str);
         }
     }
 
     public static void logDebugTag(String str, String str2) {
         if (sDebug) {
             initBuildConfigs();
-            AppLogger.debug("TorviRia/".concat(str), str2);
+            VivoCompatUtils.logMessage("TorviRia/".concat(str), str2);
         }
     }
 
@@ -45,31 +44,31 @@ public abstract class VTorviRiaLog {
     public static void logVerbose(String str) {
         initBuildConfigs();
         StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[3];
-        AppLogger.verbose("TorviRia", stackTraceElement.getClassName() + "#" + stackTraceElement.getMethodName() + "--> " + str);
+        VivoCompatUtils.logVerbose("TorviRia", stackTraceElement.getClassName() + "#" + stackTraceElement.getMethodName() + "--> " + str);
     }
 
     public static void logVerboseTag(String str, String str2) {
         initBuildConfigs();
-        AppLogger.verbose("TorviRia/".concat(str), str2);
+        VivoCompatUtils.logVerbose("TorviRia/".concat(str), str2);
     }
 
     /**
-     * Goes straight to android.util.Log, with only the tag passed through AppLogger.formatTag.
+     * Goes straight to android.util.Log, with only the tag passed through VivoCompatUtils.logTag.
      */
     public static void logError(String str, String str2, Exception exc) {
         initBuildConfigs();
-        Log.e(AppLogger.formatTag("TorviRia/".concat(str)), str2, exc);
+        Log.e(VivoCompatUtils.logTag("TorviRia/".concat(str)), str2, exc);
     }
 
     public static void logInfo(String str) {
         initBuildConfigs();
         StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[3];
-        AppLogger.info("TorviRia", stackTraceElement.getClassName() + "#" + stackTraceElement.getMethodName() + "--> " + str);
+        VivoCompatUtils.logInfo("TorviRia", stackTraceElement.getClassName() + "#" + stackTraceElement.getMethodName() + "--> " + str);
     }
 
     public static void logInfoTag(String str, String str2) {
         initBuildConfigs();
-        AppLogger.info("TorviRia/".concat(str), str2);
+        VivoCompatUtils.logInfo("TorviRia/".concat(str), str2);
     }
 
     /**
@@ -104,15 +103,15 @@ public abstract class VTorviRiaLog {
             } catch (Exception unused2) {
                 invoke = null;
             }
-            AppLogger.debug("TorviRiaWidget", sb2.append(invoke).toString());
+            VivoCompatUtils.logMessage("TorviRiaWidget", sb2.append(invoke).toString());
         } catch (Exception e10) {
-            AppLogger.verbose("TorviRiaWidget", "error = " + e10);
+            VivoCompatUtils.logVerbose("TorviRiaWidget", "error = " + e10);
         }
     }
 
     public static void logWarn(String str, String str2) {
         initBuildConfigs();
-        Log.w(AppLogger.formatTag("TorviRia/".concat(str)), str2);
+        Log.w(VivoCompatUtils.logTag("TorviRia/".concat(str)), str2);
     }
 
     /**
