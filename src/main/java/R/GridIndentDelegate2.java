@@ -354,10 +354,10 @@ public final class GridIndentDelegate2 implements ResponsiveListener, GridIndent
             gridSizeCalculator.setCurrentMargin(30);
             // The margin is forced to 30 dp. Style 0 adds one updateWindowWidth result and one
             // gutter, while the 8-column case below adds two of each.
-            i = indentStyle == 0 ? VivoCompatUtils.dpToPx(context, gridSizeCalculator.getCurrentMargin()) + gridSizeCalculator.updateWindowWidth(gridSizeCalculator.windowWidth) + VivoCompatUtils.dpToPx(context, gridSizeCalculator.gutterWidth) : VivoCompatUtils.dpToPx(context, gridSizeCalculator.getCurrentMargin());
+            i = indentStyle == 0 ? VivoCompatUtils.dpToPx(context, gridSizeCalculator.getCurrentMargin()) + gridSizeCalculator.updateWindowWidth(gridSizeCalculator.windowWidth) + VivoCompatUtils.dpToPx(context, gridSizeCalculator.spacing) : VivoCompatUtils.dpToPx(context, gridSizeCalculator.getCurrentMargin());
         } else if (gridSizeCalculator.columnCount == 8) {
             gridSizeCalculator.setCurrentMargin(30);
-            i = indentStyle == 0 ? VivoCompatUtils.dpToPx(context, gridSizeCalculator.getCurrentMargin()) + (gridSizeCalculator.updateWindowWidth(gridSizeCalculator.windowWidth) * 2) + (VivoCompatUtils.dpToPx(context, gridSizeCalculator.gutterWidth) * 2) : VivoCompatUtils.dpToPx(context, gridSizeCalculator.getCurrentMargin());
+            i = indentStyle == 0 ? VivoCompatUtils.dpToPx(context, gridSizeCalculator.getCurrentMargin()) + (gridSizeCalculator.updateWindowWidth(gridSizeCalculator.windowWidth) * 2) + (VivoCompatUtils.dpToPx(context, gridSizeCalculator.spacing) * 2) : VivoCompatUtils.dpToPx(context, gridSizeCalculator.getCurrentMargin());
         }
         // The offset is subtracted only when it fits. For example, an indent of 72 px with offset
         // 16 gives 56, and offset 90 gives 0, so the result is never negative.
