@@ -18,71 +18,9 @@ import android.util.Log
 import android.view.View
 import android.view.WindowManager
 
-import androidx.appcompat.view.menu.h_2
-import androidx.emoji2.text.FontRequestEmojiCompatConfig
+import com.torviria.core.utils.VTorviRiaLog
 
-import annotations.Annotations
-
-import approximation.ApproximationBounds
-import approximation.TypeArgument
-
-import builtins.BuiltIns
-import builtins.PrimitiveType
-
-import captured.CapturedType
-import captured.CapturedTypeConstructor
-import captured.CapturedTypeConstructorImpl
-import captured.CapturingSubstitution
-
-import checker.TypeCheckers
-
-import checks.FunctionCheck
-
-import color.LabConverter
-import color.SrgbToXyzConverter
-
-import com.torviria.core.utils.i_2
-
-import common.CapturingFunction
-import common.CapturingLambda
-import common.CollectionOps
-import common.CollectionSizes
-import common.EmptyList
-import common.Helpers
-
-import constants.ArrayValue
-import constants.ByteValue
-import constants.CharValue
-import constants.ConstantValue
-import constants.IntValue
-import constants.LongValue
-import constants.NullValue
-import constants.ScalarValue
-import constants.ShortValue
-import constants.StringValue
-
-import continuations.ExecutionContext
-import continuations.TaskContinuation
-
-import core.ResultUtils
-import core.ValuePair
-
-import defaults.DefaultHolder
-
-import descriptors.CallableMember
-import descriptors.ClassDescriptor
-import descriptors.FunctionDescriptor
-import descriptors.TypeParameter
-
-import descriptorutil.DescriptorUtils
-
-import errors.UnmatchedBranchException
-
-import events.Event
-
-import flatbuffer.MetadataList
-
-import functions.Transform
+import app.coroutine.VivoCompatUtils.Companion as Helpers
 
 import java.io.IOException
 import java.lang.reflect.Field
@@ -97,59 +35,7 @@ import java.util.Collections
 import java.util.Locale
 import java.util.regex.Pattern
 
-import kotlinx.coroutines.CoroutineExceptionHandler
-
-import metadata.NameResolver
-import metadata.RequirementTable
-import metadata.TableColorSpaceFactory
-
-import names.ClassId
-import names.Name
-
-import preconditions.Preconditions
-
-import proto.RequirementTableProto
-
-import provider.CanvasColorSpaceFactory
-import provider.FontProviderRequest
-
-import ranges.ClosedIntRange
-import ranges.Progression
-
-import reflection.PropertyRef
-
-import runtime.CompletedExceptionally
-import runtime.DispatchedContinuation
-import runtime.StringConcat
-import runtime.UncaughtExceptionHandling
-
-import scopes.KindFilter
-import scopes.NameFilters
-import scopes.ResolutionScope
-
-import shared.Constants
-
-import storage.LockingStorageManager
-import storage.NullableLazyValue
-
-import typefactory.FlexibleTypeFactory
-import typefactory.FqNames
-
-import types.FlexibleType
-import types.IndexedSubstitution
-import types.KotlinType
-import types.LazyWrappedType
-import types.SimpleType
-import types.TypeHelpers
-import types.TypeNullability
-import types.TypeProjection
-import types.TypeProjectionImpl
-import types.TypeSubstitution
-import types.UnwrappedType
-import types.Variance
-import types.Variances
-
-import widget.LayoutDelegate
+import android.text.Layout as LayoutDelegate
 
 @Suppress("UNUSED_PARAMETER", "RedundantSuppression")
 abstract class VivoCompatUtils {
@@ -240,9 +126,6 @@ abstract class VivoCompatUtils {
         var sXSpaceUserIdResolved: Boolean = false
 
         @JvmField
-        val sFactory: CanvasColorSpaceFactory = CanvasColorSpaceFactory(1)
-
-        @JvmField
         val EMPTY_INT_ARRAY: IntArray = IntArray(0)
 
         @JvmField
@@ -317,19 +200,7 @@ abstract class VivoCompatUtils {
         )
 
         @JvmField
-        val sTableFactory: TableColorSpaceFactory = TableColorSpaceFactory(0)
-
-        @JvmField
         val EMPTY_OBJECT_ARRAY: Array<Any?> = arrayOfNulls<Any>(0)
-
-        @JvmField
-        val sSrgbToXyzConverter: SrgbToXyzConverter = SrgbToXyzConverter()
-
-        @JvmField
-        val sLabConverter: LabConverter = LabConverter()
-
-        @JvmField
-        val sDefaultHolder: DefaultHolder = DefaultHolder()
 
         @JvmStatic
         fun getSystemProperty(str: String?, def: String?): String? {
@@ -349,7 +220,7 @@ abstract class VivoCompatUtils {
                 // invoke.
                 def = sSystemPropertyGetMethod!!.invoke(sSystemPropertiesClass, str, def) as String?
             } catch (e: Exception) {
-                i_2.b("SystemProperties", "get(<String>), e = $e")
+                VTorviRiaLog.logDebugTag("SystemProperties", "get(<String>), e = $e")
             }
             return def
         }
@@ -391,6 +262,42 @@ abstract class VivoCompatUtils {
             e: Exception?
         ) {
             Log.e(Helpers.logTag("OpenSearchSDK.$tag"), msg, e)
+        }
+
+        // The tag as given; every logger here passes its tag through this one.
+        @JvmStatic
+        fun logTag(tag: String?): String {
+            return tag.toString()
+        }
+
+        @JvmStatic
+        fun sdkTag(tag: String?): String {
+            return logTag(tag)
+        }
+
+        @JvmStatic
+        fun logMessage(tag: String?, msg: String?) {
+            Log.d(logTag(tag), msg.toString())
+        }
+
+        @JvmStatic
+        fun logVerbose(tag: String?, msg: String?) {
+            Log.v(logTag(tag), msg.toString())
+        }
+
+        @JvmStatic
+        fun logInfo(tag: String?, msg: String?) {
+            Log.i(logTag(tag), msg.toString())
+        }
+
+        @JvmStatic
+        fun logWarn(tag: String?, msg: String?) {
+            Log.w(logTag(tag), msg.toString())
+        }
+
+        @JvmStatic
+        fun logError(tag: String?, msg: String?) {
+            Log.e(logTag(tag), msg.toString())
         }
 
         @JvmStatic
@@ -442,81 +349,6 @@ abstract class VivoCompatUtils {
                 Helpers.logError(Helpers.sdkTag("SdkUtils"), msg)
             }
             return skillIpcOptimizeInt == 1
-        }
-
-        @JvmStatic
-        @Throws(IOException::class)
-        fun readMetadataList(byteBuffer: MappedByteBuffer): MetadataList {
-            // A duplicate is used so the caller's buffer keeps its own position and limit while
-            // this method moves around; the content is shared.
-            val duplicate: ByteBuffer = byteBuffer.duplicate()
-            val metaTable = h_2(duplicate)
-            metaTable.F(4)
-            // The count is read as an unsigned 16-bit value, so 0xFFFF becomes 65535 instead of -1
-            // and is caught by the limit check below instead of turning into a negative count.
-            val short: Int = duplicate.getShort().toInt() and 0xffff
-            // More than 100 entries is treated as a malformed header, so the scan below never runs
-            // longer than 100 steps.
-            if (short > 100) {
-                throw IOException("Cannot read metadata.")
-            }
-            metaTable.F(6)
-            val itemCount: Int = short
-            var itemOffset = -1L
-            var i1 = 0
-            // Entries are scanned in order and the first matching tag wins; if none matches,
-            // itemOffset stays -1 and the method throws.
-            while (true) {
-                if (i1 >= itemCount) {
-                    break
-                }
-                val tag: Int = (metaTable.k as ByteBuffer).getInt()
-                metaTable.F(4)
-                val offset: Long = metaTable.D()
-                metaTable.F(4)
-                // 'meta' table tag
-                if (1835365473 == tag) {
-                    itemOffset = offset
-                    break
-                }
-                i1++
-            }
-            if (itemOffset != -1L) {
-                // itemOffset is counted from the start of the buffer, so the current position is
-                // subtracted before it is passed on.
-                metaTable.F((itemOffset - duplicate.position()).toInt())
-                metaTable.F(12)
-                val recordCount: Long = metaTable.D()
-                // Records are checked in order and the first one with either tag is used; if the
-                // loop ends without a match the method throws.
-                for (i2 in 0 until recordCount) {
-                    val tagInt: Int = (metaTable.k as ByteBuffer).getInt()
-                    val recordOffset: Long = metaTable.D()
-                    metaTable.D()
-                    // 'Emji' or 'emji' record tag
-                    if (1164798569 == tagInt || 1701669481 == tagInt) {
-                        (duplicate as Buffer).position((recordOffset + itemOffset).toInt())
-                        val reader = MetadataList()
-                        // The record data is little-endian; the order change stays on the
-                        // duplicate, so every read after this point uses it.
-                        duplicate.order(ByteOrder.LITTLE_ENDIAN)
-                        // The int at the record start is a root offset from that position.
-                        // Example: position 200 holding 16 puts the table at 216.
-                        val int1: Int = duplicate.getInt(duplicate.position()) + duplicate.position()
-                        reader.bb = duplicate
-                        reader.bbPos = int1
-                        // The vtable sits at the table position minus the signed int stored there.
-                        // Example: table 216 holding 8 puts the vtable at 208; its first short is
-                        // the vtable size.
-                        val int2: Int = int1 - duplicate.getInt(int1)
-                        reader.vtableStart = int2
-                        reader.vtableSize = reader.bb.getShort(int2).toInt()
-                        return reader
-                    }
-                }
-                throw IOException("Cannot read metadata.")
-            }
-            throw IOException("Cannot read metadata.")
         }
 
         @JvmStatic
@@ -623,7 +455,7 @@ abstract class VivoCompatUtils {
                     )
                 ) as Int
             } catch (e: Exception) {
-                i_2.b("SystemProperties", "get(<int>), e = $e")
+                VTorviRiaLog.logDebugTag("SystemProperties", "get(<int>), e = $e")
                 return default
             }
         }
@@ -671,11 +503,6 @@ abstract class VivoCompatUtils {
         }
 
         @JvmStatic
-        fun getBuiltIns(type: KotlinType): BuiltIns {
-            return type.getConstructor().getBuiltIns()
-        }
-
-        @JvmStatic
         fun getColorStateListSafely(context: Context?, resourceId: Int): ColorStateList? {
             var list: ColorStateList? = null
             if (context != null && isValidResourceId(resourceId)) {
@@ -707,6 +534,13 @@ abstract class VivoCompatUtils {
         fun pxToDp(pxValue: Int): Int {
             // Uses the system density, not a context's. Example: 45 px at density 3.0 → 15.
             return Math.round(pxValue / Resources.getSystem().displayMetrics.density)
+        }
+
+        @JvmStatic
+        fun dpToPx(context: Context?, dpValue: Float): Int {
+            // Same rounding as the Int version.
+            return if (context != null) (dpValue *
+                    context.resources.displayMetrics.density + 0.5f).toInt() else 0
         }
 
         @JvmStatic
@@ -751,6 +585,34 @@ abstract class VivoCompatUtils {
             } catch (e0: Exception) {
                 return 0
             }
+        }
+
+        @JvmStatic
+        fun getDimensionSafely(context: Context?, resourceId: Int): Float {
+            if (context == null) {
+                return 0.0f
+            }
+            try {
+                return if (isValidResourceId(resourceId)) {
+                    context.resources.getDimension(resourceId)
+                } else {
+                    0.0f
+                }
+            } catch (e0: Exception) {
+                return 0.0f
+            }
+        }
+
+        // The value at index, or defaultValue for a null array or an index outside it
+        @JvmStatic
+        fun getOrDefault(array: FloatArray?, index: Int, defaultValue: Float): Float {
+            return if (array != null && index >= 0 && index < array.size) array[index] else defaultValue
+        }
+
+        // The colour at index, or defaultColor for a null array or an index outside it
+        @JvmStatic
+        fun pickColor(index: Int, defaultColor: Int, colors: IntArray?): Int {
+            return if (colors != null && index >= 0 && index < colors.size) colors[index] else defaultColor
         }
 
         @JvmStatic
@@ -810,7 +672,7 @@ abstract class VivoCompatUtils {
         @JvmStatic
         fun getResourceEntryNameSafely(context: Context, resId: Int): String? {
             // Falls back to the id in decimal. Example: 2131034113 → "2131034113".
-            var string: String = StringConcat.concat("", resId)
+            var string: String = "" + resId
             try {
                 string = context.resources.getResourceEntryName(resId)
             } catch (e0: Exception) {
@@ -919,7 +781,7 @@ abstract class VivoCompatUtils {
                 val cls = Class.forName("android.os.FtBuild")
                 val isOverSeasMethod = cls.getDeclaredMethod("isOverSeas")
                 sIsOverseas = isOverSeasMethod.invoke(null) as Boolean
-                i_2.g(
+                VTorviRiaLog.logInfoTag(
                     "ReflectionUtils",
                     "isOverSeas sOverSeas : $sIsOverseas"
                 )
@@ -1007,11 +869,11 @@ abstract class VivoCompatUtils {
                                     // gives 14.
                                     sMergedRomVersion = Math.max(limitNumeric, getRomVersion())
                                 } else {
-                                    i_2.f("overseas is not vos")
+                                    VTorviRiaLog.logInfo("overseas is not vos")
                                     sMergedRomVersion = 1.0f
                                 }
                             }
-                            i_2.f(
+                            VTorviRiaLog.logInfo(
                                 "getMergedRomVersion sMergedRomVersion : $sMergedRomVersion , vcore_6.0.1.3"
                             )
                             return sMergedRomVersion
@@ -1019,7 +881,7 @@ abstract class VivoCompatUtils {
                     }
                 }
             } catch (e: Exception) {
-                i_2.e(
+                VTorviRiaLog.logError(
                     "VRomVersionUtils",
                     "getMergedRomVersion error = ",
                     e
@@ -1077,7 +939,7 @@ abstract class VivoCompatUtils {
                 sRomVersion = roomVersion
                 return sRomVersion
             } catch (e0: Exception) {
-                i_2.d("ReflectionUtils", "getRomVersion failed: ")
+                VTorviRiaLog.logVerboseTag("ReflectionUtils", "getRomVersion failed: ")
                 var versionStr =
                     getSystemProperty("ro.vivo.os.version", "")
                 if (isNullOrBlank(versionStr)) {
@@ -1227,7 +1089,7 @@ abstract class VivoCompatUtils {
                     sysLevel = getMethod.invoke(null, "persist.vivo.font_size_level") as String?
                 } catch (ignored: Exception) {
                 }
-                i_2.b(
+                VTorviRiaLog.logDebugTag(
                     "VFontSizeLimitUtils",
                     "getSysLevel: $sysLevel"
                 )
@@ -1243,7 +1105,7 @@ abstract class VivoCompatUtils {
                     return sFontScaleLevels!!
                 }
             } catch (e: Exception) {
-                i_2.d(
+                VTorviRiaLog.logVerboseTag(
                     "VFontSizeLimitUtils",
                     "getSysLevel error=" + e.message
                 )
@@ -1300,14 +1162,14 @@ abstract class VivoCompatUtils {
                         // = 38.4.
                         val limitSize =
                             textSize / context.resources.configuration.fontScale * fontScaleLevels[appFontLimit - 1]
-                        i_2.b(
+                        VTorviRiaLog.logDebugTag(
                             "VFontSizeLimitUtils",
                             "resetFontsizeIfneeded-getTextSize：curFontLevel = " + curFontScaleLevel + "; fontLimit=" + appFontLimit + ", current size=" + textSize + ";limitSize = " + limitSize
                         )
                         return limitSize
                     }
                 } catch (e: Exception) {
-                    i_2.d(
+                    VTorviRiaLog.logVerboseTag(
                         "VFontSizeLimitUtils",
                         "resetFontsizeIfneeded error=" + e.message
                     )
@@ -1387,7 +1249,7 @@ abstract class VivoCompatUtils {
             // failed lookup is not retried here.
             if (sPrivacyChecked) {
                 val builder = StringBuilder("isPrivacyFileManager:")
-                i_2.b(
+                VTorviRiaLog.logDebugTag(
                     "VVXSpaceUtils",
                     "$builder$sIsPrivacyFileManager"
                 )
@@ -1406,14 +1268,14 @@ abstract class VivoCompatUtils {
                 val value = sMyUserIdMethod!!.invoke(null)
                 currentUserId = if (value is Int) value else null
             } catch (e: Exception) {
-                i_2.e(
+                VTorviRiaLog.logError(
                     "VVXSpaceUtils",
                     "getUserId error = ",
                     e
                 )
             }
 
-            i_2.b(
+            VTorviRiaLog.logDebugTag(
                 "VVXSpaceUtils",
                 "getCurrentUserId:$currentUserId"
             )
@@ -1425,13 +1287,13 @@ abstract class VivoCompatUtils {
                     currentUserIdValue = 0
                 }
             }
-            i_2.g(
+            VTorviRiaLog.logInfoTag(
                 "VVXSpaceUtils",
                 "==isPrivacyFileManager==currentUserId:$currentUserIdValue"
             )
 
             if (sXSpaceUserIdResolved) {
-                i_2.b(
+                VTorviRiaLog.logDebugTag(
                     "VVXSpaceUtils",
                     "getXSpaceUserId:$sXSpaceUserId"
                 )
@@ -1455,7 +1317,7 @@ abstract class VivoCompatUtils {
                         xSpaceUserId = field.get(null) as Int
                     }
                 } catch (e: Exception) {
-                    i_2.d(
+                    VTorviRiaLog.logVerboseTag(
                         "VVXSpaceUtils",
                         "getXSpaceUserId error:" + e.message
                     )
@@ -1464,7 +1326,7 @@ abstract class VivoCompatUtils {
                     sXSpaceUserIdResolved = true
                     sXSpaceUserId = xSpaceUserId
                 }
-                i_2.b(
+                VTorviRiaLog.logDebugTag(
                     "VVXSpaceUtils",
                     "getXSpaceUserId:$sXSpaceUserId"
                 )
@@ -1475,7 +1337,7 @@ abstract class VivoCompatUtils {
             sIsPrivacyFileManager = currentUserIdValue == xSpaceUserId
             sPrivacyChecked = true
             val builder2 = StringBuilder("isPrivacyFileManager:")
-            i_2.b(
+            VTorviRiaLog.logDebugTag(
                 "VVXSpaceUtils",
                 "$builder2$sIsPrivacyFileManager"
             )
@@ -1497,225 +1359,6 @@ abstract class VivoCompatUtils {
             val lhs = LinkedHashSet<Any?>(a)
             lhs.addAll(b)
             return lhs
-        }
-
-        @JvmStatic
-        fun getScopeOrDefault(
-            scopeConstraint: ResolutionScope,
-            defScope: KindFilter?,
-            mode: Int
-        ): Collection<*>? {
-            // Bit 1 of mode forces the ALL kind filter. Bit 2 selects ALL_NAMES; without it, a
-            // null name filter is passed.
-            val actualDef = if (mode and 1 != 0) KindFilter.ALL else defScope
-            val actualReturn = if (mode and 2 != 0) NameFilters.ALL_NAMES else null
-            return scopeConstraint.getContributedDescriptors(actualDef, actualReturn)
-        }
-
-        @JvmStatic
-        fun recoverResult(state: Any?): Any? {
-            // A completed-exceptionally state becomes a failure result; any other state passes
-            // through unchanged.
-            return if (state is CompletedExceptionally) Helpers.createFailure(state.cause) else state
-        }
-
-        @JvmStatic
-        fun handleCoroutineException(context: ExecutionContext, exception: Throwable) {
-            var ex = exception
-            // The context's own handler wins when there is one. If it throws something other than
-            // the original, the original is added as suppressed to a wrapper; in every failure
-            // case the uncaught handler receives the result.
-            try {
-                val externalHandler =
-                    context.get(Constants.EXCEPTION_HANDLER_KEY) as CoroutineExceptionHandler?
-                if (externalHandler != null) {
-                    externalHandler.handleException(context, ex)
-                    return
-                }
-            } catch (th: Throwable) {
-                if (ex !== th) {
-                    val runtimeException = RuntimeException(
-                        "Exception while trying to handle coroutine exception",
-                        th
-                    )
-                    Helpers.addSuppressed(runtimeException, ex)
-                    ex = runtimeException
-                }
-                UncaughtExceptionHandling.handle(context, ex)
-                return
-            }
-            UncaughtExceptionHandling.handle(context, ex)
-        }
-
-        @JvmStatic
-        fun getValue(thread: NullableLazyValue, property: PropertyRef): Any? {
-            return thread.invoke()
-        }
-
-        @JvmStatic
-        fun getClassId(nameResolver: NameResolver, index: Int): ClassId {
-            return ClassId.fromString(
-                nameResolver.getQualifiedClassName(
-                    index
-                ), nameResolver.isLocalClassName(index)
-            )
-        }
-
-        @JvmStatic
-        fun getClassName(nameResolver: NameResolver, index: Int): Name {
-            return Name.guessByFirstCharacter(nameResolver.getString(index))
-        }
-
-        @JvmStatic
-        fun withAnnotationsIfAny(
-            type: KotlinType,
-            annotations: Annotations
-        ): KotlinType {
-            // If both annotation sets are empty, the type is returned without rewrapping.
-            // Otherwise the new set replaces the old one, so an empty set removes existing
-            // annotations.
-            return if (type.getAnnotations().isEmpty() && annotations.isEmpty()) type else type.unwrap()
-                .replaceAnnotations(annotations)
-        }
-
-        @JvmStatic
-        fun getRequirements(bestRequirements: RequirementTableProto): RequirementTable {
-            // An empty list reuses the shared EMPTY table.
-            return if (bestRequirements.requirementList.size == 0) RequirementTable.EMPTY else RequirementTable(
-                bestRequirements.requirementList
-            )
-        }
-
-        @JvmStatic
-        fun createArrayValue(values: List<*>, type: PrimitiveType): ArrayValue {
-            val mapped = CollectionOps.toList(values).mapNotNull { toConstantValue(it) }
-            val typeLambda = CapturingLambda(
-                14,
-                type
-            )
-            return ArrayValue(mapped, typeLambda)
-        }
-
-        @JvmStatic
-        fun toConstantValue(value: Any?): ConstantValue? {
-            // Scalars map one to one, and primitive arrays become element lists of their element
-            // type. null gives NullValue, and any other type gives null.
-            if (value is Byte) {
-                return ByteValue(value)
-            } else if (value is Short) {
-                return ShortValue(value)
-            } else if (value is Int) {
-                return IntValue(value)
-            } else if (value is Long) {
-                return LongValue(value)
-            } else if (value is Char) {
-                return CharValue(value)
-            } else if (value is Float) {
-                return ScalarValue(value)
-            } else if (value is Double) {
-                return ScalarValue(value)
-            } else if (value is Boolean) {
-                return ScalarValue(value)
-            } else if (value is String) {
-                return StringValue(value)
-            }
-            var elements: List<*> = EmptyList.INSTANCE
-            val elementType: PrimitiveType
-            if (value is ByteArray) {
-                // An empty array keeps the shared empty list, and a single element uses a
-                // singleton list.
-                if (value.size != 0) {
-                    if (value.size != 1) {
-                        val list = ArrayList<Any?>(value.size)
-                        for (element in value) list.add(element)
-                        elements = list
-                    } else {
-                        elements = Helpers.singletonList(value[0])
-                    }
-                }
-                elementType = PrimitiveType.BYTE
-            } else if (value is ShortArray) {
-                if (value.size != 0) {
-                    if (value.size != 1) {
-                        val list = ArrayList<Any?>(value.size)
-                        for (element in value) list.add(element)
-                        elements = list
-                    } else {
-                        elements = Helpers.singletonList(value[0])
-                    }
-                }
-                elementType = PrimitiveType.SHORT
-            } else if (value is IntArray) {
-                if (value.size != 0) {
-                    if (value.size != 1) {
-                        val list = ArrayList<Any?>(value.size)
-                        for (element in value) list.add(element)
-                        elements = list
-                    } else {
-                        elements = Helpers.singletonList(value[0])
-                    }
-                }
-                elementType = PrimitiveType.INT
-            } else if (value is LongArray) {
-                if (value.size != 0) {
-                    if (value.size != 1) {
-                        val list = ArrayList<Any?>(value.size)
-                        for (element in value) list.add(element)
-                        elements = list
-                    } else {
-                        elements = Helpers.singletonList(value[0])
-                    }
-                }
-                elementType = PrimitiveType.LONG
-            } else if (value is CharArray) {
-                if (value.size != 0) {
-                    if (value.size != 1) {
-                        val list = ArrayList<Any?>(value.size)
-                        for (element in value) list.add(element)
-                        elements = list
-                    } else {
-                        elements = Helpers.singletonList(value[0])
-                    }
-                }
-                elementType = PrimitiveType.CHAR
-            } else if (value is FloatArray) {
-                if (value.size != 0) {
-                    if (value.size != 1) {
-                        val list = ArrayList<Any?>(value.size)
-                        for (element in value) list.add(element)
-                        elements = list
-                    } else {
-                        elements = Helpers.singletonList(value[0])
-                    }
-                }
-                elementType = PrimitiveType.FLOAT
-            } else if (value is DoubleArray) {
-                if (value.size != 0) {
-                    if (value.size != 1) {
-                        val list = ArrayList<Any?>(value.size)
-                        for (element in value) list.add(element)
-                        elements = list
-                    } else {
-                        elements = Helpers.singletonList(value[0])
-                    }
-                }
-                elementType = PrimitiveType.DOUBLE
-            } else {
-                if (value !is BooleanArray) {
-                    return if (value == null) NullValue() else null
-                }
-                if (value.size != 0) {
-                    if (value.size != 1) {
-                        val list = ArrayList<Any?>(value.size)
-                        for (element in value) list.add(element)
-                        elements = list
-                    } else {
-                        elements = Helpers.singletonList(value[0])
-                    }
-                }
-                elementType = PrimitiveType.BOOLEAN
-            }
-            return createArrayValue(elements, elementType)
         }
 
         @JvmStatic
@@ -1757,7 +1400,7 @@ abstract class VivoCompatUtils {
             name: String,
             cls: Array<Class<*>>,
             params: Array<Any?>,
-            defValue: Boolean?
+            defValue: Any?
         ): Any? {
             // defValue is returned for a null object, a missing method or any exception thrown by
             // invoke.
@@ -1794,7 +1437,7 @@ abstract class VivoCompatUtils {
             obj: Any?,
             method: Method?,
             params: Array<Any?>,
-            defValue: Boolean?
+            defValue: Any?
         ): Any? {
             return if (method == null) {
                 defValue
@@ -1827,123 +1470,11 @@ abstract class VivoCompatUtils {
             }
         }
 
-        @JvmStatic
-        fun getCheckFailureDescription(check: FunctionCheck, functionDescriptor: FunctionDescriptor): String? {
-            // Null when the check passes; otherwise the check's description.
-            return if (!check.check(functionDescriptor)) check.getDescription() else null
-        }
-
-        @JvmStatic
-        fun checkRadix(radix: Int) {
-            val range: Progression = ClosedIntRange(2, 36)
-            // 2..36 is the radix range that Character supports.
-            if (!(2 <= radix && radix <= range.last)) {
-                throw IllegalArgumentException(
-                    StringConcat.builder("radix ", radix, " was not in valid range ")
-                        .append(ClosedIntRange(2, 36)).toString()
-                )
-            }
-        }
-
-        // Uses the first emoji font provider installed as a system app
-        @JvmStatic
-        fun createDefaultEmojiConfig(context: Context): FontRequestEmojiCompatConfig? {
-            val packageManager = context.packageManager
-            Preconditions.checkNotNull(packageManager, "Package manager required to locate emoji font provider")
-            val intent = Intent("androidx.content.action.LOAD_EMOJI_FONT")
-            var info: ProviderInfo? = null
-            for (resolveInfo in packageManager.queryIntentContentProviders(intent, 0)) {
-                val providerInfo = resolveInfo.providerInfo
-                val applicationInfo = providerInfo?.applicationInfo
-                if (applicationInfo != null && (applicationInfo.flags and 1) == 1) {
-                    info = providerInfo
-                    break
-                }
-            }
-            val request: FontProviderRequest? = if (info != null) {
-                try {
-                    val authority = info.authority
-                    val packageName = info.packageName
-                    // 64 is PackageManager.GET_SIGNATURES. All signatures go in as one certificate
-                    // set.
-                    val signatures = packageManager.getPackageInfo(packageName, 64).signatures
-                    val list = ArrayList<ByteArray>()
-                    for (signature in signatures) {
-                        list.add(signature.toByteArray())
-                    }
-                    FontProviderRequest(authority, packageName, "emojicompat-emoji-font", Collections.singletonList(list))
-                } catch (e: PackageManager.NameNotFoundException) {
-                    // A provider whose package cannot be found is logged and yields a null config.
-                    Log.wtf("emoji2.text.DefaultEmojiConfig", e)
-                    null
-                }
-            } else {
-                null
-            }
-            // Null when no system provider answers the intent.
-            return if (request != null) FontRequestEmojiCompatConfig(context, request) else null
-        }
-
-        @JvmStatic
-        @Throws(IOException::class)
-        fun appendElement(appendable: Appendable, element: Any?, transform: Transform?) {
-            val sequence: CharSequence?
-            if (transform != null) {
-                sequence = transform.invoke(element) as CharSequence?
-            } else if (element != null && element !is CharSequence) {
-                if (element is Char) {
-                    appendable.append(element)
-                    return
-                }
-                sequence = element.toString()
-            } else {
-                sequence = element as CharSequence?
-            }
-            appendable.append(sequence)
-        }
-
         // Relative luminance (0..100) for L* = 50
         @JvmStatic
         fun luminanceForLstar50(): Float {
             // (66 / 116)³ ≈ 0.1842, so the result is about 18.42.
             return Math.pow((50.0f + 16.0) / 116.0, 3.0).toFloat() * 100.0f
-        }
-
-        @JvmStatic
-        fun substituteProjection(projection: TypeSubstitution): TypeSubstitution {
-            return if (projection !is IndexedSubstitution) {
-                // A substitution that is not indexed is wrapped whole instead of being rewritten
-                // per argument.
-                CapturingSubstitution(true, projection)
-            } else {
-                var capturedTypes = projection.arguments
-                val typeParameters = projection.parameters
-                // Arguments and parameters are paired only up to the shorter list. Example: 3
-                // arguments and 2 parameters give 2 projections.
-                val sizeToSet = Math.min(capturedTypes.size, typeParameters.size)
-                val zipped = ArrayList<ValuePair<TypeProjection, TypeParameter>>(sizeToSet)
-                for (i2 in 0 until sizeToSet) {
-                    zipped.add(
-                        ValuePair(
-                            capturedTypes[i2],
-                            typeParameters[i2]
-                        )
-                    )
-                }
-                val toArray =
-                    zipped.map { pair ->
-                        createTypeProjection(
-                            pair.second,
-                            pair.first
-                        )
-                    }.toTypedArray()
-                IndexedSubstitution(typeParameters, toArray, true)
-            }
-        }
-
-        @JvmStatic
-        fun asTypeProjection(type: KotlinType): TypeProjectionImpl {
-            return TypeProjectionImpl(type)
         }
 
         @JvmStatic
@@ -1972,433 +1503,10 @@ abstract class VivoCompatUtils {
             }
             return sb.toString()
         }
-
-        // Prefers an upper bound whose class kind is neither 2 nor 5, else the first bound
-        @JvmStatic
-        fun getFirstUpperBound(projection: TypeParameter): KotlinType {
-            projection.upperBounds.isEmpty()
-            val first = projection.upperBounds.firstOrNull { upper ->
-                val classifier = (upper as KotlinType).getConstructor().getDeclarationDescriptor()
-                val classDescriptor = classifier as? ClassDescriptor
-                classDescriptor != null && classDescriptor.getKindCode() != 2 && classDescriptor.getKindCode() != 5
-            }
-
-            return if (first != null) {
-                first as KotlinType
-            } else {
-                CollectionOps.first(projection.upperBounds) as KotlinType
-            }
-        }
-
-        @JvmStatic
-        fun isNonAnyClassType(type: KotlinType): Boolean {
-            val classifier = type.getConstructor().getDeclarationDescriptor()
-            if (classifier != null && Helpers.isClass(classifier) &&
-                !Helpers.areEqual(DescriptorUtils.getFqName(classifier as ClassDescriptor), FqNames.ANY)
-            ) {
-                return true
-            }
-            val typeParameter = type.getConstructor().getDeclarationDescriptor() as? TypeParameter
-            // A type parameter is judged by its preferred upper bound, recursively.
-            return typeParameter != null && isNonAnyClassType(getFirstUpperBound(typeParameter))
-        }
-
-        /**
-         * A null parameter or an invariant projection is returned unchanged.
-         */
-        @JvmStatic
-        fun createTypeProjection(parameter: TypeParameter?, projection: TypeProjection): TypeProjection {
-            if (parameter == null) {
-                return projection
-            }
-
-            if (projection.getProjectionKind() == Variance.INVARIANT) {
-                return projection
-            }
-
-            // If the parameter's declared variance equals the projection kind, a star projection
-            // becomes a lazily computed type without locking, and any other projection is
-            // rewrapped from its type alone. A differing variance yields a captured type with
-            // empty annotations.
-            return if (parameter.getVariance() === projection.getProjectionKind()) if (projection.isStarProjection()) TypeProjectionImpl(
-                LazyWrappedType(
-                    LockingStorageManager.NO_LOCKS,
-                    CapturingFunction(26, projection)
-                )
-            ) else TypeProjectionImpl(
-                projection.getType()
-            ) else TypeProjectionImpl(
-                CapturedType(
-                    projection,
-                    CapturedTypeConstructorImpl(
-                        projection
-                    ),
-                    false,
-                    Constants.EMPTY_ANNOTATIONS
-                )
-            )
-        }
-
-        @JvmStatic
-        fun expandAbbreviatedType(type: KotlinType): UnwrappedType {
-            val abbreviated = type.unwrap()
-            // For each bound whose constructor has parameters and a declaration, every argument is
-            // replaced by a projection of the matching type parameter. Any unwrapped kind other
-            // than flexible or simple throws.
-            val result: UnwrappedType = when (abbreviated) {
-                is FlexibleType -> {
-                    var expandedType = abbreviated.lowerBound
-                    if (expandedType.getConstructor().getParameters().isNotEmpty() &&
-                        expandedType.getConstructor().getDeclarationDescriptor() != null
-                    ) {
-                        expandedType =
-                            TypeHelpers.replaceArguments(
-                                expandedType,
-                                expandedType.getConstructor().getParameters()
-                                    .map { t -> TypeProjectionImpl(t as TypeParameter) },
-                                null,
-                                2
-                            )
-                    }
-
-                    val abbreviation = abbreviated.upperBound
-                    val newAbbreviation = if (
-                        abbreviation.getConstructor().getParameters().isNotEmpty() &&
-                        abbreviation.getConstructor().getDeclarationDescriptor() != null
-                    ) {
-                        TypeHelpers.replaceArguments(
-                            abbreviation,
-                            abbreviation.getConstructor().getParameters()
-                                .map { t -> TypeProjectionImpl(t as TypeParameter) },
-                            null,
-                            2
-                        )
-                    } else {
-                        abbreviation
-                    }
-
-                    FlexibleTypeFactory.create(expandedType, newAbbreviation)
-                }
-                is SimpleType -> {
-                    val assembled = if (
-                        abbreviated.getConstructor().getParameters().isNotEmpty() &&
-                        abbreviated.getConstructor().getDeclarationDescriptor() != null
-                    ) {
-                        TypeHelpers.replaceArguments(
-                            abbreviated,
-                            abbreviated.getConstructor().getParameters()
-                                .map { t -> TypeProjectionImpl(t as TypeParameter) },
-                            null,
-                            2
-                        )
-                    } else {
-                        abbreviated
-                    }
-                    assembled
-                }
-                else -> throw UnmatchedBranchException()
-            }
-            // Enhancement is copied from the unwrapped input so the rebuilt type keeps it.
-            return TypeHelpers.inheritEnhancement(result, abbreviated)
-        }
-
-        /**
-         * Returns a lower and an upper approximation of the type. Flexible and captured types are
-         * split into bounds, and class types are approximated one argument at a time.
-         */
-        @JvmStatic
-        fun getRangeOfType(type: KotlinType): ApproximationBounds {
-            if (TypeHelpers.isFlexible(
-                    type
-                )
-            ) {
-                // Each flexible bound is approximated on its own. The lower result pairs the lower
-                // approximations of both bounds, and the upper result pairs their upper
-                // approximations.
-                val lower = getRangeOfType(
-                    TypeHelpers.lowerIfFlexible(
-                        type
-                    )
-                )
-                val upper = getRangeOfType(
-                    TypeHelpers.upperIfFlexible(
-                        type
-                    )
-                )
-
-                val lowerResult = TypeHelpers.inheritEnhancement(
-                    FlexibleTypeFactory.create(
-                        TypeHelpers.lowerIfFlexible(lower.lower as KotlinType),
-                        TypeHelpers.upperIfFlexible(upper.lower as KotlinType)
-                    ),
-                    type
-                )
-                val upperResult = TypeHelpers.inheritEnhancement(
-                    FlexibleTypeFactory.create(
-                        TypeHelpers.lowerIfFlexible(lower.upper as KotlinType),
-                        TypeHelpers.upperIfFlexible(upper.upper as KotlinType)
-                    ),
-                    type
-                )
-                return ApproximationBounds(lowerResult, upperResult)
-            }
-
-            val constructor = type.getConstructor()
-            if (type.getConstructor() is CapturedTypeConstructor) {
-                val projection =
-                    (constructor as CapturedTypeConstructor).getProjection()
-                val projectionType: KotlinType = projection.getType()
-                // The projection type keeps the captured type's own nullable marker, so a nullable
-                // captured type gives nullable bounds.
-                val lowerType =
-                    TypeNullability.makeNullableAsSpecified(
-                        projectionType,
-                        type.isMarkedNullable()
-                    )
-
-                // Ordinal 1 gives the projection type as lower bound and nullable Any as upper.
-                // Ordinal 2 gives Nothing, with the captured type's nullability, as lower and the
-                // projection type as upper. Any other ordinal throws AssertionError.
-                return when (projection.getProjectionKind().ordinal) {
-                    1 -> {
-                        val any = getBuiltIns(
-                            type
-                        ).getNullableAnyType()
-                        ApproximationBounds(lowerType, any)
-                    }
-                    2 -> {
-                        val nothing = getBuiltIns(type).getNothingType()
-                        ApproximationBounds(
-                            TypeNullability.makeNullableAsSpecified(
-                                nothing,
-                                type.isMarkedNullable()
-                            ), lowerType
-                        )
-                    }
-                    else -> {
-                        val message = "Only nontrivial projections should have been captured, not: $projection"
-                        throw AssertionError(message)
-                    }
-                }
-            }
-
-            // With no arguments, or with an argument count that differs from the parameter count,
-            // the type is returned as both bounds unchanged.
-            if (type.getArguments().isEmpty() || type.getArguments().size != constructor.getParameters().size) {
-                return ApproximationBounds(type, type)
-            }
-
-            val lowerArguments =
-                ArrayList<TypeArgument>()
-            val upperArguments =
-                ArrayList<TypeArgument>()
-
-            for (element in CollectionOps.zip(type.getArguments(), constructor.getParameters())) {
-                val pair = element as ValuePair<*, *>
-                val typeProjection = pair.first as TypeProjection
-                val typeParameterDescriptor = pair.second as TypeParameter
-
-                val declaredVariance = typeParameterDescriptor.getVariance()
-                val approximationVariance: Variance
-                // A star projection is treated as out-variant whatever the declared variance is.
-                if (typeProjection.isStarProjection()) {
-                    approximationVariance =
-                        Variance.OUT_VARIANCE
-                } else {
-                    approximationVariance =
-                        Variances.combine(
-                            declaredVariance,
-                            typeProjection.getProjectionKind()
-                        )
-                }
-
-                val argumentToApproximate: TypeArgument =
-                    when (approximationVariance.ordinal) {
-                        // Ordinal 0 pins both ends to the argument type, 1 widens the out end to
-                        // nullable Any, and 2 narrows the in end to Nothing.
-                        0 -> {
-                            TypeArgument(
-                                typeParameterDescriptor,
-                                typeProjection.getType(),
-                                typeProjection.getType()
-                            )
-                        }
-                        1 -> {
-                            TypeArgument(
-                                typeParameterDescriptor,
-                                typeProjection.getType(),
-                                DescriptorUtils.getBuiltIns(typeParameterDescriptor).getNullableAnyType()
-                            )
-                        }
-                        2 -> {
-                            TypeArgument(
-                                typeParameterDescriptor,
-                                DescriptorUtils.getBuiltIns(typeParameterDescriptor).getNothingType(),
-                                typeProjection.getType()
-                            )
-                        }
-                        else -> throw UnmatchedBranchException()
-                    }
-
-                // Star arguments go into both lists as they are and are not approximated further.
-                if (typeProjection.isStarProjection()) {
-                    lowerArguments.add(argumentToApproximate)
-                    upperArguments.add(argumentToApproximate)
-                    continue
-                }
-
-                // Both ends are approximated recursively. The lower argument takes the narrowest
-                // pair (upper of the in-range, lower of the out-range), and the upper argument
-                // takes the widest.
-                val lowerRange = getRangeOfType(
-                    argumentToApproximate.inProjection
-                )
-                val inLower = lowerRange.lower as KotlinType
-                val inUpper = lowerRange.upper as KotlinType
-                val upperRange = getRangeOfType(
-                    argumentToApproximate.outProjection
-                )
-                val outLower = upperRange.lower as KotlinType
-                val outUpper = upperRange.upper as KotlinType
-
-                val base = argumentToApproximate.typeParameter
-                lowerArguments.add(
-                    TypeArgument(
-                        base,
-                        inUpper,
-                        outLower
-                    )
-                )
-                upperArguments.add(
-                    TypeArgument(
-                        base,
-                        inLower,
-                        outUpper
-                    )
-                )
-            }
-
-            // Any argument whose in-bound is not a subtype of its out-bound collapses the lower bound
-            val hasUnrelatedBounds =
-                lowerArguments.any { argument ->
-                    !TypeCheckers.DEFAULT.isSubtypeOf(argument.inProjection, argument.outProjection)
-                }
-
-            // If any argument's in-end is not a subtype of its out-end, no lower bound can be
-            // built, so Nothing is used.
-            val lowerType: KotlinType =
-                if (hasUnrelatedBounds) {
-                    getBuiltIns(type).getNothingType()
-                } else {
-                    buildSubstitutedType(
-                        lowerArguments,
-                        type
-                    )
-                }
-            val upperType: KotlinType = buildSubstitutedType(
-                upperArguments,
-                type
-            )
-            return ApproximationBounds(lowerType, upperType)
-        }
-
-        /**
-         * Turns each in/out pair back into a projection and rebuilds the type with its original
-         * annotations.
-         */
-        @JvmStatic
-        fun buildSubstitutedType(args: ArrayList<TypeArgument>, type: KotlinType): KotlinType {
-            type.getArguments().size
-            args.size
-            val substituted = args.map { argument ->
-                val lowerBound = argument.inProjection
-                val upperBound = argument.outProjection
-                TypeCheckers.DEFAULT.isSubtypeOf(lowerBound, upperBound)
-                val typeParameter = argument.typeParameter
-
-                val newProjection = when {
-                    // Equality is tested first, so an argument whose two ends are the same type
-                    // always stays invariant.
-                    Helpers.areEqual(
-                        lowerBound,
-                        upperBound
-                    ) -> TypeProjectionImpl(
-                        lowerBound
-                    )
-                    // This test comes before the nullable-Any one, so a pair of Nothing and
-                    // nullable Any becomes an out-projection of nullable Any, not an in-projection
-                    // of Nothing.
-                    BuiltIns.isNothing(lowerBound) &&
-                        typeParameter.getVariance() !== Variance.IN_VARIANCE -> {
-                        // If the parameter is already declared out, repeating the out-projection
-                        // is redundant, so the projection is made invariant.
-                        val newVariance =
-                            if (Variance.OUT_VARIANCE === typeParameter.getVariance()) Variance.INVARIANT else Variance.OUT_VARIANCE
-                        TypeProjectionImpl(
-                            upperBound,
-                            newVariance
-                        )
-                    }
-                    BuiltIns.isAny(upperBound) && upperBound.isMarkedNullable() ->
-                        TypeProjectionImpl(
-                            lowerBound,
-                            if (Variance.IN_VARIANCE === typeParameter.getVariance()) Variance.INVARIANT else Variance.IN_VARIANCE
-                        )
-                    else -> {
-                        val newVariance =
-                            if (Variance.OUT_VARIANCE === typeParameter.getVariance()) Variance.INVARIANT else Variance.OUT_VARIANCE
-                        TypeProjectionImpl(
-                            upperBound,
-                            newVariance
-                        )
-                    }
-                }
-                newProjection
-            }
-
-            return TypeHelpers.replace(
-                type,
-                substituted,
-                type.getAnnotations()
-            )
-        }
-
-        @JvmStatic
-        fun toString(continuation: TaskContinuation): String {
-            lateinit var s0: String
-
-            // Other continuations get "toString@hex". If their toString throws, the class name is
-            // used in its place.
-            if (continuation is DispatchedContinuation) {
-                s0 = continuation.toString()
-            } else {
-                val result: Any? = try {
-                    continuation.toString() + "@" + getIdentityHexString(continuation)
-                } catch (th: Throwable) {
-                    Helpers.createFailure(th)
-                }
-
-                s0 = (if (ResultUtils.exceptionOrNull(result) != null) {
-                    continuation.javaClass.name + "@" + getIdentityHexString(continuation)
-                } else result) as String
-            }
-
-            return s0
-        }
     }
 
     abstract fun reportError(error: Throwable)
 
-    abstract fun visitMember(member: CallableMember)
-
-    abstract fun visitOverride(callable: CallableMember, overridden: CallableMember)
-
-    abstract fun handleEvent(event: Event)
-
     @Throws(IllegalAccessException::class, InvocationTargetException::class)
     abstract fun createInstance(any: Class<*>): Any?
-
-    open fun setMemberCollection(member: CallableMember, newFunctions: Collection<*>?) {
-        member.setOverriddenMembers(newFunctions)
-    }
 }
