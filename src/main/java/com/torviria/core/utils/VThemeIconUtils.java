@@ -42,6 +42,23 @@ public abstract class VThemeIconUtils {
     public static final int DEFAULT_COLOR_DARK = Color.parseColor("#0F77FF");
     public static final boolean DARK_MODE_ENABLED = true;
 
+    /**
+     * Colour callbacks of the toolbar views; ToolbarButtonHelper.refreshButtonColor picks one.
+     */
+    public interface ISystemColorRom14 {
+        void setMyDynamicColor();
+
+        void setMyDynamicColorNightMode();
+
+        void setSystemColorByDayModeRom14(int[] colors);
+
+        void setSystemColorNightModeRom14(int[] colors);
+
+        void setSystemColorRom13AndLess(float romVersion);
+
+        void setViewDefaultColor();
+    }
+
     public static class ColorWheelListener implements SystemColorWheelListener {
         @Override // vivo.app.themeicon.SystemColorWheelListener
         public final void onColorWheelChanged(int[] colorWheel) {

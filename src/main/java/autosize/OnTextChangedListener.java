@@ -1,0 +1,7 @@
+package autosize;
+
+/**
+ * Listener a VFontLimitedTextView keeps for its text changes.
+ */
+public interface OnTextChangedListener {
+}

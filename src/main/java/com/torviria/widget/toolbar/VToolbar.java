@@ -1,0 +1,175 @@
+package com.torviria.widget.toolbar;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.VToolbarInternal;
+
+import app.coroutine.VivoCompatUtils;
+
+import com.torviria.core.utils.VGlobalThemeUtils;
+
+import R.ResponsiveState;
+
+/**
+ * The toolbar the layouts inflate. It holds the edit-mode bar (VEditLayout) and hands its calls
+ * on; its fields are set before the bar is built, since the bar's constructor reads them.
+ */
+public class VToolbar extends FrameLayout {
+    /** Told about changes of the centre title. */
+    public interface TitleCallBack {
+        default void onTitleTextColorChanged(ColorStateList colors) {
+        }
+
+        default void onTitleTextChanged(CharSequence text) {
+        }
+
+        default void onTitleAlphaChanged(float alpha) {
+        }
+    }
+
+    private final boolean mApplyGlobalTheme;
+    private final float mRomVersion;
+    private final int mMaterialUIMode = 0;
+    private final ResponsiveState mResponsiveState = new ResponsiveState();
+    private final TitleCallBack mTitleCallBack = new TitleCallBack() {
+    };
+    private boolean mNightModeFollowwConfigurationChange;
+    private VToolbarInternal mVToolbarInternal;
+    private View mTitleTextView;
+    private View mSubtitleTextView;
+    private View mLogoView;
+    private final VEditLayout mVEditLayout;
+
+    public VToolbar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mApplyGlobalTheme = VGlobalThemeUtils.isApplyGlobalTheme(context);
+        mRomVersion = VivoCompatUtils.getMergedRomVersion(context);
+        mVEditLayout = new VEditLayout(context, null, 0, 0, this);
+        addView(mVEditLayout);
+    }
+
+    /** Without an exact height the bar takes its own fixed height. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            int height = VivoCompatUtils.getDimensionPixelSizeSafely(getContext(), R.dimen.tb_toolbar_height);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    public void setEditMode(boolean editMode) {
+        mVEditLayout.setVisibility(editMode ? View.VISIBLE : View.GONE);
+    }
+
+    public void setLeftButtonText(CharSequence text) {
+        mVEditLayout.setLeftButtonText(text);
+    }
+
+    public void setRightButtonText(CharSequence text) {
+        mVEditLayout.setRightButtonText(text);
+    }
+
+    public void setCenterTitleText(CharSequence text) {
+        mVEditLayout.setCenterTitleText(text);
+    }
+
+    public TextView getCenterTitleView() {
+        return mVEditLayout.getCenterTitle();
+    }
+
+    public void setLeftButtonClickListener(View.OnClickListener listener) {
+        mVEditLayout.setLeftButtonClickListener(listener);
+    }
+
+    public void setRightButtonClickListener(View.OnClickListener listener) {
+        mVEditLayout.setRightButtonClickListener(listener);
+    }
+
+    public void setNightModeFollowwConfigurationChange(boolean follow) {
+        mNightModeFollowwConfigurationChange = follow;
+    }
+
+    public boolean isNightModeFollowwConfigurationChange() {
+        return mNightModeFollowwConfigurationChange;
+    }
+
+    public boolean isApplyGlobalTheme() {
+        return mApplyGlobalTheme;
+    }
+
+    public float getRomVersion() {
+        return mRomVersion;
+    }
+
+    public int getMaterialUIMode() {
+        return mMaterialUIMode;
+    }
+
+    public VEditLayout getVEditLayout() {
+        return mVEditLayout;
+    }
+
+    public TitleCallBack getTitleCallBack() {
+        return mTitleCallBack;
+    }
+
+    public boolean isDrawableChildInvalidate() {
+        return false;
+    }
+
+    public ResponsiveState getResponsiveState() {
+        return mResponsiveState;
+    }
+
+    public boolean isAutoSizeTextEnableByRom() {
+        return false;
+    }
+
+    public boolean isTitleColorUseDefault() {
+        return true;
+    }
+
+    public VToolbarInternal getVToolbarInternal() {
+        return mVToolbarInternal;
+    }
+
+    public int getVToolbarCurThemeResId() {
+        return 0;
+    }
+
+    public boolean isEnableTitleMotionText() {
+        return false;
+    }
+
+    public boolean isSpliteUI() {
+        return false;
+    }
+
+    public void setTitleMaxLines(int maxLines) {
+        if (mTitleTextView instanceof TextView) {
+            ((TextView) mTitleTextView).setMaxLines(maxLines);
+        }
+    }
+
+    public boolean isExpandedUseCollapsedTextSizeTitleView() {
+        return false;
+    }
+
+    public View getLogoView() {
+        return mLogoView;
+    }
+
+    public View getSubtitleTextView() {
+        return mSubtitleTextView;
+    }
+
+    public View getTitleTextView() {
+        return mTitleTextView;
+    }
+}
