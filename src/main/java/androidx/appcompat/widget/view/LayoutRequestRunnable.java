@@ -3,7 +3,6 @@ package androidx.appcompat.widget.view;
 import android.view.View;
 
 import com.torviria.core.utils.VTorviRiaLog;
-import debug.LayoutDebugFlags;
 
 /**
  * Posted to re-request layout. Kind 0 requests only when a layout is pending or in progress; any
@@ -11,9 +10,9 @@ import debug.LayoutDebugFlags;
  */
 public final class LayoutRequestRunnable implements Runnable {
     public final int kind;
-    public final VFontLimitedTextView view;
+    public final View view;
 
-    public LayoutRequestRunnable(VFontLimitedTextView vFontLimitedTextView, int i10) {
+    public LayoutRequestRunnable(View vFontLimitedTextView, int i10) {
         this.kind = i10;
         this.view = vFontLimitedTextView;
     }
@@ -26,7 +25,7 @@ public final class LayoutRequestRunnable implements Runnable {
             case 0:
                 boolean layoutRequested = view.isLayoutRequested();
                 boolean inLayout = view.isInLayout();
-                if (LayoutDebugFlags.isDebug) {
+                if (VTorviRiaLog.sDebug) {
                     VTorviRiaLog.logDebugTag("VFontLimitedTextView",
                             "forceLayoutImmeditily$run: " + new StringBuffer()
                             .append("isLayoutRequested  = " + layoutRequested + ";")

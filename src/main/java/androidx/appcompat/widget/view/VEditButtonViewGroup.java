@@ -9,15 +9,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import compat.CompatUtils;
+import app.coroutine.VivoCompatUtils;
 
-import com.torviria.core.utils.ViewUtils;
+import com.torviria.core.utils.VViewUtils;
 import com.torviria.widget.toolbar.DefaultIconResolver;
+import com.torviria.widget.toolbar.R;
 import com.torviria.widget.toolbar.VEditLayoutButton;
 import com.torviria.widget.toolbar.VToolbar;
 import com.torviria.widget.toolbar.ToolbarButtonHelper;
 
-import common.AppLogger;
+import kotlin.math.MathKt;
 
 /**
  * Hosts one VEditLayoutButton. Most setters call mChildView directly, so createChildView must run
@@ -116,16 +117,16 @@ public class VEditButtonViewGroup extends VToolbarFrameLayoutMergVCheckBox<VEdit
 
     /** @hide */
     public void setBtnIcon(int resId) {
-        int iconId = DefaultIconResolver.resolveIcon(mVToolbar.getRomVersion(), resId, mContext);
+        int iconId = DefaultIconResolver.resolveIconResId(mVToolbar.getRomVersion(), resId, mContext);
         // A result of 0 from the resolver falls back to the raw resource id.
         if (iconId == 0) {
             iconId = resId;
         }
 
         // The group and the child are shown or hidden together, based on the resolved id.
-        ViewUtils.setVisibilityIfChanged(CompatUtils.isValidResId(iconId) ? View.VISIBLE
+        VViewUtils.setVisibilityIfChanged(VivoCompatUtils.isValidResourceId(iconId) ? View.VISIBLE
                 : View.GONE, this);
-        ViewUtils.setVisibilityIfChanged(!CompatUtils.isValidResId(iconId)  ? View.GONE
+        VViewUtils.setVisibilityIfChanged(!VivoCompatUtils.isValidResourceId(iconId)  ? View.GONE
                 : View.VISIBLE, this.mChildView);
 
         this.mChildView.setImageDrawable(resId);
@@ -161,39 +162,39 @@ public class VEditButtonViewGroup extends VToolbarFrameLayoutMergVCheckBox<VEdit
         // minimum 88.
         if (width > -1) {
             VEditLayoutButton childView = this.mChildView;
-            int minWidth = Math.min(childView.getMinimumWidth(), AppLogger.roundToInt(width));
+            int minWidth = Math.min(childView.getMinimumWidth(), MathKt.roundToInt(width));
             if (childView != null && childView.getMinimumWidth() != minWidth) {
                 childView.setMinimumWidth(minWidth);
             }
-            this.mChildView.setWidth(AppLogger.roundToInt(width));
+            this.mChildView.setWidth(MathKt.roundToInt(width));
         }
         if (height > -1) {
             VEditLayoutButton childView = this.mChildView;
-            int minHeight = Math.min(childView.getMinimumHeight(), AppLogger.roundToInt(height));
+            int minHeight = Math.min(childView.getMinimumHeight(), MathKt.roundToInt(height));
             if (childView != null && childView.getMinimumHeight() != minHeight) {
                 childView.setMinimumHeight(minHeight);
             }
-            this.mChildView.setHeight(AppLogger.roundToInt(height));
+            this.mChildView.setHeight(MathKt.roundToInt(height));
         }
         if (left > -1) {
             // The start padding is dropped and the offset is applied as a translation, which moves
             // the drawing but not the layout.
             this.setPaddingRelative(0, this.getPaddingTop(), this.getPaddingEnd(), this.getPaddingBottom());
 
-            this.mChildView.setTranslationX(AppLogger.roundToInt(left));
+            this.mChildView.setTranslationX(MathKt.roundToInt(left));
         }
 
         // When left and right are both given, this translation replaces the one set for left.
         if (right > -1) {
             this.setPaddingRelative(this.getPaddingStart(), this.getPaddingTop(), 0, this.getPaddingBottom());
 
-            this.mChildView.setTranslationX(-AppLogger.roundToInt(right));
+            this.mChildView.setTranslationX(-MathKt.roundToInt(right));
         }
     }
 
     /** @hide */
     public void setButtonText(CharSequence title, boolean needAnim) {
-        ViewUtils.setVisibilityIfChanged((CompatUtils.isEmpty(String.valueOf(title))) ? View.GONE
+        VViewUtils.setVisibilityIfChanged((VivoCompatUtils.isNullOrBlank(String.valueOf(title))) ? View.GONE
                 : View.VISIBLE, this.mChildView);
         this.mChildView.setButtonText(title, needAnim);
     }
@@ -209,7 +210,7 @@ public class VEditButtonViewGroup extends VToolbarFrameLayoutMergVCheckBox<VEdit
         if(!(this.mChildView instanceof VEditLayoutButton)){
             return;
         }
-        ViewUtils.setMaxWidth(maxWidth, (VEditLayoutButton) this.mChildView);
+        VViewUtils.setMaxWidth(maxWidth, (VEditLayoutButton) this.mChildView);
     }
 
     /** @hide */

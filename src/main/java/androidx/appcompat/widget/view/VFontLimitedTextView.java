@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.TextView;
 
-import compat.CompatUtils;
+import app.coroutine.VivoCompatUtils;
 
 import com.torviria.core.utils.VTorviRiaLog;
 import com.torviria.core.utils.VViewUtils;
@@ -32,10 +32,9 @@ import androidx.core.widget.AutoSizeableTextView;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
-import textlayout.CollapsingTextLayout;
-import textlayout.LayoutDebugFlags;
+import text.layout.MarqueeLayout;
 
-import viewstyle.ViewStyleHelper;
+import androidx.core.view.ViewCompat;
 
 @SuppressLint("RestrictedApi")
 public class VFontLimitedTextView extends TextView implements AutoSizeableTextView {
@@ -74,7 +73,7 @@ public class VFontLimitedTextView extends TextView implements AutoSizeableTextVi
         int[] autoSizePresetSizes = {};
         TypedArray a = mTextHelper.mContext.obtainStyledAttributes(attrs,
                 ButtonStyleable.styleable, defStyleAttr, 0);
-        ViewStyleHelper.applyStyle(this, getContext(), ButtonStyleable.styleable, attrs, a,
+        ViewCompat.saveAttributeDataForStyleable(this, getContext(), ButtonStyleable.styleable, attrs, a,
                 defStyleAttr, 0);
         if (a.hasValue(4)) {
             mTextHelper.mAutoSizeTextType = a.getInt(4, AUTO_SIZE_TEXT_TYPE_NONE);
@@ -174,11 +173,11 @@ public class VFontLimitedTextView extends TextView implements AutoSizeableTextVi
         super.makeNewLayout(wantWidth, hintWidth, boring, hintBoring, ellipsisWidth, bringIntoView);
         wrapperLayout = createWrapperLayout(getLayout());
         if (wrapperLayout != null) {
-            CompatUtils.setLayoutField(VFontLimitedTextView.this, wrapperLayout);
+            VivoCompatUtils.setLayoutField(VFontLimitedTextView.this, wrapperLayout);
         }
     }
 
-    private CollapsingTextLayout wrapperLayout;
+    private MarqueeLayout wrapperLayout;
 
     /** 获取自动调节的最佳字体索引，未开启自动调节时返回0 */
     public int getAutoSizeBestSizeIndex() {
@@ -199,7 +198,7 @@ public class VFontLimitedTextView extends TextView implements AutoSizeableTextVi
         return -1;
     }
 
-    public CollapsingTextLayout createWrapperLayout(Layout layout) {
+    public MarqueeLayout createWrapperLayout(Layout layout) {
         return null;
     }
 
@@ -220,10 +219,7 @@ public class VFontLimitedTextView extends TextView implements AutoSizeableTextVi
     }
 
     public void setOnTextChangedListener(OnTextChangedListener onTextChangedListener) {
-        if (onTextChangedListener != null) {
-            getText();
-            throw null;
-        }
+        mOnTextChangedListener = onTextChangedListener;
     }
 
     @Override
@@ -342,7 +338,7 @@ public class VFontLimitedTextView extends TextView implements AutoSizeableTextVi
         super.draw(canvas);
         // Refreshed on every draw so that the fading edge shows only while the marquee is running.
         refreshFaddingMarqueen();
-        if (LayoutDebugFlags.enabled) VTorviRiaLog.d(TAG, "draw:  ");
+        if (VTorviRiaLog.sDebug) VTorviRiaLog.logDebugTag(TAG, "draw:  ");
     }
 
     private boolean isMarqueenRunningLimitedView() {
@@ -353,10 +349,10 @@ public class VFontLimitedTextView extends TextView implements AutoSizeableTextVi
             return false;
         }
         if (isMarqueeRunningMethod == null) {
-            isMarqueeRunningMethod = CompatUtils.getDeclaredMethodOf(mMarqueeObjLimitedView, "isRunning",
+            isMarqueeRunningMethod = VivoCompatUtils.getDeclaredMethodOf(mMarqueeObjLimitedView, "isRunning",
                     new Class[0]);
         }
-        return CompatUtils.asBoolean(CompatUtils.invokeMethodSafely(mMarqueeObjLimitedView,
+        return VivoCompatUtils.asBoolean(VivoCompatUtils.invokeMethodSafely(mMarqueeObjLimitedView,
                 isMarqueeRunningMethod, new Object[0], null), false);
     }
 
@@ -366,10 +362,10 @@ public class VFontLimitedTextView extends TextView implements AutoSizeableTextVi
         }
         // The hasCheck flags make the lookup run only once, even when it finds no method.
         if (marqueeStartMethod == null && !hasCheckStartMethod) {
-            marqueeStartMethod = CompatUtils.getDeclaredMethodOf(this, "startMarquee", new Class[0]);
+            marqueeStartMethod = VivoCompatUtils.getDeclaredMethodOf(this, "startMarquee", new Class[0]);
             hasCheckStartMethod = true;
         }
-        CompatUtils.invokeMethodSafely(VFontLimitedTextView.this, marqueeStartMethod, new Object[0], null);
+        VivoCompatUtils.invokeMethodSafely(VFontLimitedTextView.this, marqueeStartMethod, new Object[0], null);
     }
 
     private void stopMarqueeLimitedView() {
@@ -377,10 +373,10 @@ public class VFontLimitedTextView extends TextView implements AutoSizeableTextVi
             return;
         }
         if (marqueeStopMethod == null && !hasCheckStopMethod) {
-            marqueeStopMethod = CompatUtils.getDeclaredMethodOf(this, "stopMarquee", new Class[0]);
+            marqueeStopMethod = VivoCompatUtils.getDeclaredMethodOf(this, "stopMarquee", new Class[0]);
             hasCheckStopMethod = true;
         }
-        CompatUtils.invokeMethodSafely(VFontLimitedTextView.this, marqueeStopMethod, new Object[0], null);
+        VivoCompatUtils.invokeMethodSafely(VFontLimitedTextView.this, marqueeStopMethod, new Object[0], null);
     }
 
     public void forceLayoutImmeditily() {
@@ -392,7 +388,7 @@ public class VFontLimitedTextView extends TextView implements AutoSizeableTextVi
         StringBuffer logBuffer = new StringBuffer();
         logBuffer.append("isLayoutRequested  = " + layoutRequested + ";");
         logBuffer.append("isInLayout  = " + inLayout + ";");
-        VTorviRiaLog.d(TAG, "forceLayoutImmeditily: " + logBuffer);
+        VTorviRiaLog.logDebugTag(TAG, "forceLayoutImmeditily: " + logBuffer);
         // Runs only while attached and inside a layout pass. It remeasures this view with its last
         // specs, then its parent and grandparent, and then requests another layout.
         if (!inLayout) {
@@ -416,17 +412,17 @@ public class VFontLimitedTextView extends TextView implements AutoSizeableTextVi
     private Object getMarqueeObj() {
         // The marquee object is fetched by field name and cached once it is non-null.
         if (mMarqueeObjLimitedView == null) {
-            mMarqueeObjLimitedView = CompatUtils.getFieldValue(this, "mMarquee");
+            mMarqueeObjLimitedView = VivoCompatUtils.getFieldValue(this, "mMarquee");
         }
         return mMarqueeObjLimitedView;
     }
 
     private static void measureOldSpec(View view) {
-        Object oldWidthMeasureSpecObj = CompatUtils.getFieldValue(view, "mOldWidthMeasureSpec");
-        Object oldHeightMeasureSpecObj = CompatUtils.getFieldValue(view, "mOldHeightMeasureSpec");
-        final int oldWidthMeasureSpec = CompatUtils.asInt(Integer.MIN_VALUE,
+        Object oldWidthMeasureSpecObj = VivoCompatUtils.getFieldValue(view, "mOldWidthMeasureSpec");
+        Object oldHeightMeasureSpecObj = VivoCompatUtils.getFieldValue(view, "mOldHeightMeasureSpec");
+        final int oldWidthMeasureSpec = VivoCompatUtils.asInt(Integer.MIN_VALUE,
                 oldWidthMeasureSpecObj);
-        final int oldHeightMeasureSpec = CompatUtils.asInt(Integer.MIN_VALUE,
+        final int oldHeightMeasureSpec = VivoCompatUtils.asInt(Integer.MIN_VALUE,
                 oldHeightMeasureSpecObj);
         // Integer.MIN_VALUE marks a view that has not been measured yet, or whose field could not
         // be read. Such a view is left alone.
@@ -513,9 +509,9 @@ public class VFontLimitedTextView extends TextView implements AutoSizeableTextVi
 
         final Context context = this.mContext;
         // 按当前字体限制等级重新计算
-        int limitMinTextSize = Math.round(CompatUtils.limitFontSize(autoSizeMinTextSize, mFontLimitedLevel, context));
-        int limitMaxTextSize = Math.round(CompatUtils.limitFontSize(autoSizeMaxTextSize, mFontLimitedLevel, context));
-        int limitStepGranularity = Math.round(CompatUtils.limitFontSize(autoSizeStepGranularity, mFontLimitedLevel, context));
+        int limitMinTextSize = Math.round(VivoCompatUtils.limitFontSize(autoSizeMinTextSize, mFontLimitedLevel, context));
+        int limitMaxTextSize = Math.round(VivoCompatUtils.limitFontSize(autoSizeMaxTextSize, mFontLimitedLevel, context));
+        int limitStepGranularity = Math.round(VivoCompatUtils.limitFontSize(autoSizeStepGranularity, mFontLimitedLevel, context));
 
         int curMinTextSize = Math.round(mTextHelper.mAutoSizeMinTextSize);
         int curMaxTextSize = Math.round(mTextHelper.mAutoSizeMaxTextSize);
@@ -556,7 +552,7 @@ public class VFontLimitedTextView extends TextView implements AutoSizeableTextVi
         // 按当前字体限制等级重新计算
         for (int i = 0; i < presetSizes.length; i++) {
             final Context context = this.mContext;
-            limitSizes[i] = Math.round(CompatUtils.limitFontSize(presetSizes[i], mFontLimitedLevel, context));
+            limitSizes[i] = Math.round(VivoCompatUtils.limitFontSize(presetSizes[i], mFontLimitedLevel, context));
         }
 
         int[] curPresetSizes = mTextHelper.mPresetSizes;
@@ -688,7 +684,7 @@ public class VFontLimitedTextView extends TextView implements AutoSizeableTextVi
         fontUnit = unit; // 暂存字体单位
         // The limited size is rounded, so a limited 15.6 becomes 16. It is applied only when
         // auto-size is off. Otherwise the auto-size helper owns the size.
-        size = Math.round(CompatUtils.limitFontSize(size, mFontLimitedLevel, mContext));
+        size = Math.round(VivoCompatUtils.limitFontSize(size, mFontLimitedLevel, mContext));
         if (mTextHelper != null && mTextHelper.mAutoSizeTextType == AUTO_SIZE_TEXT_TYPE_NONE) {
             mTextHelper.setRawTextSize(size, unit);
         }
@@ -699,7 +695,7 @@ public class VFontLimitedTextView extends TextView implements AutoSizeableTextVi
             return false;
         }
         // 内容为空时不需要跑马灯
-        if (CompatUtils.isNullOrBlank(getText() + "")) {
+        if (VivoCompatUtils.isNullOrBlank(getText() + "")) {
             return false;
         }
 

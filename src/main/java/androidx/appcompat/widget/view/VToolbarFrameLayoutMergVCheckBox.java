@@ -5,19 +5,17 @@ import android.content.res.Configuration;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.Toolbar;
 
 import app.coroutine.VivoCompatUtils;
 
-import R.DensityHelper;
-
 import com.torviria.core.utils.DebugUtils2;
-import com.torviria.core.utils.ViewUtils;
+import com.torviria.core.utils.VViewUtils;
 import com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14;
-import com.torviria.widget.components.progress.VProgressBar;
 import com.torviria.widget.toolbar.R;
-import com.torviria.widget.toolbar.RemoteInfo;
+import com.torviria.widget.toolbar.OnVCheckTypeChangedListener;
 import com.torviria.widget.toolbar.ToolbarButtonHelper;
 import com.torviria.widget.toolbar.VCheckBox;
 import com.torviria.widget.toolbar.VToolbar;
@@ -57,7 +55,7 @@ public abstract class VToolbarFrameLayoutMergVCheckBox<ChildView extends View> e
     /**
      * 勾选框状态监听
      */
-    private RemoteInfo mVCheckTypeChangedListener;
+    private OnVCheckTypeChangedListener mVCheckTypeChangedListener;
     /**
      * 上下文
      */
@@ -124,8 +122,8 @@ public abstract class VToolbarFrameLayoutMergVCheckBox<ChildView extends View> e
                 vCheckBox.setCheckBackgroundColor(this.mCustomCheckBackgroundColor);
             }
         } else if (mViewGroupUIMode == 2) {
-            if (!((Object) mVProgressBar instanceof VProgressBar)) {
-                mVProgressBar = new VCheckBox(getContext(), mVToolbar);
+            if (!((Object) mVProgressBar instanceof ProgressBar)) {
+                mVProgressBar = new ProgressBar(getContext());
                 mVProgressBar.setId(R.id.torviria_toolbar_natigation_vprogress_rom14);
             }
             currentNavigation = mVProgressBar;
@@ -143,16 +141,16 @@ public abstract class VToolbarFrameLayoutMergVCheckBox<ChildView extends View> e
 
         // A view created later still gets the listener stored by setOnClickListener and the
         // frame's current enabled state.
-        ViewUtils.setClickListenerIfNeeded(currentNavigation, mOnClickListener);
-        ViewUtils.setEnabledCompat(currentNavigation, isEnabled());
+        VViewUtils.setClickListenerIfNeeded(currentNavigation, mOnClickListener);
+        VViewUtils.setEnabledCompat(currentNavigation, isEnabled());
 
-        ViewUtils.installTouchListener(currentNavigation);
+        VViewUtils.installTouchListener(currentNavigation);
 
         // Only the shown child is focusable for accessibility; the frame itself is hidden from
         // accessibility so it is not announced twice.
-        ViewUtils.setFocusableIfChanged(currentNavigation, false);
-        ViewUtils.setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO, this);
-        ViewUtils.setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_YES, currentNavigation);
+        VViewUtils.setFocusableIfChanged(currentNavigation, false);
+        VViewUtils.setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO, this);
+        VViewUtils.setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_YES, currentNavigation);
     }
 
     /**
@@ -170,11 +168,11 @@ public abstract class VToolbarFrameLayoutMergVCheckBox<ChildView extends View> e
     /**
      * 获取VProgressBar对象
      */
-    private VProgressBar getVProgressBar() {
-        if (!((Object) mVProgressBar instanceof VProgressBar)) {
+    private ProgressBar getVProgressBar() {
+        if (!((Object) mVProgressBar instanceof ProgressBar)) {
             return null;
         }
-        return (VProgressBar) (Object) mVProgressBar;
+        return (ProgressBar) (Object) mVProgressBar;
     }
 
     /**
@@ -184,7 +182,7 @@ public abstract class VToolbarFrameLayoutMergVCheckBox<ChildView extends View> e
         VivoCompatUtils.disableViewNightMode(this);
         setFocusable(true);
         setLayoutParams(new Toolbar.LayoutParams(0));
-        ViewUtils.installTouchListener(this);
+        VViewUtils.installTouchListener(this);
         ensureChild();
     }
 
@@ -193,8 +191,8 @@ public abstract class VToolbarFrameLayoutMergVCheckBox<ChildView extends View> e
         super.setOnClickListener(l);
         // Stored so that ensureChild can attach it to views created after this call.
         mOnClickListener = l;
-        ViewUtils.setClickListenerIfNeeded(mVCheckBox, mOnClickListener);
-        ViewUtils.setClickListenerIfNeeded(mChildView, mOnClickListener);
+        VViewUtils.setClickListenerIfNeeded(mVCheckBox, mOnClickListener);
+        VViewUtils.setClickListenerIfNeeded(mChildView, mOnClickListener);
     }
 
     /**
@@ -211,7 +209,7 @@ public abstract class VToolbarFrameLayoutMergVCheckBox<ChildView extends View> e
     /**
      * 修改 VCheckBox 勾选状态
      */
-    public void setVCheckBoxSelectType(int selectType, RemoteInfo animationInfo) {
+    public void setVCheckBoxSelectType(int selectType, OnVCheckTypeChangedListener animationInfo) {
         if (getVCheckBox() == null) {
             return;
         }
@@ -221,7 +219,7 @@ public abstract class VToolbarFrameLayoutMergVCheckBox<ChildView extends View> e
     /**
      * 设置VCheckBox 样式变化监听
      */
-    public void setVCheckTypeChangedListener(RemoteInfo vCheckTypeChangedListener) {
+    public void setVCheckTypeChangedListener(OnVCheckTypeChangedListener vCheckTypeChangedListener) {
         this.mVCheckTypeChangedListener = vCheckTypeChangedListener;
     }
 
@@ -231,14 +229,14 @@ public abstract class VToolbarFrameLayoutMergVCheckBox<ChildView extends View> e
     }
 
     public void setChildViewContentDes(CharSequence contentDes) {
-        ViewUtils.setContentDescriptionCompat(mChildView,contentDes);
+        VViewUtils.setContentDescriptionCompat(mChildView,contentDes);
     }
 
     @Override
     public void setContentDescription(CharSequence contentDescription) {
         // Goes to the child rather than the frame, because only the child is exposed to
         // accessibility.
-        ViewUtils.setContentDescriptionCompat(mChildView,contentDescription);
+        VViewUtils.setContentDescriptionCompat(mChildView,contentDescription);
     }
 
     /**
@@ -259,7 +257,7 @@ public abstract class VToolbarFrameLayoutMergVCheckBox<ChildView extends View> e
         mViewGroupUIMode = modeType;
         // The checkbox select type is reset before the views are swapped. This does nothing if no
         // checkbox exists yet.
-        setVCheckBoxSelectType(30, new DensityHelper());
+        setVCheckBoxSelectType(30, null);
         ensureChild();
 
     }
@@ -296,8 +294,8 @@ public abstract class VToolbarFrameLayoutMergVCheckBox<ChildView extends View> e
         super.setEnabled(enabled);
         // Both views follow the frame's state even when hidden, so a later mode switch shows the
         // right state.
-        ViewUtils.setEnabledCompat(mVCheckBox, enabled);
-        ViewUtils.setEnabledCompat(mChildView, enabled);
+        VViewUtils.setEnabledCompat(mVCheckBox, enabled);
+        VViewUtils.setEnabledCompat(mChildView, enabled);
     }
 
     @Override
@@ -309,7 +307,7 @@ public abstract class VToolbarFrameLayoutMergVCheckBox<ChildView extends View> e
             mCurrentUiMode = newUiMode;
             if (mVToolbar.isNightModeFollowwConfigurationChange()) {
                 //toolbar跟随系统配置变更时，重新适配日夜颜色
-                ToolbarButtonHelper.applyNightMode(mContext, mVToolbar, this);
+                ToolbarButtonHelper.refreshButtonColor(mContext, mVToolbar, this);
             }
         }
     }
@@ -320,7 +318,7 @@ public abstract class VToolbarFrameLayoutMergVCheckBox<ChildView extends View> e
         // mVToolbar stays null until the constructor assigns it, so a callback arriving before
         // that is skipped.
         if (mVToolbar != null) {
-            ToolbarButtonHelper.applyNightMode(mContext, mVToolbar, this);
+            ToolbarButtonHelper.refreshButtonColor(mContext, mVToolbar, this);
         }
     }
 

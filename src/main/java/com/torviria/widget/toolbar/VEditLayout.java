@@ -24,12 +24,11 @@ import androidx.appcompat.widget.view.VToolbarFrameLayoutMergVCheckBox;
 
 import com.torviria.core.utils.VFontUtils;
 import com.torviria.core.utils.VTorviRiaLog;
-import com.torviria.core.utils.VThemeColorState;
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.ViewUtils;
+import com.torviria.core.utils.VViewUtils;
 
-import compat.CompatUtils;
-import debug.DebugConfig;
+import app.coroutine.VivoCompatUtils;
+import androidx.appcompat.widget.view.LayoutRequestRunnable;
 import tasks.BooleanTaskRunnable;
 
 import java.util.regex.Matcher;
@@ -97,7 +96,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         // Only the night-mode bits are kept, so onConfigurationChanged recolors only when
         // day/night actually flips.
         mCurrentUiMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
-        isTitleCenter = CompatUtils.isSupportedRom(context);
+        isTitleCenter = VivoCompatUtils.isSupportedRom(context);
         initEditlayoutParams();
         initDefStyle(attrs);
         ensureChildViews_initStep0();
@@ -107,11 +106,11 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
      * Builds a dimmed color state list from the single color and passes dim as false.
      */
     public void setLeftButtonTextColor(int color) {
-        setLeftButtonTextColor(ViewUtils.createDimmedColorStateList(color), false);
+        setLeftButtonTextColor(VViewUtils.createDimmedColorStateList(color), false);
     }
 
     public void setRightButtonTextColor(int color) {
-        setRightButtonTextColor(ViewUtils.createDimmedColorStateList(color), false);
+        setRightButtonTextColor(VViewUtils.createDimmedColorStateList(color), false);
     }
 
     public void setLeftButtonTextColor(ColorStateList colors, boolean dim) {
@@ -181,10 +180,10 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
      * skipped and gets its weight on a later setCenterTitleText call that makes it visible.
      */
     private void ensureCenterTitle_initStep1(TextView centerTitle) {
-        if (ViewUtils.isVisible(centerTitle)) {
-            if (!CompatUtils.asBoolean(ViewUtils.getTagValue(R.id.lastTypeface, centerTitle), false)) {
-                ViewUtils.setViewTag(centerTitle, R.id.lastTypeface, Boolean.TRUE);
-                if (CompatUtils.isDomesticRom()) {
+        if (VViewUtils.isVisible(centerTitle)) {
+            if (!VivoCompatUtils.asBoolean(VViewUtils.getTagValue(R.id.lastTypeface, centerTitle), false)) {
+                VViewUtils.setViewTag(centerTitle, R.id.lastTypeface, Boolean.TRUE);
+                if (VivoCompatUtils.isDomesticRom()) {
                     VFontUtils.applyTextWeight(centerTitle, 500);
                 } else {
                     VFontUtils.applyTextWeight(centerTitle, 75);
@@ -199,22 +198,22 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
      */
     private void ensureChildViews_initStep0() {
 
-        int titlePaddingTop = CompatUtils.getDimensionPixelOffsetSafely(mContext, 2131099822);
+        int titlePaddingTop = VivoCompatUtils.getDimensionPixelOffsetSafely(mContext, 2131099822);
         // On ROM 16+ with a Myanmar locale, the title gets no top or bottom padding.
-        if (CompatUtils.isRomVersionAtLeast16(getContext()) && CompatUtils.isMyanmarLocale(getContext())) {
+        if (VivoCompatUtils.isRomVersionAtLeast16(getContext()) && VivoCompatUtils.isMyanmarLocale(getContext())) {
             titlePaddingTop = 0;
         }
-        mTitleTextView = new VFontLimitedTextView(mContext, null, 2130903394);
+        mTitleTextView = new VFontLimitedTextView(mContext, null, R.attr.torviria_edit_title_layout_rom13_0);
         mTitleTextView.setId(R.id.v_toolbar_title);
-        ViewUtils.setGravity2(isTitleCenter ? Gravity.CENTER : Gravity.START, mTitleTextView);
+        VViewUtils.setGravity2(isTitleCenter ? Gravity.CENTER : Gravity.START, mTitleTextView);
         VToolbarHelper.updateLayoutDirection(mVToolbar, this);
         refreshTitleViewDefaultTextSize(true);
-        int titleColor = CompatUtils.getColorSafely(mContext, mTitleTextColorResId);
+        int titleColor = VivoCompatUtils.getColorSafely(mContext, mTitleTextColorResId);
         if (mTitleTextView != null) {
             mTitleTextView.setTextColor(titleColor);
         }
         mTitleTextView.setPadding(mTitleTextView.getPaddingLeft(), titlePaddingTop, getPaddingRight(), titlePaddingTop);
-        mTitleTextView.setMaxLines(CompatUtils.getIntegerSafely(mContext, 2131296262));
+        mTitleTextView.setMaxLines(VivoCompatUtils.getIntegerSafely(mContext, 2131296262));
         refreshCenterTitleEllpsized();
         addView(mTitleTextView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -234,7 +233,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
      * 0, so with both hidden the result is 0.
      */
     private int getButtonWidth_setMaxWidth() {
-        int[] paddingSide = ViewUtils.getHorizontalMargins(this);
+        int[] paddingSide = VViewUtils.getHorizontalMargins(this);
         int mainWidth = mVToolbar.getWidth();
         int buttonMaxWidth = 0;//一个按钮最大长度
 
@@ -279,18 +278,18 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         boolean tmpLineInEdit = false;
         final Context context = mContext;
         try {
-            if (CompatUtils.isValidResourceId(2130968578)) {
+            if (VivoCompatUtils.isValidResourceId(2130968578)) {
                 tmpLineInEdit = context.getResources().getBoolean(2130968578);
             }
         } catch (Exception e) {
             tmpLineInEdit = false;
         }
         drawInEdit = tmpLineInEdit;
-        mSecondTitleHorLineHeight = CompatUtils.getDimensionPixelOffsetSafely(mContext, 2131099872);
+        mSecondTitleHorLineHeight = VivoCompatUtils.getDimensionPixelOffsetSafely(mContext, 2131099872);
         mPaint = new Paint();
         mPaint.setDither(true);
         mPaint.setAntiAlias(true);
-        final TypedArray a = mContext.obtainStyledAttributes(attrs, ButtonStyleable.TOOLBAR_ATTRS, 2130903394, 0);
+        final TypedArray a = mContext.obtainStyledAttributes(attrs, ButtonStyleable.TOOLBAR_ATTRS, R.attr.torviria_edit_title_layout_rom13_0, 0);
         // needSetFinalTitleColor is false because the child views do not exist yet. The TypedArray
         // is owned here and recycled below.
         loadThemeColorFromAttrs(a, false);
@@ -303,7 +302,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
      * for this ViewGroup.
      */
     private void initEditlayoutParams() {
-        mDeltaTopBtn = CompatUtils.getDimensionPixelOffsetSafely(mContext, CompatUtils.isDeviceType("tablet") ? 2131099961 : 2131099827);
+        mDeltaTopBtn = VivoCompatUtils.getDimensionPixelOffsetSafely(mContext, VivoCompatUtils.isDeviceType("tablet") ? 2131099961 : 2131099827);
         setVisibility(View.GONE);
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setWillNotDraw(false);
@@ -358,9 +357,9 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         Context context = mVToolbar.getContext();
         // Only overseas builds read this offset from a dimension, chosen by whether the ROM
         // version is at least 7.0.
-        mTitleAndSubtitleVerOffset = CompatUtils.isOverseas()
-                ? CompatUtils.getDimensionPixelSizeSafely(context, mVToolbar.getRomVersion() >= 7.0 ? 2131099950 : 2131099949)
-                : CompatUtils.getDimensionPixelSizeSafely(context, 0);
+        mTitleAndSubtitleVerOffset = VivoCompatUtils.isOverseas()
+                ? VivoCompatUtils.getDimensionPixelSizeSafely(context, mVToolbar.getRomVersion() >= 7.0 ? 2131099950 : 2131099949)
+                : VivoCompatUtils.getDimensionPixelSizeSafely(context, 0);
 
         int parentWidth = getMeasuredWidth();
         int parentHeight = getMeasuredHeight();
@@ -371,8 +370,8 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
             //有title和subtitle或者自定义标题
             View title = mCustomTitleView != null ? mCustomTitleView : mTitleTextView;
             // A custom title view takes the title's place in the stack whenever it is set.
-            int titleHeight = ViewUtils.getMeasuredSize(title)[1];
-            int subtitleHeight = ViewUtils.getMeasuredSize(mSubtitleTextView)[1];
+            int titleHeight = VViewUtils.getMeasuredSize(title)[1];
+            int subtitleHeight = VViewUtils.getMeasuredSize(mSubtitleTextView)[1];
             int titlesHeight = titleHeight + mTitleAndSubtitleVerMargin + subtitleHeight;
             float fontSize = VToolbarHelper.getTitleFontSize(mVToolbar, title);
             // If the block fits, or no font size is known, it is centered. Example: parent 168,
@@ -395,12 +394,12 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
                 // parentHeight - subtitleHeight is larger. When the block fits, it sits one title
                 // height down, without the margin.
                 if (fontSize == 0) {
-                    rect.top += ViewUtils.getMeasuredSize(title)[1] + mTitleAndSubtitleVerMargin;
+                    rect.top += VViewUtils.getMeasuredSize(title)[1] + mTitleAndSubtitleVerMargin;
                 } else {
                     if (parentHeight < titlesHeight) {
                         rect.top += Math.max(parentHeight - subtitleHeight, (int) (fontSize * 1.25f));
                     } else {
-                        rect.top += ViewUtils.getMeasuredSize(title)[1];
+                        rect.top += VViewUtils.getMeasuredSize(title)[1];
                     }
                 }
                 rect.bottom = rect.top + textHeight;
@@ -438,8 +437,8 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
     private void refreshCenterTitleEllpsized() {
         if (mTitleTextView != null && centerTitleEllpsizedCustom == null) {
             CharSequence centerTitleText = mTitleTextView.getText();
-            if (CompatUtils.sPattern == null) CompatUtils.sPattern = Pattern.compile("\\d");
-            Matcher matcher = CompatUtils.sPattern.matcher(centerTitleText);
+            if (VivoCompatUtils.sPattern == null) VivoCompatUtils.sPattern = Pattern.compile("\\d");
+            Matcher matcher = VivoCompatUtils.sPattern.matcher(centerTitleText);
             boolean hasDigit = matcher.find();
             mTitleTextView.setEllipsize(hasDigit ? TextUtils.TruncateAt.MIDDLE : TextUtils.TruncateAt.END);
         }
@@ -455,28 +454,28 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         // and this view reads "title\nsubtitle", for example "3 selected\nPhotos". Without it, the
         // title returns to AUTO and this view's description is cleared.
         View titleView = mCustomTitleView != null ? mCustomTitleView : mTitleTextView;
-        ViewUtils.setFocusableIfChanged(this, true);
-        ViewUtils.setFocusableIfChanged(titleView, false);
-        ViewUtils.setFocusableIfChanged(mSubtitleTextView, false);
-        ViewUtils.setFocusableIfChanged(mLeftButton, true);
-        ViewUtils.setFocusableIfChanged(mRightButton, true);
-        ViewUtils.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES, mLeftButton);
-        ViewUtils.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES, mRightButton);
-        CharSequence childCd = ViewUtils.getChildContentDescription(titleView);
+        VViewUtils.setFocusableIfChanged(this, true);
+        VViewUtils.setFocusableIfChanged(titleView, false);
+        VViewUtils.setFocusableIfChanged(mSubtitleTextView, false);
+        VViewUtils.setFocusableIfChanged(mLeftButton, true);
+        VViewUtils.setFocusableIfChanged(mRightButton, true);
+        VViewUtils.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES, mLeftButton);
+        VViewUtils.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES, mRightButton);
+        CharSequence childCd = VViewUtils.getContentDescriptionText(titleView);
         String finalCd = "";
         if (childCd != null) {
             finalCd = "" + childCd;
         }
         if (mSubtitleTextView != null) {
-            CharSequence subtitleCd = ViewUtils.getChildContentDescription(mSubtitleTextView);
+            CharSequence subtitleCd = VViewUtils.getContentDescriptionText(mSubtitleTextView);
             if (subtitleCd != null) {
                 finalCd += "\n" + subtitleCd;
             } else {
                 finalCd += "";
             }
         }
-        ViewUtils.setImportantForAccessibility(updateContent ? View.IMPORTANT_FOR_ACCESSIBILITY_NO : View.IMPORTANT_FOR_ACCESSIBILITY_AUTO, titleView);
-        ViewUtils.setContentDescriptionCompat(this, updateContent ? finalCd : null);
+        VViewUtils.setImportantForAccessibility(updateContent ? View.IMPORTANT_FOR_ACCESSIBILITY_NO : View.IMPORTANT_FOR_ACCESSIBILITY_AUTO, titleView);
+        VViewUtils.setContentDescriptionCompat(this, updateContent ? finalCd : null);
     }
 
     /**
@@ -484,10 +483,10 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
      * frame, outside the current measure pass.
      */
     private void requestLayoutNextFrame() {
-        if (!ViewUtils.isVisible(this)) {
+        if (!VViewUtils.isVisible(this)) {
             return;
         }
-        postOnAnimation(new ViewTaskRunnable(0, this));
+        postOnAnimation(new LayoutRequestRunnable(this, 1));
     }
 
     /**
@@ -502,8 +501,8 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
     @Override
     public boolean drawChild(Canvas canvas, View child, long drawingTime) {
         boolean result = super.drawChild(canvas, child, drawingTime);
-        if (DebugConfig.LOGD) {
-            VTorviRiaLog.logDebugTag(TAG, "drawChild: sb = " + new StringBuffer().append(" drawChild = " + result + ";").append(" canvas = " + CompatUtils.simpleInfo(canvas) + "@" + canvas.hashCode() + ";").append(" child = " + (child == null ? null : CompatUtils.getResourceEntryNameSafely(child.getContext(), child.getId())) + ";").append(" drawingTime = " + drawingTime + ";"));
+        if (VTorviRiaLog.sDebug) {
+            VTorviRiaLog.logDebugTag(TAG, "drawChild: sb = " + new StringBuffer().append(" drawChild = " + result + ";").append(" canvas = " + VivoCompatUtils.getSimpleClassName(canvas) + "@" + canvas.hashCode() + ";").append(" child = " + (child == null ? null : VivoCompatUtils.getResourceEntryNameSafely(child.getContext(), child.getId())) + ";").append(" drawingTime = " + drawingTime + ";"));
 
         }
         // When the toolbar asks for it, each child is invalidated after it draws, so it is drawn
@@ -526,7 +525,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
     }
 
     public CharSequence getCenterSubTitleViewText() {
-        PathInterpolator interpolator = ViewUtils.sPathInterpolator;
+        PathInterpolator interpolator = VViewUtils.emphasizedInterpolator;
         return mSubtitleTextView == null ? null : mSubtitleTextView.getText();
     }
 
@@ -618,7 +617,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         TypedArray array = tArray;
         boolean shouldClearTypedArrayAtTheEnd = array == null;
         if (shouldClearTypedArrayAtTheEnd) {
-            array = mContext.obtainStyledAttributes(null, ButtonStyleable.TOOLBAR_ATTRS, 2130903394, 0);
+            array = mContext.obtainStyledAttributes(null, ButtonStyleable.TOOLBAR_ATTRS, R.attr.torviria_edit_title_layout_rom13_0, 0);
         }
         mTitleTextColorResId = VToolbarHelper.getTitleTextColorResId(mVToolbar, array.getResourceId(1, 2131034290));
         mSubTitleTextColorResId = VToolbarHelper.getSubtitleTextColorResId(mVToolbar, 2131034272);
@@ -629,7 +628,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         // Colors are pushed to the views only on request, since the constructor calls this before
         // the views exist.
         if (needSetFinalTitleColor) {
-            VToolbarHelper.refreshThemeColor(mContext, mVToolbar, this);
+            ToolbarButtonHelper.refreshButtonColor(mContext, mVToolbar, this);
         }
     }
 
@@ -642,7 +641,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         if (!shouldLayout(child)) {
             return;
         }
-        int[] paddingSide = ViewUtils.getHorizontalPadding(this);
+        int[] paddingSide = VViewUtils.getHorizontalPadding(this);
         int[] paddingTopBottom = {getPaddingTop(), getPaddingBottom()};
 
         int widthSize = View.MeasureSpec.getSize(parentWidthMeasureSpec);
@@ -650,7 +649,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
 
         int horContentSize = widthSize - paddingSide[0] - paddingSide[1];
         int verContentSize = heightSize - paddingTopBottom[0] - paddingTopBottom[1];
-        int[] childPad = ViewUtils.getHorizontalMargins(child);
+        int[] childPad = VViewUtils.getHorizontalMargins(child);
         ViewGroup.LayoutParams childParams = child.getLayoutParams();
         //纵向空间是固定的，不用做调整
         int childHeightSpec = ViewGroup.getChildMeasureSpec(
@@ -681,7 +680,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
             // The title may use the content width minus two of the widest button, one per side.
             // For example, 1080 - 2 * 358 = 364.
             int maxTitleWidth = mainWidth - Math.max(mLeftButton.getMeasuredWidth(), mRightButton.getMeasuredWidth()) * 2;
-            ViewUtils.setMaxWidth(maxTitleWidth, child);
+            VViewUtils.setMaxWidth(maxTitleWidth, child);
             // A negative limit means the buttons fill the row, so another pass is scheduled for
             // the next frame.
             if (maxTitleWidth < 0) {
@@ -713,7 +712,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         // differ from the stored ones.
         if (mVToolbar.isNightModeFollowwConfigurationChange() && mCurrentUiMode != mode) {
             mCurrentUiMode = newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK;
-            VToolbarHelper.refreshThemeColor(mContext, mVToolbar, this);
+            ToolbarButtonHelper.refreshButtonColor(mContext, mVToolbar, this);
         }
         VToolbarHelper.updateLayoutDirection(mVToolbar, this);
     }
@@ -763,7 +762,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         super.onVisibilityChanged(changedView, visibility);
         VToolbar vToolBar = mVToolbar;
         if (vToolBar != null) {
-            VToolbarHelper.refreshThemeColor(mContext, vToolBar, this);
+            ToolbarButtonHelper.refreshButtonColor(mContext, vToolBar, this);
         }
     }
 
@@ -784,7 +783,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         float romVersion = vToolBar.getRomVersion();
         float[] textSizes = new float[2];
         Context context = vToolBar.getContext();
-        if (CompatUtils.isDomesticRom()) {
+        if (VivoCompatUtils.isDomesticRom()) {
             if (romVersion >= 7.0) {
                 mainTitleDp = 2131099980;
                 RomClassicTitleDp = 2131099978;
@@ -792,7 +791,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
                 mainTitleDp = 2131099983;
                 RomClassicTitleDp = 2131099983;
             }
-        } else if (vToolBar.getResponsiveState().key == 2) {
+        } else if (vToolBar.getResponsiveState().device == 2) {
             if (romVersion >= 14.0F) {
                 mainTitleDp = RomClassicTitleDp = 2131099972;
             } else {
@@ -811,11 +810,11 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
             }
         }
 
-        textSizes[0] = CompatUtils.getDimensionPixelOffsetSafely(context, mainTitleDp);
-        textSizes[1] = CompatUtils.getDimensionPixelOffsetSafely(context, RomClassicTitleDp);
-        ViewUtils.setTextSize(titleView, textSizes[1]);
-        if (CompatUtils.isRomVersionAtLeast16(context) && vToolBar.isAutoSizeTextEnableByRom()) {
-            ViewUtils.setAutoSizePresets(titleView, textSizes, 0);
+        textSizes[0] = VivoCompatUtils.getDimensionPixelOffsetSafely(context, mainTitleDp);
+        textSizes[1] = VivoCompatUtils.getDimensionPixelOffsetSafely(context, RomClassicTitleDp);
+        VViewUtils.setTextSizeIfChanged(titleView, textSizes[1]);
+        if (VivoCompatUtils.isRomVersionAtLeast16(context) && vToolBar.isAutoSizeTextEnableByRom()) {
+            VViewUtils.setAutoSizePresets(titleView, textSizes, 0);
         }
     }
 
@@ -829,7 +828,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
      * set 中间副标题的contentDes
      */
     public void setCenterSubTitleContentDescription(String contentDescription) {
-        ViewUtils.setContentDescriptionCompat(mSubtitleTextView, contentDescription);
+        VViewUtils.setContentDescriptionCompat(mSubtitleTextView, contentDescription);
     }
 
     /**
@@ -845,7 +844,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
                 mSubtitleTextView.setEllipsize(TextUtils.TruncateAt.END);
                 mSubtitleTextView.setIncludeFontPadding(false);
                 // The font-scale limit level is 3 overseas and 4 elsewhere.
-                int defMaxLevel = CompatUtils.isOverseas() ? 3 : 4;
+                int defMaxLevel = VivoCompatUtils.isOverseas() ? 3 : 4;
                 mSubtitleTextView.setFontLimitedLevel(defMaxLevel);
                 VToolbar vToolBar = mVToolbar;
                 VFontLimitedTextView subTitleView = mSubtitleTextView;
@@ -853,38 +852,38 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
                 int systemStyleVersion;
                 float[] textSizes = new float[2];
                 Context context = vToolBar.getContext();
-                if (CompatUtils.isOverseas()) {
+                if (VivoCompatUtils.isOverseas()) {
                     romreckon = 2131099988;
                     systemStyleVersion = 2131099986;
                 } else {
                     romreckon = 2131099987;
                     systemStyleVersion = 2131099985;
                 }
-                textSizes[0] = CompatUtils.getDimensionPixelOffsetSafely(context, romreckon);
-                textSizes[1] = CompatUtils.getDimensionPixelOffsetSafely(context, systemStyleVersion);
-                ViewUtils.setTextSize(subTitleView, textSizes[1]);
-                if (CompatUtils.isRomVersionAtLeast16(context) && vToolBar.isAutoSizeTextEnableByRom()) {
-                    ViewUtils.setAutoSizePresets(subTitleView, textSizes, 0);
+                textSizes[0] = VivoCompatUtils.getDimensionPixelOffsetSafely(context, romreckon);
+                textSizes[1] = VivoCompatUtils.getDimensionPixelOffsetSafely(context, systemStyleVersion);
+                VViewUtils.setTextSizeIfChanged(subTitleView, textSizes[1]);
+                if (VivoCompatUtils.isRomVersionAtLeast16(context) && vToolBar.isAutoSizeTextEnableByRom()) {
+                    VViewUtils.setAutoSizePresets(subTitleView, textSizes, 0);
                 }
             }
-            ViewUtils.setGravity2(isTitleCenter ? Gravity.CENTER : Gravity.START, mSubtitleTextView);
-            ViewUtils.setPaddingRelative(mSubtitleTextView, 0, 0, 0, 0);
+            VViewUtils.setGravity2(isTitleCenter ? Gravity.CENTER : Gravity.START, mSubtitleTextView);
+            VViewUtils.setPaddingRelative(mSubtitleTextView, 0, 0, 0, 0);
             VFontLimitedTextView title = mSubtitleTextView;
-            if (CompatUtils.isDomesticRom()) {
+            if (VivoCompatUtils.isDomesticRom()) {
                 VFontUtils.applyTextWeight(title, 400);
             } else {
                 VFontUtils.setTextWeightRom14(title, 40);
             }
-            ViewUtils.attachView(this, mSubtitleTextView);
+            VViewUtils.attachView(this, mSubtitleTextView);
         } else {
-            ViewUtils.removeViewFromParent(this, mSubtitleTextView);
+            VViewUtils.removeViewFromParent(this, mSubtitleTextView);
         }
 
         // The text is set even after detaching, so a detached subtitle holds the empty text.
         if (mSubtitleTextView != null) {
             mSubtitleTextView.setText(text);
         }
-        ViewUtils.setGravity2(isTitleCenter ? Gravity.CENTER : Gravity.START, mSubtitleTextView);
+        VViewUtils.setGravity2(isTitleCenter ? Gravity.CENTER : Gravity.START, mSubtitleTextView);
         refreshTalkback(true);
 
         if (mTitleTextView != null) {
@@ -893,7 +892,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
             mTitleTextView.setIncludeFontPadding(TextUtils.isEmpty(text));
         }
         if (mVToolbar != null) {
-            VToolbarHelper.refreshThemeColor(mContext, mVToolbar, this);
+            ToolbarButtonHelper.refreshButtonColor(mContext, mVToolbar, this);
         }
     }
 
@@ -932,7 +931,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
      */
     public void setCenterTitleText(CharSequence text) {
         mLastTitleContent = text;
-        ViewUtils.setVisibilityIfChanged(CompatUtils.isNullOrBlank(text + "") ? View.GONE : View.VISIBLE, mTitleTextView);
+        VViewUtils.setVisibilityIfChanged(VivoCompatUtils.isNullOrBlank(text + "") ? View.GONE : View.VISIBLE, mTitleTextView);
 
         // Weight is applied after the visibility update because ensureCenterTitle_initStep1
         // ignores invisible titles.
@@ -958,12 +957,12 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
     }
 
     public void setCenterTitleViewAplha(float alpha) {
-        ViewUtils.setAlphaIfChanged(mTitleTextView, alpha);
+        VViewUtils.setAlphaIfChanged(mTitleTextView, alpha);
         mVToolbar.getTitleCallBack().onTitleAlphaChanged(alpha);
     }
 
     public void setEditBtnContentDes(boolean isLeft, CharSequence contentDes) {
-        ViewUtils.setContentDescriptionCompat(isLeft ? mLeftButton : mRightButton, contentDes);
+        VViewUtils.setContentDescriptionCompat(isLeft ? mLeftButton : mRightButton, contentDes);
     }
 
     public void setEditBtnIcon(boolean isLeft, int resId) {
@@ -984,7 +983,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         boolean isNormal = vEditButtonViewGroup.getViewGroupUIMode() == 0;
 
         if (isNormal) {
-            ViewUtils.setVisibilityIfChanged(CompatUtils.isNullOrBlank(text + "") ? View.GONE : View.VISIBLE, vEditButtonViewGroup);
+            VViewUtils.setVisibilityIfChanged(VivoCompatUtils.isNullOrBlank(text + "") ? View.GONE : View.VISIBLE, vEditButtonViewGroup);
         }
         vEditButtonViewGroup.setButtonText(text, true);
     }
@@ -1028,7 +1027,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
             return;
         }
         // Setting a group mode always makes that button visible.
-        ViewUtils.setVisibilityIfChanged(View.VISIBLE, vEditButtonViewGroup);
+        VViewUtils.setVisibilityIfChanged(View.VISIBLE, vEditButtonViewGroup);
         vEditButtonViewGroup.setViewGroupUIMode(uiMode);
     }
 
@@ -1070,7 +1069,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
 
 
     public void setEditButtonVisibility(boolean isLeft, int visibility) {
-        ViewUtils.setVisibilityIfChanged(visibility, getVEditButtonViewGroup(isLeft));
+        VViewUtils.setVisibilityIfChanged(visibility, getVEditButtonViewGroup(isLeft));
     }
 
     /**
@@ -1079,8 +1078,8 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
      */
     public void setEditCustomTitleView(View customView) {
         if (customView != null && customView != mCustomTitleView) {
-            ViewUtils.removeViewFromParent(this, mTitleTextView);
-            ViewUtils.attachView(this, customView);
+            VViewUtils.removeViewFromParent(this, mTitleTextView);
+            VViewUtils.attachView(this, customView);
             if (mCustomTitleView != null) {
                 ViewParent parent = mCustomTitleView.getParent();
                 if (parent != null) {
@@ -1109,10 +1108,10 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
     public void setEditTitleCenter(boolean isCenter) {
         if (isTitleCenter == isCenter) return;
         isTitleCenter = isCenter;
-        ViewUtils.setGravity2(isTitleCenter ? Gravity.CENTER : Gravity.START, mTitleTextView);
-        ViewUtils.setPaddingRelative(mTitleTextView, 0, 0, 0, 0);
-        ViewUtils.setGravity2(isTitleCenter ? Gravity.CENTER : Gravity.START, mSubtitleTextView);
-        ViewUtils.setPaddingRelative(mSubtitleTextView, 0, 0, 0, 0);
+        VViewUtils.setGravity2(isTitleCenter ? Gravity.CENTER : Gravity.START, mTitleTextView);
+        VViewUtils.setPaddingRelative(mTitleTextView, 0, 0, 0, 0);
+        VViewUtils.setGravity2(isTitleCenter ? Gravity.CENTER : Gravity.START, mSubtitleTextView);
+        VViewUtils.setPaddingRelative(mSubtitleTextView, 0, 0, 0, 0);
         requestLayout();
     }
 
@@ -1192,10 +1191,10 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
     @Override
     public void setMyDynamicColor() {
 
-        boolean isSystemColor = VThemeColorState.sInitialized;
+        boolean isSystemColor = VThemeIconUtils.sInitialized;
         if (mVToolbar.isTitleColorUseDefault()) {
             setCenterTitleTextColorFinal(ColorStateList.valueOf(0));
-            PathInterpolator interpolator = ViewUtils.sPathInterpolator;
+            PathInterpolator interpolator = VViewUtils.emphasizedInterpolator;
             if (mSubtitleTextView != null)
                 mSubtitleTextView.setTextColor(0);
         }
@@ -1204,10 +1203,10 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
 
     @Override
     public void setMyDynamicColorNightMode() {
-        boolean isSystemColor = VThemeColorState.sInitialized;
+        boolean isSystemColor = VThemeIconUtils.sInitialized;
         if (mVToolbar.isTitleColorUseDefault()) {
-            setCenterTitleTextColorFinal(ColorStateList.valueOf(CompatUtils.getColorSafely(mContext, mTitleTextColorResId)));
-            PathInterpolator interpolator = ViewUtils.sPathInterpolator;
+            setCenterTitleTextColorFinal(ColorStateList.valueOf(VivoCompatUtils.getColorSafely(mContext, mTitleTextColorResId)));
+            PathInterpolator interpolator = VViewUtils.emphasizedInterpolator;
             if (mSubtitleTextView != null)
                 mSubtitleTextView.setTextColor(0);
         }
@@ -1313,26 +1312,26 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         // The title color is replaced only while the toolbar keeps its default title colors. The
         // subtitle color is always set from its resource.
         if (mVToolbar.isTitleColorUseDefault()) {
-            setCenterTitleTextColorFinal(ColorStateList.valueOf(CompatUtils.getColorSafely(mContext, mTitleTextColorResId)));
+            setCenterTitleTextColorFinal(ColorStateList.valueOf(VivoCompatUtils.getColorSafely(mContext, mTitleTextColorResId)));
         }
-        ViewUtils.setTextColorRes(mSubtitleTextView, mSubTitleTextColorResId);
+        VViewUtils.setTextColorRes(mSubtitleTextView, mSubTitleTextColorResId);
     }
 
     @Override
     public void setSystemColorNightModeRom14(int[] colorValues) {
         VToolbar vToolBar = mVToolbar;
         if (vToolBar.isTitleColorUseDefault()) {
-            setCenterTitleTextColorFinal(ColorStateList.valueOf(CompatUtils.getColorSafely(mContext, mTitleTextColorResId)));
+            setCenterTitleTextColorFinal(ColorStateList.valueOf(VivoCompatUtils.getColorSafely(mContext, mTitleTextColorResId)));
         }
-        ViewUtils.setTextColorRes(mSubtitleTextView, mSubTitleTextColorResId);
+        VViewUtils.setTextColorRes(mSubtitleTextView, mSubTitleTextColorResId);
     }
 
     @Override
     public void setSystemColorRom13AndLess(float systemVersion) {
         if (mVToolbar.isTitleColorUseDefault()) {
-            setCenterTitleTextColorFinal(ColorStateList.valueOf(CompatUtils.getColorSafely(mContext, mTitleTextColorResId)));
+            setCenterTitleTextColorFinal(ColorStateList.valueOf(VivoCompatUtils.getColorSafely(mContext, mTitleTextColorResId)));
         }
-        ViewUtils.setTextColorRes(mSubtitleTextView, mSubTitleTextColorResId);
+        VViewUtils.setTextColorRes(mSubtitleTextView, mSubTitleTextColorResId);
     }
 
     public void setTalkbackAutoFoucusDefaultView(boolean isFocused) {
@@ -1343,9 +1342,9 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
     @Override
     public void setViewDefaultColor() {
         if (mVToolbar.isTitleColorUseDefault()) {
-            setCenterTitleTextColorFinal(ColorStateList.valueOf(CompatUtils.getColorSafely(mContext, mTitleTextColorResId)));
+            setCenterTitleTextColorFinal(ColorStateList.valueOf(VivoCompatUtils.getColorSafely(mContext, mTitleTextColorResId)));
         }
-        ViewUtils.setTextColorRes(mSubtitleTextView, mSubTitleTextColorResId);
+        VViewUtils.setTextColorRes(mSubtitleTextView, mSubTitleTextColorResId);
     }
 
     public boolean shouldLayout(View child) {

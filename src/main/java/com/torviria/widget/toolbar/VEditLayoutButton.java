@@ -33,8 +33,7 @@ import com.torviria.core.utils.VFontUtils;
 import com.torviria.core.utils.VGlobalThemeUtils;
 import com.torviria.core.utils.VTorviRiaLog;
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.VThemeIconUtils$ISystemColorRom14;
-import com.torviria.core.utils.ViewUtils;
+import com.torviria.core.utils.VViewUtils;
 import com.torviria.widget.vfontsymbol.FontSymbolHelper;
 
 import java.lang.reflect.Method;
@@ -43,11 +42,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import anim.AnimatedVectorEndListener;
+import animation.AnimatedVectorEndListener;
 
 import theme.SystemColorArrays;
 
-public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIconUtils$ISystemColorRom14 {
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+
+public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIconUtils.ISystemColorRom14 {
    private static final long ANIM_START_DELAY;
    private static final long ANIM_SWITCH_DURATION;
    private static final String TAG = "VEditLayoutButton";
@@ -165,7 +167,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
       this.setFontLimitedLevel(ToolbarButtonHelper.getFontLimitedLevel(this.mVToolbar));
       VFontUtils.applyTextWeight(this, VivoCompatUtils.isDomesticRom() ? 500 : 75);
       this.setVerticalScrollBarEnabled(false);
-      ViewUtils.installTouchListener(this);
+      VViewUtils.installTouchListener(this);
    }
 
    public int[] onCreateDrawableState(int extraSpace) {
@@ -206,7 +208,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
 
    private void initAttr(AttributeSet attrs) {
       // Every attribute is read before recycle, and the array must not be used afterwards.
-      TypedArray a = this.mContext.obtainStyledAttributes(attrs, ButtonStyleable.ATTRS, 2130903393, 0);
+      TypedArray a = this.mContext.obtainStyledAttributes(attrs, ButtonStyleable.ATTRS, R.attr.torviria_edit_button_layout_rom13_0, 0);
       this.defaultIconTintResId_bgNo_Black = ToolbarButtonHelper.getIconTintResId(this.mVToolbar, a.getResourceId(4, 2131034232));
       this.defaultIconTintResId_bgNo_Black = VGlobalThemeUtils.getThemeResourceId(this.mContext, this.defaultIconTintResId_bgNo_Black, this.isApplyGlobalTheme, "window_Title_Color_light", "color", "vivo");
       this.defaultTextColorResId_bgSolid = a.getResourceId(12, 2131034250);
@@ -225,7 +227,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
       this.mMinHeight = minSize[1];
       this.setMinWidth(this.mMinWidth);
       this.setMinHeight(this.mMinHeight);
-      ViewUtils.setPaddingRelative(this, this.originPaddingRect.left, this.getPaddingTop(), this.originPaddingRect.right, this.getPaddingBottom());
+      VViewUtils.setPaddingRelative(this, this.originPaddingRect.left, this.getPaddingTop(), this.originPaddingRect.right, this.getPaddingBottom());
    }
 
    public int getCurMenuViewUIMode() {
@@ -464,8 +466,8 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
       if (parentWidth <= 0) {
          return widthAfterMeasure;
       } else {
-         int[] padding = ViewUtils.getHorizontalPadding(this.mVToolbar.getVEditLayout());
-         int[] margin = ViewUtils.getHorizontalMargins(this.mVToolbar.getVEditLayout());
+         int[] padding = VViewUtils.getHorizontalPadding(this.mVToolbar.getVEditLayout());
+         int[] margin = VViewUtils.getHorizontalMargins(this.mVToolbar.getVEditLayout());
          int horizontal = padding[0] + padding[1] + margin[0] + margin[1];
          int extraWidth = this.originPaddingRect.left + this.originPaddingRect.right + horizontal;
          // The button may take at most 30% of the toolbar width left after the edit layout's
@@ -476,7 +478,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
          int buttonWith = maxWidth + this.originPaddingRect.left + this.originPaddingRect.right;
          // Side effect: the cap is also stored as the view's max width, so text layout later wraps
          // or ellipsizes against it.
-         ViewUtils.setMaxWidth(buttonWith, this);
+         VViewUtils.setMaxWidth(buttonWith, this);
          return Math.min(widthAfterMeasure, buttonWith);
       }
    }
@@ -638,13 +640,13 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
          this.setButtonText((CharSequence)null, true);
          super.setTextColor(this.textColorOrigin);
       } else if (!(alpha >= 1.0F)) {
-         super.setTextColor(ViewUtils.getColorWithAlpha(alpha, defaultColor));
+         super.setTextColor(VViewUtils.withAlpha(alpha, defaultColor));
       } else {
          super.setTextColor(this.textColorOrigin);
       }
 
       // A negative alpha is clamped to 0 for the background.
-      ViewUtils.setDrawableAlpha(this.getBackground(), alpha < 0.0F ? 0.0F : alpha);
+      VViewUtils.setDrawableAlpha(this.getBackground(), alpha < 0.0F ? 0.0F : alpha);
    }
 
    private void setIcon(Drawable newIcon) {
@@ -867,9 +869,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
    }
 
    public void setTextByAnim(CharSequence text) {
-      if (this.normalMode_showNormalListener == null) {
-         this.normalMode_showNormalListener = new NormalModeShowListener(this, text);
-      }
+      this.normalMode_showNormalListener = new NormalModeShowListener(this, text);
 
       if (this.normalMode_hideEditListener == null) {
          this.normalMode_hideEditListener = new EditModeListener(this, 0);
@@ -954,10 +954,10 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
          FontSymbolHelper.getInstance().setColor(this.mIcon, 0, tint);
          this.mIcon.invalidateSelf();
       } else {
-         ViewUtils.setTint(this.mIcon, tint, tintMode);
+         VViewUtils.setTint(this.mIcon, tint, tintMode);
       }
 
-      ViewUtils.refreshDrawableStateIfChanged(this, this.mIcon);
+      VViewUtils.refreshDrawableStateIfNeeded(this, this.mIcon);
    }
 
    /**
@@ -1000,11 +1000,11 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
 
       // For animated vector drawables, the view tag is the only running marker. For other
       // Animatable drawables, isRunning decides.
-      if (ViewUtils.isAnimatedVectorDrawable(this.mIcon)) {
+      if (VViewUtils.isAnimatedVectorDrawable(this.mIcon)) {
          boolean running = false;
          Drawable icon = this.mIcon;
          // A registered callback or animator set in the view tag marks a running animation
-         if (ViewUtils.isAnimatedVectorDrawable(icon) && ViewUtils.getTag(2131230866, this) != null) {
+         if (VViewUtils.isAnimatedVectorDrawable(icon) && VViewUtils.getTagValue(2131230866, this) != null) {
             running = true;
          }
 
@@ -1024,20 +1024,20 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
       }
 
       this.isImageDrawableStart = true;
-      if (ViewUtils.isAnimatedVectorDrawable(this.mIcon)) {
+      if (VViewUtils.isAnimatedVectorDrawable(this.mIcon)) {
          Drawable icon = this.mIcon;
-         if (ViewUtils.isAnimatedVectorDrawable(icon)) {
+         if (VViewUtils.isAnimatedVectorDrawable(icon)) {
             Animatable animatable = (Animatable)icon;
             if (animatable instanceof AnimatedVectorDrawable) {
                // The end callback is registered only once, and it is kept in the view tag so
                // stopDrawableLoading can unregister it.
-               if (!(ViewUtils.getTag(2131230866, this) instanceof Animatable2.AnimationCallback)) {
+               if (!(VViewUtils.getTagValue(2131230866, this) instanceof Animatable2.AnimationCallback)) {
                   AnimatableEndCallback endCallback = new AnimatableEndCallback(this, animatable);
                   ((AnimatedVectorDrawable)animatable).registerAnimationCallback(endCallback);
-                  ViewUtils.setTag(this, 2131230866, endCallback);
+                  VViewUtils.setViewTag(this, 2131230866, endCallback);
                }
             } else {
-               Object tag = ViewUtils.getTag(2131230866, this);
+               Object tag = VViewUtils.getTagValue(2131230866, this);
                // An animator set built by an earlier start is reused instead of being rebuilt.
                if (tag instanceof AnimatorSet) {
                   ((AnimatorSet)tag).start();
@@ -1053,7 +1053,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
                      AnimatorSet animatorSet = new AnimatorSet();
                      animatorSet.playTogether((ArrayList)animators);
                      animatorSet.addListener(new AnimatedVectorEndListener(animatable, this, animatorSet));
-                     ViewUtils.setTag(this, 2131230866, animatorSet);
+                     VViewUtils.setViewTag(this, 2131230866, animatorSet);
                      animatorSet.start();
                      return;
                   }
@@ -1078,15 +1078,15 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
       }
 
       this.isImageDrawableStart = false;
-      if (ViewUtils.isAnimatedVectorDrawable(this.mIcon)) {
+      if (VViewUtils.isAnimatedVectorDrawable(this.mIcon)) {
          Drawable icon = this.mIcon;
-         if (ViewUtils.isAnimatedVectorDrawable(icon)) {
+         if (VViewUtils.isAnimatedVectorDrawable(icon)) {
             Animatable animatable = (Animatable)icon;
-            Object tag = ViewUtils.getTag(2131230866, this);
+            Object tag = VViewUtils.getTagValue(2131230866, this);
             // The tag is cleared before stopping, so isDrawableAnimationRunning reports false
             // afterwards.
             if (tag != null) {
-               ViewUtils.setTag(this, 2131230866, (Object)null);
+               VViewUtils.setViewTag(this, 2131230866, (Object)null);
                if (animatable instanceof AnimatedVectorDrawable) {
                   if (tag instanceof Animatable2.AnimationCallback) {
                      ((AnimatedVectorDrawable)animatable).unregisterAnimationCallback((Animatable2.AnimationCallback)tag);
@@ -1157,7 +1157,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
       // If both path names are the same, the map keeps one entry and the point colour wins.
       colorMap.put(this.mCirclePathName, this.mLoadingCircleColor);
       colorMap.put(this.mPointPathName, this.mLoadingPointColor);
-      if (!ViewUtils.isAnimatedVectorDrawable(newDrawabel)) {
+      if (!VViewUtils.isAnimatedVectorDrawable(newDrawabel)) {
          VTorviRiaLog.logVerboseTag("SvgColorUtil", "not AnimatedVectorDrawable");
       } else {
          Drawable mVectorDrawable;
@@ -1172,22 +1172,21 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
          boolean isVectorDrawable;
          if (!(mVectorDrawable instanceof VectorDrawable)) {
             // The class probe runs once per process, and the result is cached in
-            // ViewUtils.animatedVectorCheckState: -1 means not checked yet, 0 unavailable, 1
+            // VViewUtils.mAnimatedVectorCheckState: -1 means not checked yet, 0 unavailable, 1
             // available.
-            if (ViewUtils.animatedVectorCheckState == -1) {
-               Class<F.a_2> vectorClass;
+            if (VViewUtils.mAnimatedVectorCheckState == -1) {
+               Class<AnimatedVectorDrawableCompat> vectorClass;
 
                try {
-                  vectorClass = F.a_2.class;
-                  int j = F.a_2.j;
+                  vectorClass = AnimatedVectorDrawableCompat.class;
                } catch (Exception e) {
                   vectorClass = null;
                }
 
-               ViewUtils.animatedVectorCheckState = vectorClass == null ? 0 : 1;
+               VViewUtils.mAnimatedVectorCheckState = vectorClass == null ? 0 : 1;
             }
 
-            isVectorDrawable = ViewUtils.animatedVectorCheckState != 0 && mVectorDrawable instanceof F.c_2;
+            isVectorDrawable = VViewUtils.mAnimatedVectorCheckState != 0 && mVectorDrawable instanceof VectorDrawableCompat;
          } else {
             isVectorDrawable = true;
          }
@@ -1209,7 +1208,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
                // without stopping the other.
                for (Map.Entry<String, Integer> entry : colorMap.entrySet()) {
                   try {
-                     VivoCompatUtils.invokeMethod(getTargetByName.invoke(mVectorDrawable, entry.getKey()), "setStrokeColor", new Class[]{Integer.TYPE}, new Object[]{entry.getValue()}, (Object)null);
+                     VivoCompatUtils.invokeMethod(getTargetByName.invoke(mVectorDrawable, entry.getKey()), "setStrokeColor", new Class[]{Integer.TYPE}, new Object[]{entry.getValue()}, null);
                   } catch (Exception e) {
                      VTorviRiaLog.logVerboseTag("SvgColorUtil", "getSvgAfterFillColor:" + e.getMessage());
                   }
@@ -1255,14 +1254,14 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
          } else {
             ColorStateList colorList = null;
             if (ToolbarButtonHelper.isPlainMode(this.mCurMenuViewUIMode)) {
-               colorList = ViewUtils.createColorStateList(ToolbarButtonHelper.getDefaultColor(this.mContext, this.isApplyGlobalTheme));
+               colorList = VViewUtils.createDimmedColorStateList(ToolbarButtonHelper.getDefaultColor(this.mContext, this.isApplyGlobalTheme));
             } else {
                int colorID;
                if (ToolbarButtonHelper.isSolidMode(this.mCurMenuViewUIMode)) {
-                  colorList = ViewUtils.getColorStateList(this.mContext, this.defaultIconColorResId_bgSolid);
+                  colorList = VViewUtils.getColorStateList(this.mContext, this.defaultIconColorResId_bgSolid);
                } else {
                   colorID = this.defaultIconTintResId_bgNo_Black;
-                  colorList = ViewUtils.getColorStateList(this.mContext, colorID);
+                  colorList = VViewUtils.getColorStateList(this.mContext, colorID);
                }
             }
 
@@ -1314,7 +1313,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
             return;
          }
 
-         colorList = ViewUtils.createColorStateList(iconModeColor);
+         colorList = VViewUtils.createDimmedColorStateList(iconModeColor);
       }
 
       this.setImageDrawableTint(colorList, PorterDuff.Mode.SRC_IN);
@@ -1331,17 +1330,17 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
          ColorStateList colorList = null;
          if (!ToolbarButtonHelper.isStrokeMode(this.mCurMenuViewUIMode)) {
             if (ToolbarButtonHelper.isSolidMode(this.mCurMenuViewUIMode)) {
-               colorList = ViewUtils.getColorStateList(this.mContext, this.defaultTextColorResId_bgSolid);
+               colorList = VViewUtils.getColorStateList(this.mContext, this.defaultTextColorResId_bgSolid);
             } else if (ToolbarButtonHelper.hasModeBackground(this.mCurMenuViewUIMode)) {
                colorList = null;
             } else {
-               colorList = ViewUtils.createColorStateList(ToolbarButtonHelper.getDefaultColor(this.mContext, this.isApplyGlobalTheme));
+               colorList = VViewUtils.createDimmedColorStateList(ToolbarButtonHelper.getDefaultColor(this.mContext, this.isApplyGlobalTheme));
             }
          } else {
-            colorList = ViewUtils.createColorStateList(ToolbarButtonHelper.getDefaultColor(this.mContext, this.isApplyGlobalTheme));
+            colorList = VViewUtils.createDimmedColorStateList(ToolbarButtonHelper.getDefaultColor(this.mContext, this.isApplyGlobalTheme));
          }
 
-         ViewUtils.setTextColorIfChanged(this, colorList);
+         VViewUtils.setTextColorIfChanged(this, colorList);
       }
    }
 
@@ -1372,7 +1371,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
             colorList = ToolbarButtonHelper.createColorStateList(normalMode_color, displayNightMode);
          }
 
-         ViewUtils.setTextColorIfChanged(this, colorList);
+         VViewUtils.setTextColorIfChanged(this, colorList);
       }
    }
 
@@ -1399,7 +1398,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
    public void setDefaultBgColor() {
       if (this.isButtonColorFollowSystemColor && ToolbarButtonHelper.hasModeBackground(this.mCurMenuViewUIMode)) {
          if (this.defaultViewModeBgColor_value == null) {
-            this.defaultViewModeBgColor_value = ViewUtils.createColorStateList(ToolbarButtonHelper.getDefaultColor(this.mContext, this.isApplyGlobalTheme));
+            this.defaultViewModeBgColor_value = VViewUtils.createDimmedColorStateList(ToolbarButtonHelper.getDefaultColor(this.mContext, this.isApplyGlobalTheme));
          }
 
          GradientDrawable mode_background_gradientDrawable = null;
@@ -1442,7 +1441,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
          this.mLoadingPointColor = 0;
       } else {
          this.mLoadingPointColor = 0;
-         this.mLoadingCircleColor = ViewUtils.getColorWithAlpha(0.1F, 0);
+         this.mLoadingCircleColor = VViewUtils.withAlpha(0.1F, 0);
       }
 
       this.refreshDrawableColor(this.getImageDrawable());
@@ -1458,7 +1457,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
       } else {
          this.mLoadingPointColor = 0;
          // The night variant keeps 20% alpha on the circle colour below ROM 7.
-         this.mLoadingCircleColor = ViewUtils.getColorWithAlpha(0.2F, 0);
+         this.mLoadingCircleColor = VViewUtils.withAlpha(0.2F, 0);
       }
 
       this.refreshDrawableColor(this.getImageDrawable());
@@ -1484,7 +1483,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
          mainColor = SystemColorArrays.pickColor(1, 0, systemColors);
          solidColor = SystemColorArrays.pickColor(5, 0, systemColors);
       } else {
-         mainColor = VThemeIconUtils.adjustNightColor(SystemColorArrays.pickColor(2, 0, systemColors));
+         mainColor = VThemeIconUtils.lightenColor(SystemColorArrays.pickColor(2, 0, systemColors));
          solidColor = 0;
       }
 
@@ -1497,8 +1496,8 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
    }
 
    public void setSystemColorRom13AndLess(float romVersion) {
-      VThemeIconUtils.updateSystemPrimaryColor();
-      int primaryColor = VThemeIconUtils.systemPrimaryColor;
+      VThemeIconUtils.initThemeIcon();
+      int primaryColor = VThemeIconUtils.sPrimaryColor;
       // A primary colour of 0 changes nothing, including the loading colours.
       if (primaryColor == 0) {
          return;
@@ -1528,14 +1527,14 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
          this.mViewModeBG_layerInset.set(ToolbarButtonHelper.getModeInset(this.getVToolBar(), this.mCurMenuViewUIMode));
          if (ToolbarButtonHelper.hasModeBackground(this.mCurMenuViewUIMode)) {
             if (this.defaultViewModeBgColor_value == null) {
-               this.defaultViewModeBgColor_value = ViewUtils.createColorStateList(ToolbarButtonHelper.getViewModeBgColor(this.mContext, this.isApplyGlobalTheme));
+               this.defaultViewModeBgColor_value = VViewUtils.createDimmedColorStateList(ToolbarButtonHelper.getDefaultColor(this.mContext, this.isApplyGlobalTheme));
             }
 
             // Background modes add the layer inset to the padding, so the text sits inside the
             // drawn background.
-            ViewUtils.setPaddingRelative(this, this.originPaddingRect.left + this.mViewModeBG_layerInset.left, this.originPaddingRect.top + this.mViewModeBG_layerInset.top, this.originPaddingRect.right + this.mViewModeBG_layerInset.right, this.originPaddingRect.bottom + this.mViewModeBG_layerInset.bottom);
+            VViewUtils.setPaddingRelative(this, this.originPaddingRect.left + this.mViewModeBG_layerInset.left, this.originPaddingRect.top + this.mViewModeBG_layerInset.top, this.originPaddingRect.right + this.mViewModeBG_layerInset.right, this.originPaddingRect.bottom + this.mViewModeBG_layerInset.bottom);
          } else {
-            ViewUtils.setPaddingRelative(this, this.originPaddingRect.left, this.originPaddingRect.top, this.originPaddingRect.right, this.originPaddingRect.bottom);
+            VViewUtils.setPaddingRelative(this, this.originPaddingRect.left, this.originPaddingRect.top, this.originPaddingRect.right, this.originPaddingRect.bottom);
          }
 
          GradientDrawable mode_background_gradientDrawable = null;
