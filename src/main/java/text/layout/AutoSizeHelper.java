@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.widget.AutoSizeableTextView;
 
-import app.coroutine.CompatUtils;
+import app.coroutine.VivoCompatUtils;
 
 import com.torviria.core.utils.VViewUtils;
 
@@ -159,7 +159,7 @@ public final class AutoSizeHelper {
         // is unavailable.
         float viewCenter = viewSize[1] * 1f / 2;
         if (view instanceof TextView &&
-                !CompatUtils.isBlank(((TextView) view).getText() + "") &&
+                !VivoCompatUtils.isNullOrBlank(((TextView) view).getText() + "") &&
                 null != ((TextView) view).getLayout()) {
             TextView textView = (TextView) view;
             final Layout layout = textView.getLayout();
@@ -298,7 +298,7 @@ public final class AutoSizeHelper {
         final Locale locale = Locale.getDefault();
         // "%.0f" rounds to a whole number in the default locale, e.g. 12.5 formats with no
         // decimals.
-        final String round = !CompatUtils.isBlank("%.0f")
+        final String round = !VivoCompatUtils.isNullOrBlank("%.0f")
                 ? String.format(locale, "%.0f", target)
                 : "%.0f";
         try {

@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.coroutine.CompatUtils;
+import app.coroutine.VivoCompatUtils;
 
 import com.torviria.core.utils.VViewUtils;
 
@@ -14,7 +14,7 @@ public abstract class CollapseUtils {
     /**
      * Read once at class load; only the value 1 turns it on.
      */
-    public static final boolean debugCollapse = CompatUtils.getSystemPropertyInt(0, "com.torviria.debug.collapse") == 1;
+    public static final boolean debugCollapse = VivoCompatUtils.getSystemPropertyInt(0, "com.torviria.debug.collapse") == 1;
 
     public static boolean[] getValidMask(@NonNull float[] value) {
         // An empty input returns one false entry rather than an empty array, so index 0 is always

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.coroutine.CompatUtils;
+import app.coroutine.VivoCompatUtils;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -125,7 +125,7 @@ public final class MarqueeLayout extends Layout {
         if (!isMarquee) return Boolean.TRUE;
         if (marquee == null) {
             final String[] params = new String[]{"mMarquee"};
-            Object object = CompatUtils.getFieldValue(textView, params[0]);
+            Object object = VivoCompatUtils.getFieldValue(textView, params[0]);
             marquee = object;
         }
         return marquee;
@@ -142,13 +142,13 @@ public final class MarqueeLayout extends Layout {
         int end = getLineVisibleEnd(line);
         if (textLayoutHelper == null) {
             final String[] params = new String[]{"mTextLayoutHelper"};
-            Object object = CompatUtils.getFieldValue(layout, params[0]);
+            Object object = VivoCompatUtils.getFieldValue(layout, params[0]);
             textLayoutHelper = object;
         }
         // The reflected value falls back to 0f, leaving the delegate's width unchanged. The helper
         // object is read once and reread while null.
-        final float d = CompatUtils.asFloat(
-                CompatUtils.invokeMethod(
+        final float d = VivoCompatUtils.asFloat(
+                VivoCompatUtils.invokeMethod(
                         textLayoutHelper,
                         "getRunAdvanceAddWidth",
                         new Class[]{int.class, int.class},
@@ -230,7 +230,7 @@ public final class MarqueeLayout extends Layout {
                 //使用反射调用私有Api失败时，默认使用其他逻辑
                 if (getMarquee() != null) {
                     if (canMarqueeMethod == null) {
-                        canMarqueeMethod = CompatUtils.getDeclaredMethodOf(
+                        canMarqueeMethod = VivoCompatUtils.getDeclaredMethodOf(
                                 textView,
                                 "canMarquee",
                                 new Class[]{});
@@ -239,8 +239,8 @@ public final class MarqueeLayout extends Layout {
                 }
                 // Any failure to find or call canMarquee counts as false and falls through to the
                 // alignment-based clip.
-                boolean canMarquee2 = canMarquee != null && CompatUtils.asBoolean(
-                        CompatUtils.invokeMethodSafely(
+                boolean canMarquee2 = canMarquee != null && VivoCompatUtils.asBoolean(
+                        VivoCompatUtils.invokeMethodSafely(
                                 textView,
                                 canMarquee,
                                 new Object[]{},
@@ -344,17 +344,17 @@ public final class MarqueeLayout extends Layout {
             if (getMarquee() != null) {
                 if (null != getMarquee()) {
                     if (isRunningMethod == null) {
-                        isRunningMethod = CompatUtils.getDeclaredMethodOf(getMarquee(), "isRunning", new Class[]{});
+                        isRunningMethod = VivoCompatUtils.getDeclaredMethodOf(getMarquee(), "isRunning", new Class[]{});
                     }
                 }
                 isRunning = isRunningMethod != null &&
-                        CompatUtils.asBoolean(
-                                CompatUtils.invokeMethodSafely(getMarquee(), isRunningMethod, new Object[]{}, null), false);
+                        VivoCompatUtils.asBoolean(
+                                VivoCompatUtils.invokeMethodSafely(getMarquee(), isRunningMethod, new Object[]{}, null), false);
             }
             if (isRunning) {
                 // The scroll is negated and multiplied by the paragraph direction, +1 or -1, so
                 // left-to-right text moves left and right-to-left text moves right.
-                float currentScroll = -CompatUtils.asFloat(CompatUtils.invokeMethod(getMarquee(), "getScroll", new Class[]{}, new Object[]{}, null), 0f);
+                float currentScroll = -VivoCompatUtils.asFloat(VivoCompatUtils.invokeMethod(getMarquee(), "getScroll", new Class[]{}, new Object[]{}, null), 0f);
                 float translateXTextOne = currentScroll * getParagraphDirection(0);
                 canvas.translate(translateXTextOne, 0);
             }
@@ -384,21 +384,21 @@ public final class MarqueeLayout extends Layout {
                 boolean isShould = false;
                 if (getMarquee() != null) {
                     if (shouldDrawGhostMethod == null) {
-                        shouldDrawGhostMethod = CompatUtils.getDeclaredMethodOf(getMarquee(), "shouldDrawGhost", new Class[]{});
+                        shouldDrawGhostMethod = VivoCompatUtils.getDeclaredMethodOf(getMarquee(), "shouldDrawGhost", new Class[]{});
                     }
                     isShould = shouldDrawGhostMethod != null &&
-                            CompatUtils.asBoolean(
-                                    CompatUtils.invokeMethodSafely(getMarquee(), shouldDrawGhostMethod, new Object[]{}, null), false);
+                            VivoCompatUtils.asBoolean(
+                                    VivoCompatUtils.invokeMethodSafely(getMarquee(), shouldDrawGhostMethod, new Object[]{}, null), false);
                 }
                 if (isShould) {
                     if (getMarquee() != null) {
                         if (getGhostOffsetMethod == null) {
-                            getGhostOffsetMethod = CompatUtils.getDeclaredMethodOf(getMarquee(), "getGhostOffset", new Class[]{});
+                            getGhostOffsetMethod = VivoCompatUtils.getDeclaredMethodOf(getMarquee(), "getGhostOffset", new Class[]{});
                         }
                         if (getGhostOffsetMethod != null) {
                             // This translation stacks on the earlier ones, so the ghost copy lands
                             // one ghost offset further along; restoreToCount undoes all of them.
-                            float currentScroll = CompatUtils.asFloat(CompatUtils.invokeMethodSafely(getMarquee(), getGhostOffsetMethod, new Object[]{}, null), 0f);
+                            float currentScroll = VivoCompatUtils.asFloat(VivoCompatUtils.invokeMethodSafely(getMarquee(), getGhostOffsetMethod, new Object[]{}, null), 0f);
                             float translateXTextTwo = currentScroll * getParagraphDirection(0);
                             canvas.translate(translateXTextTwo, 0);
                             needDrawGhost = true;

@@ -7,18 +7,19 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.PathInterpolator;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.view.VMenuItemView;
-import androidx.appcompat.widget.view.d_2;
+import androidx.appcompat.widget.view.MenuItemImpl;
 
 import animation.DefaultAnimatorListener;
-import compat.CompatUtils;
+import app.coroutine.VivoCompatUtils;
 
-import com.torviria.core.utils.ViewUtils;
-import com.torviria.widget.toolbar.MenuAnimatorListener;
+import com.torviria.core.utils.VViewUtils;
+import com.torviria.widget.toolbar.R;
 import com.torviria.widget.toolbar.ToolbarButtonHelper;
 import com.torviria.widget.toolbar.VToolbar;
 
@@ -31,7 +32,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
     /**
      * Menu item click listener
      */
-    private e1_2 mOnMenuItemClickListener;
+    private MenuItem.OnMenuItemClickListener mOnMenuItemClickListener;
 
     private final VToolbar mVToolbar;
 
@@ -42,11 +43,11 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
         mVToolbarInternal = vToolbarInternal;
         mVToolbar = vToolbar;
         init();
-        ViewUtils.disableClipping(this);
+        VViewUtils.disableClipping(this);
     }
 
     public VActionMenuViewInternal(Context context, VToolbar vToolbar, VToolbarInternal vToolbarInternal) {
-        this(context, null, -1, -1, vToolbar, vToolbarInternal);
+        this(context, null, 0, 0, vToolbar, vToolbarInternal);
         setId(R.id.torviria_action_menu_view_rom13_0);
     }
     
@@ -61,8 +62,8 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
         for (int i = getChildCount(); i >= 0; i--) {
             View curView = getChildAt(i - 1);
             if (curView != null) {
-                d_2 curViewMenuItem = ToolbarButtonHelper.getMenuItem(curView);
-                if (curViewMenuItem != null && curViewMenuItem.e <= order) {
+                MenuItemImpl curViewMenuItem = ToolbarButtonHelper.getMenuItem(curView);
+                if (curViewMenuItem != null && curViewMenuItem.order <= order) {
                     index = i;
                     break;
                 }
@@ -73,13 +74,13 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
     
     /**
      * Every path reports completion, so a non-null listener gets onAnimationEnd even when nothing
-     * animates. The listener must be a MenuAnimatorListener, or the cast fails.
+     * animates.
      */
-    final void startMenuAnimationInternal(final d_2 menuItem, final boolean isOpen, final int uiMode, final int[] viewWidthAndHeight, final DefaultAnimatorListener animatorListener) {
-        View actionView = menuItem.d();
+    final void startMenuAnimationInternal(final MenuItemImpl menuItem, final boolean isOpen, final int uiMode, final int[] viewWidthAndHeight, final DefaultAnimatorListener animatorListener) {
+        View actionView = menuItem.getCurrentView();
         if (actionView == null) {
             if (animatorListener != null) {
-                ((MenuAnimatorListener) animatorListener).onAnimationEnd(null);
+                animatorListener.onAnimationEnd(null);
             }
             return;
         }
@@ -106,23 +107,23 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
                 animatorSet.setInterpolator(new PathInterpolator(0.25f, 0.1f, 0.25f, 1f));
                 animatorSet.playTogether(alphaObjectAnimator, scaleYObjectAnimator, scaleXObjectAnimator);
                 
-                final ArrayList<d_2> item2translation = new ArrayList<>();
+                final ArrayList<MenuItemImpl> item2translation = new ArrayList<>();
                 
                 // indexOfChild returns -1 when the view is not a child here, and then no item
                 // slides.
-                int endDataIndex = indexOfChild(menuItem.b);
+                int endDataIndex = indexOfChild(menuItem.vMenuItemView);
                 for (int i = 0; i < endDataIndex; i++) {
-                    d_2 curMenuItem = ToolbarButtonHelper.getMenuItem(getChildAt(i));
+                    MenuItemImpl curMenuItem = ToolbarButtonHelper.getMenuItem(getChildAt(i));
                     // Only children placed before this item whose order is not greater than its
                     // order are shifted.
-                    if (curMenuItem != null && curMenuItem.e <= menuItem.e) {
+                    if (curMenuItem != null && curMenuItem.order <= menuItem.order) {
                         item2translation.add(curMenuItem);
                     }
                 }
                 
                 for (int i = 0; i < item2translation.size(); i++) {
-                    d_2 curItem = item2translation.get(i);
-                    View curTranslationView = curItem.d();
+                    MenuItemImpl curItem = item2translation.get(i);
+                    View curTranslationView = curItem.getCurrentView();
                     ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(curTranslationView, "translationX", new float[]{animatorStartValue, animatorEndValue});
                     // No ordering is given between the animators, so the slides run at the same
                     // time as the alpha and scale animations.
@@ -135,27 +136,27 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
             }
             default:
                 if (animatorListener != null) {
-                    ((MenuAnimatorListener) animatorListener).onAnimationEnd(null);
+                    animatorListener.onAnimationEnd(null);
                 }
                 break;
         }
     }
     
-    public d_2 addCustomView(int itemId, int order, View customView) {
-        d_2 menuItemImpl = new d_2(getContext());
-        menuItemImpl.e(itemId, order, customView, null);
-        if (menuItemImpl.b != null) {
-            menuItemImpl.b.setGravity(Gravity.CENTER);
+    public MenuItemImpl addCustomView(int itemId, int order, View customView) {
+        MenuItemImpl menuItemImpl = new MenuItemImpl(getContext());
+        menuItemImpl.initialize(itemId, order, customView, null);
+        if (menuItemImpl.vMenuItemView != null) {
+            menuItemImpl.vMenuItemView.setGravity(Gravity.CENTER);
         }
         
-        menuItemImpl.l(-1);//设置为自定义的view类型
+        menuItemImpl.setUiMode(-1);//设置为自定义的view类型
         // A custom view that already handles clicks keeps its own listener and never reaches
         // onClick.
         if (!customView.hasOnClickListeners()) {
-            ViewUtils.setClickListenerIfNeeded(menuItemImpl.b, VActionMenuViewInternal.this);
-            ViewUtils.setClickListenerIfNeeded(menuItemImpl.c, VActionMenuViewInternal.this);
+            VViewUtils.setClickListenerIfNeeded(menuItemImpl.vMenuItemView, VActionMenuViewInternal.this);
+            VViewUtils.setClickListenerIfNeeded(menuItemImpl.actionView, VActionMenuViewInternal.this);
         }
-        ViewUtils.installTouchListener(customView);
+        VViewUtils.installTouchListener(customView);
         
         // Custom views fill the bar's height. Generated items use WRAP_CONTENT.
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
@@ -163,36 +164,36 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
         return menuItemImpl;
     }
     
-    public d_2 creatMenuItem(int itemId, int order, CharSequence title, int screenPadUIMode) {
-        d_2 menuItemImpl = new d_2(getContext());
+    public MenuItemImpl creatMenuItem(int itemId, int order, CharSequence title, int screenPadUIMode) {
+        MenuItemImpl menuItemImpl = new MenuItemImpl(getContext());
         VToolbarInternal vToolbarInternal = mVToolbarInternal;
-        if (menuItemImpl.b == null) {
+        if (menuItemImpl.vMenuItemView == null) {
             VMenuItemView view = new VMenuItemView(getContext(), vToolbarInternal, menuItemImpl);
-            menuItemImpl.b = view;
+            menuItemImpl.vMenuItemView = view;
             
             // e and d must be set before the id check below, which reads d.
-            menuItemImpl.e = order;
-            menuItemImpl.d = itemId;
-            ViewUtils.setViewTag(view, R.id.torviria_menu_item_icon_rom13_5, menuItemImpl);
+            menuItemImpl.order = order;
+            menuItemImpl.itemId = itemId;
+            VViewUtils.setViewTag(view, R.id.torviria_menu_item_icon_rom13_5, menuItemImpl);
             menuItemImpl.setTitle(title);
             // 未设置id时使用传入的itemId
-            if (menuItemImpl.b != null && menuItemImpl.b.getId() == View.NO_ID && menuItemImpl.d > 0) {
-                menuItemImpl.b.setId(menuItemImpl.d);
+            if (menuItemImpl.vMenuItemView != null && menuItemImpl.vMenuItemView.getId() == View.NO_ID && menuItemImpl.itemId > 0) {
+                menuItemImpl.vMenuItemView.setId(menuItemImpl.itemId);
             }
         }
-        if (menuItemImpl.b != null) {
-            menuItemImpl.b.setGravity(Gravity.CENTER);
+        if (menuItemImpl.vMenuItemView != null) {
+            menuItemImpl.vMenuItemView.setGravity(Gravity.CENTER);
         }
-        menuItemImpl.l(screenPadUIMode);//设置ScreenPad UI的显示类型
-        ViewUtils.setClickListenerIfNeeded(menuItemImpl.b, VActionMenuViewInternal.this);
-        ViewUtils.setClickListenerIfNeeded(menuItemImpl.c, VActionMenuViewInternal.this);
+        menuItemImpl.setUiMode(screenPadUIMode);//设置ScreenPad UI的显示类型
+        VViewUtils.setClickListenerIfNeeded(menuItemImpl.vMenuItemView, VActionMenuViewInternal.this);
+        VViewUtils.setClickListenerIfNeeded(menuItemImpl.actionView, VActionMenuViewInternal.this);
         //加入Touch事件的监听和调用
-        if (CompatUtils.isSupportedRom(getContext()) && menuItemImpl.d != 3873) {
-            ViewUtils.installTouchListener(menuItemImpl.b);
+        if (VivoCompatUtils.isSupportedRom(getContext()) && menuItemImpl.itemId != 3873) {
+            VViewUtils.installTouchListener(menuItemImpl.vMenuItemView);
         }
         
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        addMenuViewByOrder(menuItemImpl.b, order, params);
+        addMenuViewByOrder(menuItemImpl.vMenuItemView, order, params);
         return menuItemImpl;
     }
     
@@ -219,7 +220,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
     
     @Override
     public void onClick(View v) {
-        d_2 menuItem = ToolbarButtonHelper.getMenuItem(v);
+        MenuItemImpl menuItem = ToolbarButtonHelper.getMenuItem(v);
         // Clicks are dropped when there is no listener or the view has no menu item.
         if (mOnMenuItemClickListener != null && menuItem != null) {
             mOnMenuItemClickListener.onMenuItemClick(menuItem);
@@ -227,26 +228,26 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
     }
     
     public boolean removeMenuItem(int menuId) {
-        d_2 menuItem = ToolbarButtonHelper.findMenuItem(this, menuId);
+        MenuItemImpl menuItem = ToolbarButtonHelper.findMenuItem(this, menuId);
         // Returns false both when the id is unknown and when its item has no view.
-        View menuItemView = menuItem == null ? null : menuItem.d();
+        View menuItemView = menuItem == null ? null : menuItem.getCurrentView();
         if (menuItemView == null)
             return false;
         removeView(menuItemView);
         return true;
     }
     
-    public void setOnMenuItemClickListener(e1_2 listener) {
+    public void setOnMenuItemClickListener(MenuItem.OnMenuItemClickListener listener) {
         mOnMenuItemClickListener = listener;
     }
     
-    public void startMenuAnimation(d_2 menuItem, boolean isOpen, int uiMode, DefaultAnimatorListener animatorListener) {
-        View actionView = menuItem.d();
+    public void startMenuAnimation(MenuItemImpl menuItem, boolean isOpen, int uiMode, DefaultAnimatorListener animatorListener) {
+        View actionView = menuItem.getCurrentView();
         // For uiMode -256, or when there is no view, this only reports completion and does not
         // measure.
         if (actionView == null || uiMode == -256) {
             if (animatorListener != null) {
-                ((MenuAnimatorListener) animatorListener).onAnimationEnd(null);
+                animatorListener.onAnimationEnd(null);
                 return;
             }
             return;

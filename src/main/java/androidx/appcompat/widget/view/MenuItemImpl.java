@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import compat.CompatUtils;
+import app.coroutine.VivoCompatUtils;
 import com.torviria.core.utils.VViewUtils;
 import com.torviria.widget.toolbar.SymbolDrawableHelper;
 import com.torviria.widget.toolbar.ToolbarButtonHelper;
@@ -73,7 +73,7 @@ public final class MenuItemImpl implements MenuItem {
         this.iconAnimated = z10;
         // The argument is a Boolean, which is neither null, a String nor an Integer, so an invalid
         // id does not by itself prevent the switch to mode 0.
-        updateIconState(Boolean.valueOf(CompatUtils.isValidResourceId(iconId)));
+        updateIconState(Boolean.valueOf(VivoCompatUtils.isValidResourceId(iconId)));
         this.iconRes = iconId;
         this.iconName = null;
         VMenuItemView vMenuItemView = this.vMenuItemView;
@@ -82,7 +82,7 @@ public final class MenuItemImpl implements MenuItem {
             SymbolDrawableHelper.getInstance();
             Context context = this.context;
             VMenuItemView vMenuItemView2 = this.vMenuItemView;
-            vMenuItemView2.setIcon(SymbolDrawableHelper.getDrawable(iconId, context));
+            vMenuItemView2.setIcon(SymbolDrawableHelper.getInstance().createSymbolDrawable(iconId, context));
         }
     }
 
@@ -99,16 +99,16 @@ public final class MenuItemImpl implements MenuItem {
         } else {
             i10 = vMenuItemView.getCurMenuViewUIMode();
         }
-        if (ToolbarButtonHelper.isUiModeMatched(i10, true)) {
+        if (ToolbarButtonHelper.isIconMode(i10, true)) {
             return;
         }
         if (drawableOrResId == null) {
             return;
         }
-        if (drawableOrResId instanceof String && CompatUtils.isNullOrBlank((String) drawableOrResId)) {
+        if (drawableOrResId instanceof String && VivoCompatUtils.isNullOrBlank((String) drawableOrResId)) {
             return;
         }
-        if (drawableOrResId instanceof Integer && !CompatUtils.isValidResourceId(CompatUtils.toIntOrDefault(-1, drawableOrResId))) {
+        if (drawableOrResId instanceof Integer && !VivoCompatUtils.isValidResourceId(VivoCompatUtils.asInt(-1, drawableOrResId))) {
             return;
         }
         setUiMode(0);
@@ -139,10 +139,10 @@ public final class MenuItemImpl implements MenuItem {
      * it is not kept.
      */
     public final void setUiMode(int curViewMode) {
-        if (ToolbarButtonHelper.isUiModeMatched(curViewMode, false)) {
+        if (ToolbarButtonHelper.isIconMode(curViewMode, false)) {
             this.iconRes = -1;
             this.iconName = null;
-        } else if (ToolbarButtonHelper.isUiModeMatched(curViewMode, true)) {
+        } else if (ToolbarButtonHelper.isIconMode(curViewMode, true)) {
             this.title = null;
             TextView textView = this.vMenuItemView;
             if (textView != null) {
@@ -477,7 +477,7 @@ public final class MenuItemImpl implements MenuItem {
         }
         // A non-blank title switches to mode 4 unless the current mode matches with false.
         // String.valueOf turns a null title into "null", which is not blank.
-        if (!ToolbarButtonHelper.isUiModeMatched(i10, false) && !CompatUtils.isNullOrBlank(String.valueOf(title))) {
+        if (!ToolbarButtonHelper.isIconMode(i10, false) && !VivoCompatUtils.isNullOrBlank(String.valueOf(title))) {
             setUiMode(4);
         }
         this.title = title;
@@ -490,7 +490,7 @@ public final class MenuItemImpl implements MenuItem {
 
     @Override // android.view.MenuItem
     public MenuItem setTitle(int i10) {
-        setTitle(CompatUtils.getStringSafely(this.context, i10));
+        setTitle(VivoCompatUtils.getStringSafely(this.context, i10));
         return this;
     }
 

@@ -1,7 +1,6 @@
 package androidx.appcompat.widget.view;
 
 import android.annotation.SuppressLint;
-import android.compat.annotation.UnsupportedAppUsage;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
@@ -22,17 +21,17 @@ import android.widget.Button;
 
 import androidx.appcompat.widget.VToolbarInternal;
 
-import collapsing.CollapsingItem;
-import collapsing.CollapsingTextHelper;
-import collapsing.CollapsingTextLayout;
+import text.layout.AutoSizeHelper;
+import text.layout.CollapseUtils;
+import text.layout.MarqueeLayout;
 
 import com.torviria.core.utils.DebugUtils2;
 import com.torviria.core.utils.VGlobalThemeUtils;
 import com.torviria.core.utils.VTorviRiaLog;
-import com.torviria.core.utils.VTextWeightUtils;
-import com.torviria.core.utils.VThemeColorUtils;
+import com.torviria.core.utils.VFontUtils;
+import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14;
-import com.torviria.core.utils.ViewUtils;
+import com.torviria.core.utils.VViewUtils;
 import com.torviria.widget.toolbar.ButtonStyleable;
 import com.torviria.widget.toolbar.DefaultIconResolver;
 import com.torviria.widget.toolbar.SymbolDrawableHelper;
@@ -40,11 +39,11 @@ import com.torviria.widget.toolbar.ToolbarButtonHelper;
 import com.torviria.widget.toolbar.VToolbar;
 import com.torviria.widget.vfontsymbol.FontSymbolHelper;
 
-import compat.CompatUtils;
+import app.coroutine.VivoCompatUtils;
 
 import R.ResponsiveState;
 
-import systemcolor.SystemColorUtils;
+import theme.SystemColorArrays;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,16 +79,14 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
     private Drawable mUIModeBackground;
     private GradientDrawable menuItemViewModeBg_solid;
     private GradientDrawable menuItemViewModeBg_stroke;
-    @UnsupportedAppUsage
     private int mIconWidth;
-    @UnsupportedAppUsage
     private int mIconHeight;
     private Matrix mIconMatrix = null;
     private Matrix mUIbgMatrix = null;
     private Rect mIcon_canvasRect = new Rect();
     private Rect mUIModeBg_canvasRect = new Rect();
     private int mCurMenuViewUIMode = 0;
-    private CollapsingItem mCollapsingItem = new CollapsingItem();
+    private AutoSizeHelper mCollapsingItem = new AutoSizeHelper();
     private boolean isAttach = false;
     /**
      * Starts as View.GONE (8) until a visibility callback or setVisibility reports otherwise.
@@ -114,7 +111,7 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         initCollapsedItem();
         DebugUtils2.postDebugOverlay(this, true, "6.0.1.9");
         ensureFinishedInflate();
-        CompatUtils.disableViewNightMode(this);
+        VivoCompatUtils.disableViewNightMode(this);
     }
 
     /**
@@ -125,7 +122,7 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         this(context, null, 2130903371, 0, VToolbarInternal, menuItem);
     }
 
-    public CollapsingItem getCollapsingItem() {
+    public AutoSizeHelper getCollapsingItem() {
         return this.mCollapsingItem;
     }
 
@@ -133,10 +130,10 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
      * Refreshes the size configuration on every call. Collapsing is disabled whenever the mode
      * draws a background, and the marquee runs only in state 2.
      */
-    public CollapsingItem getCollapsingItem(float dynamicExceedRatio, int needColaspseState) {
+    public AutoSizeHelper getCollapsingItem(float dynamicExceedRatio, int needColaspseState) {
         applyCollapsingConfig_manual(this.mVToolbar, this.mCurMenuViewUIMode, this.mCollapsingItem);
-        CollapsingItem mCollapsingItem = this.mCollapsingItem;
-        if (ToolbarButtonHelper.isViewModeBg(this.mCurMenuViewUIMode)) {
+        AutoSizeHelper mCollapsingItem = this.mCollapsingItem;
+        if (ToolbarButtonHelper.hasModeBackground(this.mCurMenuViewUIMode)) {
             mCollapsingItem.enabled = false;
         } else {
             mCollapsingItem.enabled = true;
@@ -152,7 +149,7 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
      * while other icon modes get -2 for the width only. Target sizes are applied only for icon
      * modes, with background modes using the presets array.
      */
-    static void applyCollapsingConfig_manual(VToolbar toolbar, int buttonUIMode, CollapsingItem item) {
+    static void applyCollapsingConfig_manual(VToolbar toolbar, int buttonUIMode, AutoSizeHelper item) {
         float[] mValues = new float[2];
         float[] mValues_base = new float[2];
         Context mContext = toolbar.getContext();
@@ -162,53 +159,53 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
             mValues_base[0] = -2.0f;
             mValues_base[1] = -2.0f;
         } else {
-            if (CompatUtils.isOverseas()) {
+            if (VivoCompatUtils.isOverseas()) {
                 boolean z = buttonUIMode == 0 || buttonUIMode == 1;
                 if (z) {
-                    mValues[0] = CompatUtils.getDimensionSafely(mContext, 2131099850);
-                    mValues[1] = CompatUtils.getDimensionSafely(mContext, 2131099848);
+                    mValues[0] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099850);
+                    mValues[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099848);
                 } else {
                     mValues[0] = -2.0f;
-                    mValues[1] = CompatUtils.getDimensionSafely(mContext, 2131099848);
+                    mValues[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099848);
                 }
             } else {
                 boolean z = buttonUIMode == 0 || buttonUIMode == 1;
                 if (z) {
-                    mValues[0] = CompatUtils.getDimensionSafely(mContext, 2131099849);
-                    mValues[1] = CompatUtils.getDimensionSafely(mContext, 2131099847);
+                    mValues[0] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099849);
+                    mValues[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099847);
                 } else {
                     mValues[0] = -2.0f;
-                    mValues[1] = CompatUtils.getDimensionSafely(mContext, 2131099847);
+                    mValues[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099847);
                 }
             }
-            boolean overseas = CompatUtils.isOverseas();
+            boolean overseas = VivoCompatUtils.isOverseas();
             boolean z2 = buttonUIMode == 0 || buttonUIMode == 1;
             if (overseas) {
                 if (z2) {
-                    mValues_base[0] = CompatUtils.getDimensionSafely(mContext, 2131099800);
-                    mValues_base[1] = CompatUtils.getDimensionSafely(mContext, 2131099798);
+                    mValues_base[0] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099800);
+                    mValues_base[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099798);
                 } else {
                     mValues_base[0] = -2.0f;
-                    mValues_base[1] = CompatUtils.getDimensionSafely(mContext, 2131099798);
+                    mValues_base[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099798);
                 }
             } else {
                 if (z2) {
-                    mValues_base[0] = CompatUtils.getDimensionSafely(mContext, 2131099799);
-                    mValues_base[1] = CompatUtils.getDimensionSafely(mContext, 2131099799);
+                    mValues_base[0] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099799);
+                    mValues_base[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099799);
                 } else {
                     mValues_base[0] = -2.0f;
-                    mValues_base[1] = CompatUtils.getDimensionSafely(mContext, 2131099799);
+                    mValues_base[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099799);
                 }
             }
         }
         item.setDisplaySize(mValues);
         item.setBaseSize(mValues_base);
         if (ToolbarButtonHelper.isIconMode(buttonUIMode, false)) {
-            boolean viewModeBg = ToolbarButtonHelper.isViewModeBg(buttonUIMode);
+            boolean viewModeBg = ToolbarButtonHelper.hasModeBackground(buttonUIMode);
             if (viewModeBg) {
-                CollapsingTextHelper.applyTargetSize(item, item.autoSizePresets, item.state);
+                CollapseUtils.applyTargetSize(item, item.autoSizePresets, item.state);
             } else {
-                CollapsingTextHelper.applyTargetSize(item, item.autoSizeTextSizes, item.state);
+                CollapseUtils.applyTargetSize(item, item.autoSizeTextSizes, item.state);
             }
         }
     }
@@ -250,7 +247,7 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
      * text height plus the vertical insets, centred vertically.
      */
     private void getUIModeBg_canvasRect() {
-        if (!ToolbarButtonHelper.isViewModeBg(this.mCurMenuViewUIMode)) {
+        if (!ToolbarButtonHelper.hasModeBackground(this.mCurMenuViewUIMode)) {
             this.mUIModeBg_canvasRect.set(0, 0, 0, 0);
             return;
         }
@@ -296,11 +293,11 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
             rootViewWidth = mVToolbarWidth;
         }
         if (rootViewWidth <= 0) {
-            ViewUtils.setMaxWidth(desireWidth, this);
+            VViewUtils.setMaxWidth(desireWidth, this);
             return desireWidth;
         }
-        int[] horizontalPadding = ViewUtils.getHorizontalPadding(this.mVToolbar.getVToolbarInternal());
-        int[] horizontalMargins = ViewUtils.getHorizontalMargins(this.mVToolbar.getVToolbarInternal());
+        int[] horizontalPadding = VViewUtils.getHorizontalPadding(this.mVToolbar.getVToolbarInternal());
+        int[] horizontalMargins = VViewUtils.getHorizontalMargins(this.mVToolbar.getVToolbarInternal());
         int spaceWidth = ((rootViewWidth - (horizontalPadding[1] * 2)) - (horizontalMargins[0] + horizontalMargins[1])) - (this.originPaddingRect.left + this.originPaddingRect.right);
         int maxWidth = Math.round(spaceWidth * 0.4f);
         int normal = getPaddingStart() + getPaddingEnd() + maxWidth;
@@ -318,27 +315,27 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
                 normal = desireWidth;
             }
         }
-        ViewUtils.setMaxWidth(normal, this);
+        VViewUtils.setMaxWidth(normal, this);
         // The max width is set on the view as a side effect. The value returned is never more than
         // the desired width.
         return Math.min(desireWidth, normal);
     }
 
     private void initCollapsedItem() {
-        CollapsingItem collapsingItem = this.mCollapsingItem;
+        AutoSizeHelper collapsingItem = this.mCollapsingItem;
         collapsingItem.view = this;
         float[] sizes = new float[2];
         Context context = this.mVToolbar.getContext();
-        if (CompatUtils.isOverseas()) {
-            sizes[0] = CompatUtils.getDimensionSafely(context, 2131099842);
-            sizes[1] = CompatUtils.getDimensionSafely(context, 2131099792);
+        if (VivoCompatUtils.isOverseas()) {
+            sizes[0] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099842);
+            sizes[1] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099792);
         } else {
-            sizes[0] = CompatUtils.getDimensionSafely(context, 2131099841);
-            sizes[1] = CompatUtils.getDimensionSafely(context, 2131099791);
+            sizes[0] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099841);
+            sizes[1] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099791);
         }
-        collapsingItem.setIconSizes(new float[]{sizes[0], sizes[0]});
-        collapsingItem.setIconBaseSizes(new float[]{sizes[1], sizes[1]});
-        if (CompatUtils.isRomVersionAtLeast16(this.mContext) && !VGlobalThemeUtils.isApplyGlobalTheme(this.mContext)) {
+        collapsingItem.setOriginSize(new float[]{sizes[0], sizes[0]});
+        collapsingItem.setTargetSize(new float[]{sizes[1], sizes[1]});
+        if (VivoCompatUtils.isRomVersionAtLeast16(this.mContext) && !VGlobalThemeUtils.isApplyGlobalTheme(this.mContext)) {
             ToolbarButtonHelper.applyCollapsingConfig(this.mVToolbar, this.mCollapsingItem);
         }
         applyCollapsingConfig_animation_manualControl(this.mVToolbar, this.mCurMenuViewUIMode, this.mCollapsingItem);
@@ -348,20 +345,20 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
      * Called last in initCollapsedItem, so its state of 0 and the two size arrays are the ones
      * kept there.
      */
-    static void applyCollapsingConfig_animation_manualControl(VToolbar toolbar, int buttonUIMode, CollapsingItem item) {
+    static void applyCollapsingConfig_animation_manualControl(VToolbar toolbar, int buttonUIMode, AutoSizeHelper item) {
         ArrayList<Float> arrayList = new ArrayList<>();
         ArrayList<Float> arrayList_sourcePresets = new ArrayList<>();
         Context mContext = toolbar.getContext();
-        if (CompatUtils.isOverseas()) {
-            arrayList.add(Float.valueOf(CompatUtils.getDimensionSafely(mContext, 2131099846) * 1.0f));
-            arrayList.add(Float.valueOf(CompatUtils.getDimensionSafely(mContext, 2131099844) * 1.0f));
-            arrayList_sourcePresets.add(Float.valueOf(CompatUtils.getDimensionSafely(mContext, 2131099796) * 1.0f));
-            arrayList_sourcePresets.add(Float.valueOf(CompatUtils.getDimensionSafely(mContext, 2131099794) * 1.0f));
+        if (VivoCompatUtils.isOverseas()) {
+            arrayList.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099846) * 1.0f));
+            arrayList.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099844) * 1.0f));
+            arrayList_sourcePresets.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099796) * 1.0f));
+            arrayList_sourcePresets.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099794) * 1.0f));
         } else {
-            arrayList.add(Float.valueOf(CompatUtils.getDimensionSafely(mContext, 2131099845) * 1.0f));
-            arrayList.add(Float.valueOf(CompatUtils.getDimensionSafely(mContext, 2131099843) * 1.0f));
-            arrayList_sourcePresets.add(Float.valueOf(CompatUtils.getDimensionSafely(mContext, 2131099795) * 1.0f));
-            arrayList_sourcePresets.add(Float.valueOf(CompatUtils.getDimensionSafely(mContext, 2131099793) * 1.0f));
+            arrayList.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099845) * 1.0f));
+            arrayList.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099843) * 1.0f));
+            arrayList_sourcePresets.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099795) * 1.0f));
+            arrayList_sourcePresets.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099793) * 1.0f));
         }
         float[] targetAutoSizeTextSizes = ToolbarButtonHelper.toFloatArray(arrayList);
         float[] sourceAutoSizePresets = ToolbarButtonHelper.toFloatArray(arrayList_sourcePresets);
@@ -382,10 +379,10 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
      * bounds, and setIcon relies on that to finish installing the drawable.
      */
     private boolean updateIconBounds(Drawable drawable) {
-        int[] iconSize_del = ToolbarButtonHelper.getIconSize(drawable);
+        int[] iconSize_del = ToolbarButtonHelper.getDrawableSize(drawable);
         Rect bounds = configureIconBounds(drawable);
-        int[] mIcon_iconSize = ToolbarButtonHelper.getIconSize(this.mIcon);
-        Rect mIcon_bounds = ToolbarButtonHelper.getIconBounds(this.mIcon);
+        int[] mIcon_iconSize = ToolbarButtonHelper.getDrawableSize(this.mIcon);
+        Rect mIcon_bounds = ToolbarButtonHelper.getDrawableBounds(this.mIcon);
         // Compared against the installed mIcon, so calling this with a different drawable of the
         // same size still counts as a change.
         if (drawable == this.mIcon && iconSize_del[0] == mIcon_iconSize[0] && iconSize_del[1] == mIcon_iconSize[1] && bounds.equals(mIcon_bounds)) {
@@ -422,9 +419,9 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         if (this.mIconMatrix == null) {
             this.mIconMatrix = new Matrix();
         }
-        CollapsingItem mCollapsingItem = this.mCollapsingItem;
+        AutoSizeHelper mCollapsingItem = this.mCollapsingItem;
         Drawable mainDrawable = this.mIcon;
-        if (SymbolDrawableHelper.isSymbolDrawable(mainDrawable) && !ToolbarButtonHelper.isViewModeBg(this.mCurMenuViewUIMode)) {
+        if (SymbolDrawableHelper.isSymbolDrawable(mainDrawable) && !ToolbarButtonHelper.hasModeBackground(this.mCurMenuViewUIMode)) {
             int dy = Math.round(mCollapsingItem.computeRoundedDifference());
             if (dy != 0) {
                 FontSymbolHelper.getInstance().setSymbolSize(mainDrawable, dy);
@@ -460,7 +457,7 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         if (this.mUIbgMatrix == null) {
             this.mUIbgMatrix = new Matrix();
         }
-        CollapsingItem mCollapsingItem = this.mCollapsingItem;
+        AutoSizeHelper mCollapsingItem = this.mCollapsingItem;
         mCollapsingItem.autoSizeToPresets();
         boolean isDivideBG = this.mCurMenuViewUIMode == 6 || this.mCurMenuViewUIMode == 5;
         float symbolBaseScale = 1.0f;
@@ -512,13 +509,13 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
      * The debug block only logs. The icon and background scaling below run on every call.
      */
     public void collapsingOthers(float dynamicExceed, int needColaspseState) {
-        if (CollapsingTextHelper.debugCollapse) {
+        if (CollapseUtils.debugCollapse) {
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append("collapseState  = " + needColaspseState + ";");
-            stringBuffer.append("view  = " + CompatUtils.getSimpleClassName(this) + "@" + hashCode() + ";");
+            stringBuffer.append("view  = " + VivoCompatUtils.getSimpleClassName(this) + "@" + hashCode() + ";");
             StringBuilder append = new StringBuilder().append("curIcon.hashCode  = ");
             Drawable curIconNeedCollapsedApplied = getIcon();
-            append.append(CompatUtils.getSimpleClassName(curIconNeedCollapsedApplied)).append("@id=");
+            append.append(VivoCompatUtils.getSimpleClassName(curIconNeedCollapsedApplied)).append("@id=");
             int iconRes = this.mItemData.iconRes;
             String iconResName = "0X" + Integer.toHexString(iconRes);
             // Falls back to the hex id when the resource name cannot be resolved.
@@ -529,7 +526,7 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
             }
             stringBuffer.append(append.append(iconResName).append(";").toString());
             stringBuffer.append("percentF0  = " + dynamicExceed + ";");
-            stringBuffer.append("getLerpIconWidthHeight  = " + Arrays.toString(CollapsingItem.mapSizes(this.mCollapsingItem.originSize, this.mCollapsingItem.targetSize)) + ";");
+            stringBuffer.append("getLerpIconWidthHeight  = " + Arrays.toString(AutoSizeHelper.mapSizes(this.mCollapsingItem.originSize, this.mCollapsingItem.targetSize)) + ";");
             Drawable curIconUnNeedCollapsedApplied = null;
             Drawable[] drawableS = getCompoundDrawablesRelative();
             if (drawableS != null && drawableS.length > 0) {
@@ -551,8 +548,8 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
     }
 
     @Override
-    public CollapsingTextLayout createWrapperLayout(Layout currentLayout) {
-        return new CollapsingTextLayout(currentLayout, this, this.mCollapsingItem);
+    public MarqueeLayout createWrapperLayout(Layout currentLayout) {
+        return new MarqueeLayout(currentLayout, this, this.mCollapsingItem);
     }
 
     /**
@@ -561,7 +558,7 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
      * limit: a 24x48 drawable with limit 24 becomes 12x24, and a 48x24 one stays 48x24.
      */
     private Rect configureIconBounds(Drawable aDrawable) {
-        int[] sizes = ToolbarButtonHelper.getIconSize(aDrawable);
+        int[] sizes = ToolbarButtonHelper.getDrawableSize(aDrawable);
         int iconLimited = getRealIconSizeLimited(this.mItemData.iconAnimated);
         Rect rect = new Rect(0, 0, iconLimited, iconLimited);
         if (sizes[0] == sizes[1]) {
@@ -594,7 +591,7 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
 
     @Override
     public void draw(Canvas canvas) {
-        CompatUtils.disableCanvasNightMode(canvas);
+        VivoCompatUtils.disableCanvasNightMode(canvas);
         // The parent has already shifted the canvas by -scrollX, so adding scrollX back keeps the
         // background and icon still while the text scrolls, for example during a marquee.
         int scrollX = getScrollX();
@@ -621,7 +618,7 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
             // skipped.
             if (SymbolDrawableHelper.isSymbolDrawable(this.mIcon)) {
                 Rect mIcon_bounds = this.mIcon.getBounds();
-                int[] iconSize = ToolbarButtonHelper.getIconSize(this.mIcon);
+                int[] iconSize = ToolbarButtonHelper.getDrawableSize(this.mIcon);
                 mIcon_bounds.left = mIcon_bounds.centerX() - (iconSize[0] / 2);
                 mIcon_bounds.top = mIcon_bounds.centerY() - (iconSize[1] / 2);
                 mIcon_bounds.right = mIcon_bounds.left + iconSize[0];
@@ -672,7 +669,7 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
      */
     private void ensureFinishedInflate() {
         setSaveEnabled(false);
-        ToolbarButtonHelper.applyDefaultTint(this.mContext, getVToolBar(), this);
+        ToolbarButtonHelper.refreshButtonColor(this.mContext, getVToolBar(), this);
     }
 
     @Override
@@ -683,12 +680,12 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         if (this.mCurrentUiMode_dayNight != mNext_dayNight) {
             this.mCurrentUiMode_dayNight = mNext_dayNight;
             if (isNightModeFollowwConfigurationChange()) {
-                ToolbarButtonHelper.applyDefaultTint(this.mContext, getVToolBar(), this);
+                ToolbarButtonHelper.refreshButtonColor(this.mContext, getVToolBar(), this);
             }
         } else {
-            ToolbarButtonHelper.applyDefaultTint(this.mContext, getVToolBar(), this);
+            ToolbarButtonHelper.refreshButtonColor(this.mContext, getVToolBar(), this);
         }
-        if (CompatUtils.isRomVersionAtLeast16(this.mContext) && !VGlobalThemeUtils.isApplyGlobalTheme(this.mContext)) {
+        if (VivoCompatUtils.isRomVersionAtLeast16(this.mContext) && !VGlobalThemeUtils.isApplyGlobalTheme(this.mContext)) {
             ToolbarButtonHelper.applyCollapsingConfig(getVToolBar(), this.mCollapsingItem);
         }
     }
@@ -730,7 +727,7 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         }
         int[] iconSize = getMatrixIconSizeWH();
         int totelWidthMeasuredSpec = 0;
-        if (ToolbarButtonHelper.isViewModeBg(this.mCurMenuViewUIMode)) {
+        if (ToolbarButtonHelper.hasModeBackground(this.mCurMenuViewUIMode)) {
             totelWidthMeasuredSpec = (ToolbarButtonHelper.isIconMode(this.mCurMenuViewUIMode, true) ? iconSize[0] : getLayoutWidthByEllpsized(getLayout())) + this.mViewModeBG_layerInset.left + this.mViewModeBG_layerInset.right + this.originPaddingRect.left + this.originPaddingRect.right;
         } else {
             totelWidthMeasuredSpec = (ToolbarButtonHelper.isIconMode(this.mCurMenuViewUIMode, true) ? iconSize[0] : getLayoutWidthByEllpsized(getLayout())) + this.originPaddingRect.left + this.originPaddingRect.right;
@@ -791,33 +788,33 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
             return;
         }
         this.mCurMenuViewUIMode = newMode;
-        if (ToolbarButtonHelper.isViewModeBg(this.mCurMenuViewUIMode)) {
+        if (ToolbarButtonHelper.hasModeBackground(this.mCurMenuViewUIMode)) {
             // The shared colour list must exist before createBgDrawable receives it below.
             if (this.defaultViewModeBgColor_value == null) {
-                this.defaultViewModeBgColor_value = ViewUtils.createDimmedColorStateList(ToolbarButtonHelper.getGlobalThemeColor(this.mContext, this.isApplyGlobalTheme));
+                this.defaultViewModeBgColor_value = VViewUtils.createDimmedColorStateList(ToolbarButtonHelper.getDefaultColor(this.mContext, this.isApplyGlobalTheme));
             }
             // Background modes widen each side of the padding by the background layer inset, so
             // text or icon sits inside the drawn background.
-            ViewUtils.setPaddingRelative(this, this.originPaddingRect.left + this.mViewModeBG_layerInset.left, this.originPaddingRect.top + this.mViewModeBG_layerInset.top, this.originPaddingRect.right + this.mViewModeBG_layerInset.right, this.originPaddingRect.bottom + this.mViewModeBG_layerInset.bottom);
+            VViewUtils.setPaddingRelative(this, this.originPaddingRect.left + this.mViewModeBG_layerInset.left, this.originPaddingRect.top + this.mViewModeBG_layerInset.top, this.originPaddingRect.right + this.mViewModeBG_layerInset.right, this.originPaddingRect.bottom + this.mViewModeBG_layerInset.bottom);
         } else {
-            ViewUtils.setPaddingRelative(this, this.originPaddingRect.left, this.originPaddingRect.top, this.originPaddingRect.right, this.originPaddingRect.bottom);
+            VViewUtils.setPaddingRelative(this, this.originPaddingRect.left, this.originPaddingRect.top, this.originPaddingRect.right, this.originPaddingRect.bottom);
         }
         Drawable d = null;
-        if (ToolbarButtonHelper.isStrokeBgMode(this.mCurMenuViewUIMode)) {
+        if (ToolbarButtonHelper.isStrokeMode(this.mCurMenuViewUIMode)) {
             if (this.menuItemViewModeBg_stroke == null) {
-                this.menuItemViewModeBg_stroke = ToolbarButtonHelper.createBgDrawable(this.mContext, this.mCurMenuViewUIMode, this.defaultViewModeBgColor_value);
+                this.menuItemViewModeBg_stroke = ToolbarButtonHelper.createModeBackground(this.mContext, this.mCurMenuViewUIMode, this.defaultViewModeBgColor_value);
             }
             d = this.menuItemViewModeBg_stroke;
-        } else if (ToolbarButtonHelper.isSolidBgMode(this.mCurMenuViewUIMode)) {
+        } else if (ToolbarButtonHelper.isSolidMode(this.mCurMenuViewUIMode)) {
             if (this.menuItemViewModeBg_solid == null) {
-                this.menuItemViewModeBg_solid = ToolbarButtonHelper.createBgDrawable(this.mContext, this.mCurMenuViewUIMode, this.defaultViewModeBgColor_value);
+                this.menuItemViewModeBg_solid = ToolbarButtonHelper.createModeBackground(this.mContext, this.mCurMenuViewUIMode, this.defaultViewModeBgColor_value);
             }
             d = this.menuItemViewModeBg_solid;
         }
         setUIModeBackground(d);
         updateIconBounds();
-        this.mViewModeBG_layerInset.set(ToolbarButtonHelper.getViewModeInset(getVToolBar(), this.mCurMenuViewUIMode));
-        ToolbarButtonHelper.applyDefaultTint(this.mContext, getVToolBar(), this);
+        this.mViewModeBG_layerInset.set(ToolbarButtonHelper.getModeInset(getVToolBar(), this.mCurMenuViewUIMode));
+        ToolbarButtonHelper.refreshButtonColor(this.mContext, getVToolBar(), this);
     }
 
     private int[] getMatrixIconSizeWH() {
@@ -828,7 +825,7 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
     public int getRealIconSize() {
         int iconWidth = this.mIconWidth;
         if (SymbolDrawableHelper.isSymbolDrawable(this.mIcon) && !isUseCustomIconSize()) {
-            iconWidth = ToolbarButtonHelper.getIconSize(this.mIcon)[0];
+            iconWidth = ToolbarButtonHelper.getDrawableSize(this.mIcon)[0];
         }
         Matrix matrix = this.mIconMatrix;
         if (matrix != null && this.mCollapsingItem.enabled) {
@@ -872,7 +869,7 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         int iconHeight = this.mIconHeight;
         boolean isSymbol = SymbolDrawableHelper.isSymbolDrawable(this.mIcon);
         if (isSymbol && !isUseCustomIconSize()) {
-            int[] iconSize = ToolbarButtonHelper.getIconSize(this.mIcon);
+            int[] iconSize = ToolbarButtonHelper.getDrawableSize(this.mIcon);
             iconWidth = iconSize[0];
             iconHeight = iconSize[1];
         }
@@ -991,7 +988,7 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
     }
 
     public void refreshDefaultTint() {
-        ToolbarButtonHelper.applyDefaultTint(this.mContext, getVToolBar(), this);
+        ToolbarButtonHelper.refreshButtonColor(this.mContext, getVToolBar(), this);
     }
 
     @Override
@@ -1069,7 +1066,7 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         boolean bgNotStateful = this.mUIModeBackground == null || !this.mUIModeBackground.isStateful();
         boolean iconNotHasFocusStateSpecified = iconNotStateful || !this.mIcon.hasFocusStateSpecified();
         boolean bgNotHasFocusStateSpecified = bgNotStateful || !this.mUIModeBackground.hasFocusStateSpecified();
-        boolean systemNeed = ((Boolean) CompatUtils.invokeMethod(this, "superIsDefaultFocusHighlightNeeded", new Class[]{Drawable.class, Drawable.class}, new Object[]{background, foreground}, true)).booleanValue();
+        boolean systemNeed = ((Boolean) VivoCompatUtils.invokeMethod(this, "superIsDefaultFocusHighlightNeeded", new Class[]{Drawable.class, Drawable.class}, new Object[]{background, foreground}, true)).booleanValue();
         boolean finalRet = systemNeed && iconNotHasFocusStateSpecified && bgNotHasFocusStateSpecified;
         return finalRet;
     }
@@ -1113,19 +1110,19 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
             ColorStateList tintList = null;
             if (this.mItemData.iconTintList == null && this.mItemData.iconTintMode == null) {
                 int themePrimaryColor = 0;
-                if (ToolbarButtonHelper.isDefaultColorMode(this.mCurMenuViewUIMode)) {
+                if (ToolbarButtonHelper.isPlainMode(this.mCurMenuViewUIMode)) {
                     if (colorPrimaryDark == 0) {
                         return;
                     } else {
-                        tintList = ToolbarButtonHelper.buildColorStateList(colorPrimaryDark, nightMode);
+                        tintList = ToolbarButtonHelper.createColorStateList(colorPrimaryDark, nightMode);
                     }
-                } else if (ToolbarButtonHelper.isSolidBgMode(this.mCurMenuViewUIMode)) {
+                } else if (ToolbarButtonHelper.isSolidMode(this.mCurMenuViewUIMode)) {
                     if (colorPrimary == 0) {
-                        themePrimaryColor = CompatUtils.getColorSafely(this.mContext, this.defaultIconColorResId_bgSolid);
+                        themePrimaryColor = VivoCompatUtils.getColorSafely(this.mContext, this.defaultIconColorResId_bgSolid);
                     } else {
                         themePrimaryColor = colorPrimary;
                     }
-                    tintList = ToolbarButtonHelper.buildColorStateList(themePrimaryColor, nightMode);
+                    tintList = ToolbarButtonHelper.createColorStateList(themePrimaryColor, nightMode);
                 } else if (!ToolbarButtonHelper.isIconMode(this.mCurMenuViewUIMode, true) || this.mCurMenuViewUIMode != 0) {
                     return;
                 } else {
@@ -1133,7 +1130,7 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
                         setDefaultIconTint();
                         return;
                     }
-                    tintList = ViewUtils.createDimmedColorStateList(colorSecondaryDark);
+                    tintList = VViewUtils.createDimmedColorStateList(colorSecondaryDark);
                 }
                 setIconTint(tintList, PorterDuff.Mode.SRC_IN);
                 return;
@@ -1142,9 +1139,9 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         }
         // A non-default icon without a tint list and with a valid resource is replaced by its
         // symbol drawable.
-        if (this.mItemData.iconTintList == null && CompatUtils.isValidResourceId(this.mItemData.iconRes)) {
+        if (this.mItemData.iconTintList == null && VivoCompatUtils.isValidResourceId(this.mItemData.iconRes)) {
             SymbolDrawableHelper.getInstance();
-            setIcon(SymbolDrawableHelper.getSymbolDrawable(this.mItemData.iconRes, this.mContext));
+            setIcon(SymbolDrawableHelper.getInstance().createSymbolDrawable(this.mItemData.iconRes, this.mContext));
         }
     }
 
@@ -1200,7 +1197,7 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         if (this.mItemData == null) {
             return false;
         }
-        boolean isUseDefaultIcon = DefaultIconResolver.resolveDefaultIcon(this.mRomversion, this.mItemData.iconRes, this.mContext) != 0;
+        boolean isUseDefaultIcon = DefaultIconResolver.resolveIconResId(this.mRomversion, this.mItemData.iconRes, this.mContext) != 0;
         return isUseDefaultIcon;
     }
 
@@ -1221,9 +1218,9 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
             return;
         }
         if (!isUseDefaultIcon()) {
-            if (this.mItemData.iconTintList == null && CompatUtils.isValidResourceId(this.mItemData.iconRes)) {
+            if (this.mItemData.iconTintList == null && VivoCompatUtils.isValidResourceId(this.mItemData.iconRes)) {
                 SymbolDrawableHelper.getInstance();
-                setIcon(SymbolDrawableHelper.getSymbolDrawable(this.mItemData.iconRes, this.mContext));
+                setIcon(SymbolDrawableHelper.getInstance().createSymbolDrawable(this.mItemData.iconRes, this.mContext));
                 return;
             }
             return;
@@ -1231,12 +1228,12 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         ColorStateList iconTintList = this.mItemData.iconTintList;
         if (iconTintList != null) {
             defaultTintList = iconTintList;
-        } else if (ToolbarButtonHelper.isDefaultColorMode(this.mCurMenuViewUIMode)) {
-            defaultTintList = ViewUtils.createDimmedColorStateList(ToolbarButtonHelper.getGlobalThemeColor(this.mContext, this.isApplyGlobalTheme));
-        } else if (ToolbarButtonHelper.isSolidBgMode(this.mCurMenuViewUIMode)) {
-            defaultTintList = ViewUtils.getColorStateList(this.mContext, this.defaultIconColorResId_bgSolid);
+        } else if (ToolbarButtonHelper.isPlainMode(this.mCurMenuViewUIMode)) {
+            defaultTintList = VViewUtils.createDimmedColorStateList(ToolbarButtonHelper.getDefaultColor(this.mContext, this.isApplyGlobalTheme));
+        } else if (ToolbarButtonHelper.isSolidMode(this.mCurMenuViewUIMode)) {
+            defaultTintList = VViewUtils.getColorStateList(this.mContext, this.defaultIconColorResId_bgSolid);
         } else {
-            defaultTintList = ViewUtils.getColorStateList(this.mContext, this.defaultIconTintResId_bgNo_Black);
+            defaultTintList = VViewUtils.getColorStateList(this.mContext, this.defaultIconTintResId_bgNo_Black);
         }
         setIconTint(defaultTintList, PorterDuff.Mode.SRC_IN);
     }
@@ -1252,8 +1249,8 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         }
         // On supported ROMs, the pressed-state colour in tintList is replaced for this one item
         // id.
-        if (CompatUtils.isSupportedRom(getContext()) && mItemData.getItemId() == 3873) {
-            ViewUtils.replaceDefaultColorForState(android.R.attr.state_pressed, tintList);
+        if (VivoCompatUtils.isSupportedRom(getContext()) && mItemData.getItemId() == 3873) {
+            VViewUtils.replaceDefaultColorForState(android.R.attr.state_pressed, tintList);
         }
         boolean isSymbolDrawable = SymbolDrawableHelper.isSymbolDrawable(mDrawable);
         if (isSymbolDrawable) {
@@ -1262,9 +1259,9 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
                 mDrawable.invalidateSelf();
             }
         } else {
-            ViewUtils.setTint(mDrawable, tintList, mode);
+            VViewUtils.setTint(mDrawable, tintList, mode);
         }
-        ViewUtils.refreshDrawableStateIfChanged(this, mDrawable);
+        VViewUtils.refreshDrawableStateIfNeeded(this, mDrawable);
     }
 
     /**
@@ -1278,30 +1275,30 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         }
         ColorStateList tintList2 = this.mItemData.tintList;
         if (tintList2 != null) {
-            ViewUtils.setTextColorIfChanged(this, tintList2);
+            VViewUtils.setTextColorIfChanged(this, tintList2);
             return;
         }
-        if (ToolbarButtonHelper.isStrokeBgMode(this.mCurMenuViewUIMode)) {
-            tintList = ViewUtils.createDimmedColorStateList(ToolbarButtonHelper.getGlobalThemeColor(this.mContext, this.isApplyGlobalTheme));
-        } else if (ToolbarButtonHelper.isSolidBgMode(this.mCurMenuViewUIMode)) {
-            tintList = ViewUtils.createDimmedColorStateList(CompatUtils.getColorSafely(this.mContext, this.defaultTextColorResId_bgSolid));
-        } else if (!ToolbarButtonHelper.isViewModeBg(this.mCurMenuViewUIMode)) {
+        if (ToolbarButtonHelper.isStrokeMode(this.mCurMenuViewUIMode)) {
+            tintList = VViewUtils.createDimmedColorStateList(ToolbarButtonHelper.getDefaultColor(this.mContext, this.isApplyGlobalTheme));
+        } else if (ToolbarButtonHelper.isSolidMode(this.mCurMenuViewUIMode)) {
+            tintList = VViewUtils.createDimmedColorStateList(VivoCompatUtils.getColorSafely(this.mContext, this.defaultTextColorResId_bgSolid));
+        } else if (!ToolbarButtonHelper.hasModeBackground(this.mCurMenuViewUIMode)) {
             ResponsiveState responsiveState = this.mVToolbarInternal.mResponsiveState;
             int textColor;
             if (this.isApplyGlobalTheme) {
-                int titleColorRes = VGlobalThemeUtils.getGlobalIdentifier(this.mContext, "window_Title_Color_light", "color", "vivo");
-                int buttonTextColorRes = VGlobalThemeUtils.getGlobalIdentifier(this.mContext, "title_btn_text_defualt_normal_light", "color", "vivo");
-                textColor = CompatUtils.getColorSafely(this.mContext, buttonTextColorRes > 0 ? buttonTextColorRes : titleColorRes);
-            } else if (responsiveState == null || !(responsiveState.device == 2 || CompatUtils.isDomesticRom() || this.mRomversion >= 14.0f)) {
-                textColor = CompatUtils.getColorSafely(this.mContext, this.defaultTextColorResId_bgNo);
+                int titleColorRes = VGlobalThemeUtils.getCachedResourceId(this.mContext, "window_Title_Color_light", "color", "vivo");
+                int buttonTextColorRes = VGlobalThemeUtils.getCachedResourceId(this.mContext, "title_btn_text_defualt_normal_light", "color", "vivo");
+                textColor = VivoCompatUtils.getColorSafely(this.mContext, buttonTextColorRes > 0 ? buttonTextColorRes : titleColorRes);
+            } else if (responsiveState == null || !(responsiveState.device == 2 || VivoCompatUtils.isDomesticRom() || this.mRomversion >= 14.0f)) {
+                textColor = VivoCompatUtils.getColorSafely(this.mContext, this.defaultTextColorResId_bgNo);
             } else {
-                textColor = ToolbarButtonHelper.getGlobalThemeColor(this.mContext, this.isApplyGlobalTheme);
+                textColor = ToolbarButtonHelper.getDefaultColor(this.mContext, this.isApplyGlobalTheme);
             }
-            tintList = ViewUtils.createDimmedColorStateList(textColor);
+            tintList = VViewUtils.createDimmedColorStateList(textColor);
         } else {
             tintList = null;
         }
-        ViewUtils.setTextColorIfChanged(this, tintList);
+        VViewUtils.setTextColorIfChanged(this, tintList);
     }
 
     /**
@@ -1311,16 +1308,16 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
     public void loadVToolbarColorFromAttrs(TypedArray a, boolean isFromRefreshToolBar) {
         boolean isInternaluse = a == null;
         if (isInternaluse) {
-            a = this.mContext.obtainStyledAttributes(null, ButtonStyleable.attrs, 2130903371, 0);
+            a = this.mContext.obtainStyledAttributes(null, ButtonStyleable.ATTRS, 2130903371, 0);
         }
-        // Attribute indices refer to ButtonStyleable.attrs, and the second argument of each
+        // Attribute indices refer to ButtonStyleable.ATTRS, and the second argument of each
         // getResourceId call is the fallback.
-        this.defaultIconTintResId_bgNo_Black = ToolbarButtonHelper.resolveIconColorRes(getVToolBar(), a.getResourceId(4, 2131034232));
+        this.defaultIconTintResId_bgNo_Black = ToolbarButtonHelper.getIconTintResId(getVToolBar(), a.getResourceId(4, 2131034232));
         this.defaultIconTintResId_bgNo_Black = VGlobalThemeUtils.getThemeResourceId(this.mContext, this.defaultIconTintResId_bgNo_Black, this.isApplyGlobalTheme, "window_Title_Color_light", "color", "vivo");
         VToolbar vToolBar = getVToolBar();
         int resourceId = a.getResourceId(11, 2131034248);
         int textColorRes;
-        if (!CompatUtils.isSupportedRom(vToolBar.getContext())) {
+        if (!VivoCompatUtils.isSupportedRom(vToolBar.getContext())) {
             if (vToolBar.getVToolbarCurThemeResId() != 2131689634 && vToolBar.getVToolbarCurThemeResId() != 2131689633
                     && vToolBar.getVToolbarCurThemeResId() != 2131689635
                     && vToolBar.getVToolbarCurThemeResId() != 2131689636) {
@@ -1343,17 +1340,17 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         // Colours are only re-applied when refreshing from the toolbar. During construction,
         // ensureFinishedInflate applies them instead.
         if (isFromRefreshToolBar) {
-            ToolbarButtonHelper.applyDefaultTint(this.mContext, getVToolBar(), this);
+            ToolbarButtonHelper.refreshButtonColor(this.mContext, getVToolBar(), this);
         }
     }
 
     private void init(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray style = this.mContext.obtainStyledAttributes(attrs, ButtonStyleable.attrs, defStyleAttr, defStyleRes);
+        TypedArray style = this.mContext.obtainStyledAttributes(attrs, ButtonStyleable.ATTRS, defStyleAttr, defStyleRes);
         // Runs first so getVToolBar() caches mVToolbar; getIconSizes, applyViewStyle,
         // setupToolbarView and getFontLimitedLevel below read the field directly and would get
         // null otherwise.
         loadVToolbarColorFromAttrs(style, false);
-        int[] minSize = ToolbarButtonHelper.getMinIconSize(this.mContext, this.mRomversion);
+        int[] minSize = ToolbarButtonHelper.getMinSizes(this.mContext, this.mRomversion);
         this.mMinHeight = minSize[1];
         this.mMinWidth = minSize[0];
         setMinWidth(this.mMinWidth);
@@ -1363,17 +1360,17 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         this.mIconSize = iconSizes[0];
         this.mIconSizeLandstyle = iconSizes[1];
         this.mIconSizeNeedBg = iconSizes[2];
-        this.mViewModeBG_layerInset.set(ToolbarButtonHelper.getViewModeInset(getVToolBar(), this.mCurMenuViewUIMode));
+        this.mViewModeBG_layerInset.set(ToolbarButtonHelper.getModeInset(getVToolBar(), this.mCurMenuViewUIMode));
         this.originPaddingRect.set(ToolbarButtonHelper.getOriginPadding(getVToolBar()));
         // Recycled only after every attribute above has been read.
         style.recycle();
         View mHostView = getVToolBar();
-        setLineSpacing(CompatUtils.getDimensionSafely(mHostView.getContext(), !CompatUtils.isSupportedRom(mHostView.getContext()) ? 2131099920 : 2131099919), 1.0f);
+        setLineSpacing(VivoCompatUtils.getDimensionPixelSizeSafely(mHostView.getContext(), !VivoCompatUtils.isSupportedRom(mHostView.getContext()) ? 2131099920 : 2131099919), 1.0f);
         setIncludeFontPadding(false);
-        ToolbarButtonHelper.applyViewStyle(this, this.mVToolbar);
-        ToolbarButtonHelper.setupToolbarView(this.mVToolbar, this);
+        ToolbarButtonHelper.applyTextStyle(this, this.mVToolbar);
+        ToolbarButtonHelper.attachToolbar(this.mVToolbar, this);
         setFontLimitedLevel(ToolbarButtonHelper.getFontLimitedLevel(this.mVToolbar));
-        VTextWeightUtils.applyTextWeight(this, CompatUtils.isDomesticRom() ? 500 : 75);
+        VFontUtils.applyTextWeight(this, VivoCompatUtils.isDomesticRom() ? 500 : 75);
         setVerticalScrollBarEnabled(false);
     }
 
@@ -1396,22 +1393,22 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
      * cached drawable for their kind.
      */
     public void setDefaultBgColor() {
-        if (!ToolbarButtonHelper.isViewModeBg(this.mCurMenuViewUIMode)) {
+        if (!ToolbarButtonHelper.hasModeBackground(this.mCurMenuViewUIMode)) {
             setBackground(null);
             return;
         }
         GradientDrawable needSetBg = null;
         if (this.defaultViewModeBgColor_value == null) {
-            this.defaultViewModeBgColor_value = ViewUtils.createDimmedColorStateList(ToolbarButtonHelper.getGlobalThemeColor(this.mContext, this.isApplyGlobalTheme));
+            this.defaultViewModeBgColor_value = VViewUtils.createDimmedColorStateList(ToolbarButtonHelper.getDefaultColor(this.mContext, this.isApplyGlobalTheme));
         }
-        if (ToolbarButtonHelper.isStrokeBgMode(this.mCurMenuViewUIMode)) {
+        if (ToolbarButtonHelper.isStrokeMode(this.mCurMenuViewUIMode)) {
             needSetBg = this.menuItemViewModeBg_stroke;
-        } else if (ToolbarButtonHelper.isSolidBgMode(this.mCurMenuViewUIMode)) {
+        } else if (ToolbarButtonHelper.isSolidMode(this.mCurMenuViewUIMode)) {
             needSetBg = this.menuItemViewModeBg_solid;
         } else {
             return;
         }
-        ToolbarButtonHelper.applyBgTint(this.mContext, needSetBg, this.mCurMenuViewUIMode, this.defaultViewModeBgColor_value);
+        ToolbarButtonHelper.applyModeBackgroundTint(this.mContext, needSetBg, this.mCurMenuViewUIMode, this.defaultViewModeBgColor_value);
     }
 
     /**
@@ -1425,24 +1422,24 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         }
         ColorStateList tintList2 = this.mItemData.tintList;
         if (!this.isCustomMenuTextColorFolllowSystemColor && tintList2 != null) {
-            ViewUtils.setTextColorIfChanged(this, tintList2);
+            VViewUtils.setTextColorIfChanged(this, tintList2);
             return;
         }
-        if (ToolbarButtonHelper.isStrokeBgMode(this.mCurMenuViewUIMode)) {
+        if (ToolbarButtonHelper.isStrokeMode(this.mCurMenuViewUIMode)) {
             int defaultColor = colorPrimaryDark;
-            tintList = ToolbarButtonHelper.buildColorStateList(defaultColor, nightMode);
-        } else if (ToolbarButtonHelper.isSolidBgMode(this.mCurMenuViewUIMode)) {
+            tintList = ToolbarButtonHelper.createColorStateList(defaultColor, nightMode);
+        } else if (ToolbarButtonHelper.isSolidMode(this.mCurMenuViewUIMode)) {
             int defaultColor2 = colorpriamry;
             if (defaultColor2 == 0) {
-                defaultColor2 = CompatUtils.getColorSafely(this.mContext, this.defaultTextColorResId_bgSolid);
+                defaultColor2 = VivoCompatUtils.getColorSafely(this.mContext, this.defaultTextColorResId_bgSolid);
             }
-            tintList = ToolbarButtonHelper.buildColorStateList(defaultColor2, nightMode);
-        } else if (ToolbarButtonHelper.isViewModeBg(this.mCurMenuViewUIMode)) {
+            tintList = ToolbarButtonHelper.createColorStateList(defaultColor2, nightMode);
+        } else if (ToolbarButtonHelper.hasModeBackground(this.mCurMenuViewUIMode)) {
             return;
         } else {
-            tintList = this.mVToolbarInternal.mResponsiveState.device == 2 || CompatUtils.isDomesticRom() || this.mRomversion >= 14.0f ? ToolbarButtonHelper.buildColorStateList(colorPrimaryDark, nightMode) : ViewUtils.createDimmedColorStateList(CompatUtils.getColorSafely(this.mContext, this.defaultTextColorResId_bgNo));
+            tintList = this.mVToolbarInternal.mResponsiveState.device == 2 || VivoCompatUtils.isDomesticRom() || this.mRomversion >= 14.0f ? ToolbarButtonHelper.createColorStateList(colorPrimaryDark, nightMode) : VViewUtils.createDimmedColorStateList(VivoCompatUtils.getColorSafely(this.mContext, this.defaultTextColorResId_bgNo));
         }
-        ViewUtils.setTextColorIfChanged(this, tintList);
+        VViewUtils.setTextColorIfChanged(this, tintList);
     }
 
     /**
@@ -1450,13 +1447,13 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
      * system colour.
      */
     public void setBgColorByFollowSystemColor(int colorPrimaryDark, int nightMode) {
-        if (!ToolbarButtonHelper.isViewModeBg(this.mCurMenuViewUIMode)) {
+        if (!ToolbarButtonHelper.hasModeBackground(this.mCurMenuViewUIMode)) {
             setBackground(null);
             return;
         }
-        ColorStateList mBgTintList = ToolbarButtonHelper.buildColorStateList(colorPrimaryDark, nightMode);
-        ToolbarButtonHelper.applyBgTint(this.mContext, this.menuItemViewModeBg_solid, this.mCurMenuViewUIMode, mBgTintList);
-        ToolbarButtonHelper.applyBgTint(this.mContext, this.menuItemViewModeBg_stroke, this.mCurMenuViewUIMode, mBgTintList);
+        ColorStateList mBgTintList = ToolbarButtonHelper.createColorStateList(colorPrimaryDark, nightMode);
+        ToolbarButtonHelper.applyModeBackgroundTint(this.mContext, this.menuItemViewModeBg_solid, this.mCurMenuViewUIMode, mBgTintList);
+        ToolbarButtonHelper.applyModeBackgroundTint(this.mContext, this.menuItemViewModeBg_stroke, this.mCurMenuViewUIMode, mBgTintList);
     }
 
     /**
@@ -1464,7 +1461,7 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
      */
     @Override
     public void setSystemColorByDayModeRom14(int[] colors) {
-        int colorPrimaryDark = SystemColorUtils.getSystemColor(2, 0, colors);
+        int colorPrimaryDark = SystemColorArrays.pickColor(2, 0, colors);
         if (colorPrimaryDark == 0) {
             return;
         }
@@ -1486,10 +1483,10 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         boolean isCviewChange = colors != null && colors.length >= 15;
         boolean manualAdaptContrast = isCviewChange && colors[1] == 0xFFFFFFFF;
         if (manualAdaptContrast) {
-            colorPrimaryDark = SystemColorUtils.getSystemColor(1, 0, colors);
-            colorPrimary = SystemColorUtils.getSystemColor(5, 0, colors);
+            colorPrimaryDark = SystemColorArrays.pickColor(1, 0, colors);
+            colorPrimary = SystemColorArrays.pickColor(5, 0, colors);
         } else {
-            colorPrimaryDark = VThemeColorUtils.lightenColor(SystemColorUtils.getSystemColor(2, 0, colors));
+            colorPrimaryDark = VThemeIconUtils.lightenColor(SystemColorArrays.pickColor(2, 0, colors));
             colorPrimary = 0;
         }
         if (colorPrimaryDark == 0) {
@@ -1524,8 +1521,8 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
      */
     @Override
     public void setSystemColorRom13AndLess(float systemVersion) {
-        VThemeColorUtils.initThemeIcon();
-        int primaryColor = VThemeColorUtils.sPrimaryColor;
+        VThemeIconUtils.initThemeIcon();
+        int primaryColor = VThemeIconUtils.sPrimaryColor;
         if (primaryColor == 0) {
             return;
         }
@@ -1556,7 +1553,7 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
     }
 
     public void setMarqueeCount(int count) {
-        ViewUtils.setMarqueeRepeatLimit(count, this);
+        VViewUtils.setMarqueeRepeatLimit(count, this);
     }
 
     @Override
@@ -1566,7 +1563,7 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
 
     public void setCustomMenuTintFolllowSystemColor(boolean isCustomMenuTextColorFolllowSystemColor) {
         this.isCustomMenuTextColorFolllowSystemColor = isCustomMenuTextColorFolllowSystemColor;
-        ToolbarButtonHelper.applyDefaultTint(this.mContext, getVToolBar(), this);
+        ToolbarButtonHelper.refreshButtonColor(this.mContext, getVToolBar(), this);
     }
 
     /**

@@ -6,19 +6,19 @@ import android.widget.ImageView;
 
 import app.coroutine.VivoCompatUtils;
 
-import collapsing.CollapsingItem;
+import text.layout.AutoSizeHelper;
 
 import com.torviria.widget.toolbar.VToolbar;
 
 /**
  * Logo image that is scaled through its image matrix as the toolbar title collapses, driven by a
- * CollapsingItem.
+ * AutoSizeHelper.
  */
 public class VToolbarLogoView extends ImageView {
     /**
      * 缩小状态
      */
-    private CollapsingItem mCollapsingItem = new CollapsingItem();
+    private AutoSizeHelper mCollapsingItem = new AutoSizeHelper();
     /**
      * Logo缩放matrix
      */
@@ -46,23 +46,23 @@ public class VToolbarLogoView extends ImageView {
 
         Context context = mVToolbar.getContext();
         float[] titleSize = new float[2];
-        if (VivoCompatUtils.useAlternateLogoDimens()) {
-            titleSize[0] = VivoCompatUtils.getDimensionPixelSize(context, 2131099838);
-            titleSize[1] = VivoCompatUtils.getDimensionPixelSize(context, 2131099790);
+        if (VivoCompatUtils.isOverseas()) {
+            titleSize[0] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099838);
+            titleSize[1] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099790);
         } else {
-            titleSize[0] = VivoCompatUtils.getDimensionPixelSize(context, 2131099837);
-            titleSize[1] = VivoCompatUtils.getDimensionPixelSize(context, 2131099789);
+            titleSize[0] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099837);
+            titleSize[1] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099789);
         }
         // The same value is used for width and height, so the logo stays square at every scale.
         mCollapsingItem.setOriginSize(new float[]{titleSize[0], titleSize[0]});// 原始宽高
         mCollapsingItem.setTargetSize(new float[]{titleSize[1], titleSize[1]});// 缩放后的 目标宽高
         float[] titleDisplaySizeAndBaseSize = new float[2];
-        if (VivoCompatUtils.useAlternateLogoDimens()) {
-            titleDisplaySizeAndBaseSize[0] = VivoCompatUtils.getDimensionPixelSize(context, 2131099840);
-            titleDisplaySizeAndBaseSize[1] = VivoCompatUtils.getDimensionPixelSize(context, 2131099788);
+        if (VivoCompatUtils.isOverseas()) {
+            titleDisplaySizeAndBaseSize[0] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099840);
+            titleDisplaySizeAndBaseSize[1] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099788);
         } else {
-            titleDisplaySizeAndBaseSize[0] = VivoCompatUtils.getDimensionPixelSize(context, 2131099839);
-            titleDisplaySizeAndBaseSize[1] = VivoCompatUtils.getDimensionPixelSize(context, 2131099787);
+            titleDisplaySizeAndBaseSize[0] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099839);
+            titleDisplaySizeAndBaseSize[1] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099787);
         }
         mCollapsingItem.setDisplaySize(new float[]{titleDisplaySizeAndBaseSize[0], titleDisplaySizeAndBaseSize[0]});
         mCollapsingItem.setBaseSize(new float[]{titleDisplaySizeAndBaseSize[1], titleDisplaySizeAndBaseSize[1]});
@@ -100,7 +100,7 @@ public class VToolbarLogoView extends ImageView {
     /**
      * The same item instance is returned each time, with mode and enabled refreshed on each call.
      */
-    public CollapsingItem getCollapsingItem(float offset,int mTitleMode) {
+    public AutoSizeHelper getCollapsingItem(float offset,int mTitleMode) {
         mCollapsingItem.mode = mTitleMode;
         mCollapsingItem.enabled = isLogoCollapsingScaleEnable;
         return mCollapsingItem;

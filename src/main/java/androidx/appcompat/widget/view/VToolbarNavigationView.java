@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import app.coroutine.VivoCompatUtils;
 
 import com.torviria.core.utils.VGlobalThemeUtils;
-import com.torviria.core.utils.ViewUtils;
+import com.torviria.core.utils.VViewUtils;
 import com.torviria.widget.toolbar.ButtonStyleable;
 import com.torviria.widget.toolbar.DefaultIconResolver;
 import com.torviria.widget.toolbar.R;
@@ -115,12 +115,12 @@ public class VToolbarNavigationView extends VToolbarFrameLayoutMergVCheckBox<VTo
         // 默认返回按钮大小
         Context context = mVToolbar.getContext();
         int[] navigationSize = new int[2];
-        if (VivoCompatUtils.useAlternateNavigationDimens()) {
-            navigationSize[0] = VivoCompatUtils.getDimensionPixelSize(context, 2131099948);
-            navigationSize[1] = VivoCompatUtils.getDimensionPixelSize(context, 2131099944);
+        if (VivoCompatUtils.isOverseas()) {
+            navigationSize[0] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099948);
+            navigationSize[1] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099944);
         } else {
-            navigationSize[0] = VivoCompatUtils.getDimensionPixelSize(context, 2131099947);
-            navigationSize[1] = VivoCompatUtils.getDimensionPixelSize(context, 2131099943);
+            navigationSize[0] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099947);
+            navigationSize[1] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099943);
         }
         mDefaultMinWidth = navigationSize[0];
         mDefaultMinHeight = navigationSize[1];
@@ -128,12 +128,12 @@ public class VToolbarNavigationView extends VToolbarFrameLayoutMergVCheckBox<VTo
 
         // 横向默认返回按钮大小
         int[] landNavigationSize = new int[2];
-        if (VivoCompatUtils.useAlternateNavigationDimens()) {
-            landNavigationSize[0] = VivoCompatUtils.getDimensionPixelSize(context, 2131099946);
-            landNavigationSize[1] = VivoCompatUtils.getDimensionPixelSize(context, 2131099942);
+        if (VivoCompatUtils.isOverseas()) {
+            landNavigationSize[0] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099946);
+            landNavigationSize[1] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099942);
         } else {
-            landNavigationSize[0] = VivoCompatUtils.getDimensionPixelSize(context, 2131099945);
-            landNavigationSize[1] = VivoCompatUtils.getDimensionPixelSize(context, 2131099941);
+            landNavigationSize[0] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099945);
+            landNavigationSize[1] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099941);
         }
         mDefaultMinWidthLandstyle = landNavigationSize[0];
         mDefaultMinHeightLandstyle = landNavigationSize[1];
@@ -151,7 +151,7 @@ public class VToolbarNavigationView extends VToolbarFrameLayoutMergVCheckBox<VTo
             tintRecyleFlag = true;
         }
         //默认返回按钮颜色选择
-        navBtnTintResId = ToolbarButtonHelper.resolveTintResId(mVToolbar, tintTypeArray.getResourceId(7,R.color.normal_title_icon_color));
+        navBtnTintResId = ToolbarButtonHelper.getIconTintResId(mVToolbar, tintTypeArray.getResourceId(7,R.color.normal_title_icon_color));
         // A global theme color, when applied, replaces the style's tint resource.
         navBtnTintResId = VGlobalThemeUtils.getThemeResourceId(mContext, navBtnTintResId, mVToolbar.isApplyGlobalTheme(), "window_Title_Color_light", "color", "vivo");
         if (tintRecyleFlag)
@@ -159,7 +159,7 @@ public class VToolbarNavigationView extends VToolbarFrameLayoutMergVCheckBox<VTo
         // When true, the new tint is applied at once instead of waiting for the next color
         // callback.
         if (isColorChange)
-            ToolbarButtonHelper.applyNightMode(mContext,mVToolbar,this);
+            ToolbarButtonHelper.refreshButtonColor(mContext,mVToolbar,this);
     }
 
     /**
@@ -200,14 +200,14 @@ public class VToolbarNavigationView extends VToolbarFrameLayoutMergVCheckBox<VTo
             return;
         }
         //先走字体符号
-        mSymbolDrawable = SymbolDrawableHelper.getInstance().createSymbolDrawable(mContext, srcResId);
+        mSymbolDrawable = SymbolDrawableHelper.getInstance().createSymbolDrawable(srcResId, mContext);
         if (!SymbolDrawableHelper.isSymbolDrawable(mSymbolDrawable)) {
             mSymbolDrawable = VivoCompatUtils.getDrawableSafely(srcResId, mContext, false);
         }
         mChildView.setImageDrawable(mSymbolDrawable);
         // 默认图标需要重新着色
-        if (DefaultIconResolver.resolve(mVToolbar.getRomVersion(), navBtnIconRes, mContext) != 0) {
-            ToolbarButtonHelper.applyNightMode(mContext, mVToolbar, this);
+        if (DefaultIconResolver.resolveIconResId(mVToolbar.getRomVersion(), navBtnIconRes, mContext) != 0) {
+            ToolbarButtonHelper.refreshButtonColor(mContext, mVToolbar, this);
         }
     }
 
@@ -257,7 +257,7 @@ public class VToolbarNavigationView extends VToolbarFrameLayoutMergVCheckBox<VTo
 
     @Override
     public void setSystemColorRom13AndLess(float translucentRate) {
-        setIconTint(navBtnDefaultTintCur = ViewUtils.getColorStateList(mContext, navBtnTintResId));
+        setIconTint(navBtnDefaultTintCur = VViewUtils.getColorStateList(mContext, navBtnTintResId));
     }
 
     @Override
@@ -268,22 +268,22 @@ public class VToolbarNavigationView extends VToolbarFrameLayoutMergVCheckBox<VTo
 
     @Override
     public void setSystemColorByDayModeRom14(int[] dayModeColors) {
-        setIconTint(navBtnDefaultTintCur = ViewUtils.getColorStateList(mContext, navBtnTintResId));
+        setIconTint(navBtnDefaultTintCur = VViewUtils.getColorStateList(mContext, navBtnTintResId));
     }
 
     @Override
     public void setSystemColorNightModeRom14(int[] nightModeColors) {
-        setIconTint(navBtnDefaultTintCur = ViewUtils.getColorStateList(mContext, navBtnTintResId));
+        setIconTint(navBtnDefaultTintCur = VViewUtils.getColorStateList(mContext, navBtnTintResId));
     }
 
     @Override
     public void setMyDynamicColorNightMode() {
-        setIconTint(navBtnDefaultTintCur = ViewUtils.getColorStateList(mContext, navBtnTintResId));
+        setIconTint(navBtnDefaultTintCur = VViewUtils.getColorStateList(mContext, navBtnTintResId));
     }
 
     @Override
     public void setViewDefaultColor() {
-        setIconTint(navBtnDefaultTintCur = ViewUtils.getColorStateList(mContext, navBtnTintResId));
+        setIconTint(navBtnDefaultTintCur = VViewUtils.getColorStateList(mContext, navBtnTintResId));
     }
 
     /**
@@ -292,7 +292,7 @@ public class VToolbarNavigationView extends VToolbarFrameLayoutMergVCheckBox<VTo
     private void setIconTint(ColorStateList myDynamicColor) {
         // A custom tint always wins. Otherwise only a default icon is tinted with the color passed
         // in, and null leaves the tint as it is.
-        int defaultIconRes = DefaultIconResolver.resolve(mVToolbar.getRomVersion(), navBtnIconRes, mContext);
+        int defaultIconRes = DefaultIconResolver.resolveIconResId(mVToolbar.getRomVersion(), navBtnIconRes, mContext);
         if (navBtnCustomTint != null) {
             setNavigationIconTintInternal(navBtnCustomTint, PorterDuff.Mode.SRC_IN);
             return;
@@ -310,7 +310,7 @@ public class VToolbarNavigationView extends VToolbarFrameLayoutMergVCheckBox<VTo
         // then sized to the frame's minimum, so switching modes keeps the same size.
         int width = isLandStyle ? mDefaultMinWidthLandstyle : mDefaultMinWidth;
         int height = isLandStyle ? mDefaultMinHeightLandstyle : mDefaultMinHeight;
-        PathInterpolator pathInterpolator = ViewUtils.emphasizedInterpolator;
+        PathInterpolator pathInterpolator = VViewUtils.emphasizedInterpolator;
         if (getMinimumHeight() != height) {
             setMinimumHeight(height);
         }
@@ -318,8 +318,8 @@ public class VToolbarNavigationView extends VToolbarFrameLayoutMergVCheckBox<VTo
             setMinimumWidth(width);
         }
         View vCheckBox = mVCheckBox;
-        ViewUtils.setLayoutSize(getMinimumWidth(), getMinimumHeight(), vCheckBox);
+        VViewUtils.setLayoutSize(getMinimumWidth(), getMinimumHeight(), vCheckBox);
         View naviBtn = mChildView;
-        ViewUtils.setLayoutSize(getMinimumWidth(), getMinimumHeight(), naviBtn);
+        VViewUtils.setLayoutSize(getMinimumWidth(), getMinimumHeight(), naviBtn);
     }
 }

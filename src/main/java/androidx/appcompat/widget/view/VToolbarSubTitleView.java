@@ -7,9 +7,10 @@ import android.text.TextUtils;
 
 import app.coroutine.VivoCompatUtils;
 
-import collapsing.CollapsingItem;
-import collapsing.CollapsingTextLayout;
+import text.layout.AutoSizeHelper;
+import text.layout.MarqueeLayout;
 
+import com.torviria.widget.toolbar.R;
 import com.torviria.widget.toolbar.VToolbar;
 
 /**
@@ -20,9 +21,9 @@ public class VToolbarSubTitleView extends VFontLimitedTextView {
     private static final String TAG = "VToolbarSubTitleView";
     private VToolbar mVToolbar;
 
-    private CollapsingItem mCollapsingItem = new CollapsingItem();
+    private AutoSizeHelper mCollapsingItem = new AutoSizeHelper();
 
-    public CollapsingItem getCollapsingItem() {
+    public AutoSizeHelper getCollapsingItem() {
         return mCollapsingItem;
     }
 
@@ -31,7 +32,7 @@ public class VToolbarSubTitleView extends VFontLimitedTextView {
      * Only the mode is recorded; ratio is not read. This returns the same instance as
      * getCollapsingItem().
      */
-    public CollapsingItem getCollapsingItem(float ratio, int mode) {
+    public AutoSizeHelper getCollapsingItem(float ratio, int mode) {
         mCollapsingItem.mode = mode;
         return mCollapsingItem;
     }
@@ -56,11 +57,11 @@ public class VToolbarSubTitleView extends VFontLimitedTextView {
         float textSizeCollapsed = 0;
         float textSizeCollapsed2 = 0;
         if(VivoCompatUtils.isOverseas()){
-            textSizeCollapsed = VivoCompatUtils.getDimension(context, 2131099852);
-            textSizeCollapsed2 = VivoCompatUtils.getDimension(context, 2131099802);
+            textSizeCollapsed = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099852);
+            textSizeCollapsed2 = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099802);
         }else{
-            textSizeCollapsed = VivoCompatUtils.getDimension(context, 2131099851);
-            textSizeCollapsed2 = VivoCompatUtils.getDimension(context, 2131099801);
+            textSizeCollapsed = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099851);
+            textSizeCollapsed2 = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099801);
         }
 
         // The subtitle joins collapsing (enabled) but is marked unsupported, and this method sets
@@ -78,7 +79,7 @@ public class VToolbarSubTitleView extends VFontLimitedTextView {
             setTranslationY(0);
             return;
         }
-        CollapsingItem collapsingItem = view.getCollapsingItem();
+        AutoSizeHelper collapsingItem = view.getCollapsingItem();
         // For a ratio of -1 or 0 the title item is left alone; any other ratio snaps it to its
         // preset sizes. Either way the subtitle is not translated.
         if (ratio != -1.0f && ratio != 0) {
@@ -88,8 +89,8 @@ public class VToolbarSubTitleView extends VFontLimitedTextView {
     }
 
     @Override
-    public CollapsingTextLayout createWrapperLayout(Layout layout) {
-        return new CollapsingTextLayout(layout, this, mCollapsingItem);
+    public MarqueeLayout createWrapperLayout(Layout layout) {
+        return new MarqueeLayout(layout, this, mCollapsingItem);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class VToolbarTextViewMergeLumin extends VFontLimitedTextView {
     public boolean interruptCurrentTask(Object text, boolean meetSpace) {
         Object luminWrapper = mLuminTextWrapper;
         if (luminWrapper != null && luminWrapper instanceof TextEffectWrapper) {
-            return ((TextEffectWrapper) luminWrapper).interruptTaskUnchecked(text, meetSpace);
+            return ((TextEffectWrapper) luminWrapper).interruptTaskRaw(text, meetSpace);
         }
         return false;
     }
@@ -44,7 +44,7 @@ public class VToolbarTextViewMergeLumin extends VFontLimitedTextView {
     public Object setTextLoading(Object text) {
         Object luminTextWrapper = mLuminTextWrapper;
         if (luminTextWrapper != null && luminTextWrapper instanceof TextEffectWrapper) {
-            return ((TextEffectWrapper) luminTextWrapper).startLoadingUnchecked(text);
+            return ((TextEffectWrapper) luminTextWrapper).startLoadingRaw(text);
         }
         return null;
     }
@@ -52,14 +52,14 @@ public class VToolbarTextViewMergeLumin extends VFontLimitedTextView {
     public void setGeneratedText(CharSequence text, Object ease, Object handler) {
         Object luminWrapper = mLuminTextWrapper;
         if (luminWrapper != null) {
-            ((TextEffectWrapper) luminWrapper).showTextWithEffectUnchecked(text, ease, handler);
+            ((TextEffectWrapper) luminWrapper).showTextWithEffectRaw(text, ease, handler);
         }
     }
 
     public void appendGeneratedText(CharSequence text, Object callable, Object handler) {
         Object luminWrapper = mLuminTextWrapper;
         if (luminWrapper != null && luminWrapper instanceof TextEffectWrapper) {
-            ((TextEffectWrapper) luminWrapper).showGeneratedTextUnchecked(text, callable, handler);
+            ((TextEffectWrapper) luminWrapper).showGeneratedTextRaw(text, callable, handler);
         }
     }
 

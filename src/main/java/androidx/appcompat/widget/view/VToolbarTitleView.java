@@ -1,6 +1,5 @@
 package androidx.appcompat.widget.view;
 
-import android.compat.annotation.UnsupportedAppUsage;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
@@ -19,13 +18,14 @@ import app.coroutine.VivoCompatUtils;
 
 import androidx.appcompat.widget.VToolbarInternal;
 
-import collapsing.CollapsingItem;
-import collapsing.CollapsingTextLayout;
-import collapsing.LayoutDebugFlags;
+import text.layout.AutoSizeHelper;
+import text.layout.CollapseUtils;
+import text.layout.MarqueeLayout;
 
 import com.torviria.core.utils.VGlobalThemeUtils;
 import com.torviria.core.utils.VTorviRiaLog;
 import com.torviria.core.utils.VViewUtils;
+import com.torviria.widget.toolbar.R;
 import com.torviria.widget.toolbar.VToolbar;
 import com.torviria.widget.toolbar.ToolbarButtonHelper;
 import com.torviria.widget.toolbar.SymbolDrawableHelper;
@@ -34,7 +34,7 @@ import com.torviria.widget.vfontsymbol.FontSymbolHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.AppLogger;
+import util.ArrayUtils;
 
 /**
  * Toolbar title: text that changes size as the toolbar collapses, plus an optional icon drawn
@@ -45,9 +45,7 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin {
     private EmptyMarker mIconClickListener;
 
     private Drawable mIcon;
-    @UnsupportedAppUsage
     private int mIconHeight;
-    @UnsupportedAppUsage
     private int mIconWidth;
     private Matrix mIconMatrix = null;
     private Rect mIcon_canvasRect = new Rect();
@@ -55,9 +53,9 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin {
     private int mMaxWidth = Integer.MAX_VALUE;
     private int mMaxHeight = Integer.MAX_VALUE;
 
-    private CollapsingItem mCollapsingItem = new CollapsingItem();
+    private AutoSizeHelper mCollapsingItem = new AutoSizeHelper();
 
-    public CollapsingItem getCollapsingItem() {
+    public AutoSizeHelper getCollapsingItem() {
         return mCollapsingItem;
     }
 
@@ -65,7 +63,7 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin {
      * Each call re-enables collapsing and resets the toolbar's title max lines to 2 in split UI
      * and 1 otherwise. ratio is not read.
      */
-    public CollapsingItem getCollapsingItem(float ratio, int mode) {
+    public AutoSizeHelper getCollapsingItem(float ratio, int mode) {
         mCollapsingItem.enabled = true;
         mVToolbar.setTitleMaxLines(mVToolbar.isSpliteUI() ? 2 : 1);
 
@@ -107,17 +105,17 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin {
         boolean splitUi = toolbar.isSpliteUI();
 
         if (VivoCompatUtils.isOverseas()) {
-            autoSizeTextSizesInPx.add(1.0f * VivoCompatUtils.getDimension(context, 2131099860));
+            autoSizeTextSizesInPx.add(1.0f * VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099860));
             if (splitUi)
-                autoSizeTextSizesInPx.add(1.0f * VivoCompatUtils.getDimension(context, 2131099858));
-            autoSizeTextSizesInPx.add(1.0f * VivoCompatUtils.getDimension(context, 2131099856));
-            autoSizePresets.add(1.0f * VivoCompatUtils.getDimension(context, 2131099806));
+                autoSizeTextSizesInPx.add(1.0f * VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099858));
+            autoSizeTextSizesInPx.add(1.0f * VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099856));
+            autoSizePresets.add(1.0f * VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099806));
         } else {
-            autoSizeTextSizesInPx.add(1.0f * VivoCompatUtils.getDimension(context, 2131099859));
+            autoSizeTextSizesInPx.add(1.0f * VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099859));
             if (splitUi)
-                autoSizeTextSizesInPx.add(1.0f * VivoCompatUtils.getDimension(context, 2131099857));
-            autoSizeTextSizesInPx.add(1.0f * VivoCompatUtils.getDimension(context, 2131099855));
-            autoSizePresets.add(1.0f * VivoCompatUtils.getDimension(context, 2131099805));
+                autoSizeTextSizesInPx.add(1.0f * VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099857));
+            autoSizeTextSizesInPx.add(1.0f * VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099855));
+            autoSizePresets.add(1.0f * VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099805));
         }
         // With this option the expanded list becomes the collapsed preset, so the title keeps one
         // size through collapsing.
@@ -261,8 +259,8 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin {
     }
 
     @Override
-    public CollapsingTextLayout createWrapperLayout(Layout layout) {
-        return new CollapsingTextLayout(layout, this, mCollapsingItem);
+    public MarqueeLayout createWrapperLayout(Layout layout) {
+        return new MarqueeLayout(layout, this, mCollapsingItem);
     }
 
     public boolean getIsCollapsingEnable() {
@@ -277,7 +275,7 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin {
         }
         mMaxLine = maxLines;
         super.setMaxLines(maxLines);
-        if (LayoutDebugFlags.debugCollapse)
+        if (CollapseUtils.debugCollapse)
             VTorviRiaLog.logDebugTag(TAG, "setMaxLines:  maxLines = " + maxLines + " , " + new Exception().getStackTrace()[1]);
     }
 
@@ -291,7 +289,7 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin {
      */
     public void setMaxWidth(int maxPixels) {
         this.mMaxWidth = maxPixels;
-        if (LayoutDebugFlags.debugCollapse)
+        if (CollapseUtils.debugCollapse)
             VTorviRiaLog.logDebugTag(TAG, "setMaxWidth:  maxPixels = " + maxPixels + " ; " + new Exception().getStackTrace()[1]);
     }
 
@@ -300,7 +298,7 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin {
         // Only records the value for getMaxHeight. TextView's own maximum height is not changed
         // here.
         this.mMaxHeight = maxPixels;
-        if (LayoutDebugFlags.debugCollapse)
+        if (CollapseUtils.debugCollapse)
             VTorviRiaLog.logDebugTag(TAG, "setMaxHeight:  maxPixels = " + maxPixels + " ; " + new Exception().getStackTrace()[1]);
     }
 
@@ -424,7 +422,7 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (LayoutDebugFlags.debugCollapse)
+        if (CollapseUtils.debugCollapse)
             VTorviRiaLog.logDebugTag(TAG, "onMeasure:  widthMeasureSpec = " + MeasureSpec.getSize(widthMeasureSpec) + " ; " + new Exception().getStackTrace()[1]);
 
         // Without an icon, TextView's measurement stands. With one, the width becomes exactly the
@@ -612,14 +610,14 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin {
     }
 
     public float getCollapsedTitleTextSize() {
-        CollapsingItem collapsingItem = mCollapsingItem;
+        AutoSizeHelper collapsingItem = mCollapsingItem;
         if (collapsingItem.enabled) {
             float[] textSizes = collapsingItem.autoSizeTextSizes;
             float[] presets = collapsingItem.autoSizePresets;
             if ((textSizes == null ? 0 : textSizes.length) > 0 && (presets == null ? 0 : presets.length) > 0) {
                 // Returns the first collapsed preset, or the current paint size if it cannot be
                 // read.
-                return AppLogger.getOrDefault(collapsingItem.autoSizePresets, 0, getPaint().getTextSize());
+                return ArrayUtils.getOrDefault(collapsingItem.autoSizePresets, 0, getPaint().getTextSize());
             }
         }
         return getTextSize();
