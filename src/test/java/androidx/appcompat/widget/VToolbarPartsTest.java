@@ -1,0 +1,122 @@
+package androidx.appcompat.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.util.TypedValue;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.view.MenuItemImpl;
+import androidx.appcompat.widget.view.TextEffectWrapper;
+import androidx.appcompat.widget.view.VFontLimitedTextView;
+import androidx.appcompat.widget.view.VToolbarNavigationView;
+import androidx.appcompat.widget.view.VToolbarTitleView;
+
+import com.torviria.widget.motiontext.config.GenerateTextEffectConfig;
+import com.torviria.widget.toolbar.VToolbar;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import text.layout.AutoSizeHelper;
+import text.layout.CollapseUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class VToolbarPartsTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private VToolbarInternal barWithInternal(VToolbar bar) {
+        VToolbarInternal internal = new VToolbarInternal(context);
+        bar.addView(internal);
+        return internal;
+    }
+
+    @Test
+    public void menuItemIsAddedTappedAnimatedAndRemoved() {
+        VToolbar bar = new VToolbar(context, null);
+        VActionMenuViewInternal menu = new VActionMenuViewInternal(context, bar, barWithInternal(bar));
+        List<MenuItem> clicked = new ArrayList<>();
+        menu.setOnMenuItemClickListener(item -> clicked.add(item));
+
+        MenuItemImpl item = menu.creatMenuItem(7, 0, "Share", 4);
+        assertSame(item.vMenuItemView, menu.getChildAt(0));
+        assertEquals("Share", item.getTitle().toString());
+        item.vMenuItemView.performClick();
+        assertEquals(List.of(item), clicked);
+
+        boolean[] ended = {false};
+        menu.startMenuAnimation(item, true, 1, animation -> ended[0] = true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(ended[0]);
+
+        assertTrue(menu.removeMenuItem(7));
+        assertEquals(0, menu.getChildCount());
+    }
+
+    @Test
+    public void titleCollapsesToTheSmallerPresetSize() {
+        VToolbarTitleView title = new VToolbarTitleView(context, new VToolbar(context, null));
+        title.setText("Settings");
+        AutoSizeHelper item = title.getCollapsingItem(1f, 1);
+        float expanded = item.autoSizeTextSizes[0];
+        float collapsed = title.getCollapsedTitleTextSize();
+        assertTrue(collapsed < expanded);
+
+        CollapseUtils.applyTargetSize(item, item.autoSizePresets, TypedValue.COMPLEX_UNIT_PX);
+        title.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+        assertEquals(collapsed, title.getPaint().getTextSize(), 1f);
+    }
+
+    @Test
+    public void navigationButtonTakesAClick() {
+        VToolbarNavigationView navigation = new VToolbarNavigationView(context, new VToolbar(context, null));
+        int[] clicks = {0};
+        navigation.setOnClickListener(v -> clicks[0]++);
+        assertEquals("Back", navigation.getChildView().getContentDescription().toString());
+        navigation.getChildView().performClick();
+        assertEquals(1, clicks[0]);
+    }
+
+    @Test
+    public void checkBoxModeShowsTheCheckBoxAndToggles() {
+        VToolbarNavigationView navigation = new VToolbarNavigationView(context, new VToolbar(context, null));
+        navigation.setViewGroupUIMode(1);
+        assertSame(navigation.getVCheckBox(), navigation.getChildAt(0));
+        int before = navigation.getVCheckBoxSelectType();
+        navigation.getVCheckBox().performClick();
+        assertNotEquals(before, navigation.getVCheckBoxSelectType());
+    }
+
+    @Test
+    public void fontLimitedTextViewKeepsItsLimitAtTheLargestFontScale() {
+        RuntimeEnvironment.setFontScale(1.88f);
+        VFontLimitedTextView text = new VFontLimitedTextView(context);
+        text.setFontLimitedLevel(5);
+        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        float density = context.getResources().getDisplayMetrics().density;
+        // Level 5 of the font-scale table is 1.25, so 16 sp draws at about 20 sp instead of 30.
+        assertEquals(16 * 1.25f * density, text.getPaint().getTextSize(), 1f * density);
+        assertEquals(16f, text.getTextSize(), 0f);
+    }
+
+    @Test
+    public void motionTextShowsItsText() {
+        TextView textView = new TextView(context);
+        new TextEffectWrapper(textView).showTextWithEffect("Hello", new GenerateTextEffectConfig(1), null);
+        assertEquals("Hello", textView.getText().toString());
+    }
+}
