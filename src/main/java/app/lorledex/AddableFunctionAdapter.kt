@@ -6,20 +6,19 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.dorroria.DescriptionAccessibilityDelegate
 import app.widget.data.AddableFunction
-import app.widget.data.ItemInfo
+import app.widget.data.WidgetItem
 import com.vivo.dorroria.R
 import com.vivo.dorroria.ui.ListAddableView
-import R.DensityHelper
-import compat.RecyclerViewUtils
+import androidx.core.view.ViewCompat
 
 /**
  * spanCount must match the grid's span count, because each position is turned into a row and
  * column for the accessibility text.
  */
 class AddableFunctionAdapter(spanCount:Int):
-    ListAdapter<ItemInfo, RecyclerView.ViewHolder>(DensityHelper()) {
-    private var spanCount = spanCount
-    var listener: AddableFunctionListener? = null
+    ListAdapter<WidgetItem, RecyclerView.ViewHolder>(ItemDiffCallback()) {
+    @JvmField var spanCount = spanCount
+    @JvmField var listener: ((AddableFunction, Int) -> Unit)? = null
 
     override fun getItemCount(): Int {
         return currentList.size
@@ -47,7 +46,7 @@ class AddableFunctionAdapter(spanCount:Int):
                     )
                 )
                 //设置无障碍描述代理
-                RecyclerViewUtils.setAccessibilityDelegate(
+                ViewCompat.setAccessibilityDelegate(
                     it,
                     DescriptionAccessibilityDelegate(it.getContext().getString(R.string.common_double_click_to_exit_editing_mode))
                 )

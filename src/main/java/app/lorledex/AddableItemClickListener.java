@@ -2,9 +2,8 @@ package app.lorledex;
 
 import android.view.View;
 
-import functions.BiCallback;
-
-import runtime.AppLogger;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.widget.data.AddableFunction;
 
@@ -13,11 +12,11 @@ import app.widget.data.AddableFunction;
  * callback.
  */
 public final class AddableItemClickListener implements View.OnClickListener {
-    public final BiCallback callback;
+    public final Function2 callback;
     public final AddableFunction item;
     public final int position;
 
-    public AddableItemClickListener(BiCallback callback, AddableFunction addableFunction, int i) {
+    public AddableItemClickListener(Function2 callback, AddableFunction addableFunction, int i) {
         this.callback = callback;
         this.item = addableFunction;
         this.position = i;
@@ -25,10 +24,10 @@ public final class AddableItemClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        AppLogger.checkParam(this.item, "$item");
+        Intrinsics.checkNotNullParameter(this.item, "$item");
         AddableFunction addableFunction = this.item;
         int i = this.position;
-        BiCallback callback = this.callback;
+        Function2 callback = this.callback;
         // A null callback makes the click do nothing.
         if (callback != null) {
             callback.invoke(addableFunction, Integer.valueOf(i));

@@ -3,7 +3,7 @@ package app.lorledex;
 import android.content.Context;
 import android.view.View;
 
-import runtime.AppLogger;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.widget.data.AddedAreas;
 import app.widget.data.FunctionDataCenter;
@@ -27,11 +27,11 @@ public final class AddedAreaClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        AppLogger.checkParam(this.addedAreas, "$addedAreas");
+        Intrinsics.checkNotNullParameter(this.addedAreas, "$addedAreas");
         FunctionGridHolder functionGridHolder = this.holder;
-        AppLogger.checkParam(functionGridHolder, "this$0");
+        Intrinsics.checkNotNullParameter(functionGridHolder, "this$0");
         FunctionSettingAdapter functionSettingAdapter = this.adapter;
-        AppLogger.checkParam(functionSettingAdapter, "$adapter");
+        Intrinsics.checkNotNullParameter(functionSettingAdapter, "$adapter");
         // position is the slot key in functionMap. An unmapped slot ignores the click and skips
         // the refresh.
         Integer num = (Integer) this.addedAreas.functionMap.get(Integer.valueOf(this.position));

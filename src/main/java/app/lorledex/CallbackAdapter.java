@@ -1,35 +1,21 @@
 package app.lorledex;
 
-import typeparams.TypeParameterFactory;
-
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.widget.data.AddableFunction;
 
-import common.VoidResult;
-
-import declarations.TypeParameterOwner;
-
-import functions.BiCallback;
-
-import java.util.ArrayList;
-
-import lambdas.FunctionBase;
-
-import naming.NameFactory;
-
-import runtime.AppLogger;
-
-import types.VarianceKind;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * kind decides the meaning of first and second. For 0 and 1 they are the adapter and the holder,
- * and invoke takes an item and a position. Any other kind uses them as the owner and the list, and
- * invoke takes a variance and a name. Arguments of the wrong types throw ClassCastException.
+ * first and second are the adapter and the holder, and invoke takes an item and a position.
+ * Arguments of the wrong types throw ClassCastException.
  */
-public final class CallbackAdapter extends FunctionBase implements BiCallback {
+public final class CallbackAdapter extends Lambda implements Function2 {
     public final Object first;
     public final Object second;
     public final int kind;
@@ -41,19 +27,16 @@ public final class CallbackAdapter extends FunctionBase implements BiCallback {
         this.second = obj2;
     }
 
-    @Override // functions.BiCallback
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
-        // Every branch returns the same VoidResult.INSTANCE.
-        VoidResult result = VoidResult.INSTANCE;
+        // Every branch returns the same Unit.INSTANCE.
+        Unit result = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
                 onItemClick((AddableFunction) obj, ((Number) obj2).intValue());
                 return result;
-            case 1:
-                onItemClick((AddableFunction) obj, ((Number) obj2).intValue());
-                return result;
             default:
-                addAreaEntry((VarianceKind) obj, (String) obj2);
+                onItemClick((AddableFunction) obj, ((Number) obj2).intValue());
                 return result;
         }
     }
@@ -65,33 +48,23 @@ public final class CallbackAdapter extends FunctionBase implements BiCallback {
     public final void onItemClick(AddableFunction addableFunction, int i) {
         switch (this.kind) {
             case 0: {
-                AppLogger.checkParam(addableFunction, "addableFunctionItem");
+                Intrinsics.checkNotNullParameter(addableFunction, "addableFunctionItem");
                 FunctionSettingAdapter adapter = (FunctionSettingAdapter) this.first;
                 RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) this.second;
                 View view = holder.itemView;
-                AppLogger.checkValue(view, "itemView");
-                FunctionSettingAdapter.handleAddClick(adapter, view, holder.itemView.getContext(), addableFunction);
+                Intrinsics.checkNotNullExpressionValue(view, "itemView");
+                adapter.handleAddClick(view, holder.itemView.getContext(), addableFunction);
                 return;
             }
             default: {
-                AppLogger.checkParam(addableFunction, "addableFunctionItem");
+                Intrinsics.checkNotNullParameter(addableFunction, "addableFunctionItem");
                 FunctionSettingAdapter adapter2 = (FunctionSettingAdapter) this.first;
                 RecyclerView.ViewHolder holder2 = (RecyclerView.ViewHolder) this.second;
                 View view2 = holder2.itemView;
-                AppLogger.checkValue(view2, "itemView");
-                FunctionSettingAdapter.handleAddClick(adapter2, view2, holder2.itemView.getContext(), addableFunction);
+                Intrinsics.checkNotNullExpressionValue(view2, "itemView");
+                adapter2.handleAddClick(view2, holder2.itemView.getContext(), addableFunction);
                 return;
             }
         }
-    }
-
-    public final void addAreaEntry(VarianceKind variance, String name) {
-        AppLogger.requireParam(variance, "variance");
-        AppLogger.requireParam(name, "name");
-        ArrayList list = (ArrayList) this.second;
-        TypeParameterOwner owner = (TypeParameterOwner) this.first;
-        // The new entry's index is the list size before the add, so entries are numbered 0, 1, 2
-        // in insertion order.
-        list.add(TypeParameterFactory.create(owner, variance, NameFactory.fromString(name), list.size(), owner.storage));
     }
 }

@@ -11,16 +11,19 @@ import app.dorroria.FrameLayoutAccessibilityDelegate;
 
 import app.widget.data.AddedAreas;
 
-import com.torviria.core.utils.c_2;
+import com.torviria.core.utils.G2Utils;
 import com.vivo.dorroria.R;
 import com.vivo.dorroria.ui.ListAddableView;
 import com.vivo.dorroria.ui.WidgetRootView;
 
-import common.FunctionViewPair;
+import app.coroutine.VivoCompatUtils;
 
-import runtime.AppLogger;
+import androidx.core.view.ViewCompat;
 
-import viewutils.RecyclerViewUtils;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 
@@ -35,12 +38,12 @@ public final class FunctionGridHolder extends RecyclerView.ViewHolder {
         WidgetRootView widgetRootView = (WidgetRootView) view.findViewById(R.id.widget_root_view);
         this.widgetRoot = widgetRootView;
         widgetRootView.setChildGapForEdit();
-        c_2.b(widgetRootView, view.getContext().getResources().getDimension(R.dimen.dp_4));
-        widgetRootView.setNightMode(0);
+        G2Utils.setG2Outline(widgetRootView, view.getContext().getResources().getDimension(R.dimen.dp_4));
+        VivoCompatUtils.disableViewNightMode(widgetRootView);
     }
 
     public final void bindItems(FunctionSettingAdapter adapter, AddedAreas addedAreas) {
-        AppLogger.checkParam(adapter, "adapter");
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
         View view = this.itemView;
         DisplayMetrics displayMetrics = view.getContext().getResources().getDisplayMetrics();
         // The width is dp_225 unless that exceeds the screen, in which case it is the screen width
@@ -60,18 +63,18 @@ public final class FunctionGridHolder extends RecyclerView.ViewHolder {
         }
         // Slot keys 1 to 4 index functionMap. i2 runs from 0 to 3 and gives the position on
         // screen.
-        Iterator iterator = AppLogger.toIterable(new FunctionViewPair[]{new FunctionViewPair(widgetRootView.getFunctionViewOne(), 1), new FunctionViewPair(widgetRootView.getFunctionViewTwo(), 2), new FunctionViewPair(widgetRootView.getFunctionViewThree(), 3), new FunctionViewPair(widgetRootView.getFunctionViewFour(), 4)}).iterator();
+        Iterator iterator = ArraysKt.asIterable(new Pair[]{new Pair(widgetRootView.getFunctionViewOne(), 1), new Pair(widgetRootView.getFunctionViewTwo(), 2), new Pair(widgetRootView.getFunctionViewThree(), 3), new Pair(widgetRootView.getFunctionViewFour(), 4)}).iterator();
         int i2 = 0;
         while (iterator.hasNext()) {
             Object next = iterator.next();
             int i3 = i2 + 1;
             if (i2 < 0) {
-                AppLogger.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
-            FunctionViewPair functionViewPair = (FunctionViewPair) next;
-            View view2 = (View) functionViewPair.view;
-            int slot = ((Number) functionViewPair.type).intValue();
+            Pair functionViewPair = (Pair) next;
+            View view2 = (View) functionViewPair.getFirst();
+            int slot = ((Number) functionViewPair.getSecond()).intValue();
             ListAddableView listAddableView = view2 instanceof ListAddableView ? (ListAddableView) view2 : null;
             if (listAddableView != null) {
                 // A slot missing from functionMap gets 14, which the branch below treats as empty.
@@ -82,7 +85,7 @@ public final class FunctionGridHolder extends RecyclerView.ViewHolder {
                     // The location arguments are i2/2+1 and i2%2+1. For example, the third view
                     // (i2=2) gives 2 and 1.
                     listAddableView.setContentDescription(listAddableView.getFunctionName() + " " + listAddableView.getContext().getString(R.string.function_area_location_description, new Object[]{Integer.valueOf((i2 / 2) + 1), Integer.valueOf((i2 % 2) + 1)}));
-                    RecyclerViewUtils.setAccessibilityDelegate(listAddableView, new DescriptionAccessibilityDelegate(listAddableView.getContext().getString(R.string.tts_edit)));
+                    ViewCompat.setAccessibilityDelegate(listAddableView, new DescriptionAccessibilityDelegate(listAddableView.getContext().getString(R.string.tts_edit)));
                 } else {
                     // Holders are rebound, so a listener and state from an earlier filled slot
                     // must be cleared. Passing null does not undo clickability, hence the explicit
@@ -91,7 +94,7 @@ public final class FunctionGridHolder extends RecyclerView.ViewHolder {
                     listAddableView.setClickable(false);
                     listAddableView.setFocusable(false);
                     listAddableView.setContentDescription("");
-                    RecyclerViewUtils.setAccessibilityDelegate(listAddableView, new FrameLayoutAccessibilityDelegate(1));
+                    ViewCompat.setAccessibilityDelegate(listAddableView, new FrameLayoutAccessibilityDelegate(1));
                 }
             }
             i2 = i3;

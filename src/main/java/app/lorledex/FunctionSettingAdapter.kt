@@ -12,21 +12,20 @@ import app.widget.data.AddableAreas
 import app.widget.data.AddableFunction
 import app.widget.data.AddedAreas
 import app.widget.data.FunctionDataCenter
-import app.widget.data.ItemInfo
+import app.widget.data.WidgetItem
 import app.widget.data.Title
 import com.vivo.dorroria.R
 import java.util.ArrayList
 import java.util.concurrent.ConcurrentHashMap
 import ui.animation.FunctionItemAnimator
-import R.DensityHelper
 
 /**
  * listener is called after every list submitted by refreshItems.
  */
 class FunctionSettingAdapter(private val listener: (() -> Unit)?):
-    ListAdapter<ItemInfo, RecyclerView.ViewHolder>(DensityHelper()) {
+    ListAdapter<WidgetItem, RecyclerView.ViewHolder>(ItemDiffCallback()) {
 
-    private var mode: Int = 2
+    @JvmField var mode: Int = 2
 
     override fun getItemCount(): Int {
         return currentList.size
@@ -116,7 +115,7 @@ class FunctionSettingAdapter(private val listener: (() -> Unit)?):
         return holder
     }
 
-    private var toast: Toast? = null
+    @JvmField var toast: Toast? = null
     fun handleAddClick(itemView: View, context: Context?, item: AddableFunction) {
         // A value of 14 marks a free slot. Without a free slot nothing is added and a toast is
         // shown instead.
@@ -131,7 +130,7 @@ class FunctionSettingAdapter(private val listener: (() -> Unit)?):
             val itemAnimator = iv?.itemAnimator
             val itemAnimator2 = itemAnimator as? FunctionItemAnimator
             if (itemAnimator2 != null) {
-                val pendingCount = itemAnimator2.getPendingCount()
+                val pendingCount = itemAnimator2.pendingCount
                 if (pendingCount > 0){
                     VivoCompatUtils.logQfMessage(
                         "FunctionSettingListAdapter",
@@ -170,7 +169,7 @@ class FunctionSettingAdapter(private val listener: (() -> Unit)?):
     }
 
     fun refreshItems(mContext: Context?){
-        val items = ArrayList<ItemInfo>()
+        val items = ArrayList<WidgetItem>()
         // A null context gives empty titles.
         items.add(Title(mContext?.getString(R.string.qf_shortcuts) ?: "",true))
         // A copy is taken so that later edits to defaultFunctions do not change the items already

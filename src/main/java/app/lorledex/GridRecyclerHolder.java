@@ -11,7 +11,7 @@ import app.widget.data.AddableAreas;
 
 import com.vivo.dorroria.R;
 
-import viewutils.RecyclerViewUtils;
+import androidx.core.view.ViewCompat;
 
 import ui.animation.FunctionItemAnimator;
 import ui.animation.GridSpacingDecoration;
@@ -31,7 +31,7 @@ public final class GridRecyclerHolder extends RecyclerView.ViewHolder {
             // A layout manager already set on the view is kept; only a missing one is defaulted.
             if (recyclerView.getLayoutManager() == null) {
                 recyclerView.getContext();
-                recyclerView.setLayoutManager(new GridLayoutManager(this.columnCount));
+                recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), this.columnCount));
             }
             int dimension = (int) recyclerView.getResources().getDimension(R.dimen.dp_12);
             int dimension2 = (int) recyclerView.getResources().getDimension(R.dimen.dp_20);
@@ -43,7 +43,7 @@ public final class GridRecyclerHolder extends RecyclerView.ViewHolder {
             // 2 is View.OVER_SCROLL_NEVER.
             recyclerView.setOverScrollMode(2);
             recyclerView.setItemAnimator(new FunctionItemAnimator());
-            RecyclerViewUtils.setAccessibilityDelegate(recyclerView, new FrameLayoutAccessibilityDelegate(0));
+            ViewCompat.setAccessibilityDelegate(recyclerView, new FrameLayoutAccessibilityDelegate(0));
         }
     }
 
@@ -55,7 +55,7 @@ public final class GridRecyclerHolder extends RecyclerView.ViewHolder {
             RecyclerView recyclerView = this.itemView instanceof RecyclerView ? (RecyclerView) this.itemView : null;
             if (recyclerView != null) {
                 recyclerView.getContext();
-                recyclerView.setLayoutManager(new GridLayoutManager(i));
+                recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), i));
                 this.columnCount = i;
                 RecyclerView.Adapter adapter = recyclerView.getAdapter();
                 AddableFunctionAdapter addableFunctionAdapter2 = adapter instanceof AddableFunctionAdapter ? (AddableFunctionAdapter) adapter : null;

@@ -3,11 +3,11 @@ package ui.animation;
 import android.view.View;
 import android.view.animation.PathInterpolator;
 
-import androidx.recyclerview.widget.p_2;
-import androidx.recyclerview.widget.t0_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.RecyclerView;
 
 // Аниматор элементов: появление и удаление масштабом, перемещение смещением
-public final class FunctionItemAnimator extends p_2 {
+public final class FunctionItemAnimator extends DefaultItemAnimator {
 
     /**
      * Move animations use this 350 ms value directly.
@@ -20,15 +20,15 @@ public final class FunctionItemAnimator extends p_2 {
     public  FunctionItemAnimator() {
         // One curve is shared by add, remove and move.
         this.interpolator = new PathInterpolator(0.25f, 0.1f, 0.25f, 1f);
-        this.c = 350L;
-        this.d = 350L;
-        this.e = 350L;
-        f = 0L;
+        setAddDuration(350L);
+        setRemoveDuration(350L);
+        setMoveDuration(350L);
+        setChangeDuration(0L);
     }
 
     @Override
-    public void g( t0_2 holder) {
-        View view = holder.a;
+    public boolean animateAdd( RecyclerView.ViewHolder holder) {
+        View view = holder.itemView;
 
         // Cancel first, so a running animation's listener lowers the count before it is raised
         // again.
@@ -49,15 +49,16 @@ public final class FunctionItemAnimator extends p_2 {
                 .alpha(1f)
                 .scaleX(1f)
                 .scaleY(1f)
-                .setDuration(c)
+                .setDuration(getAddDuration())
                 .setInterpolator(interpolator)
                 .setListener(new ItemAddAnimatorListener(this, holder, view))
                 .start();
+        return true;
     }
 
     @Override
-    public void i(t0_2 holder) {
-        View view = holder.a;
+    public boolean animateRemove(RecyclerView.ViewHolder holder) {
+        View view = holder.itemView;
 
         view.animate().cancel();
 
@@ -70,15 +71,16 @@ public final class FunctionItemAnimator extends p_2 {
                 .alpha(0f)
                 .scaleX(0f)
                 .scaleY(0f)
-                .setDuration(d)
+                .setDuration(getRemoveDuration())
                 .setInterpolator(interpolator)
                 .setListener(new ItemAddAnimatorListener(view, this, holder))
                 .start();
+        return true;
     }
 
     @Override
-    public boolean h(t0_2 holder, int fromLeft, int fromTop, int toLeft, int toTop) {
-        View view = holder.a;
+    public boolean animateMove(RecyclerView.ViewHolder holder, int fromLeft, int fromTop, int toLeft, int toTop) {
+        View view = holder.itemView;
         view.animate().cancel();
 
         int dx = toLeft - fromLeft;
@@ -86,7 +88,7 @@ public final class FunctionItemAnimator extends p_2 {
 
         // No offset: nothing is animated, no count is taken, and false is returned.
         if (dx == 0 && dy == 0) {
-            c(holder);
+            dispatchAnimationFinished(holder);
             return false;
         }
 
@@ -109,22 +111,22 @@ public final class FunctionItemAnimator extends p_2 {
     }
 
     @Override
-    public void e() {
+    public void endAnimations() {
         // Reset the count, whatever was pending, before delegating.
         pendingCount = 0;
-        super.e();
+        super.endAnimations();
     }
 
     @Override
-    public boolean j(t0_2 viewHolder) {
+    public boolean canReuseUpdatedViewHolder(RecyclerView.ViewHolder viewHolder) {
         return true;
     }
 
     @Override
-    public void d( t0_2 item) {
-        item.a.animate().cancel();
+    public void endAnimation( RecyclerView.ViewHolder item) {
+        item.itemView.animate().cancel();
         // This item's animation is cancelled above, but the count is reset for every item.
         pendingCount = 0;
-        super.d(item);
+        super.endAnimation(item);
     }
 }

@@ -3,11 +3,10 @@ package ui.animation;
 import android.graphics.Rect;
 import android.view.View;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.Z_2;
-import androidx.recyclerview.widget.q0_2;
 
-public final class GridSpacingDecoration extends Z_2 {
+public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
     // горизонт
     public final int horizontalSpacing;
@@ -22,7 +21,7 @@ public final class GridSpacingDecoration extends Z_2 {
 
 
     @Override
-    public void a( Rect outRect,  View view,  RecyclerView parent, q0_2 state) {
+    public void getItemOffsets( Rect outRect,  View view,  RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
         // -1 means the view has no adapter position; leave the offsets unchanged.
         if (position == -1) {
@@ -33,8 +32,8 @@ public final class GridSpacingDecoration extends Z_2 {
             return;
         }
 
-        // Two columns are fixed here, whatever the layout manager uses.
-        int spanCount = 2; // 2 колонки
+        // The column count is the grid's own: 2, or 3 from 600 dp.
+        int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
         // Column and row come from position alone; e.g. position 5 is the right column and, not
         // being 0 or 1, gets top spacing.
         int column = position % spanCount;

@@ -4,28 +4,28 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-import androidx.recyclerview.widget.t0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 //слушатель анимации добавления (mode 0) и удаления (mode 1) item
 public final class ItemAddAnimatorListener extends AnimatorListenerAdapter {
 
     public final int mode;
     public final FunctionItemAnimator animator;
-    public final t0_2 holder;
+    public final RecyclerView.ViewHolder holder;
     public final View view;
 
     /**
      * This argument order builds mode 1 (removal) and the other order builds mode 0, so swapping
      * arguments changes the behavior.
      */
-    public ItemAddAnimatorListener(View view, FunctionItemAnimator animator, t0_2 holder) {
+    public ItemAddAnimatorListener(View view, FunctionItemAnimator animator, RecyclerView.ViewHolder holder) {
         this.mode = 1;
         this.view = view;
         this.animator = animator;
         this.holder = holder;
     }
 
-    public ItemAddAnimatorListener(FunctionItemAnimator animator, t0_2 holder, View view) {
+    public ItemAddAnimatorListener(FunctionItemAnimator animator, RecyclerView.ViewHolder holder, View view) {
         this.mode = 0;
         this.animator = animator;
         this.holder = holder;
@@ -35,13 +35,11 @@ public final class ItemAddAnimatorListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationCancel(Animator animation) {
         // Cancel always restores full alpha and scale, whatever the mode, so an interrupted item
-        // is not left shrunk or faded.
+        // is not left shrunk or faded. The count and the dispatch are left to onAnimationEnd,
+        // which follows every cancel.
         view.setAlpha(1f);
         view.setScaleX(1f);
         view.setScaleY(1f);
-
-        animator.pendingCount--;
-        animator.c(holder);
     }
 
     @Override
@@ -49,7 +47,7 @@ public final class ItemAddAnimatorListener extends AnimatorListenerAdapter {
         switch (mode) {
             case 0:
                 animator.pendingCount--;
-                animator.c(holder);
+                animator.dispatchAnimationFinished(holder);
                 break;
 
             default:
@@ -60,7 +58,7 @@ public final class ItemAddAnimatorListener extends AnimatorListenerAdapter {
                 view.setScaleY(1f);
 
                 animator.pendingCount--;
-                animator.c(holder);
+                animator.dispatchAnimationFinished(holder);
                 break;
         }
     }

@@ -4,22 +4,17 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-import androidx.recyclerview.widget.t0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 // слушатель перемещения
 public final class ItemMoveAnimatorListener extends AnimatorListenerAdapter {
 
-    public final t0_2 holder;
+    public final RecyclerView.ViewHolder holder;
     public final FunctionItemAnimator animator;
 
-    public ItemMoveAnimatorListener(t0_2 holder, FunctionItemAnimator animator) {
+    public ItemMoveAnimatorListener(RecyclerView.ViewHolder holder, FunctionItemAnimator animator) {
         this.holder = holder;
         this.animator = animator;
-    }
-
-    @Override
-    public void onAnimationCancel(Animator animation) {
-        performItemMove();
     }
 
     @Override
@@ -28,16 +23,16 @@ public final class ItemMoveAnimatorListener extends AnimatorListenerAdapter {
     }
 
     /**
-     * Shared by end and cancel: clearing the translation leaves the view at its new layout
-     * position before the pending count drops.
+     * Runs at the end, which also follows a cancel: clearing the translation leaves the view at
+     * its new layout position before the pending count drops.
      */
     private void performItemMove() {
-        View v = holder.a;
+        View v = holder.itemView;
         v.setTranslationX(0f);
         v.setTranslationY(0f);
         //сброс смещения и завершение перемещения
         animator.pendingCount--;
-        animator.c(holder);
+        animator.dispatchAnimationFinished(holder);
     }
 
 }

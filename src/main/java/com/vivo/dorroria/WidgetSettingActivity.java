@@ -18,6 +18,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,22 +27,19 @@ import app.dorroria.FrameLayoutAccessibilityDelegate;
 import app.dorroria.DorroRiaHandler;
 import app.dorroria.DorroRiaStatistics;
 import app.widget.data.FunctionDataCenter;
+import app.widget.data.KeyValuePair;
 
-import com.evmerel.widget.common.util.Logit;
 import com.torviria.core.utils.BlurMaterialUtils;
 import com.torviria.widget.toolbar.VToolbar;
 
-import numbers.NumberParser;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import setting.DeferredRunnable;
 import setting.ToolbarClickListener;
 import setting.ViewLookup;
-
-import lazy.LazyValue;
-
-import runtime.AppLogger;
-
-import recycler.RecyclerViewUtils;
 
 /**
  * Settings screen for one widget. The widget id comes from the "value" intent extra.
@@ -53,8 +51,8 @@ public final class WidgetSettingActivity extends Activity {
     /**
      * Both lazy values are first read after setContentView in onCreate.
      */
-    public final LazyValue toolbarLazy = new LazyValue(new ViewLookup(this, 2));
-    public final LazyValue recyclerViewLazy = new LazyValue(new ViewLookup(this, 1));
+    public final Lazy toolbarLazy = LazyKt.lazy(new ViewLookup(this, 2));
+    public final Lazy recyclerViewLazy = LazyKt.lazy(new ViewLookup(this, 1));
 
     public final VToolbar getToolbar() {
         return (VToolbar) this.toolbarLazy.getValue();
@@ -62,9 +60,9 @@ public final class WidgetSettingActivity extends Activity {
 
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
-        AppLogger.checkParamNotNull(newConfig, "newConfig");
+        Intrinsics.checkNotNullParameter(newConfig, "newConfig");
         super.onConfigurationChanged(newConfig);
-        Logit.d("WidgetSettingActivity", String.valueOf(newConfig));
+        VivoCompatUtils.logQfMessage("WidgetSettingActivity", String.valueOf(newConfig));
         FunctionSettingAdapter functionSettingAdapter = this.settingState;
         if (functionSettingAdapter != null) {
             // Widths of at least 600dp use mode 3, otherwise mode 2. The adapter refreshes only
@@ -72,7 +70,7 @@ public final class WidgetSettingActivity extends Activity {
             int i = newConfig.screenWidthDp >= 600 ? 3 : 2;
             if (i != functionSettingAdapter.mode) {
                 functionSettingAdapter.mode = i;
-                functionSettingAdapter.adapterHelper.refresh();
+                functionSettingAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -92,7 +90,7 @@ public final class WidgetSettingActivity extends Activity {
         int intValue;
         // A missing or non-numeric "value" extra gives widgetId 0, the same as NO_VALUE.
         if (intent != null && (stringExtra = intent.getStringExtra("value")) != null
-                && (parsed = NumberParser.parseIntOrNull(10, stringExtra)) != null) {
+                && (parsed = StringsKt.toIntOrNull(stringExtra, 10)) != null) {
             intValue = parsed;
         } else {
             intValue = 0;
@@ -100,7 +98,7 @@ public final class WidgetSettingActivity extends Activity {
         this.widgetId = intValue;
         VivoCompatUtils.logQfMessage("WidgetSettingActivity", "widgetId:" + this.widgetId);
         Context context = FunctionDataCenter.appContext;
-        FunctionDataCenter.cachedDensityDpi = this.widgetId;
+        FunctionDataCenter.mCurrentWidgetId = this.widgetId;
         Window window = getWindow();
         // 1280 is LAYOUT_STABLE | LAYOUT_FULLSCREEN. The translucent-status flag is cleared and
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is added, so the window paints a transparent status
@@ -143,7 +141,7 @@ public final class WidgetSettingActivity extends Activity {
         getToolbar().setCenterTitleText(getString(R.string.title_dorroria));
         getToolbar().getCenterTitleView().setMaxLines(2);
         RecyclerView recyclerView = (RecyclerView) this.recyclerViewLazy.getValue();
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(null);
         // True on a fresh start. It is false after a restore, because onSaveInstanceState stores
         // is_restore_instance. onNewIntent always passes true.
@@ -163,8 +161,8 @@ public final class WidgetSettingActivity extends Activity {
             toolbar2.setRightButtonClickListener(new ToolbarClickListener(this, 1));
         }
         RecyclerView recyclerView2 = (RecyclerView) this.recyclerViewLazy.getValue();
-        AppLogger.checkValueNotNull(recyclerView2, "<get-mRecyclerView>(...)");
-        RecyclerViewUtils.setItemAccessibilityDelegate(recyclerView2, new FrameLayoutAccessibilityDelegate(0));
+        Intrinsics.checkNotNullExpressionValue(recyclerView2, "<get-mRecyclerView>(...)");
+        ViewCompat.setAccessibilityDelegate(recyclerView2, new FrameLayoutAccessibilityDelegate(0));
         getToolbar().setNightModeFollowwConfigurationChange(true);
     }
 
@@ -175,7 +173,7 @@ public final class WidgetSettingActivity extends Activity {
         Integer parsed;
         int intValue;
         if (intent != null && (stringExtra = intent.getStringExtra("value")) != null
-                && (parsed = NumberParser.parseIntOrNull(10, stringExtra)) != null) {
+                && (parsed = StringsKt.toIntOrNull(stringExtra, 10)) != null) {
             intValue = parsed;
         } else {
             intValue = 0;
@@ -183,7 +181,7 @@ public final class WidgetSettingActivity extends Activity {
         this.widgetId = intValue;
         VivoCompatUtils.logQfMessage("WidgetSettingActivity", "onNewIntent widgetId:" + this.widgetId);
         Context context = FunctionDataCenter.appContext;
-        FunctionDataCenter.cachedDensityDpi = this.widgetId;
+        FunctionDataCenter.mCurrentWidgetId = this.widgetId;
         DorroRiaHandler dorroRiaHandler = DorroRiaHandler.instance;
         if (SdkHelper.getInstance() != null) {
             DorroRiaHandler.handler.post(new DeferredRunnable(true, this));
@@ -196,7 +194,7 @@ public final class WidgetSettingActivity extends Activity {
         VivoCompatUtils.logQfMessage("WidgetSettingActivity", "onResume...");
         DorroRiaStatistics statistics = SdkHelper.getStatistics(this);
         if (statistics != null) {
-            statistics.postEvent("A902|10003", SdkHelper.buildEventParams("explore", "1"));
+            statistics.postEvent("A902|10003", new KeyValuePair("explore", "1"));
         }
     }
 

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.RemoteViews
 import android.widget.TextView
+import app.coroutine.VivoCompatUtils
 import com.vivo.dorroria.R
 import ui.animation.HideViewListener
 
@@ -41,13 +42,13 @@ class ListAddableView @JvmOverloads constructor(
         super.onFinishInflate()
         mFunctionView = findViewById(R.id.func_view)
         mAddOrDeleteView = findViewById(R.id.add_delete)
-        mAddOrDeleteView?.setNightMode(0)
+        mAddOrDeleteView?.let { VivoCompatUtils.disableViewNightMode(it) }
         mEmptyBgView = findViewById(R.id.add_bg_empty)
         mContentView = findViewById(R.id.content_view)
         mFunctionView?.setClickable(false)
         // The title spacing is fixed once, at inflation. A locale change is only picked up when
         // the view is inflated again.
-        setDynamicLineHeight(mFunctionView?.getTitleView(),context)
+        setDynamicLineHeight(mFunctionView?.titleView,context)
     }
 
     private fun setDynamicLineHeight(titleView: TextView?, context: Context) {
@@ -110,7 +111,7 @@ class ListAddableView @JvmOverloads constructor(
                 mEmptyBgView?.visibility = View.VISIBLE
             }
         }else{
-            mFunctionView?.setCurrentType(type)
+            mFunctionView?.currentType = type
             if (isAnim) {
                 mContentView?.let { showAddAnim(it) }
             }else {
