@@ -4,8 +4,8 @@ import android.hardware.camera2.CameraManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import compat.CompatUtils;
-import runtime.AppLogger;
+import app.coroutine.VivoCompatUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one of two controller actions, chosen by type.
@@ -27,7 +27,7 @@ public final class ControllerTask implements Runnable {
         // 0 registers the torch callback, any other type shuts the init thread down
         switch (i10) {
             case 0:
-                AppLogger.checkParameterNotNull(controller, "this$0");
+                Intrinsics.checkNotNullParameter(controller, "this$0");
                 // Registration is skipped when no camera id is known. Torch events are delivered
                 // on workHandler.
                 if (controller.cameraId != null) {
@@ -39,7 +39,7 @@ public final class ControllerTask implements Runnable {
                 }
                 break;
             default:
-                AppLogger.checkParameterNotNull(controller, "this$0");
+                Intrinsics.checkNotNullParameter(controller, "this$0");
                 HandlerThread handlerThread = controller.initThread;
                 if (handlerThread != null) {
                     // quitSafely still finishes messages that are already due. Pending init work
@@ -55,7 +55,7 @@ public final class ControllerTask implements Runnable {
                 }
                 // Reset even when no init thread was running.
                 controller.cameraScanned = false;
-                CompatUtils.logFlashlight("quitSafely");
+                VivoCompatUtils.logFlashlight("quitSafely");
                 break;
         }
     }

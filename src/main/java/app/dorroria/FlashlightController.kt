@@ -13,11 +13,11 @@ import android.provider.Settings
 import androidx.appcompat.app.SwitchingHandler
 
 import ui.animation.DorroRiaViewRef
-import logging.getQfDebug
-import logging.getQfError
-import logging.getQfInfo
-import logging.getQfMessage
-import logging.getQfWarning
+import app.coroutine.VivoCompatUtils.Companion.logDebug as getQfDebug
+import app.coroutine.VivoCompatUtils.Companion.logQfError as getQfError
+import app.coroutine.VivoCompatUtils.Companion.logFlashlight as getQfInfo
+import app.coroutine.VivoCompatUtils.Companion.logQfMessage as getQfMessage
+import app.coroutine.VivoCompatUtils.Companion.logQfWarning as getQfWarning
 import tasks.DeferredRunnable
 
 import java.lang.ref.WeakReference
@@ -99,17 +99,17 @@ class FlashlightController(val context: Context) {
     }
 
     val listeners = ArrayList<WeakReference<DorroRiaViewRef>>(1)
-    var cameraManager: CameraManager? = context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
-    val mainHandler: Handler = Handler(Looper.getMainLooper())
+    @JvmField var cameraManager: CameraManager? = context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
+    @JvmField val mainHandler: Handler = Handler(Looper.getMainLooper())
 
-    var workHandler: Handler? = null
-    var initHandler: SwitchingHandler? = null
-    var initThread: HandlerThread? = null
+    @JvmField var workHandler: Handler? = null
+    @JvmField var initHandler: SwitchingHandler? = null
+    @JvmField var initThread: HandlerThread? = null
 
-    var cameraScanned: Boolean = false
-    var torchOn = false
-    var cameraId: String? = null
-    var initialized = false
+    @JvmField var cameraScanned: Boolean = false
+    @JvmField var torchOn = false
+    @JvmField var cameraId: String? = null
+    @JvmField var initialized = false
 
     var vivoCameraManager: Any? = null // vivo camera 实例,使用反射调用的,所以为Any
     var methodSetValue: Method? = null
@@ -173,7 +173,7 @@ class FlashlightController(val context: Context) {
         // endregion
     }
 
-    val cameraCallback: FlashlightTorchCallback = FlashlightTorchCallback(this)
+    @JvmField val cameraCallback: FlashlightTorchCallback = FlashlightTorchCallback(this)
 
     /**
      * The only caller holds the listeners lock. Walking backwards keeps removeAt from shifting

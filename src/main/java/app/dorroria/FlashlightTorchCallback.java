@@ -3,8 +3,8 @@ package app.dorroria;
 import android.hardware.camera2.CameraManager;
 import android.text.TextUtils;
 
-import compat.CompatUtils;
-import runtime.AppLogger;
+import app.coroutine.VivoCompatUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FlashlightTorchCallback extends CameraManager.TorchCallback {
     public final FlashlightController controller;
@@ -15,13 +15,13 @@ public final class FlashlightTorchCallback extends CameraManager.TorchCallback {
 
     @Override
     public final void onTorchModeChanged(String cameraId, boolean enabled) {
-        AppLogger.checkParameterNotNull(cameraId, "cameraId");
+        Intrinsics.checkNotNullParameter(cameraId, "cameraId");
         StringBuilder sb = new StringBuilder("onTorchModeChanged(");
         sb.append(cameraId);
         sb.append(' ');
         sb.append(enabled);
         sb.append(')');
-        CompatUtils.logQfMessage("FlashlightController", sb.toString());
+        VivoCompatUtils.logQfMessage("FlashlightController", sb.toString());
         // Events for other cameras are ignored. A mode change also implies the camera is
         // available, so availability is set first.
         if (TextUtils.equals(cameraId, this.controller.cameraId)) {
@@ -32,11 +32,11 @@ public final class FlashlightTorchCallback extends CameraManager.TorchCallback {
 
     @Override
     public final void onTorchModeUnavailable(String cameraId) {
-        AppLogger.checkParameterNotNull(cameraId, "cameraId");
+        Intrinsics.checkNotNullParameter(cameraId, "cameraId");
         StringBuilder sb = new StringBuilder("onTorchModeUnavailable(");
         sb.append(cameraId);
         sb.append(')');
-        CompatUtils.logQfMessage("FlashlightController", sb.toString());
+        VivoCompatUtils.logQfMessage("FlashlightController", sb.toString());
         // Torch off is dispatched before unavailability, so listeners see the two events in that
         // order.
         if (TextUtils.equals(cameraId, this.controller.cameraId)) {
@@ -49,7 +49,7 @@ public final class FlashlightTorchCallback extends CameraManager.TorchCallback {
         StringBuilder sb = new StringBuilder("setCameraAvailable(");
         sb.append(z);
         sb.append(')');
-        CompatUtils.logQfMessage("FlashlightController", sb.toString());
+        VivoCompatUtils.logQfMessage("FlashlightController", sb.toString());
         FlashlightController flashlightController = this.controller;
         boolean changed;
         // The compare and the store happen under the controller lock. Listeners are called after
@@ -62,7 +62,7 @@ public final class FlashlightTorchCallback extends CameraManager.TorchCallback {
             StringBuilder sb2 = new StringBuilder("dispatchAvailabilityChanged(");
             sb2.append(z);
             sb2.append(')');
-            CompatUtils.logQfMessage("FlashlightController", sb2.toString());
+            VivoCompatUtils.logQfMessage("FlashlightController", sb2.toString());
             // Type 2 carries availability and type 1 carries torch mode.
             this.controller.dispatchListeners2(2, z);
         }
@@ -81,7 +81,7 @@ public final class FlashlightTorchCallback extends CameraManager.TorchCallback {
             StringBuilder sb = new StringBuilder("dispatchModeChanged(");
             sb.append(z);
             sb.append(')');
-            CompatUtils.logQfMessage("FlashlightController", sb.toString());
+            VivoCompatUtils.logQfMessage("FlashlightController", sb.toString());
             this.controller.dispatchListeners2(1, z);
         }
     }

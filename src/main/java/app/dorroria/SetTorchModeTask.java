@@ -1,6 +1,6 @@
 package app.dorroria;
 
-import runtime.AppLogger;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SetTorchModeTask implements Runnable {
     public final FlashlightController controller;
@@ -18,7 +18,7 @@ public final class SetTorchModeTask implements Runnable {
     @Override
     public final void run() {
         FlashlightController controller = this.controller;
-        AppLogger.checkParameterNotNull(controller, "this$0");
+        Intrinsics.checkNotNullParameter(controller, "this$0");
         // A disabled task always reports off, whatever torchOn holds.
         boolean torchOn = this.enabled ? this.torchOn : false;
         controller.torchOn = torchOn;

@@ -1,8 +1,7 @@
 package app.executor;
 
-import compat.CompatUtils;
 
-public final class AppExecutors extends CompatUtils {
+public final class AppExecutors {
     public static volatile AppExecutors _instance;
     public final DefaultExecutor defaultExecutor = new DefaultExecutor();
     /**

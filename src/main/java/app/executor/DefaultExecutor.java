@@ -1,18 +1,17 @@
 package app.executor;
 
-import compat.CompatUtils;
 
 import android.os.Looper;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-public final class DefaultExecutor extends CompatUtils {
+public final class DefaultExecutor {
     public final Object lock;
 
     public DefaultExecutor() {
         this.lock = new Object();
-        ThreadFactory threadFactory = new ExecutorThreadFactory();
+        ThreadFactory threadFactory = Executors.defaultThreadFactory();
         int maxPoolSize = 4;
         // The created pool is not kept.
         Executors.newFixedThreadPool(maxPoolSize,threadFactory);

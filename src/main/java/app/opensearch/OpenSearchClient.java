@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.g_2;
+import androidx.appcompat.app.SwitchingHandler;
 
 import app.coroutine.VivoCompatUtils;
 import executor.BackgroundExecutor;
@@ -25,7 +25,7 @@ public final class OpenSearchClient {
     public long lastBindTime;
     public Context context;
     public int retryCount;
-    public final g_2 handler;
+    public final SwitchingHandler handler;
     public final ServiceConnectionImpl connection;
     public static OpenSearchClient instance;
     public final SearchListenerStub listenerStub;
@@ -36,7 +36,7 @@ public final class OpenSearchClient {
         this.service = null;
         this.lastBindTime = 0;
         this.retryCount = 0;
-        this.handler = new g_2(this, Looper.getMainLooper(), 2);
+        this.handler = new SwitchingHandler(this, Looper.getMainLooper(), 2);
         this.connection = new ServiceConnectionImpl(0, this);
         this.listenerStub = new SearchListenerStub(this);
         this.packageName = null;
@@ -61,7 +61,7 @@ public final class OpenSearchClient {
     }
 
     public final void bindService() {
-        VivoCompatUtils.log("OpenSearch.VivoSearch", "bindService: mService is null ? " + (this.service == null));
+        VivoCompatUtils.logOpenSearchDebug("OpenSearch.VivoSearch", "bindService: mService is null ? " + (this.service == null));
         // No bind is started while a service is held. The bind itself runs on the background
         // executor.
         if (this.service == null) {
@@ -71,7 +71,7 @@ public final class OpenSearchClient {
     }
 
     public final void init(Context context, String packageName, SearchCallback callback) {
-        VivoCompatUtils.log("OpenSearch.VivoSearch", "init");
+        VivoCompatUtils.logOpenSearchDebug("OpenSearch.VivoSearch", "init");
         if (context == null) {
             throw new NullPointerException("context is null");
         } else if (!TextUtils.equals(packageName, context.getPackageName())) {
@@ -98,13 +98,13 @@ public final class OpenSearchClient {
                 PackageInfo packageInfo = packageManager.getPackageInfo("com.vivo.globalsearch", 0);
                 if (packageInfo != null) {
                     int versionCode = packageInfo.versionCode;
-                    VivoCompatUtils.log("OpenSearch.VivoSearch", "versionCode: " + versionCode);
+                    VivoCompatUtils.logOpenSearchDebug("OpenSearch.VivoSearch", "versionCode: " + versionCode);
                     // The global search app must be at versionCode 52030 or above. A missing
                     // package returns false.
                     return versionCode >= 52030;
                 }
             } catch (PackageManager.NameNotFoundException e) {
-                VivoCompatUtils.logError("OpenSearch.VivoSearch", "isOpenSearchSupported Exception!", e);
+                VivoCompatUtils.logOpenSearchError("OpenSearch.VivoSearch", "isOpenSearchSupported Exception!", e);
             }
 
             return false;
@@ -140,7 +140,7 @@ public final class OpenSearchClient {
                 }
             }
         } catch (Exception e) {
-            VivoCompatUtils.logError("OpenSearch.VivoSearch", "", e);
+            VivoCompatUtils.logOpenSearchError("OpenSearch.VivoSearch", "", e);
         }
 
     }

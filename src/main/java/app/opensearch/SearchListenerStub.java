@@ -1,6 +1,7 @@
 package app.opensearch;
 
 import android.os.Binder;
+import android.util.Log;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
@@ -12,7 +13,7 @@ import search.SearchState;
 
 import java.util.concurrent.CountDownLatch;
 
-import logging.AppLogger;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Receives result callbacks from the global search service; the connection task registers it with
@@ -59,18 +60,18 @@ public final class SearchListenerStub extends Binder implements IInterface {
                         String resType = parcel.readString();
                         String result = parcel.readString();
                         parcel.readInt();
-                        VivoCompatUtils.log("OpenSearch.VivoSearch", "onSearchServerComplete: Success = " + success + " keyword = " + keyword + ", triggerPackageName = " + triggerPackage + ", resType = " + resType + "\n result = " + result);
+                        VivoCompatUtils.logOpenSearchDebug("OpenSearch.VivoSearch", "onSearchServerComplete: Success = " + success + " keyword = " + keyword + ", triggerPackageName = " + triggerPackage + ", resType = " + resType + "\n result = " + result);
                         if (triggerPackage != null && triggerPackage.equals(client.packageName) && client.listener != null) {
                             SearchState searchState = client.listener.state;
                             if (success) {
-                                AppLogger.debug("GlobalSearchImpl", "searchSDK onServerSuccess\uff1a" + keyword);
+                                VivoCompatUtils.logMessage("GlobalSearchImpl", "searchSDK onServerSuccess\uff1a" + keyword);
                                 CountDownLatch countDownLatch = searchState.latch;
                                 if (countDownLatch != null) {
                                     countDownLatch.countDown();
                                 }
                             } else {
                                 String message = "searchSDK onServerError\uff1a" + keyword;
-                                AppLogger.warn(AppLogger.formatTag("GlobalSearchImpl"), message);
+                                Log.w(VivoCompatUtils.logTag("GlobalSearchImpl"), message);
                                 searchState.result = "";
                                 CountDownLatch countDownLatch = searchState.latch;
                                 if (countDownLatch != null) {
@@ -88,13 +89,13 @@ public final class SearchListenerStub extends Binder implements IInterface {
                         int moduleType = parcel.readInt();
                         String result = parcel.readString();
                         int errorCode = parcel.readInt();
-                        VivoCompatUtils.log("OpenSearch.VivoSearch", "onSearchCompleteByType: Success = " + success + " keyword = " + keyword + ", triggerPackageName = " + triggerPackage + ", moduleType = " + moduleType + "\n result = " + result);
+                        VivoCompatUtils.logOpenSearchDebug("OpenSearch.VivoSearch", "onSearchCompleteByType: Success = " + success + " keyword = " + keyword + ", triggerPackageName = " + triggerPackage + ", moduleType = " + moduleType + "\n result = " + result);
                         if (triggerPackage != null && triggerPackage.equals(client.packageName) && client.listener != null) {
                             if (success) {
-                                AppLogger.checkResult(result);
+                                Intrinsics.checkNotNull(result);
                                 SearchResultListener searchResultListener = client.listener;
                                 searchResultListener.getClass();
-                                AppLogger.debug("GlobalSearchImpl", " onSuccess\uff1a" + keyword);
+                                VivoCompatUtils.logMessage("GlobalSearchImpl", " onSuccess\uff1a" + keyword);
                             } else {
                                 client.listener.onError(keyword, moduleType, null, errorCode);
                             }
@@ -110,13 +111,13 @@ public final class SearchListenerStub extends Binder implements IInterface {
                     String targetPackage = parcel.readString();
                     String result = parcel.readString();
                     int errorCode = parcel.readInt();
-                    VivoCompatUtils.log("OpenSearch.VivoSearch", "onSearchComplete: Success = " + success + " keyword = " + keyword + ", triggerPackageName = " + triggerPackage + ", targetPackage = " + targetPackage + "\n result = " + result);
+                    VivoCompatUtils.logOpenSearchDebug("OpenSearch.VivoSearch", "onSearchComplete: Success = " + success + " keyword = " + keyword + ", triggerPackageName = " + triggerPackage + ", targetPackage = " + targetPackage + "\n result = " + result);
                     if (triggerPackage != null && triggerPackage.equals(client.packageName) && client.listener != null) {
                         if (success) {
-                            AppLogger.checkResult(result);
+                            Intrinsics.checkNotNull(result);
                             SearchResultListener searchResultListener = client.listener;
                             searchResultListener.getClass();
-                            AppLogger.debug("GlobalSearchImpl", " onSuccess\uff1a" + keyword);
+                            VivoCompatUtils.logMessage("GlobalSearchImpl", " onSuccess\uff1a" + keyword);
                         } else {
                             client.listener.onError(keyword, -1, targetPackage, errorCode);
                         }
@@ -141,11 +142,11 @@ public final class SearchListenerStub extends Binder implements IInterface {
             String packageName = parcel.readString();
             String result = parcel.readString();
             int errorCode = parcel.readInt();
-            VivoCompatUtils.log("OpenSearch.VivoSearch", "onSearchComplete: Success = " + success + " keyword = " + keyword + ", packageName = " + packageName + "\n result = " + result);
+            VivoCompatUtils.logOpenSearchDebug("OpenSearch.VivoSearch", "onSearchComplete: Success = " + success + " keyword = " + keyword + ", packageName = " + packageName + "\n result = " + result);
             if (packageName != null && packageName.equals(client.packageName) && client.listener != null) {
                 if (success) {
                     SearchResultListener searchResultListener = client.listener;
-                    AppLogger.debug("GlobalSearchImpl", "searchSDK onSuccess\uff1a" + keyword);
+                    VivoCompatUtils.logMessage("GlobalSearchImpl", "searchSDK onSuccess\uff1a" + keyword);
                     SearchState searchState = searchResultListener.state;
                     searchState.keyword = keyword;
                     searchState.result = result;

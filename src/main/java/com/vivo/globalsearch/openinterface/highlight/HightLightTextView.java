@@ -189,7 +189,7 @@ public class HightLightTextView extends TextView {
                         }
                     }
                 } catch (PatternSyntaxException e) {
-                    VivoCompatUtils.logError("GlobalSearch.HighLightUtils", "getHighLightStyle Exception: ", e);
+                    VivoCompatUtils.logOpenSearchError("GlobalSearch.HighLightUtils", "getHighLightStyle Exception: ", e);
                 }
             } else {
                 // A null snippet or an empty or null token list leaves the view with no text.
