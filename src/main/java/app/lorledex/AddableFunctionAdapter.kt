@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.dorroria.DescriptionAccessibilityDelegate
 import app.widget.data.AddableFunction
-import app.widget.data.WidgetItem
+import app.widget.data.ItemInfo
 import com.vivo.dorroria.R
 import com.vivo.dorroria.ui.ListAddableView
 import androidx.core.view.ViewCompat
@@ -16,7 +16,7 @@ import androidx.core.view.ViewCompat
  * column for the accessibility text.
  */
 class AddableFunctionAdapter(spanCount:Int):
-    ListAdapter<WidgetItem, RecyclerView.ViewHolder>(ItemDiffCallback()) {
+    ListAdapter<ItemInfo, RecyclerView.ViewHolder>(ItemDiffCallback()) {
     @JvmField var spanCount = spanCount
     @JvmField var listener: ((AddableFunction, Int) -> Unit)? = null
 

@@ -12,7 +12,7 @@ import app.widget.data.AddableAreas
 import app.widget.data.AddableFunction
 import app.widget.data.AddedAreas
 import app.widget.data.FunctionDataCenter
-import app.widget.data.WidgetItem
+import app.widget.data.ItemInfo
 import app.widget.data.Title
 import com.vivo.dorroria.R
 import java.util.ArrayList
@@ -23,7 +23,7 @@ import ui.animation.FunctionItemAnimator
  * listener is called after every list submitted by refreshItems.
  */
 class FunctionSettingAdapter(private val listener: (() -> Unit)?):
-    ListAdapter<WidgetItem, RecyclerView.ViewHolder>(ItemDiffCallback()) {
+    ListAdapter<ItemInfo, RecyclerView.ViewHolder>(ItemDiffCallback()) {
 
     @JvmField var mode: Int = 2
 
@@ -169,7 +169,7 @@ class FunctionSettingAdapter(private val listener: (() -> Unit)?):
     }
 
     fun refreshItems(mContext: Context?){
-        val items = ArrayList<WidgetItem>()
+        val items = ArrayList<ItemInfo>()
         // A null context gives empty titles.
         items.add(Title(mContext?.getString(R.string.qf_shortcuts) ?: "",true))
         // A copy is taken so that later edits to defaultFunctions do not change the items already
