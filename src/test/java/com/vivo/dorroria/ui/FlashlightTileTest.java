@@ -125,7 +125,7 @@ public class FlashlightTileTest {
         FlashlightController controller = start(true);
         DorroRiaView first = addTile();
         DorroRiaView second = addTile();
-        assertEquals(2, controller.listeners.size());
+        assertEquals(2, controller.getListeners().size());
         tap(first, controller);
         assertTrue(showsOn(first));
         assertTrue(showsOn(second));

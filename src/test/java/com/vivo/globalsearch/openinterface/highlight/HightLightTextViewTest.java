@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ public class HightLightTextViewTest {
         view.setText(full, "flashlight", true);
         view.setTokenList(new ArrayList<>(List.of("flashlight")));
         int width = (int) view.getPaint().measureText("…the FLASHLIGHT tile…") + 1;
+        view.setLayoutParams(new ViewGroup.LayoutParams(width, 100));
         view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, width, 100);
