@@ -10,6 +10,9 @@ for a in $out/aar/*.aar; do
   [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d $out/classes -x 'META-INF/*' 'androidx/activity/result/ActivityResult*'
   [ -d "$d/res" ] && ! grep -qs '<id ' "$d"/res/values/values.xml && args+=(-S "$d/res")
 done
+for a in $out/aar-test/*.aar; do  # test-scope AARs (androidx.test monitor for Robolectric): classes only
+  unzip -q -o -j "$a" classes.jar -d "${a%.aar}" && unzip -q -o "${a%.aar}/classes.jar" -d $out/test-classes -x 'META-INF/*'
+done
 aapt package -f -m --auto-add-overlay -J $out/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" \
   --extra-packages com.torviria.core:com.torviria.widget.toolbar:androidx.appcompat:androidx.core:androidx.recyclerview \
   -I /usr/share/android-framework-res/framework-res.apk -F $out/resources.ap_
