@@ -175,7 +175,7 @@ public class WidgetTest {
         JSONObject shortcut = new JSONArray(new JSONObject(root.getWidgetDeepShortcutsData()).getString("shortcut")).getJSONObject(0);
         Intent open = new Intent(shortcut.getString("action")).addCategory(shortcut.getString("category"));
         ResolveInfo settings = app.getPackageManager().resolveActivity(open, 0);
-        assertEquals(WidgetSettingActivity.class.getName(), settings.activityInfo.name);
+        assertEquals("com.vivo.dorroria.WidgetSettingActivity", settings.activityInfo.name);
         assertEquals(id, shortcut.getInt("value"));
 
         root.onWidgetStateChange(10, new Bundle());
