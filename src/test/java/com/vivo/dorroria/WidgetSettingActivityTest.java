@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +44,8 @@ public class WidgetSettingActivityTest {
 
     @Before
     public void clearData() {
+        // The static context outlives each test's application.
+        FunctionDataCenter.appContext = RuntimeEnvironment.getApplication();
         FunctionDataCenter.widgetFunctions.clear();
         FunctionDataCenter.defaultFunctions.clear();
         FunctionDataCenter.widgetIds.clear();
