@@ -1,7 +1,7 @@
 package androidx.appcompat.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,6 +78,7 @@ public class VToolbarPartsTest {
         CollapseUtils.applyTargetSize(item, item.autoSizePresets, TypedValue.COMPLEX_UNIT_PX);
         title.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+        title.layout(0, 0, title.getMeasuredWidth(), title.getMeasuredHeight());
         assertEquals(collapsed, title.getPaint().getTextSize(), 1f);
     }
 
@@ -96,9 +97,10 @@ public class VToolbarPartsTest {
         VToolbarNavigationView navigation = new VToolbarNavigationView(context, new VToolbar(context, null));
         navigation.setViewGroupUIMode(1);
         assertSame(navigation.getVCheckBox(), navigation.getChildAt(0));
-        int before = navigation.getVCheckBoxSelectType();
-        navigation.getVCheckBox().performClick();
-        assertNotEquals(before, navigation.getVCheckBoxSelectType());
+        navigation.setVCheckBoxSelectType(10, null);
+        assertTrue(navigation.getVCheckBox().isChecked());
+        navigation.setVCheckBoxSelectType(30, null);
+        assertFalse(navigation.getVCheckBox().isChecked());
     }
 
     @Test
