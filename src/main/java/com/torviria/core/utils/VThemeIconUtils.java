@@ -206,7 +206,7 @@ public abstract class VThemeIconUtils {
         float f10;
         initThemeIcon();
         int i10 = sSystemFilletLevel;
-        int dimensionPixelSize = VivoCompatUtils.getDimensionPixelSize(context, VRoundCornerRes.FILLET_L_VALUE_RESID);
+        int dimensionPixelSize = VivoCompatUtils.getDimensionPixelSizeSafely(context, VRoundCornerRes.FILLET_L_VALUE_RESID);
         if (i10 > 3) {
             i10 = 3;
         }
