@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ public class VToolbarEditModeTest {
     public void editBarShowsTitleAndButtonsAndClicksReachListeners() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         VToolbar toolbar = new VToolbar(activity, null);
-        activity.setContentView(toolbar);
+        activity.setContentView(toolbar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         toolbar.setEditMode(true);
         toolbar.setLeftButtonText("Cancel");
         toolbar.setRightButtonText("Done");
