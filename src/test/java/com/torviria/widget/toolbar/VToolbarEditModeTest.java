@@ -1,10 +1,12 @@
 package com.torviria.widget.toolbar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,9 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class VToolbarEditModeTest {
 
-    @Test
-    public void editBarShowsTitleAndButtonsAndClicksReachListeners() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final List<String> clicks = new ArrayList<>();
+
+    private VToolbar showEditBar() {
         VToolbar toolbar = new VToolbar(activity, null);
         activity.setContentView(toolbar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         toolbar.setEditMode(true);
@@ -32,10 +35,15 @@ public class VToolbarEditModeTest {
         toolbar.setRightButtonText("Done");
         toolbar.setCenterTitleText("Quick functions");
         toolbar.getCenterTitleView().setMaxLines(2);
-        List<String> clicks = new ArrayList<>();
         toolbar.setLeftButtonClickListener(v -> clicks.add("left"));
         toolbar.setRightButtonClickListener(v -> clicks.add("right"));
         shadowOf(Looper.getMainLooper()).idle();
+        return toolbar;
+    }
+
+    @Test
+    public void editBarShowsTitleAndButtonsAndClicksReachListeners() {
+        VToolbar toolbar = showEditBar();
 
         VEditLayout edit = toolbar.getVEditLayout();
         TextView title = edit.getCenterTitle();
@@ -54,5 +62,21 @@ public class VToolbarEditModeTest {
         left.performClick();
         right.performClick();
         assertEquals(Arrays.asList("left", "right"), clicks);
+    }
+
+    @Test
+    public void followingToolbarRecoloursTitleAndButtonsOnNightSwitch() {
+        VToolbar toolbar = showEditBar();
+        toolbar.setNightModeFollowwConfigurationChange(true);
+        TextView left = toolbar.getVEditLayout().getLeftButton();
+        int dayButtonColor = left.getCurrentTextColor();
+
+        Configuration night = new Configuration(activity.getResources().getConfiguration());
+        night.uiMode = (night.uiMode & ~Configuration.UI_MODE_NIGHT_MASK) | Configuration.UI_MODE_NIGHT_YES;
+        activity.getResources().updateConfiguration(night, activity.getResources().getDisplayMetrics());
+        toolbar.dispatchConfigurationChanged(night);
+
+        assertEquals(activity.getColor(R.color.tb_title_color), toolbar.getCenterTitleView().getCurrentTextColor());
+        assertNotEquals(dayButtonColor, left.getCurrentTextColor());
     }
 }
