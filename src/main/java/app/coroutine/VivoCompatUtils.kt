@@ -588,34 +588,6 @@ abstract class VivoCompatUtils {
         }
 
         @JvmStatic
-        fun getDimensionSafely(context: Context?, resourceId: Int): Float {
-            if (context == null) {
-                return 0.0f
-            }
-            try {
-                return if (isValidResourceId(resourceId)) {
-                    context.resources.getDimension(resourceId)
-                } else {
-                    0.0f
-                }
-            } catch (e0: Exception) {
-                return 0.0f
-            }
-        }
-
-        // The value at index, or defaultValue for a null array or an index outside it
-        @JvmStatic
-        fun getOrDefault(array: FloatArray?, index: Int, defaultValue: Float): Float {
-            return if (array != null && index >= 0 && index < array.size) array[index] else defaultValue
-        }
-
-        // The colour at index, or defaultColor for a null array or an index outside it
-        @JvmStatic
-        fun pickColor(index: Int, defaultColor: Int, colors: IntArray?): Int {
-            return if (colors != null && index >= 0 && index < colors.size) colors[index] else defaultColor
-        }
-
-        @JvmStatic
         fun getDrawableSafely(
             resourceId: Int,
             context: Context?,
