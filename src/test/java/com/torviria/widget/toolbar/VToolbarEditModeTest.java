@@ -1,15 +1,22 @@
 package com.torviria.widget.toolbar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -78,5 +85,47 @@ public class VToolbarEditModeTest {
 
         assertEquals(activity.getColor(R.color.tb_title_color), toolbar.getCenterTitleView().getCurrentTextColor());
         assertNotEquals(dayButtonColor, left.getCurrentTextColor());
+    }
+
+    @Test
+    public void subtitleCheckBoxAndProgressModesShowAndRightButtonLoads() {
+        VToolbar toolbar = showEditBar();
+        VEditLayout edit = toolbar.getVEditLayout();
+        edit.setCenterSubTitleText("3 selected");
+        edit.setEditButtonGroupUIMode(true, 1);
+        edit.setEditButtonVCheckBoxSelectType(true, 10, null);
+        edit.setEditButtonGroupUIMode(false, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView subtitle = edit.getCenterSubTitleView();
+        assertSame(edit, subtitle.getParent());
+        assertTrue(subtitle.getWidth() > 0 && subtitle.getTop() > edit.getCenterTitle().getTop());
+        assertSame(edit.getVCheckBox(true), edit.mLeftButton.getChildAt(0));
+        assertEquals(10, edit.getEditButtonVCheckBoxSelectType(true));
+        assertTrue(edit.mRightButton.getChildAt(0) instanceof ProgressBar);
+
+        edit.setEditButtonGroupUIMode(false, 0);
+        assertSame(edit.getRightButton(), edit.mRightButton.getChildAt(0));
+        AnimationDrawable loading = new AnimationDrawable();
+        loading.addFrame(new ColorDrawable(Color.RED), 50);
+        loading.addFrame(new ColorDrawable(Color.BLUE), 50);
+        edit.startRightButtonLoading(loading);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(edit.isRightButtonLoading());
+        edit.stopRightButtonLoading();
+        assertFalse(edit.isRightButtonLoading());
+    }
+
+    @Test
+    public void holdingLayoutFromAttributesLaysOutItsChildren() {
+        VHoldingLayout holding = new VHoldingLayout(activity,
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.padding, "4px").build());
+        View child = new View(activity);
+        holding.addView(child, new FrameLayout.LayoutParams(20, 10));
+        holding.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+        holding.layout(0, 0, 100, 50);
+        assertEquals(4, child.getLeft());
+        assertEquals(10, child.getHeight());
     }
 }
