@@ -34,20 +34,15 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
         // The column count is the grid's own: 2, or 3 from 600 dp.
         int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
-        // Column and row come from position alone; e.g. position 5 is the right column and, not
-        // being 0 or 1, gets top spacing.
+        // Column and row come from position alone; e.g. position 5 is the last column of two or
+        // three and, not being in the first row, gets top spacing.
         int column = position % spanCount;
-        boolean isLeftColumn = column == 0;
 
-        // Each side of the gap gets half; e.g. 24 gives 12 and 12. An odd spacing loses 1 px: 25
-        // also gives 12 and 12.
-        int halfHorizontalSpacing = horizontalSpacing / 2;
-
-        if (isLeftColumn) {
-            outRect.right = halfHorizontalSpacing; // Право для первой колонки
-        } else {
-            outRect.left = halfHorizontalSpacing; // Лево для второй колонки
-        }
+        // Column c of n gets left c*s/n and right s-(c+1)*s/n, so every gap between neighbours is
+        // s and the outer edges stay 0; e.g. 24 gives 0|12, 12|0 for two columns and 0|16, 8|8,
+        // 16|0 for three.
+        outRect.left = column * horizontalSpacing / spanCount; // Лево
+        outRect.right = horizontalSpacing - (column + 1) * horizontalSpacing / spanCount; // Право
 
         // Вертикаль
         boolean isFirstRow = position < spanCount;

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -185,5 +186,16 @@ public class WidgetSettingActivityTest {
         activity.onConfigurationChanged(config);
         settle();
         assertEquals(2, ((GridLayoutManager) candidates().getLayoutManager()).getSpanCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w700dp")
+    public void threeColumnsHaveEvenGaps() {
+        open("7");
+        RecyclerView grid = candidates();
+        assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        int firstGap = grid.getChildAt(1).getLeft() - grid.getChildAt(0).getRight();
+        assertTrue(firstGap > 0);
+        assertEquals(firstGap, grid.getChildAt(2).getLeft() - grid.getChildAt(1).getRight());
     }
 }
