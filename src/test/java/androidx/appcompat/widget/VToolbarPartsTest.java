@@ -17,6 +17,7 @@ import androidx.appcompat.widget.view.MenuItemImpl;
 import androidx.appcompat.widget.view.TextEffectWrapper;
 import androidx.appcompat.widget.view.VFontLimitedTextView;
 import androidx.appcompat.widget.view.VToolbarNavigationView;
+import androidx.appcompat.widget.view.VToolbarSubTitleView;
 import androidx.appcompat.widget.view.VToolbarTitleView;
 
 import com.torviria.widget.motiontext.config.GenerateTextEffectConfig;
@@ -38,16 +39,36 @@ import text.layout.CollapseUtils;
 public class VToolbarPartsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private VToolbarInternal barWithInternal(VToolbar bar) {
-        VToolbarInternal internal = new VToolbarInternal(context);
-        bar.addView(internal);
-        return internal;
+    private final VToolbar bar = new VToolbar(context, null);
+
+    private VToolbarNavigationView navigation() {
+        return (VToolbarNavigationView) bar.findViewById(com.torviria.widget.toolbar.R.id.torviria_toolbar_natigation_view_rom14);
+    }
+
+    @Test
+    public void titleAndSubtitleShowInTheNormalBar() {
+        VToolbarTitleView title = (VToolbarTitleView) bar.getTitleTextView();
+        VToolbarSubTitleView subtitle = (VToolbarSubTitleView) bar.getSubtitleTextView();
+        title.setText("Settings");
+        subtitle.setText("Widget 7");
+        bar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        bar.layout(0, 0, bar.getMeasuredWidth(), bar.getMeasuredHeight());
+        assertEquals(View.VISIBLE, bar.getVToolbarInternal().getVisibility());
+        assertSame(bar, bar.getVToolbarInternal().getParent());
+        assertSame(bar.getVToolbarInternal(), title.getParent());
+        assertSame(bar.getVToolbarInternal(), bar.getLogoView().getParent());
+        assertTrue(title.getWidth() > 0 && subtitle.getWidth() > 0);
+
+        // the subtitle reaches the toolbar's title, which has to be a VToolbarTitleView
+        subtitle.setTranslationY(5);
+        subtitle.collapsingOthers(0.5f, 1);
+        assertEquals(0f, subtitle.getTranslationY(), 0f);
     }
 
     @Test
     public void menuItemIsAddedTappedAnimatedAndRemoved() {
-        VToolbar bar = new VToolbar(context, null);
-        VActionMenuViewInternal menu = new VActionMenuViewInternal(context, bar, barWithInternal(bar));
+        VActionMenuViewInternal menu = bar.getVActionMenuViewInternal();
         List<MenuItem> clicked = new ArrayList<>();
         menu.setOnMenuItemClickListener(item -> clicked.add(item));
 
@@ -68,7 +89,7 @@ public class VToolbarPartsTest {
 
     @Test
     public void titleCollapsesToTheSmallerPresetSize() {
-        VToolbarTitleView title = new VToolbarTitleView(context, new VToolbar(context, null));
+        VToolbarTitleView title = (VToolbarTitleView) bar.getTitleTextView();
         title.setText("Settings");
         AutoSizeHelper item = title.getCollapsingItem(1f, 1);
         float expanded = item.autoSizeTextSizes[0];
@@ -84,7 +105,7 @@ public class VToolbarPartsTest {
 
     @Test
     public void navigationButtonTakesAClick() {
-        VToolbarNavigationView navigation = new VToolbarNavigationView(context, new VToolbar(context, null));
+        VToolbarNavigationView navigation = navigation();
         int[] clicks = {0};
         navigation.setOnClickListener(v -> clicks[0]++);
         assertEquals("Back", navigation.getChildView().getContentDescription().toString());
@@ -94,7 +115,7 @@ public class VToolbarPartsTest {
 
     @Test
     public void checkBoxModeShowsTheCheckBoxAndToggles() {
-        VToolbarNavigationView navigation = new VToolbarNavigationView(context, new VToolbar(context, null));
+        VToolbarNavigationView navigation = navigation();
         navigation.setViewGroupUIMode(1);
         assertSame(navigation.getVCheckBox(), navigation.getChildAt(0));
         navigation.setVCheckBoxSelectType(10, null);

@@ -104,6 +104,7 @@ public class WidgetSettingActivityTest {
         assertEquals(activity.getString(R.string.title_dorroria), activity.getToolbar().getCenterTitleView().getText().toString());
         assertEquals(activity.getString(R.string.no_setting), editBar().getLeftButtonText().toString());
         assertEquals(activity.getString(R.string.do_setting), editBar().getRightButtonText().toString());
+        assertEquals(View.GONE, activity.getToolbar().getVToolbarInternal().getVisibility());
     }
 
     @Test

@@ -3,11 +3,18 @@ package com.torviria.widget.toolbar;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.widget.VActionMenuViewInternal;
 import androidx.appcompat.widget.VToolbarInternal;
+import androidx.appcompat.widget.view.VToolbarLogoView;
+import androidx.appcompat.widget.view.VToolbarNavigationView;
+import androidx.appcompat.widget.view.VToolbarSubTitleView;
+import androidx.appcompat.widget.view.VToolbarTitleView;
 
 import app.coroutine.VivoCompatUtils;
 
@@ -16,8 +23,9 @@ import com.torviria.core.utils.VGlobalThemeUtils;
 import R.ResponsiveState;
 
 /**
- * The toolbar the layouts inflate. It holds the edit-mode bar (VEditLayout) and hands its calls
- * on; its fields are set before the bar is built, since the bar's constructor reads them.
+ * The toolbar the layouts inflate. It holds the normal bar (VToolbarInternal with navigation, logo,
+ * title, subtitle and menu) and the edit-mode bar (VEditLayout), and hands their calls on; its fields
+ * are set before the bars are built, since their constructors read them.
  */
 public class VToolbar extends FrameLayout {
     /** Told about changes of the centre title. */
@@ -39,16 +47,28 @@ public class VToolbar extends FrameLayout {
     private final TitleCallBack mTitleCallBack = new TitleCallBack() {
     };
     private boolean mNightModeFollowwConfigurationChange;
-    private VToolbarInternal mVToolbarInternal;
-    private View mTitleTextView;
-    private View mSubtitleTextView;
-    private View mLogoView;
+    private final VToolbarInternal mVToolbarInternal;
+    private final View mTitleTextView;
+    private final View mSubtitleTextView;
+    private final View mLogoView;
+    private final VActionMenuViewInternal mVActionMenuViewInternal;
     private final VEditLayout mVEditLayout;
 
     public VToolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
         mApplyGlobalTheme = VGlobalThemeUtils.isApplyGlobalTheme(context);
         mRomVersion = VivoCompatUtils.getMergedRomVersion(context);
+        mVToolbarInternal = new VToolbarInternal(context);
+        mLogoView = new VToolbarLogoView(context, this);
+        mTitleTextView = new VToolbarTitleView(context, this);
+        mSubtitleTextView = new VToolbarSubTitleView(context, this);
+        mVActionMenuViewInternal = new VActionMenuViewInternal(context, this, mVToolbarInternal);
+        mVToolbarInternal.addView(new VToolbarNavigationView(context, this));
+        mVToolbarInternal.addView(mLogoView);
+        mVToolbarInternal.addView(mTitleTextView);
+        mVToolbarInternal.addView(mSubtitleTextView);
+        mVToolbarInternal.addView(mVActionMenuViewInternal, new Toolbar.LayoutParams(Gravity.END | Gravity.CENTER_VERTICAL));
+        addView(mVToolbarInternal);
         mVEditLayout = new VEditLayout(context, null, 0, 0, this);
         addView(mVEditLayout);
     }
@@ -65,6 +85,7 @@ public class VToolbar extends FrameLayout {
 
     public void setEditMode(boolean editMode) {
         mVEditLayout.setVisibility(editMode ? View.VISIBLE : View.GONE);
+        mVToolbarInternal.setVisibility(editMode ? View.GONE : View.VISIBLE);
     }
 
     public void setLeftButtonText(CharSequence text) {
@@ -137,6 +158,10 @@ public class VToolbar extends FrameLayout {
 
     public VToolbarInternal getVToolbarInternal() {
         return mVToolbarInternal;
+    }
+
+    public VActionMenuViewInternal getVActionMenuViewInternal() {
+        return mVActionMenuViewInternal;
     }
 
     public int getVToolbarCurThemeResId() {

@@ -57,6 +57,7 @@ public class VToolbarEditModeTest {
         TextView left = edit.getLeftButton();
         TextView right = edit.getRightButton();
         assertEquals(View.VISIBLE, edit.getVisibility());
+        assertEquals(View.GONE, toolbar.getVToolbarInternal().getVisibility());
         assertEquals("Quick functions", title.getText().toString());
         assertEquals("Cancel", left.getText().toString());
         assertEquals("Done", right.getText().toString());
