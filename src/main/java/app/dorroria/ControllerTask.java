@@ -53,8 +53,6 @@ public final class ControllerTask implements Runnable {
                         controller.initHandler = null;
                     }
                 }
-                // Reset even when no init thread was running.
-                controller.cameraScanned = false;
                 VivoCompatUtils.logFlashlight("quitSafely");
                 break;
         }

@@ -23,9 +23,5 @@ public final class SetTorchModeTask implements Runnable {
         boolean torchOn = this.enabled ? this.torchOn : false;
         controller.torchOn = torchOn;
         controller.dispatchListeners2(1, torchOn);
-        // When disabled, listeners receive the off state a second time.
-        if (!this.enabled) {
-            controller.dispatchListeners2(1, false);
-        }
     }
 }
