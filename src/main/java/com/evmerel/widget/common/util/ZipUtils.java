@@ -101,10 +101,10 @@ public class ZipUtils {
                             for (int j = 0; j < len; j++) {
                                 files1.add(fs[j]);
                             }
-                            zipFiles(files1, zos, newPath, listener);
+                            if (!zipFiles(files1, zos, newPath, listener)) return false;
                         }
                     } else {
-                        zipFile(file, zos, relativePath);
+                        if (!zipFile(file, zos, relativePath)) return false;
                     }
                 }
             }
@@ -268,7 +268,7 @@ public class ZipUtils {
         if (desDir.exists() == false) {
             desDir.mkdirs();
         }
-        ZipFile zf;
+        ZipFile zf = null;
         try {
             zf = new ZipFile(zipFile);
             Enumeration entries = zf.entries();
@@ -319,6 +319,9 @@ public class ZipUtils {
             result = true;
         } catch (IOException e) {
             VivoLog.d(TAG, "unZipFile ", e);
+            if (zf != null) {
+                try { zf.close(); } catch (IOException ignored) { }
+            }
             result = false;
         }
         return result;

@@ -11,7 +11,6 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
@@ -54,6 +53,7 @@ public class HightLightTextView extends TextView {
                     | Pattern.UNICODE_CASE);
         } else {
             target = "";
+            mPattern = null;
         }
         mTargetString = target;
         if (null != text) {
@@ -75,6 +75,7 @@ public class HightLightTextView extends TextView {
                     | Pattern.UNICODE_CASE);
         } else {
             target = "";
+            mPattern = null;
         }
         mTargetString = target;
         if (null != text) {
@@ -94,10 +95,8 @@ public class HightLightTextView extends TextView {
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         String text;
         if (mIsHighLight && null != mFullText) {
-            String lowerSrc = mFullText.toLowerCase(Locale.getDefault());
-            String lowerTarget = mTargetString.toLowerCase(Locale.getDefault());
-            int targetLength = lowerTarget.length();
-            int bodyLength = lowerSrc.length();
+            int targetLength = mTargetString.length();
+            int bodyLength = mFullText.length();
             int srcPosition = 0;
             if (null != mPattern) {
                 Matcher matcher = mPattern.matcher(mFullText);
@@ -167,9 +166,8 @@ public class HightLightTextView extends TextView {
             SpannableString ss;
             if (text != null && arrayList != null && arrayList.size() != 0) {
                 ss = new SpannableString(text);
-                // Tokens are matched on a lowercased copy, and the match offsets are applied to
-                // the original-case text.
-                SpannableString styledBodySs = new SpannableString(text.toLowerCase());
+                // Tokens are matched case-insensitively on the text itself, so the match offsets
+                // fit it.
                 try {
                     for (String token : arrayList) {
                         // Flag 66 is CASE_INSENSITIVE (2) | UNICODE_CASE (64). Tokens are compiled
@@ -179,7 +177,7 @@ public class HightLightTextView extends TextView {
                         if (matchPattern == null) {
                             continue;
                         }
-                        Matcher matcher2 = matchPattern.matcher(styledBodySs);
+                        Matcher matcher2 = matchPattern.matcher(text);
                         while (matcher2.find()) {
                             int tagStart = matcher2.start();
                             int tagEnd = matcher2.end();
@@ -192,8 +190,8 @@ public class HightLightTextView extends TextView {
                     VivoCompatUtils.logOpenSearchError("GlobalSearch.HighLightUtils", "getHighLightStyle Exception: ", e);
                 }
             } else {
-                // A null snippet or an empty or null token list leaves the view with no text.
-                ss = null;
+                // With an empty or null token list the snippet is shown uncoloured.
+                ss = text == null ? null : new SpannableString(text);
             }
             setText(ss);
         }

@@ -88,4 +88,14 @@ public class ZipUtilsTest {
         assertFalse(ZipUtils.unZipFile(zip, out.getPath(), unzipListener));
         assertFalse(new File(tmp.getRoot(), "evil.txt").exists());
     }
+
+    @Test
+    public void zipFilesFailsWhenAFileCannotBeWritten() throws Exception {
+        // Two files of the same name make the second entry a duplicate that the stream refuses.
+        File a = new File(tmp.getRoot(), "a/same.txt");
+        File b = new File(tmp.getRoot(), "b/same.txt");
+        write(a, "one");
+        write(b, "two");
+        assertFalse(ZipUtils.zipFiles(List.of(a, b), new File(tmp.getRoot(), "out.zip"), () -> { }));
+    }
 }

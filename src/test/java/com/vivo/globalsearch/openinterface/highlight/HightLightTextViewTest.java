@@ -39,4 +39,30 @@ public class HightLightTextViewTest {
         assertEquals("FLASHLIGHT", text.substring(shown.getSpanStart(spans[0]), shown.getSpanEnd(spans[0])));
         assertEquals(Color.parseColor("#3FB8FF"), spans[0].getForegroundColor());
     }
+
+    private static Spanned layOut(HightLightTextView view, String full, String target, String token) {
+        view.setText(full, target, true);
+        view.setTokenList(new ArrayList<>(List.of(token)));
+        view.setLayoutParams(new ViewGroup.LayoutParams(1000, 100));
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1000, 100);
+        return (Spanned) view.getText();
+    }
+
+    // "İ" lowercases to two chars, so lengths taken from a lowercased copy overrun the text.
+    @Test
+    public void wholeTextWithDottedCapitalIFits() {
+        HightLightTextView view = new HightLightTextView(RuntimeEnvironment.getApplication());
+        assertEquals("İzmir at night", layOut(view, "İzmir at night", "night", "at").toString());
+    }
+
+    @Test
+    public void tokenAfterDottedCapitalIIsColouredInPlace() {
+        HightLightTextView view = new HightLightTextView(RuntimeEnvironment.getApplication());
+        Spanned shown = layOut(view, "İzmir at night", "İzmir", "night");
+        ForegroundColorSpan[] spans = shown.getSpans(0, shown.length(), ForegroundColorSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals("night", shown.toString().substring(shown.getSpanStart(spans[0]), shown.getSpanEnd(spans[0])));
+    }
 }
