@@ -38,8 +38,7 @@ public interface GridIndentDelegate extends GridIndentHost {
 
    @Override
    default GridRule getGridRule() {
-      this.getGridContainer().getGridRule();
-      return null;
+      return this.getGridContainer().getGridRule();
    }
 
    @Override
@@ -139,7 +138,7 @@ public interface GridIndentDelegate extends GridIndentHost {
 
    @Override
    default void setGridIndentListener(GridIndentListener listener) {
-      this.getGridContainer().setGridIndentListener((GridIndentListener)null);
+      this.getGridContainer().setGridIndentListener(listener);
    }
 
    @Override

@@ -665,6 +665,7 @@ public class VBlurLinearLayout extends LinearLayout {
      */
     public void refreshView() {
         mDividerColor = VivoCompatUtils.getColorSafely(mContext, mDividerColorResId);
+        mDividerPaint.setColor(mCustomDividerColor != 0 ? mCustomDividerColor : mDividerColor);
         int dividerColorAlpha = Color.alpha(mCustomDividerColor != 0 ? mCustomDividerColor : mDividerColor);
         mDividerPaint.setAlpha((int) (dividerColorAlpha * mDividerAlpha));
         BlurMaterialUtils.clearBlurMaterial(this);

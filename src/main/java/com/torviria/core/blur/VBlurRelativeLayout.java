@@ -229,6 +229,7 @@ public class VBlurRelativeLayout extends RelativeLayout {
         if (newConfig.uiMode != mCurrentUiMode) {
             mCurrentUiMode = newConfig.uiMode;
             mDividerColor = VivoCompatUtils.getColorSafely(mContext, mDividerColorResId);
+            mDividerPaint.setColor(mCustomDividerColor != 0 ? mCustomDividerColor : mDividerColor);
             // 设置完主题色之后就是修改分隔线透明度
             int dividerColorAlpha = Color.alpha(mCustomDividerColor != 0 ? mCustomDividerColor : mDividerColor);
             // Divider alpha is the color's own alpha scaled by mDividerAlpha, e.g. 0.5 × 200 =
@@ -295,9 +296,9 @@ public class VBlurRelativeLayout extends RelativeLayout {
 
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
-        // The new child is adjusted from the last blur result before it joins the hierarchy.
-        clearChildMaterialAndBackground(child, mIsBlurSuccess);
+        // Once the new child has joined, the children are adjusted from the last blur result.
         super.addView(child, index, params);
+        clearChildMaterialAndBackground(this, mIsBlurSuccess);
     }
 
     public void setBlurAlpha(float alpha) {

@@ -33,8 +33,8 @@ public final class PressFeedbackTouchListener implements View.OnTouchListener {
       int action = event.getAction();
 
       if (action == MotionEvent.ACTION_DOWN) {
-         if (!VivoCompatUtils.asBoolean(VViewUtils.getTagValue(R.id.orgui_press_feedback_enabled, view), true)
-               || VViewUtils.isClickableEnabled(view)) {
+         if (VivoCompatUtils.asBoolean(VViewUtils.getTagValue(R.id.orgui_press_feedback_enabled, view), true)
+               && VViewUtils.isClickableEnabled(view)) {
             // 获取旧动画引用
             Object oldDownAnimObj = VViewUtils.getTagValue(R.id.orgui_press_down_animator, view);
             Object oldUpAnimObj = VViewUtils.getTagValue(R.id.orgui_press_up_animator, view);

@@ -40,8 +40,7 @@ public class VGridFrameLayout extends FrameLayout implements GridIndentDelegate 
 
     @Override
     public GridRule getGridRule(){
-        GridIndentDelegate.super.getGridRule();
-        return null;
+        return GridIndentDelegate.super.getGridRule();
     }
 
     public void bindGridRule(GridRule gridRule){

@@ -40,8 +40,7 @@ public class VGridRelativeLayout extends RelativeLayout implements GridIndentDel
 
     @Override
     public GridRule getGridRule(){
-        GridIndentDelegate.super.getGridRule();
-        return null;
+        return GridIndentDelegate.super.getGridRule();
     }
 
     public void bindGridRule(GridRule gridRule){

@@ -5,12 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
+import android.content.res.ColorStateList;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+
+import com.torviria.core.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,5 +63,48 @@ public class VBlurLayoutTest {
         assertNotEquals(Color.WHITE, drawBar(relative, new View(activity)));
         relative.setDividerAlpha(0f);
         assertEquals(Color.WHITE, drawBar(relative, new View(activity)));
+    }
+
+    @Test
+    public void relativeDividerTakesTheNewModesColor() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Resources res = activity.getResources();
+        // The divider color resource as it reads in the current mode: red by day, blue by night.
+        int[] modeColor = {Color.RED};
+        Resources modeRes = new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+            @Override
+            public int getColor(int id) {
+                return modeColor[0];
+            }
+        };
+        VBlurRelativeLayout relative = new VBlurRelativeLayout(new ContextWrapper(activity) {
+            @Override
+            public Resources getResources() {
+                return modeRes;
+            }
+        });
+        relative.showDivider(true);
+        relative.setDividerAlpha(1f);
+        assertEquals(Color.RED, drawBar(relative, new View(activity)));
+
+        modeColor[0] = Color.BLUE;
+        Configuration night = new Configuration(res.getConfiguration());
+        night.uiMode = Configuration.UI_MODE_TYPE_NORMAL | Configuration.UI_MODE_NIGHT_YES;
+        relative.onConfigurationChanged(night);
+        // The failed re-blur on a stock system hides the divider; show it again.
+        relative.setDividerAlpha(1f);
+        assertEquals(Color.BLUE, drawBar(relative, new View(activity)));
+    }
+
+    @Test
+    public void relativeLayoutClearsThePlainChildAddedAfterABlur() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VBlurRelativeLayout relative = new VBlurRelativeLayout(activity);
+        relative.mIsBlurSuccess = true;
+        View child = new View(activity);
+        child.setBackgroundTintList(ColorStateList.valueOf(Color.RED));
+        relative.addView(child);
+        assertEquals(Color.TRANSPARENT, child.getBackgroundTintList().getDefaultColor());
+        assertEquals(Boolean.TRUE, child.getTag(R.id.torviria_blur_remove_material_rom13_5));
     }
 }

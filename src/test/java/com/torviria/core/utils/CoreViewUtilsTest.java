@@ -71,6 +71,18 @@ public class CoreViewUtilsTest {
     }
 
     @Test
+    public void pressFeedbackDisabledByItsTagRunsNoPressAnimation() {
+        View view = new View(RuntimeEnvironment.getApplication());
+        view.layout(0, 0, 50, 50);
+        view.setClickable(true);
+        view.setTag(R.id.orgui_press_feedback_enabled, false);
+        VViewUtils.installTouchListener(view);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals(null, VViewUtils.getTagValue(R.id.orgui_press_down_animator, view));
+    }
+
+    @Test
     public void loopingAnimationStopsWhenItsTagIsCleared() {
         View view = new View(RuntimeEnvironment.getApplication());
         int[] starts = new int[1];
