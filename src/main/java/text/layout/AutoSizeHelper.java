@@ -277,9 +277,10 @@ public final class AutoSizeHelper {
         checkUnsetValue();
         for (int i = 0; i < from.length; i++) {
             if (from[i] != UNSET_FLOAT) {
-                float target = to[i];
+                scaleSize[i] = to[i];
+            } else {
+                scaleSize[i] = UNSET_FLOAT;
             }
-            scaleSize[i] = UNSET_FLOAT;
         }
         return scaleSize;
     }
@@ -295,8 +296,8 @@ public final class AutoSizeHelper {
         // Both arrays have length 1, so mapSizes returns a one-element array here, never null.
         final float[] scale = mapSizes(new float[]{endSize}, new float[]{startSize});
         final float target = scale[0];
-        final Locale locale = Locale.getDefault();
-        // "%.0f" rounds to a whole number in the default locale, e.g. 12.5 formats with no
+        final Locale locale = Locale.ROOT;
+        // "%.0f" rounds to a whole number in Latin digits, e.g. 12.5 formats with no
         // decimals.
         final String round = !VivoCompatUtils.isNullOrBlank("%.0f")
                 ? String.format(locale, "%.0f", target)

@@ -206,7 +206,7 @@ public final class MarqueeLayout extends Layout {
             int saveCount = canvas.getSaveCount();
             // Pops the save the View made for its clip, so the wider clip below can take effect; a
             // matching save is pushed again after drawing.
-            if (saveCount > 1 || saveCount == 1) {
+            if (saveCount > 1) {
                 canvas.restore();
             }
             final int restoreCount = canvas.save();
@@ -419,7 +419,7 @@ public final class MarqueeLayout extends Layout {
             // Drops the clip and translations made since the save above, before the View's own
             // save is restored.
             canvas.restoreToCount(restoreCount);
-            if (saveCount > 0) {
+            if (saveCount > 1) {
                 // Re-pushes a save to replace the one popped earlier, keeping the View's later
                 // restore balanced.
                 canvas.save();

@@ -1,5 +1,6 @@
 package androidx.appcompat.widget;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -7,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.MenuItem;
@@ -26,11 +30,14 @@ import com.torviria.widget.toolbar.VToolbar;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import text.layout.AutoSizeHelper;
 import text.layout.CollapseUtils;
@@ -133,7 +140,87 @@ public class VToolbarPartsTest {
         float density = context.getResources().getDisplayMetrics().density;
         // Level 5 of the font-scale table is 1.25, so 16 sp draws at about 20 sp instead of 30.
         assertEquals(16 * 1.25f * density, text.getPaint().getTextSize(), 1f * density);
-        assertEquals(16f, text.getTextSize(), 0f);
+        // getTextSize reports the caller's 16 sp, unlimited, in pixels
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, context.getResources().getDisplayMetrics()),
+                text.getTextSize(), 0f);
+    }
+
+    @Test
+    public void fontLimitedTextViewReportsItsTextSizeInPixels() {
+        RuntimeEnvironment.setQualifiers("xxhdpi");
+        VFontLimitedTextView text = new VFontLimitedTextView(context);
+        text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+        assertEquals(text.getPaint().getTextSize(), text.getTextSize(), 0f);
+    }
+
+    @Test
+    public void fontLimitLevelKeepsATextSizeFromXml() {
+        VFontLimitedTextView text = new VFontLimitedTextView(context,
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.textSize, "20px").build());
+        text.setFontLimitedLevel(5);
+        assertEquals(20f, text.getPaint().getTextSize(), 0f);
+    }
+
+    @Test
+    public void collapsedTitleTextFollowsASecondTitle() {
+        VToolbarTitleView title = (VToolbarTitleView) bar.getTitleTextView();
+        AutoSizeHelper item = title.getCollapsingItem(1f, 1);
+        title.setMaxLines(2);
+        title.setText("Settings");
+        bar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        bar.layout(0, 0, bar.getMeasuredWidth(), bar.getMeasuredHeight());
+        title.setText("Apps");
+        assertEquals("Apps", String.valueOf(item.getText2()));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void collapsedTitleIconLeavesTheCanvasMatrixAsItWas() {
+        VToolbarTitleView title = (VToolbarTitleView) bar.getTitleTextView();
+        title.getCollapsingItem(1f, 1);
+        title.setIconExpandedCollapsedSize();
+        GradientDrawable icon = new GradientDrawable();
+        icon.setSize(40, 40);
+        title.setIcon(icon);
+        title.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        title.layout(0, 0, 600, 100);
+        title.collapsingOthers(1f, 1);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(600, 100, Bitmap.Config.ARGB_8888));
+        title.draw(canvas);
+        assertTrue(canvas.getMatrix().isIdentity());
+    }
+
+    @Test
+    public void mappedSizesTakeTheTargetWhereTheSourceIsSet() {
+        float unset = -9999f; // AutoSizeHelper.UNSET_FLOAT
+        assertArrayEquals(new float[]{20f, unset},
+                AutoSizeHelper.mapSizes(new float[]{10f, unset}, new float[]{20f, 30f}), 0f);
+    }
+
+    @Test
+    public void roundedSizeParsesUnderALocaleWithOtherDigits() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("th-TH-u-nu-thai"));
+        try {
+            AutoSizeHelper helper = new AutoSizeHelper();
+            helper.startSize = 14.6f;
+            helper.endSize = 20f;
+            assertEquals(15f, helper.computeRoundedDifference(), 0f);
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void menuItemSwitchedToABackgroundModeInsetsItsContent() {
+        MenuItemImpl item = bar.getVActionMenuViewInternal().creatMenuItem(7, 0, "Share", 4);
+        item.vMenuItemView.setCurMenuViewUIMode(5);
+        android.content.res.Resources res = context.getResources();
+        assertEquals(res.getDimensionPixelSize(com.torviria.widget.toolbar.R.dimen.tb_button_padding_h)
+                + res.getDimensionPixelSize(com.torviria.widget.toolbar.R.dimen.tb_mode_inset_text_h),
+                item.vMenuItemView.getPaddingStart());
     }
 
     @Test

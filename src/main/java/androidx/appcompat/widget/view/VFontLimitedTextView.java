@@ -66,6 +66,7 @@ public class VFontLimitedTextView extends TextView implements AutoSizeableTextVi
     public VFontLimitedTextView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         mTextHelper = new AutoSizeTextHelper(this);
+        originalFontSizeLimited = super.getTextSize();
 
         // 兼容处理自动大小的xml属性
         int indexCount = 0;
@@ -638,7 +639,7 @@ public class VFontLimitedTextView extends TextView implements AutoSizeableTextVi
 
     @Override
     public float getTextSize() {
-        return getOriginalFontSizeLimited();
+        return TypedValue.applyDimension(fontUnit, getOriginalFontSizeLimited(), getResources().getDisplayMetrics());
     }
 
     private int mFontLimitedLevel = -1;
@@ -679,7 +680,7 @@ public class VFontLimitedTextView extends TextView implements AutoSizeableTextVi
     @Override
     public void setTextSize(int unit, float size) {
         // The caller's size and unit are kept unlimited so setFontLimitedLevel can derive the
-        // limited size again for a new level. getTextSize returns this stored value.
+        // limited size again for a new level. getTextSize returns this stored value in pixels.
         originalFontSizeLimited = size;
         fontUnit = unit; // 暂存字体单位
         // The limited size is rounded, so a limited 15.6 becomes 16. It is applied only when

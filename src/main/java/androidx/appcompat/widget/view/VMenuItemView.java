@@ -610,6 +610,7 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         }
         if (this.mIcon != null && this.mIconWidth != 0 && this.mIconHeight != 0) {
             int saveCount2 = canvas.getSaveCount();
+            canvas.save();
             int translateAreaLeft2 = this.mIcon_canvasRect.left + scrollX;
             int translateAreaTop2 = this.mIcon_canvasRect.top;
             canvas.translate(translateAreaLeft2, translateAreaTop2);
@@ -788,6 +789,7 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
             return;
         }
         this.mCurMenuViewUIMode = newMode;
+        this.mViewModeBG_layerInset.set(ToolbarButtonHelper.getModeInset(getVToolBar(), this.mCurMenuViewUIMode));
         if (ToolbarButtonHelper.hasModeBackground(this.mCurMenuViewUIMode)) {
             // The shared colour list must exist before createBgDrawable receives it below.
             if (this.defaultViewModeBgColor_value == null) {
@@ -813,7 +815,6 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         }
         setUIModeBackground(d);
         updateIconBounds();
-        this.mViewModeBG_layerInset.set(ToolbarButtonHelper.getModeInset(getVToolBar(), this.mCurMenuViewUIMode));
         ToolbarButtonHelper.refreshButtonColor(this.mContext, getVToolBar(), this);
     }
 

@@ -148,7 +148,7 @@ public abstract class VToolbarFrameLayoutMergVCheckBox<ChildView extends View> e
 
         // Only the shown child is focusable for accessibility; the frame itself is hidden from
         // accessibility so it is not announced twice.
-        VViewUtils.setFocusableIfChanged(currentNavigation, false);
+        VViewUtils.setFocusableIfChanged(currentNavigation, true);
         VViewUtils.setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO, this);
         VViewUtils.setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_YES, currentNavigation);
     }

@@ -471,7 +471,6 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin {
             float[] presets = mCollapsingItem.autoSizePresets;
             float size = presets[0];
 
-            if (workPaint.getTextSize() == size) return;
             workPaint.set(getPaint());
             workPaint.setTextSize(size);
             // Ellipsizes the text at the collapsed preset size to the current width. The width is
@@ -540,6 +539,7 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin {
         // A zero-sized icon is not drawn.
         if (mIcon != null && mIconWidth != 0 && mIconHeight != 0) {
             final int saveCount = canvas.getSaveCount();
+            canvas.save();
             Rect iconPos = mIcon_canvasRect;
             int startX = scrollX + iconPos.left;
             int startY = iconPos.top;

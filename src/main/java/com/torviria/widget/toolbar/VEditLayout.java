@@ -212,7 +212,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         if (mTitleTextView != null) {
             mTitleTextView.setTextColor(titleColor);
         }
-        mTitleTextView.setPadding(mTitleTextView.getPaddingLeft(), titlePaddingTop, getPaddingRight(), titlePaddingTop);
+        mTitleTextView.setPadding(mTitleTextView.getPaddingLeft(), titlePaddingTop, mTitleTextView.getPaddingRight(), titlePaddingTop);
         mTitleTextView.setMaxLines(VivoCompatUtils.getIntegerSafely(mContext, 2131296262));
         refreshCenterTitleEllpsized();
         addView(mTitleTextView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -1193,10 +1193,10 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
 
         boolean isSystemColor = VThemeIconUtils.sInitialized;
         if (mVToolbar.isTitleColorUseDefault()) {
-            setCenterTitleTextColorFinal(ColorStateList.valueOf(0));
+            setCenterTitleTextColorFinal(ColorStateList.valueOf(VivoCompatUtils.getColorSafely(mContext, mTitleTextColorResId)));
             PathInterpolator interpolator = VViewUtils.emphasizedInterpolator;
             if (mSubtitleTextView != null)
-                mSubtitleTextView.setTextColor(0);
+                VViewUtils.setTextColorRes(mSubtitleTextView, mSubTitleTextColorResId);
         }
 
     }
@@ -1208,7 +1208,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
             setCenterTitleTextColorFinal(ColorStateList.valueOf(VivoCompatUtils.getColorSafely(mContext, mTitleTextColorResId)));
             PathInterpolator interpolator = VViewUtils.emphasizedInterpolator;
             if (mSubtitleTextView != null)
-                mSubtitleTextView.setTextColor(0);
+                VViewUtils.setTextColorRes(mSubtitleTextView, mSubTitleTextColorResId);
         }
     }
 

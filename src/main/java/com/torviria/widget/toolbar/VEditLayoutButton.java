@@ -199,7 +199,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
       }
 
       int circleColorResId = VGlobalThemeUtils.getThemeResourceId(this.mContext, colorResIds[0], this.isApplyGlobalTheme, "torviria_progressbar_circle_color_rom14_0", "color", this.mContext.getPackageName());
-      int pointColorResId = VGlobalThemeUtils.getThemeResourceId(this.mContext, colorResIds[1], this.isApplyGlobalTheme, "torviria_progressbar_circle_color_rom14_0", "color", this.mContext.getPackageName());
+      int pointColorResId = VGlobalThemeUtils.getThemeResourceId(this.mContext, colorResIds[1], this.isApplyGlobalTheme, "torviria_progressbar_point_color_rom14_0", "color", this.mContext.getPackageName());
       this.mDefaultLoadingCircleColor = this.isApplyGlobalTheme ? VivoCompatUtils.getColorSafely(this.mContext, circleColorResId) : VivoCompatUtils.getColorSafely(this.mContext, circleColorResId);
       this.mLoadingCircleColor = this.mDefaultLoadingCircleColor;
       this.mDefaultLoadingPointColor = VivoCompatUtils.getColorSafely(this.mContext, pointColorResId);

@@ -89,6 +89,16 @@ public class VToolbarEditModeTest {
     }
 
     @Test
+    public void dynamicDayColourKeepsTitleAndSubtitleInTheirColours() {
+        VToolbar toolbar = showEditBar();
+        VEditLayout edit = toolbar.getVEditLayout();
+        edit.setCenterSubTitleText("3 selected");
+        edit.setMyDynamicColor();
+        assertEquals(activity.getColor(R.color.tb_title_color), edit.getCenterTitle().getCurrentTextColor());
+        assertEquals(activity.getColor(R.color.tb_subtitle_color), edit.getCenterSubTitleView().getCurrentTextColor());
+    }
+
+    @Test
     public void subtitleCheckBoxAndProgressModesShowAndRightButtonLoads() {
         VToolbar toolbar = showEditBar();
         VEditLayout edit = toolbar.getVEditLayout();
