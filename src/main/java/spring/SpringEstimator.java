@@ -63,7 +63,7 @@ public final class SpringEstimator {
             if (context == null) {
                 msgDeltaTime = "null == context";
             } else {
-                rateCount = VivoUtils.vivo_do(context); // 获取刷新率
+                rateCount = VivoUtils.getRefreshRate(context); // 获取刷新率
                 // Integer division truncates: 1000/60 stores 16, 1000/90 stores 11, 1000/120
                 // stores 8 and 1000/30 stores 33. Any other rate keeps the previous value.
                 switch (rateCount) {

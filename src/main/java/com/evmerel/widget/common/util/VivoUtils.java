@@ -9,7 +9,7 @@ public class VivoUtils {
     /**
      * 获取屏幕刷新率(Hz)，四舍五入为整数
      */
-    public static int vivo_do(Context context) {
+    public static int getRefreshRate(Context context) {
         DisplayManager displayManager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
         Display display = displayManager.getDisplay(Display.DEFAULT_DISPLAY);
         return Math.round(display.getRefreshRate());
