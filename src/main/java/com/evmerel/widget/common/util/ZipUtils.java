@@ -87,8 +87,8 @@ public class ZipUtils {
 
                     if (file.isDirectory()) {
                         newPath = relativePath + file.getName() + "/";
-                        File[] fs = file.listFiles();
-                        if (fs == null || fs.length == 0) {
+                        File[] children = file.listFiles();
+                        if (children == null || children.length == 0) {
                             ZipEntry zipEntry = new ZipEntry(newPath);
                             zipEntry.setMethod(ZipEntry.STORED);
                             zipEntry.setSize(0);
@@ -96,12 +96,12 @@ public class ZipUtils {
                             zos.putNextEntry(zipEntry);
                             zos.closeEntry();
                         } else {
-                            int len = fs.length;
-                            List<File> files1 = new ArrayList<>();
+                            int len = children.length;
+                            List<File> childList = new ArrayList<>();
                             for (int j = 0; j < len; j++) {
-                                files1.add(fs[j]);
+                                childList.add(children[j]);
                             }
-                            if (!zipFiles(files1, zos, newPath, listener)) return false;
+                            if (!zipFiles(childList, zos, newPath, listener)) return false;
                         }
                     } else {
                         if (!zipFile(file, zos, relativePath)) return false;
@@ -211,8 +211,8 @@ public class ZipUtils {
                 if (file.exists() && !file.isHidden()) {
                     if (file.isDirectory()) { // 是文件夹
                         newPath = basePath + file.getName() + "/";
-                        File[] fs = file.listFiles();
-                        if (fs == null || fs.length == 0) {
+                        File[] children = file.listFiles();
+                        if (children == null || children.length == 0) {
                             ze = new ZipEntry(newPath);
                             ze.setMethod(ZipEntry.STORED);
                             ze.setSize(0);
@@ -224,12 +224,12 @@ public class ZipUtils {
                             headSize += field.getLong(zos) - pos;
                             zos.closeEntry();
                         } else {
-                            int len = fs.length;
-                            List<File> files1 = new ArrayList<>();
+                            int len = children.length;
+                            List<File> childList = new ArrayList<>();
                             for (int j = 0; j < len; j++) {
-                                files1.add(fs[j]);
+                                childList.add(children[j]);
                             }
-                            headSize += getSingleHeadersLength(files1, dest, newPath, zos);
+                            headSize += getSingleHeadersLength(childList, dest, newPath, zos);
                         }
                     } else {
                         headSize += getSingleHeaderLength(file, dest, basePath, zos);
@@ -250,7 +250,7 @@ public class ZipUtils {
         //头部大小
         length += getHeadersLength(files, dest);
         //文件大小
-        length += FolderUtils.computTranslateFilesSize(files);
+        length += FolderUtils.computeTransferFilesSize(files);
         return length;
     }
 
