@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
  */
 public final class SpringEstimator {
     public float restThreshold; // 当|s(t)|不超过该值时认为弹簧已静止
-    public float displacementThreshold; // 速度阈值
+    public float velocityThreshold; // 速度阈值
     public float startValue;
     public float targetValue;
     public float initialVelocity;
@@ -23,20 +23,20 @@ public final class SpringEstimator {
     public float damping; // 摩擦因数(Damping coefficient)
     public float tension; // 张力常数k
 
-    public float frameDurationSec; // 每一帧的时长，默认为16
+    public float frameDurationMs; // 每一帧的时长，默认为16
     public WeakReference<Context> contextRef;
     public SpringSolution solution; // 当前的运动方程解
 
     private SpringEstimator() {
         restThreshold = Float.MIN_VALUE;
-        displacementThreshold = Float.MIN_VALUE;
+        velocityThreshold = Float.MIN_VALUE;
         startValue = 0f;
         targetValue = 0f;
         initialVelocity = 0f;
         damping = 15;
         tension = 800;
         mass = 1f;
-        frameDurationSec = 16f;
+        frameDurationMs = 16f;
         contextRef = null;
     }
 
@@ -45,7 +45,7 @@ public final class SpringEstimator {
         this.contextRef = new WeakReference<>(context);
         // Default rest 0.75 gives a velocity threshold of 0.75 × 62.5 = 46.875.
         restThreshold = Math.abs(0.75f);
-        displacementThreshold = restThreshold * IN_PXTOUNIT;
+        velocityThreshold = restThreshold * IN_PXTOUNIT;
     }
 
     static final float IN_PXTOUNIT = 62.5f;
@@ -53,40 +53,40 @@ public final class SpringEstimator {
     /**
      * 根据刷新率确定帧时长，并根据初值、初速度和弹簧参数求解运动方程
      */
-    public final void configure(float targetValue, float startValue, int proportion, SpringConfig config, float rest, float displacementThreshold) {
+    public final void configure(float targetValue, float startValue, int velocity, SpringConfig config, float rest, float velocityThreshold) {
         VivoLog.d("SpringEstimateUtils", "setMaxDeltaTimeSec");
         String msgDeltaTime = "null == mContextWeakReference";
-        int rateCount;
+        int refreshRate;
 
         if (contextRef != null) {
             Context context = contextRef.get();
             if (context == null) {
                 msgDeltaTime = "null == context";
             } else {
-                rateCount = VivoUtils.getRefreshRate(context); // 获取刷新率
+                refreshRate = VivoUtils.getRefreshRate(context); // 获取刷新率
                 // Integer division truncates: 1000/60 stores 16, 1000/90 stores 11, 1000/120
                 // stores 8 and 1000/30 stores 33. Any other rate keeps the previous value.
-                switch (rateCount) {
+                switch (refreshRate) {
                     case 30:
-                        frameDurationSec = 1000 / 30;
+                        frameDurationMs = 1000 / 30;
                         break;
                     case 60:
-                        frameDurationSec = 1000 / 60;
+                        frameDurationMs = 1000 / 60;
                         break;
                     case 72:
-                        frameDurationSec = 14f;
+                        frameDurationMs = 14f;
                         break;
                     case 90:
-                        frameDurationSec = 1000 / 90;
+                        frameDurationMs = 1000 / 90;
                         break;
                     case 120:
-                        frameDurationSec = 1000 / 120;
+                        frameDurationMs = 1000 / 120;
                         break;
                     case 144:
-                        frameDurationSec = 7f;
+                        frameDurationMs = 7f;
                         break;
                 }
-                msgDeltaTime = EMPTY_STR + DELTA_TIME_SEC + frameDurationSec;
+                msgDeltaTime = EMPTY_STR + DELTA_TIME_SEC + frameDurationMs;
             }
         }
         VivoLog.d("SpringEstimateUtils", msgDeltaTime);
@@ -100,10 +100,10 @@ public final class SpringEstimator {
         solution = null;
         this.targetValue = targetValue;
         this.startValue = startValue;
-        // The integer proportion becomes the initial velocity s'(0).
-        this.initialVelocity = proportion;
+        // The integer velocity becomes the initial velocity s'(0).
+        this.initialVelocity = velocity;
         this.restThreshold = Math.abs(rest);
-        this.displacementThreshold = displacementThreshold;
+        this.velocityThreshold = velocityThreshold;
 
         // 根据初值和初速度求解运动方程
         float c1 = this.targetValue - this.startValue;
@@ -124,17 +124,17 @@ public final class SpringEstimator {
             float r2;
             // Only the underdamped case reaches here, because equality was handled above.
             if (compare <= 0) {
-                double discriminant1 = (-damping);
-                double discriminant2 = Math.sqrt((double) (4f * mass * tension) - damping * damping);
-                r2 = (float) (discriminant1 / (2f * mass));
-                r1 = (float) (discriminant2 / (2f * mass));
+                double negDamping = (-damping);
+                double sqrtDiscriminant = Math.sqrt((double) (4f * mass * tension) - damping * damping);
+                r2 = (float) (negDamping / (2f * mass));
+                r1 = (float) (sqrtDiscriminant / (2f * mass));
                 c2 = (c2 - r2 * c1) / r1;
                 solution = new TwoRootSpringSolution(this, c1, c2, r1, r2, 0);
             } else {
-                double discriminant1 = (-damping);
-                double discriminant2 = Math.sqrt(discriminant);
-                r2 = (float) ((discriminant1 - discriminant2) / (2f * mass));
-                r1 = (float) ((discriminant1 + discriminant2) / (2f * mass));
+                double negDamping = (-damping);
+                double sqrtDiscriminant = Math.sqrt(discriminant);
+                r2 = (float) ((negDamping - sqrtDiscriminant) / (2f * mass));
+                r1 = (float) ((negDamping + sqrtDiscriminant) / (2f * mass));
                 // From c1 + c2 = s(0) and r2·c1 + r1·c2 = s'(0).
                 c2 = (c2 - r2 * c1) / (r1 - r2);
                 c1 = c1 - c2;

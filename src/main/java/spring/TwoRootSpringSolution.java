@@ -11,13 +11,13 @@ public final class TwoRootSpringSolution extends SpringSolution {
     public final float c2;
     public final float r1;
     public final float r2;
-    public final SpringEstimator springConfig;
+    public final SpringEstimator springEstimator;
     public final int solutionType;
 
-    public TwoRootSpringSolution(SpringEstimator springConfig, float c1, float c2, float r1, float r2, int solutionType) {
-        super(springConfig);
+    public TwoRootSpringSolution(SpringEstimator springEstimator, float c1, float c2, float r1, float r2, int solutionType) {
+        super(springEstimator);
         this.solutionType = solutionType;
-        this.springConfig = springConfig;
+        this.springEstimator = springEstimator;
         // For type 1 the roots are stored swapped. This puts the larger root (-d + √D)/2m in
         // this.r1, paired with c2, and the smaller in this.r2, paired with c1.
         if (1 != solutionType) {
@@ -85,108 +85,102 @@ public final class TwoRootSpringSolution extends SpringSolution {
      * 对不同解的计算， 求得时间
      */
     public final void doEstimateDuration() {
-        SpringEstimator config;
+        SpringEstimator estimator;
         switch (solutionType) {
             case 1:
             default: {
                 VivoLog.d("SpringEstimateUtils", "Solution2 doEstimateDuration");
-                config = this.springConfig;
-                float r1 = this.r1;
-                float c1 = this.c1;
-                float c2 = this.c2;
+                estimator = this.springEstimator;
                 // Solves s''(t) = 0, where c1·r2²·e^(r2·t) = -c2·r1²·e^(r1·t). Absolute values
                 // keep the logs defined, and the result is checked below.
                 float t = ((float) Math.log(Math.abs(r2 * c1 * r2)) - (float) Math.log(Math.abs(-r1 * c2 * r1))) / (r1 - r2);
 
-                float q;
+                float time;
                 if (!(t < 0f) && !Float.isInfinite(t) && !Float.isNaN(t)) {
-                    q = t;
+                    time = t;
                     int i = 0;
-                    while (Math.abs(positionAt(q)) < config.restThreshold - 0f) {
+                    while (Math.abs(positionAt(time)) < estimator.restThreshold - 0f) {
                         i++;
                         if (i > 999) {
                             break;
                         }
-                        q = (q + 0f) / 2f;
+                        time = (time + 0f) / 2f;
                     }
                     if (i > 999) {
-                        this.duration = q;
+                        this.duration = time;
                         // Exits the switch with the halved time as the duration, skipping Newton.
                         break;
                     }
                 } else {
-                    q = 0f;
+                    time = 0f;
                 }
 
                 int i = 0;
                 float curValue;
-                while (Math.abs(curValue = positionAt(q)) > config.restThreshold - 0f) {
-                    float v = velocityAt(q);
+                while (Math.abs(curValue = positionAt(time)) > estimator.restThreshold - 0f) {
+                    float v = velocityAt(time);
                     i++;
                     if (i > 999) {
                         break;
                     }
-                    q -= curValue / v;
+                    time -= curValue / v;
                     // Newton leaving t ≥ 0 or becoming non-finite ends with duration 0.
-                    if (q < 0f || Float.isNaN(q) || Float.isInfinite(q)) {
-                        q = 0f;
+                    if (time < 0f || Float.isNaN(time) || Float.isInfinite(time)) {
+                        time = 0f;
                         break;
                     }
                 }
                 if (i > 999) {
-                    q = -1;
+                    time = -1;
                 }
 
-                this.duration = q;
+                this.duration = time;
                 break;
             }
 
             case 0: {
                 VivoLog.d("SpringEstimateUtils", "Solution3 doEstimateDuration");
-                config = this.springConfig;
-                float dampingRatio = (float) Math.sqrt(config.damping * config.damping / (4f * config.mass * config.tension));
-                float naturalFrequency = (float) Math.sqrt(config.tension / config.mass);
+                estimator = this.springEstimator;
+                float dampingRatio = (float) Math.sqrt(estimator.damping * estimator.damping / (4f * estimator.mass * estimator.tension));
+                float naturalFrequency = (float) Math.sqrt(estimator.tension / estimator.mass);
                 // Mathematically equal to r1 as computed in configure, sqrt(4mk - d²) / 2m.
                 float dampedFrequency = (float) Math.sqrt((1f - dampingRatio * dampingRatio)) * naturalFrequency;
                 float halfPeriod = (float) Math.PI / dampedFrequency;
-                float c1 = this.c1;
-                float c2 = this.c2;
                 // c1 == c2 == 0 gives 0/0 = NaN and duration 0. c1 == 0 alone gives infinity, and
                 // atan of that is π/2.
                 double ratio = c2 / c1;
                 // acos(0) = π/2.
-                float acosX = (float) Math.acos(0.0);
+                float halfPi = (float) Math.acos(0.0);
                 float atanTx0 = (float) Math.atan(ratio);
 
                 if (Float.isNaN(atanTx0)) {
                     this.duration = 0;
                 } else {
-                    float frequency = r1;
                     // A zero of c1·cos + c2·sin, where tan(r1·t) = -c1/c2. This is the first time
                     // s crosses 0 within one half period.
-                    float tx0 = (acosX + atanTx0) % (float) Math.PI / frequency;
-                    float txis0Value = velocityAt(tx0);
+                    float tx0 = (halfPi + atanTx0) % (float) Math.PI / r1;
+                    float velocityAtTx0 = velocityAt(tx0);
 
                     ratio = dampedFrequency / (dampingRatio * naturalFrequency);
                     float atanTxis0 = (float) Math.atan(ratio);
 
                     // A turning point where s' = 0. ti is within half a period of tx0, so one of
                     // them lies between the other and its next repeat.
-                    float s = (acosX + atanTxis0 + atanTx0) % ((float) Math.PI);
-                    float ti = s / dampedFrequency;
+                    float phase = (halfPi + atanTxis0 + atanTx0) % ((float) Math.PI);
+                    float ti = phase / dampedFrequency;
 
                     VivoLog.d("SpringEstimateUtils", "tx0=" + tx0 + " , ti=" + ti);
-                    float x = 0f;
+                    float windowStart = 0f;
                     int i = 0;
                     // 每次前进半个周期，直到速度落入阈值
-                    while (!(Math.abs(txis0Value) <= config.displacementThreshold)) {
+                    while (!(Math.abs(velocityAtTx0) <= estimator.velocityThreshold)) {
                         if (i >= 999) {
                             i++;
                             break;
                         }
                         tx0 += halfPeriod;
-                        txis0Value = velocityAt(tx0);
-                        x += halfPeriod;
+                        velocityAtTx0 = velocityAt(tx0);
+                        windowStart += halfPeriod;
                         ti += halfPeriod;
                         i++;
                     }
@@ -197,10 +191,10 @@ public final class TwoRootSpringSolution extends SpringSolution {
                         float res;
                         // ti lies after the window start and before the zero crossing. The
                         // root-finding interval is the half period starting at ti.
-                        if (x <= ti && ti < tx0 || x == tx0) {
+                        if (windowStart <= ti && ti < tx0 || windowStart == tx0) {
                             res = this.solveTime(ti, ti + halfPeriod);
                             VivoLog.d("SpringEstimateUtils", "res=" + res);
-                        } else if (x < tx0 && tx0 < ti) {
+                        } else if (windowStart < tx0 && tx0 < ti) {
                             // The crossing comes first, so the threshold is searched in the half
                             // period ending at ti, clamped to 0.
                             res = this.solveTime(Math.max(0, ti - halfPeriod), ti);

@@ -20,7 +20,7 @@ public class SpringEstimatorTest {
         shadowOf(display).setRefreshRate(hz);
         SpringEstimator est = new SpringEstimator(RuntimeEnvironment.getApplication());
         est.configure(100, 0, 0, config, 0.75f, 46.875f);
-        assertEquals(frame, est.frameDurationSec, 0f);
+        assertEquals(frame, est.frameDurationMs, 0f);
         return est.solution;
     }
 
