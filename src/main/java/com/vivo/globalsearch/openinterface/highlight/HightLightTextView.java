@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.widget.TextView;
@@ -46,7 +47,7 @@ public class HightLightTextView extends TextView {
      * Unicode. The snippet is built later, in onLayout, because it needs the measured view width.
      * This overload resets the color to the default.
      */
-    public void setText(CharSequence text, String target, boolean ishighLight) {
+    public void setText(CharSequence text, String target, boolean isHighLight) {
         mColorString = null;
         if (null != target) {
             mPattern = Pattern.compile(Pattern.quote(target), Pattern.CASE_INSENSITIVE
@@ -61,14 +62,14 @@ public class HightLightTextView extends TextView {
         } else {
             mFullText = null;
         }
-        mIsHighLight = ishighLight;
+        mIsHighLight = isHighLight;
         requestLayout();
     }
 
     /**
      * Same as the overload above, but a non-null colorString replaces the default highlight color.
      */
-    public void setText(CharSequence text, String target, boolean ishighLight, String colorString) {
+    public void setText(CharSequence text, String target, boolean isHighLight, String colorString) {
         mColorString = colorString;
         if (null != target) {
             mPattern = Pattern.compile(Pattern.quote(target), Pattern.CASE_INSENSITIVE
@@ -83,7 +84,7 @@ public class HightLightTextView extends TextView {
         } else {
             mFullText = null;
         }
-        mIsHighLight = ishighLight;
+        mIsHighLight = isHighLight;
         requestLayout();
     }
 
@@ -118,72 +119,70 @@ public class HightLightTextView extends TextView {
                     text = mFullText.substring(srcPosition, targetLength + srcPosition);
                 }
             } else {
-                int orientation = -1;
+                int spread = -1;
                 int lastStart = -1;
                 text = null;
                 int lastEnd = -1;
                 // Reserve room for an ellipsis on each side of the snippet.
-                float widthWithoutEllipis = viewWidth - (p.measureText(sEllipsis) * 2.0f);
+                float widthWithoutEllipsis = viewWidth - (p.measureText(sEllipsis) * 2.0f);
                 // Widen the snippet around the match by one character per side until it no longer fits
                 while (true) {
-                    orientation++;
-                    // For example, with srcPosition 5, targetLength 3 and orientation 2, the
+                    spread++;
+                    // For example, with srcPosition 5, targetLength 3 and spread 2, the
                     // candidate is substring(3, 10).
-                    int start = Math.max(0, srcPosition - orientation);
-                    int end = Math.min(bodyLength, srcPosition + targetLength + orientation);
+                    int start = Math.max(0, srcPosition - spread);
+                    int end = Math.min(bodyLength, srcPosition + targetLength + spread);
                     // Neither end can move any further, so the whole text already fits.
                     if (start == lastStart && end == lastEnd) {
                         break;
                     }
                     String tmpText = mFullText.substring(start, end);
                     float tmpWidth = p.measureText(tmpText);
-                    if (tmpWidth > widthWithoutEllipis) {
+                    if (tmpWidth > widthWithoutEllipsis) {
                         // Even the bare match is too wide, so it is shown with ellipses anyway. On
                         // later steps the last snippet that fit is kept.
-                        if (orientation == 0) {
+                        if (spread == 0) {
                             text = String.format("%s%s%s", start == 0 ? "" : sEllipsis, tmpText, end == bodyLength ? "" : sEllipsis);
                         }
                         break;
                     } else {
-                        Object[] objArr = new Object[3];
-                        objArr[0] = start == 0 ? "" : sEllipsis;
-                        objArr[1] = tmpText;
-                        objArr[2] = end == bodyLength ? "" : sEllipsis;
-                        text = String.format("%s%s%s", objArr);
-                        VivoCompatUtils.logOpenSearchDebug("OpenSearch.TextViewSnippet", "-----start = " + start + " sEllipsis = " + sEllipsis + " candidate =" + tmpText + " end = " + end + " bodyLength = " + bodyLength);
+                        Object[] formatArgs = new Object[3];
+                        formatArgs[0] = start == 0 ? "" : sEllipsis;
+                        formatArgs[1] = tmpText;
+                        formatArgs[2] = end == bodyLength ? "" : sEllipsis;
+                        text = String.format("%s%s%s", formatArgs);
+                        VivoCompatUtils.logOpenSearchDebug(TAG, "-----start = " + start + " sEllipsis = " + sEllipsis + " candidate =" + tmpText + " end = " + end + " bodyLength = " + bodyLength);
                         lastEnd = end;
                         lastStart = start;
                     }
                 }
             }
-            String str2 = mColorString;
-            if (str2 == null) {
+            String colorString = mColorString;
+            if (colorString == null) {
                 // Default highlight color when no colorString was given.
-                str2 = "#3FB8FF";
+                colorString = "#3FB8FF";
             }
-            int linkColor = Color.parseColor(str2);
-            ArrayList<String> arrayList = mTokenList;
-            SpannableString ss;
-            if (text != null && arrayList != null && arrayList.size() != 0) {
-                ss = new SpannableString(text);
+            int linkColor = Color.parseColor(colorString);
+            ArrayList<String> tokenList = mTokenList;
+            SpannableString spannable;
+            if (text != null && tokenList != null && tokenList.size() != 0) {
+                spannable = new SpannableString(text);
                 // Tokens are matched case-insensitively on the text itself, so the match offsets
                 // fit it.
                 try {
-                    for (String token : arrayList) {
-                        // Flag 66 is CASE_INSENSITIVE (2) | UNICODE_CASE (64). Tokens are compiled
-                        // as regexes, not quoted, and an invalid token throws and skips all tokens
-                        // after it.
-                        Pattern matchPattern = Pattern.compile(token, 66);
+                    for (String token : tokenList) {
+                        // Tokens are compiled as regexes, not quoted, and an invalid token throws
+                        // and skips all tokens after it.
+                        Pattern matchPattern = Pattern.compile(token, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
                         if (matchPattern == null) {
                             continue;
                         }
-                        Matcher matcher2 = matchPattern.matcher(text);
-                        while (matcher2.find()) {
-                            int tagStart = matcher2.start();
-                            int tagEnd = matcher2.end();
-                            // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at the span
-                            // edges stays uncolored.
-                            ss.setSpan(new ForegroundColorSpan(linkColor), tagStart, tagEnd, 33);
+                        Matcher tokenMatcher = matchPattern.matcher(text);
+                        while (tokenMatcher.find()) {
+                            int tagStart = tokenMatcher.start();
+                            int tagEnd = tokenMatcher.end();
+                            // Text inserted at the span edges stays uncolored.
+                            spannable.setSpan(new ForegroundColorSpan(linkColor), tagStart, tagEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     }
                 } catch (PatternSyntaxException e) {
@@ -191,9 +190,9 @@ public class HightLightTextView extends TextView {
                 }
             } else {
                 // With an empty or null token list the snippet is shown uncoloured.
-                ss = text == null ? null : new SpannableString(text);
+                spannable = text == null ? null : new SpannableString(text);
             }
-            setText(ss);
+            setText(spannable);
         }
         super.onLayout(changed, left, top, right, bottom);
     }
