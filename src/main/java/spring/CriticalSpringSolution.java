@@ -24,7 +24,7 @@ public final class CriticalSpringSolution extends SpringSolution {
             int i = 0;
             // Halve t toward 0 while |s| is already within the threshold, so Newton starts from
             // outside it. After 1000 halvings, that t is kept as the duration.
-            while (Math.abs(positionAt(t)) < this.estimator.restThreshold - 0f) {
+            while (Math.abs(positionAt(t)) < this.estimator.restThreshold) {
                 i++;
                 if (i > 999) {
                     break;
@@ -39,7 +39,7 @@ public final class CriticalSpringSolution extends SpringSolution {
 
         int i = 0;
         float value;
-        while ((Math.abs(value = positionAt(t)) > this.estimator.restThreshold - 0f)) {
+        while ((Math.abs(value = positionAt(t)) > this.estimator.restThreshold)) {
             float v = this.velocityAt(t);
             i++;
             if (i > 999) {

@@ -99,7 +99,7 @@ public final class TwoRootSpringSolution extends SpringSolution {
                 if (!(t < 0f) && !Float.isInfinite(t) && !Float.isNaN(t)) {
                     time = t;
                     int i = 0;
-                    while (Math.abs(positionAt(time)) < estimator.restThreshold - 0f) {
+                    while (Math.abs(positionAt(time)) < estimator.restThreshold) {
                         i++;
                         if (i > 999) {
                             break;
@@ -117,7 +117,7 @@ public final class TwoRootSpringSolution extends SpringSolution {
 
                 int i = 0;
                 float curValue;
-                while (Math.abs(curValue = positionAt(time)) > estimator.restThreshold - 0f) {
+                while (Math.abs(curValue = positionAt(time)) > estimator.restThreshold) {
                     float v = velocityAt(time);
                     i++;
                     if (i > 999) {
