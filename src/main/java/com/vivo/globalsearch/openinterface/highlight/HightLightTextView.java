@@ -107,8 +107,8 @@ public class HightLightTextView extends TextView {
                     srcPosition = matcher.start();
                 }
             }
-            Paint p = getPaint();
-            float targetWidth = p.measureText(mTargetString);
+            Paint paint = getPaint();
+            float targetWidth = paint.measureText(mTargetString);
             int viewWidth = getWidth();
             // If the target alone is wider than the view, show the whole text when the target is
             // at least as long as it. Otherwise show only the matched span.
@@ -124,7 +124,7 @@ public class HightLightTextView extends TextView {
                 text = null;
                 int lastEnd = -1;
                 // Reserve room for an ellipsis on each side of the snippet.
-                float widthWithoutEllipsis = viewWidth - (p.measureText(sEllipsis) * 2.0f);
+                float widthWithoutEllipsis = viewWidth - (paint.measureText(sEllipsis) * 2.0f);
                 // Widen the snippet around the match by one character per side until it no longer fits
                 while (true) {
                     spread++;
@@ -137,7 +137,7 @@ public class HightLightTextView extends TextView {
                         break;
                     }
                     String tmpText = mFullText.substring(start, end);
-                    float tmpWidth = p.measureText(tmpText);
+                    float tmpWidth = paint.measureText(tmpText);
                     if (tmpWidth > widthWithoutEllipsis) {
                         // Even the bare match is too wide, so it is shown with ellipses anyway. On
                         // later steps the last snippet that fit is kept.
