@@ -4,7 +4,7 @@ import android.view.View;
 import grid.GridHostBase;
 
 /**
- * A container that owns grid indent settings for its views. GridIndentDelegate forwards every one
+ * A container that owns grid indent settings for its views. DelegatingGridIndentHost forwards every one
  * of these calls to such a container. Setters change stored settings, and refreshViewIndent
  * applies them to views.
  */

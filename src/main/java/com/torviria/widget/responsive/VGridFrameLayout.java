@@ -1,8 +1,8 @@
 package com.torviria.widget.responsive;
 
 import R.GridIndentHost;
+import R.DelegatingGridIndentHost;
 import R.GridIndentDelegate;
-import R.GridIndentDelegate2;
 
 import rule.GridRule;
 
@@ -17,9 +17,9 @@ import typesystem.TypeFactory;
  * Every shorter constructor passes its missing arguments as null or 0 into the four-argument one,
  * so the delegate is always created. The four-argument super call needs API 21.
  */
-public class VGridFrameLayout extends FrameLayout implements GridIndentDelegate {
+public class VGridFrameLayout extends FrameLayout implements DelegatingGridIndentHost {
 
-    private GridIndentDelegate2 mVGridDelegate;
+    private GridIndentDelegate mVGridDelegate;
 
     public VGridFrameLayout(Context context) {
         this(context, null);
@@ -35,12 +35,12 @@ public class VGridFrameLayout extends FrameLayout implements GridIndentDelegate 
 
     public VGridFrameLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        mVGridDelegate = new GridIndentDelegate2(this, context, attrs, defStyleAttr, defStyleRes);
+        mVGridDelegate = new GridIndentDelegate(this, context, attrs, defStyleAttr, defStyleRes);
     }
 
     @Override
     public GridRule getGridRule(){
-        return GridIndentDelegate.super.getGridRule();
+        return DelegatingGridIndentHost.super.getGridRule();
     }
 
     public void bindGridRule(GridRule gridRule){

@@ -1,8 +1,8 @@
 package com.torviria.widget.responsive;
 
 import R.GridIndentHost;
+import R.DelegatingGridIndentHost;
 import R.GridIndentDelegate;
-import R.GridIndentDelegate2;
 
 import rule.GridRule;
 
@@ -17,9 +17,9 @@ import typesystem.TypeFactory;
  * All shorter constructors chain to the four-argument one with null or 0 defaults, so the delegate
  * is always created. The four-argument LinearLayout super call needs API 21.
  */
-public class VGridLinearLayout extends LinearLayout implements GridIndentDelegate {
+public class VGridLinearLayout extends LinearLayout implements DelegatingGridIndentHost {
 
-    private GridIndentDelegate2 mVGridDelegate;
+    private GridIndentDelegate mVGridDelegate;
 
     public VGridLinearLayout(Context context) {
         this(context, null);
@@ -35,12 +35,12 @@ public class VGridLinearLayout extends LinearLayout implements GridIndentDelegat
 
     public VGridLinearLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        mVGridDelegate = new GridIndentDelegate2(this, context, attrs, defStyleAttr, defStyleRes);
+        mVGridDelegate = new GridIndentDelegate(this, context, attrs, defStyleAttr, defStyleRes);
     }
 
     @Override
     public GridRule getGridRule(){
-        return GridIndentDelegate.super.getGridRule();
+        return DelegatingGridIndentHost.super.getGridRule();
     }
 
     public void bindGridRule(GridRule gridRule){

@@ -1,28 +1,26 @@
-package androidx.appcompat.view.menu;
+package R;
 
 import android.view.View;
 import android.view.ViewGroup;
-
-import R.GridIndentDelegate2;
 
 /**
  * Attach listener of a grid indent delegate (kind 2): on attach it binds the delegate to its
  * responsive state, which applies the indent. The host's own side padding and margins are kept
  * on the first attach, for resetIndent.
  */
-public final class f_2 implements View.OnAttachStateChangeListener {
+public final class GridIndentAttachListener implements View.OnAttachStateChangeListener {
     public final int kind;
     public final Object owner;
     public boolean attached;
 
-    public f_2(int kind, Object owner) {
+    public GridIndentAttachListener(int kind, Object owner) {
         this.kind = kind;
         this.owner = owner;
     }
 
     @Override
     public void onViewAttachedToWindow(View v) {
-        GridIndentDelegate2 delegate = (GridIndentDelegate2) owner;
+        GridIndentDelegate delegate = (GridIndentDelegate) owner;
         if (!attached) {
             attached = true;
             delegate.resetPaddingStart = v.getPaddingLeft();
