@@ -25,7 +25,7 @@ import text.layout.AutoSizeHelper;
 import text.layout.CollapseUtils;
 import text.layout.MarqueeLayout;
 
-import com.torviria.core.utils.DebugUtils2;
+import com.torviria.core.utils.DebugUtils;
 import com.torviria.core.utils.VGlobalThemeUtils;
 import com.torviria.core.utils.VTorviRiaLog;
 import com.torviria.core.utils.VFontUtils;
@@ -109,7 +109,7 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         // Must run after init(): init reaches getVToolBar() through loadVToolbarColorFromAttrs,
         // which caches mVToolbar, and initCollapsedItem reads this.mVToolbar directly.
         initCollapsedItem();
-        DebugUtils2.postDebugOverlay(this, true, "6.0.1.9");
+        DebugUtils.postDebugOverlay(this, true, "6.0.1.9");
         ensureFinishedInflate();
         VivoCompatUtils.disableViewNightMode(this);
     }

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.coroutine.VivoCompatUtils;
 
-import com.torviria.core.utils.DebugUtils2;
+import com.torviria.core.utils.DebugUtils;
 import com.torviria.core.utils.VViewUtils;
 import com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14;
 import com.torviria.widget.toolbar.R;
@@ -73,7 +73,7 @@ public abstract class VToolbarFrameLayoutMergVCheckBox<ChildView extends View> e
         // This runs ensureChild, and with it the abstract createChildView, before any subclass
         // constructor body runs. Subclass fields are still at their defaults at that point.
         initAttr();
-        DebugUtils2.postDebugOverlay(this, true, "6.0.1.9");
+        DebugUtils.postDebugOverlay(this, true, "6.0.1.9");
     }
 
     /**

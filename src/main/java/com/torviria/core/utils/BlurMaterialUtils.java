@@ -308,7 +308,7 @@ public abstract class BlurMaterialUtils {
             }
             try {
                 setMaterialG2StyleMethod.invoke(view, false);
-                DebugUtils2.postDebugOverlay(view, false, "G2");
+                DebugUtils.postDebugOverlay(view, false, "G2");
             } catch (Exception e3) {
                 VTorviRiaLog.logVerboseTag("VBlurUtils", "setMaterialG2Style fail:" + e3.getMessage());
             }

@@ -48,7 +48,7 @@ public final class DebugLabelDrawable extends GradientDrawable {
      */
     private String fmtType(String type) {
         // 非调试模式返回空字符串
-        if (!DebugUtils2.debugEnabled) {
+        if (!DebugUtils.debugEnabled) {
             // Only property value "1" sets debugEnabled. Under "11" or "2" the label text is
             // empty, so only the colored border shows.
             return "";

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.view.View;
 
 /**
- * Posted with a delay by DebugUtils2, so the view size is read when the task runs, not when it was
+ * Posted with a delay by DebugUtils, so the view size is read when the task runs, not when it was
  * posted.
  */
 public final class DebugOverlayTask implements Runnable {

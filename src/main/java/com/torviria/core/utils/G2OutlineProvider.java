@@ -61,6 +61,6 @@ public final class G2OutlineProvider extends ViewOutlineProvider {
         outline.setAlpha(0.99F);
         // This runs on every outline request, but an overlay is posted only under the "11" debug
         // property.
-        DebugUtils2.postDebugOverlay(view, radius > 0, "G2");
+        DebugUtils.postDebugOverlay(view, radius > 0, "G2");
     }
 }

@@ -28,7 +28,7 @@ import androidx.appcompat.widget.view.VFontLimitedTextView;
 import app.coroutine.VivoCompatUtils;
 
 import com.torviria.core.utils.AnimatableEndCallback;
-import com.torviria.core.utils.DebugUtils2;
+import com.torviria.core.utils.DebugUtils;
 import com.torviria.core.utils.VFontUtils;
 import com.torviria.core.utils.VGlobalThemeUtils;
 import com.torviria.core.utils.VTorviRiaLog;
@@ -156,7 +156,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
       this.initLoading();
       this.initAttr(attributeSet);
       this.initTextView();
-      DebugUtils2.postDebugOverlay(this, true, "6.0.1.9");
+      DebugUtils.postDebugOverlay(this, true, "6.0.1.9");
    }
 
    private void initTextView() {

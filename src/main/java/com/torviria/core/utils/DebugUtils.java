@@ -9,7 +9,7 @@ import app.coroutine.VivoCompatUtils;
  * 提供 G2 和 GridView 的调试覆盖层
  * 根据系统属性控制调试模式的启用
  */
-public abstract class DebugUtils2 {
+public abstract class DebugUtils {
 
     /**
      * Read once at class load. The property must match exactly, so at most one flag is true.
