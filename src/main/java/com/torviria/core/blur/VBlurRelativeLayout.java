@@ -245,7 +245,7 @@ public class VBlurRelativeLayout extends RelativeLayout {
         VTorviRiaLog.logDebugTag(TAG, "BlurRelativeLayout-blurBackground-blurEnabled:" + mBlurEnabled + ",global blur enabled:" +
                 BlurMaterialUtils.isBlurAllowed(getContext()) + ",view blur enabled:" + BlurMaterialUtils.globalViewBlurEnabled);
         // A failed blur always reports alpha 0, whatever alpha the utility passed.
-        Callback2 callback = (isSuccess, alpha) -> {
+        BlurAlphaCallback callback = (isSuccess, alpha) -> {
             float realAlpha = isSuccess ? alpha : 0f;
             setBlurAlpha(realAlpha);
         };
@@ -274,11 +274,11 @@ public class VBlurRelativeLayout extends RelativeLayout {
     /**
      * Records the success flag and alpha on the layout before forwarding to the wrapped callback.
      */
-    private static class InnerCallback implements Callback2 {
-        private Callback2 mCallback;
+    private static class InnerCallback implements BlurAlphaCallback {
+        private BlurAlphaCallback mCallback;
         private VBlurRelativeLayout mBlurView;
 
-        public InnerCallback(VBlurRelativeLayout blurView, Callback2 callback) {
+        public InnerCallback(VBlurRelativeLayout blurView, BlurAlphaCallback callback) {
             this.mBlurView = blurView;
             this.mCallback = callback;
         }

@@ -5,7 +5,7 @@ import blur.BlurCallback;
 /**
  * Blur result with the alpha to show: a successful blur is shown at full alpha.
  */
-public interface Callback2 extends BlurCallback {
+public interface BlurAlphaCallback extends BlurCallback {
     void onAction(boolean isSuccess, float alpha);
 
     @Override
