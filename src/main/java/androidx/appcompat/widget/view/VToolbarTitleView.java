@@ -75,7 +75,7 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin {
         super(context, toolbar);
 
         setId(R.id.vigour_toolbar_title_inner);
-        VViewUtils.setGravity2(Gravity.CENTER_VERTICAL, this);
+        VViewUtils.setGravity(Gravity.CENTER_VERTICAL, this);
         VViewUtils.setEllipsizeIfChanged(this, TextUtils.TruncateAt.END);
         initCollapsedItem();
 

@@ -275,7 +275,7 @@ public abstract class VViewUtils {
     * @param gravity 重力值。
     * @param view    视图。
     */
-   public static void setGravity2(int gravity, View view) {
+   public static void setGravity(int gravity, View view) {
       if (view == null) {
          return;
       }

@@ -205,7 +205,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         }
         mTitleTextView = new VFontLimitedTextView(mContext, null, R.attr.torviria_edit_title_layout_rom13_0);
         mTitleTextView.setId(R.id.v_toolbar_title);
-        VViewUtils.setGravity2(isTitleCenter ? Gravity.CENTER : Gravity.START, mTitleTextView);
+        VViewUtils.setGravity(isTitleCenter ? Gravity.CENTER : Gravity.START, mTitleTextView);
         VToolbarHelper.updateLayoutDirection(mVToolbar, this);
         refreshTitleViewDefaultTextSize(true);
         int titleColor = VivoCompatUtils.getColorSafely(mContext, mTitleTextColorResId);
@@ -866,7 +866,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
                     VViewUtils.setAutoSizePresets(subTitleView, textSizes, 0);
                 }
             }
-            VViewUtils.setGravity2(isTitleCenter ? Gravity.CENTER : Gravity.START, mSubtitleTextView);
+            VViewUtils.setGravity(isTitleCenter ? Gravity.CENTER : Gravity.START, mSubtitleTextView);
             VViewUtils.setPaddingRelative(mSubtitleTextView, 0, 0, 0, 0);
             VFontLimitedTextView title = mSubtitleTextView;
             if (VivoCompatUtils.isDomesticRom()) {
@@ -883,7 +883,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         if (mSubtitleTextView != null) {
             mSubtitleTextView.setText(text);
         }
-        VViewUtils.setGravity2(isTitleCenter ? Gravity.CENTER : Gravity.START, mSubtitleTextView);
+        VViewUtils.setGravity(isTitleCenter ? Gravity.CENTER : Gravity.START, mSubtitleTextView);
         refreshTalkback(true);
 
         if (mTitleTextView != null) {
@@ -1108,9 +1108,9 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
     public void setEditTitleCenter(boolean isCenter) {
         if (isTitleCenter == isCenter) return;
         isTitleCenter = isCenter;
-        VViewUtils.setGravity2(isTitleCenter ? Gravity.CENTER : Gravity.START, mTitleTextView);
+        VViewUtils.setGravity(isTitleCenter ? Gravity.CENTER : Gravity.START, mTitleTextView);
         VViewUtils.setPaddingRelative(mTitleTextView, 0, 0, 0, 0);
-        VViewUtils.setGravity2(isTitleCenter ? Gravity.CENTER : Gravity.START, mSubtitleTextView);
+        VViewUtils.setGravity(isTitleCenter ? Gravity.CENTER : Gravity.START, mSubtitleTextView);
         VViewUtils.setPaddingRelative(mSubtitleTextView, 0, 0, 0, 0);
         requestLayout();
     }
