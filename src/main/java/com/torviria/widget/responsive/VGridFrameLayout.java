@@ -11,7 +11,7 @@ import android.content.res.Configuration;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import breakpoint.BreakPointChangeListener;
-import typesystem.TypeFactory;
+import typesystem.GridBreakPointListener;
 
 /**
  * Every shorter constructor passes its missing arguments as null or 0 into the four-argument one,
@@ -49,8 +49,8 @@ public class VGridFrameLayout extends FrameLayout implements DelegatingGridInden
 
     @Override
     public BreakPointChangeListener getBreakPointChangeListener() {
-        // A new TypeFactory is built on each call, so callers never get the same instance twice.
-        return new TypeFactory(this);
+        // A new GridBreakPointListener is built on each call, so callers never get the same instance twice.
+        return new GridBreakPointListener(this);
     }
 
     @Override

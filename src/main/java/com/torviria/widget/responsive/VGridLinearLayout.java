@@ -11,7 +11,7 @@ import android.content.res.Configuration;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import breakpoint.BreakPointChangeListener;
-import typesystem.TypeFactory;
+import typesystem.GridBreakPointListener;
 
 /**
  * All shorter constructors chain to the four-argument one with null or 0 defaults, so the delegate
@@ -49,9 +49,9 @@ public class VGridLinearLayout extends LinearLayout implements DelegatingGridInd
 
     @Override
     public BreakPointChangeListener getBreakPointChangeListener() {
-        // Each call builds a new TypeFactory, so two calls never return the same listener
+        // Each call builds a new GridBreakPointListener, so two calls never return the same listener
         // instance.
-        return new TypeFactory(this);
+        return new GridBreakPointListener(this);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.view.View
 
 import breakpoint.BreakPointChangeListener
 
-class TypeFactory : BreakPointChangeListener {
+class GridBreakPointListener : BreakPointChangeListener {
 
     constructor(view: View)
 }
