@@ -19,7 +19,7 @@ import com.torviria.core.utils.VGlobalThemeUtils;
 import com.torviria.core.utils.VTorviRiaLog;
 import com.torviria.core.utils.VViewUtils;
 
-import util.AppLogger;
+import util.ResponsiveUtils;
 
 import com.torviria.core.R;
 
@@ -144,7 +144,7 @@ public final class GridIndentDelegate implements ResponsiveListener, GridIndentH
         customDefaultIndent = obtainStyledAttributes.getDimensionPixelSize(R.styleable.VGridResponsive_gridCustomDefaultIndent, customDefaultIndent);
         indentType = obtainStyledAttributes.getInt(R.styleable.VGridResponsive_gridIndentType, 0);
         indentStyle = obtainStyledAttributes.getInt(R.styleable.VGridResponsive_gridIndentStyle, 0);
-        splitScreen = obtainStyledAttributes.getBoolean(R.styleable.VGridResponsive_gridSplitScreen, AppLogger.isSplitScreenEnabled(context));
+        splitScreen = obtainStyledAttributes.getBoolean(R.styleable.VGridResponsive_gridSplitScreen, ResponsiveUtils.isSplitScreenEnabled(context));
         offset = obtainStyledAttributes.getDimensionPixelSize(R.styleable.VGridResponsive_gridOffset, 0);
         leftSplitScreen = obtainStyledAttributes.getBoolean(R.styleable.VGridResponsive_gridLeftSplitScreen, false);
         foldPageMargin = obtainStyledAttributes.getInt(R.styleable.VGridResponsive_gridFoldPageMargin, 0);
@@ -157,7 +157,7 @@ public final class GridIndentDelegate implements ResponsiveListener, GridIndentH
         obtainStyledAttributes.recycle();
         attachStateListener = new GridIndentAttachListener(2, this);
         hostView.addOnAttachStateChangeListener(attachStateListener);
-        ResponsiveState state = AppLogger.getResponsiveState(VViewUtils.getActivity(hostView.getContext()));
+        ResponsiveState state = ResponsiveUtils.getResponsiveState(VViewUtils.getActivity(hostView.getContext()));
         // The insets listener is installed only on phones or for device 4.
         if (VivoCompatUtils.isPhone() || (state != null && state.device == 4)) {
             hostView.setOnApplyWindowInsetsListener(new WindowInsetsListener(this));
@@ -197,7 +197,7 @@ public final class GridIndentDelegate implements ResponsiveListener, GridIndentH
 
     public final void onConfigurationChanged(Configuration configuration) {
         baseStateManager.onConfigurationChanged(configuration);
-        ResponsiveState state = AppLogger.getResponsiveState(VViewUtils.getActivity(hostView.getContext()));
+        ResponsiveState state = ResponsiveUtils.getResponsiveState(VViewUtils.getActivity(hostView.getContext()));
         if (state != null) {
             int i = state.device;
             // Device 4 installs the insets listener and device 8 removes it. Any other value
@@ -533,7 +533,7 @@ public final class GridIndentDelegate implements ResponsiveListener, GridIndentH
         // While splitScreenMarker is -1, each layout pass re-reads the system split-screen state.
         // setSplitScreen moves the marker off -1 when it changes the value.
         if (splitScreenMarker == -1) {
-            splitScreen = AppLogger.isSplitScreenEnabled(hostView.getContext());
+            splitScreen = ResponsiveUtils.isSplitScreenEnabled(hostView.getContext());
         }
         if (VTorviRiaLog.sDebug) {
             sb = new StringBuilder();

@@ -1,7 +1,7 @@
 package R;
 
 import android.content.res.Configuration;
-import util.AppLogger;
+import util.ResponsiveUtils;
 
 /**
  * Keeps the current state and a separate copy of the last one's five category fields, so each
@@ -30,7 +30,7 @@ public final class ResponsiveStateManager {
 
       ResponsiveListener currentListener = this.listener;
       // With no listener the subject is null, and the lookup result may then be null too.
-      ResponsiveState currentState = AppLogger.getResponsiveState(currentListener != null ? currentListener.getResponsiveSubject() : null);
+      ResponsiveState currentState = ResponsiveUtils.getResponsiveState(currentListener != null ? currentListener.getResponsiveSubject() : null);
       this.responsiveState = currentState;
       currentListener = this.listener;
       if (currentListener != null) {
@@ -46,7 +46,7 @@ public final class ResponsiveStateManager {
     */
    public final void attachListener(ResponsiveListener responsiveListener) {
       this.listener = responsiveListener;
-      ResponsiveState currentState = AppLogger.getResponsiveState(responsiveListener != null ? responsiveListener.getResponsiveSubject() : null);
+      ResponsiveState currentState = ResponsiveUtils.getResponsiveState(responsiveListener != null ? responsiveListener.getResponsiveSubject() : null);
       this.responsiveState = currentState;
       ResponsiveState last = this.lastState;
       if (currentState != null) {

@@ -11,7 +11,7 @@ import app.coroutine.VivoCompatUtils;
 /**
  * Responsive state of an activity's window, for the grid containers.
  */
-public final class AppLogger {
+public final class ResponsiveUtils {
    /**
     * Null for a null activity. Device 1 is a phone, 2 a tablet, 8 an (unfolded) foldable.
     */
