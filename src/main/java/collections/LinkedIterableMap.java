@@ -87,7 +87,7 @@ public final class LinkedIterableMap implements Iterable {
     public Iterator ascendingIterator() {
         // Walks head to tail inclusive in mode 0 (forward); on an empty map head is null, so
         // hasNext is false at once.
-        AscendingIterator it = new AscendingIterator(head, tail, 0);
+        DirectedRangeIterator it = new DirectedRangeIterator(head, tail, 0);
         // Each call adds the new iterator as a weak key, so an entry lasts only while the iterator
         // is reachable.
         iterators.put(it, Boolean.FALSE);

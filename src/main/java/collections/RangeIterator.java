@@ -38,8 +38,8 @@ public abstract class RangeIterator implements Iterator, NodeRemovalListener {
         if (current != last && last != null) {
             MapNode following;
             // Direction is read from the subclass, so every RangeIterator must be an
-            // AscendingIterator or this cast throws.
-            switch (((AscendingIterator) this).mode) {
+            // DirectedRangeIterator or this cast throws.
+            switch (((DirectedRangeIterator) this).mode) {
                 case 0:
                     following = current.next;
                     break;
@@ -73,7 +73,7 @@ public abstract class RangeIterator implements Iterator, NodeRemovalListener {
         if (last == node) {
             // конец диапазона сдвигается назад
             MapNode previous;
-            switch (((AscendingIterator) this).mode) {
+            switch (((DirectedRangeIterator) this).mode) {
                 case 0:
                     previous = last.prev;
                     break;

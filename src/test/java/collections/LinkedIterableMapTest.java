@@ -40,10 +40,10 @@ public class LinkedIterableMapTest {
     public void iteratesBothWays() {
         LinkedIterableMap map = mapOf("a", "b", "c");
         assertEquals(List.of("a", "b", "c"), keys(map.iterator()));
-        assertEquals(List.of("c", "b", "a"), keys(new AscendingIterator(map.tail, map.head, 1)));
+        assertEquals(List.of("c", "b", "a"), keys(new DirectedRangeIterator(map.tail, map.head, 1)));
 
         // Removing the end node pulls the range back; the walk stops at the new end.
-        AscendingIterator it = new AscendingIterator(map.head, map.tail, 0);
+        DirectedRangeIterator it = new DirectedRangeIterator(map.head, map.tail, 0);
         it.next();
         it.onNodeRemoved(map.tail);
         assertEquals(List.of("b"), keys(it));

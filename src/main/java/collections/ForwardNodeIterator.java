@@ -3,7 +3,7 @@ package collections;
 import java.util.Iterator;
 
 // Итератор от головы списка; следующий узел берётся в момент вызова next()
-public final class DescendingIterator implements Iterator, NodeRemovalListener {
+public final class ForwardNodeIterator implements Iterator, NodeRemovalListener {
     public final LinkedIterableMap map;
     public MapNode current;
     /**
@@ -12,7 +12,7 @@ public final class DescendingIterator implements Iterator, NodeRemovalListener {
      */
     public boolean atStart;
 
-    public DescendingIterator(LinkedIterableMap map) {
+    public ForwardNodeIterator(LinkedIterableMap map) {
         this.map = map;
         this.atStart = true;
     }
