@@ -51,7 +51,7 @@ public final class FunctionItemAnimator extends DefaultItemAnimator {
                 .scaleY(1f)
                 .setDuration(getAddDuration())
                 .setInterpolator(interpolator)
-                .setListener(new ItemAddAnimatorListener(this, holder, view))
+                .setListener(new ItemScaleAnimatorListener(this, holder, view))
                 .start();
         return true;
     }
@@ -73,7 +73,7 @@ public final class FunctionItemAnimator extends DefaultItemAnimator {
                 .scaleY(0f)
                 .setDuration(getRemoveDuration())
                 .setInterpolator(interpolator)
-                .setListener(new ItemAddAnimatorListener(view, this, holder))
+                .setListener(new ItemScaleAnimatorListener(view, this, holder))
                 .start();
         return true;
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 //слушатель анимации добавления (mode 0) и удаления (mode 1) item
-public final class ItemAddAnimatorListener extends AnimatorListenerAdapter {
+public final class ItemScaleAnimatorListener extends AnimatorListenerAdapter {
 
     public final int mode;
     public final FunctionItemAnimator animator;
@@ -18,14 +18,14 @@ public final class ItemAddAnimatorListener extends AnimatorListenerAdapter {
      * This argument order builds mode 1 (removal) and the other order builds mode 0, so swapping
      * arguments changes the behavior.
      */
-    public ItemAddAnimatorListener(View view, FunctionItemAnimator animator, RecyclerView.ViewHolder holder) {
+    public ItemScaleAnimatorListener(View view, FunctionItemAnimator animator, RecyclerView.ViewHolder holder) {
         this.mode = 1;
         this.view = view;
         this.animator = animator;
         this.holder = holder;
     }
 
-    public ItemAddAnimatorListener(FunctionItemAnimator animator, RecyclerView.ViewHolder holder, View view) {
+    public ItemScaleAnimatorListener(FunctionItemAnimator animator, RecyclerView.ViewHolder holder, View view) {
         this.mode = 0;
         this.animator = animator;
         this.holder = holder;
