@@ -46,8 +46,8 @@ public final class LinkedIterableMap implements Iterable {
 
                 while(true) {
                     // Once either side runs out, the maps are equal only if both ran out together.
-                    if (!((Iterator)leftIt).hasNext() || !((Iterator)rightIt).hasNext()) {
-                        return !((Iterator)leftIt).hasNext() && !((Iterator)rightIt).hasNext();
+                    if (!leftIt.hasNext() || !rightIt.hasNext()) {
+                        return !leftIt.hasNext() && !rightIt.hasNext();
                     }
 
                     Map.Entry left = (Map.Entry) leftIt.next();

@@ -33,11 +33,11 @@ public final class SparseObjectArray implements Cloneable {
     }
 
     public final void append(int key, Object value) {
-        int mKeySize = size;
+        int keyCount = size;
         // Only a key above the current largest takes the fast path. Any other key goes through
         // put, which keeps the order and makes a duplicate overwrite.
-        if ((mKeySize == 0) || (key > keys[mKeySize - 1])) {
-            if (mKeySize >= keys.length) {
+        if ((keyCount == 0) || (key > keys[keyCount - 1])) {
+            if (keyCount >= keys.length) {
                 // Grows to the next (1 << i) - 12 bytes that fits one more entry. At 13 entries,
                 // 56 bytes rounds up to 116, which is 29 slots.
                 int requestSize = (size + 1) * 4;
@@ -48,19 +48,19 @@ public final class SparseObjectArray implements Cloneable {
                         break;
                     }
                 }
-                int[] T = new int[requestSize / 4];
-                Object[] E = new Object[requestSize / 4];
+                int[] newKeys = new int[requestSize / 4];
+                Object[] newValues = new Object[requestSize / 4];
 
                 // Copy elements from array.
-                System.arraycopy(keys, 0, T, 0, keys.length);
-                System.arraycopy(values, 0, E, 0, values.length);
+                System.arraycopy(keys, 0, newKeys, 0, keys.length);
+                System.arraycopy(values, 0, newValues, 0, values.length);
 
-                this.keys = T;
-                this.values = E;
+                this.keys = newKeys;
+                this.values = newValues;
             }
-            keys[mKeySize] = key;
-            values[mKeySize] = value;
-            size = mKeySize + 1;
+            keys[keyCount] = key;
+            values[keyCount] = value;
+            size = keyCount + 1;
         } else {
             this.put(key, value);
         }
@@ -115,15 +115,15 @@ public final class SparseObjectArray implements Cloneable {
                         break;
                     }
                 }
-                int[] T = new int[requestSize / 4];
-                Object[] E = new Object[requestSize / 4];
+                int[] newKeys = new int[requestSize / 4];
+                Object[] newValues = new Object[requestSize / 4];
 
                 // Copy elements from array.
-                System.arraycopy(keys, 0, T, 0, keys.length);
-                System.arraycopy(values, 0, E, 0, values.length);
+                System.arraycopy(keys, 0, newKeys, 0, keys.length);
+                System.arraycopy(values, 0, newValues, 0, values.length);
 
-                this.keys = T;
-                this.values = E;
+                this.keys = newKeys;
+                this.values = newValues;
             }
             int remainingElements = size - i;
             if (remainingElements != 0) {
