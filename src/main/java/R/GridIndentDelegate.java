@@ -4,6 +4,7 @@ import rule.GridRule;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -106,10 +107,9 @@ public final class GridIndentDelegate implements ResponsiveListener, GridIndentH
         }
         // Type 0 writes the same value to left and right padding, and type 1 writes it to both
         // margins. Other types change nothing.
-        int i = indentType;
-        if (i == 0) {
+        if (indentType == 0) {
             view.setPadding(gridIndent, view.getPaddingTop(), gridIndent, view.getPaddingBottom());
-        } else if (i == 1) {
+        } else if (indentType == 1) {
             try {
                 // The cast throws when the parent's layout params are not margin params; that case
                 // is logged and skipped.
@@ -132,29 +132,29 @@ public final class GridIndentDelegate implements ResponsiveListener, GridIndentH
         // The 8 dp value is used only for full-column mode.
         defaultIndent = VivoCompatUtils.dpToPx(hostView.getContext(), 8.0f);
         fullColumnMode = isFullColumnMode();
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, ResponsiveStyleableIds.styleableIds, defStyleAttr, defStyleRes);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, ResponsiveStyleableIds.styleableIds, defStyleAttr, defStyleRes);
         // Tablets default to grid indent off, and the XML attribute can override that.
-        gridIndent = obtainStyledAttributes.getBoolean(R.styleable.VGridResponsive_gridIndentEnabled, gridIndent);
-        cardStyle = obtainStyledAttributes.getBoolean(R.styleable.VGridResponsive_gridCardStyle, false);
+        gridIndent = typedArray.getBoolean(R.styleable.VGridResponsive_gridIndentEnabled, gridIndent);
+        cardStyle = typedArray.getBoolean(R.styleable.VGridResponsive_gridCardStyle, false);
         // The 20 or 24 dp default applies only with the manifest flag, ROM version 15 or later,
         // and no system indent. The XML attribute below still overrides it.
         if (isManifestUseIndentDefault(this.context) && VivoCompatUtils.getMergedRomVersion(context) >= 15.0f && !isSystemIndentSupport()) {
             customDefaultIndent = VivoCompatUtils.dpToPx(context, cardStyle ? 20.0f : 24.0f);
         }
-        customDefaultIndent = obtainStyledAttributes.getDimensionPixelSize(R.styleable.VGridResponsive_gridCustomDefaultIndent, customDefaultIndent);
-        indentType = obtainStyledAttributes.getInt(R.styleable.VGridResponsive_gridIndentType, 0);
-        indentStyle = obtainStyledAttributes.getInt(R.styleable.VGridResponsive_gridIndentStyle, 0);
-        splitScreen = obtainStyledAttributes.getBoolean(R.styleable.VGridResponsive_gridSplitScreen, ResponsiveUtils.isSplitScreenEnabled(context));
-        offset = obtainStyledAttributes.getDimensionPixelSize(R.styleable.VGridResponsive_gridOffset, 0);
-        leftSplitScreen = obtainStyledAttributes.getBoolean(R.styleable.VGridResponsive_gridLeftSplitScreen, false);
-        foldPageMargin = obtainStyledAttributes.getInt(R.styleable.VGridResponsive_gridFoldPageMargin, 0);
-        useFullColumn = obtainStyledAttributes.getBoolean(R.styleable.VGridResponsive_gridUseFullColumn, false);
-        useDisplayCutout = obtainStyledAttributes.getBoolean(R.styleable.VGridResponsive_gridUseDisplayCutout, true);
+        customDefaultIndent = typedArray.getDimensionPixelSize(R.styleable.VGridResponsive_gridCustomDefaultIndent, customDefaultIndent);
+        indentType = typedArray.getInt(R.styleable.VGridResponsive_gridIndentType, 0);
+        indentStyle = typedArray.getInt(R.styleable.VGridResponsive_gridIndentStyle, 0);
+        splitScreen = typedArray.getBoolean(R.styleable.VGridResponsive_gridSplitScreen, ResponsiveUtils.isSplitScreenEnabled(context));
+        offset = typedArray.getDimensionPixelSize(R.styleable.VGridResponsive_gridOffset, 0);
+        leftSplitScreen = typedArray.getBoolean(R.styleable.VGridResponsive_gridLeftSplitScreen, false);
+        foldPageMargin = typedArray.getInt(R.styleable.VGridResponsive_gridFoldPageMargin, 0);
+        useFullColumn = typedArray.getBoolean(R.styleable.VGridResponsive_gridUseFullColumn, false);
+        useDisplayCutout = typedArray.getBoolean(R.styleable.VGridResponsive_gridUseDisplayCutout, true);
         // Left split screen implies split screen.
         if (!splitScreen) {
             splitScreen = leftSplitScreen;
         }
-        obtainStyledAttributes.recycle();
+        typedArray.recycle();
         attachStateListener = new GridIndentAttachListener(2, this);
         hostView.addOnAttachStateChangeListener(attachStateListener);
         ResponsiveState state = ResponsiveUtils.getResponsiveState(VViewUtils.getActivity(hostView.getContext()));
@@ -170,14 +170,14 @@ public final class GridIndentDelegate implements ResponsiveListener, GridIndentH
             return manifestUseIndentDefault;
         }
         try {
-            // 128 is PackageManager.GET_META_DATA; without it, metaData is null.
-            BaseBundle bundle = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData;
+            // Without GET_META_DATA, metaData is null.
+            BaseBundle bundle = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
             if (bundle != null) {
-                Object obj = bundle.get("torviria.gridIndent.useGridIndentDefault");
-                if (obj != null) {
-                    String obj2 = obj.toString();
-                    if (!TextUtils.isEmpty(obj2)) {
-                        manifestUseIndentDefault = Boolean.parseBoolean(obj2);
+                Object flag = bundle.get("torviria.gridIndent.useGridIndentDefault");
+                if (flag != null) {
+                    String flagText = flag.toString();
+                    if (!TextUtils.isEmpty(flagText)) {
+                        manifestUseIndentDefault = Boolean.parseBoolean(flagText);
                         VTorviRiaLog.logInfo("getIsManifestUseIndentDefault : " + manifestUseIndentDefault);
                         return manifestUseIndentDefault;
                     }
@@ -199,12 +199,12 @@ public final class GridIndentDelegate implements ResponsiveListener, GridIndentH
         baseStateManager.onConfigurationChanged(configuration);
         ResponsiveState state = ResponsiveUtils.getResponsiveState(VViewUtils.getActivity(hostView.getContext()));
         if (state != null) {
-            int i = state.device;
+            int device = state.device;
             // Device 4 installs the insets listener and device 8 removes it. Any other value
             // leaves the current listener in place.
-            if (i == 4) {
+            if (device == 4) {
                 hostView.setOnApplyWindowInsetsListener(new WindowInsetsListener(this));
-            } else if (i == 8) {
+            } else if (device == 8) {
                 hostView.setOnApplyWindowInsetsListener(null);
             }
         }
@@ -256,7 +256,7 @@ public final class GridIndentDelegate implements ResponsiveListener, GridIndentH
     }
 
     @Override
-    public final boolean filterBreakPoint(int i, Configuration configuration, ResponsiveState state, Object obj) {
+    public final boolean filterBreakPoint(int breakPoint, Configuration configuration, ResponsiveState state, Object extra) {
         // This throws NullPointerException if densityHelper is null; otherwise it always returns
         // false.
         densityHelper.getClass();
@@ -284,51 +284,50 @@ public final class GridIndentDelegate implements ResponsiveListener, GridIndentH
             if (VTorviRiaLog.sDebug) {
                 VTorviRiaLog.logDebugTag("responsive_6.0.0.12_VGridDelegate", "return default indent ,system don't support indent");
             }
-            int i = customDefaultIndent;
-            int i2 = this.offset;
+            int indent = customDefaultIndent;
+            int offset = this.offset;
             // The offset is subtracted only when it does not exceed the indent. An indent of 60
             // with offset 16 gives 44, and offset 80 gives 60 unchanged, whereas the grid path
             // below returns 0 in that case.
-            return i >= i2 ? i - i2 : i;
+            return indent >= offset ? indent - offset : indent;
         }
         // In full-column mode the fixed 8 dp defaultIndent wins, unless a display cutout is in
         // use, there is no bound state, or the device is 8 or 2. The offset is not subtracted on
         // this path.
         if (fullColumnMode && useFullColumn && (!isDisplayCutout || !useDisplayCutout)) {
-            ResponsiveState state2 = responsiveState;
-            if (state2 != null && state2.device != 8 && state2.device != 2) {
+            ResponsiveState state = responsiveState;
+            if (state != null && state.device != 8 && state.device != 2) {
                 return defaultIndent;
             }
         }
-        int i = 0;
-        ResponsiveState state3 = this.responsiveState;
-        GridSizeCalculator gridSizeCalculator = state3 != null ? state3.gridSystem : null;
+        int indent = 0;
+        ResponsiveState state = this.responsiveState;
+        GridSizeCalculator gridSizeCalculator = state != null ? state.gridSystem : null;
         if (gridSizeCalculator == null) {
             if (VTorviRiaLog.sDebug) {
                 VTorviRiaLog.logDebugTag("responsive_6.0.0.12_VGridDelegate", "return default indent ,responsiveState error");
             }
-            int i2 = customDefaultIndent;
-            int i3 = this.offset;
-            return i2 >= i3 ? i2 - i3 : i2;
+            int customIndent = customDefaultIndent;
+            int offset = this.offset;
+            return customIndent >= offset ? customIndent - offset : customIndent;
         }
         // The card style is pushed into the calculator before any margin is read from it.
         gridSizeCalculator.cardStyle = cardStyle;
-        boolean z = splitScreen;
-        boolean z2 = leftSplitScreen;
-        if (state3.device == 8) {
+        boolean split = splitScreen;
+        boolean leftSplit = leftSplitScreen;
+        if (state.device == 8) {
             if (VTorviRiaLog.sDebug) {
                 VTorviRiaLog.logDebugTag("responsive_6.0.0.12_VGridDelegate", "WindowStatus = " + responsiveState.window + "current = " + gridSizeCalculator);
             }
-            if (z || z2) {
-                i = getDefaultIndentValue();
+            if (split || leftSplit) {
+                indent = getDefaultIndentValue();
             } else {
-                int i4 = responsiveState.window;
+                int window = responsiveState.window;
                 // The fixed grid is used when the window has none of the 0xF0 bits set, or is
                 // exactly 16. The value 256 has none of those bits but is excluded explicitly.
-                if (((i4 & 240) == 0 || i4 == 16) && i4 != 256) {
+                if (((window & 240) == 0 || window == 16) && window != 256) {
                     // Fixed grid layout for the full-screen unfolded window
                     gridSizeCalculator.columnCount = 4;
-                    gridSizeCalculator.spacing = 8;
                     gridSizeCalculator.spacing = 8;
                     gridSizeCalculator.width = 920;
                     // The margin is in dp: 22 or 26 overseas, 20 or 24 otherwise, with the smaller
@@ -336,39 +335,39 @@ public final class GridIndentDelegate implements ResponsiveListener, GridIndentH
                     gridSizeCalculator.setCurrentMargin(VivoCompatUtils.isOverseas() ? foldPageMargin == 0 ? 22 : 26 : foldPageMargin == 0 ? 20 : 24);
                     // Indent style 0 adds the px value returned by updateWindowWidth to the
                     // margin. Any other style uses the margin alone.
-                    i = indentStyle == 0 ? VivoCompatUtils.dpToPx(context, gridSizeCalculator.getCurrentMargin()) + gridSizeCalculator.updateWindowWidth(gridSizeCalculator.windowWidth) : VivoCompatUtils.dpToPx(context, gridSizeCalculator.getCurrentMargin());
+                    indent = indentStyle == 0 ? VivoCompatUtils.dpToPx(context, gridSizeCalculator.getCurrentMargin()) + gridSizeCalculator.updateWindowWidth(gridSizeCalculator.windowWidth) : VivoCompatUtils.dpToPx(context, gridSizeCalculator.getCurrentMargin());
                 } else {
-                    i = getDefaultIndentValue();
+                    indent = getDefaultIndentValue();
                 }
             }
-        } else if (state3.device == 1 || responsiveState.device == 4) {
+        } else if (state.device == 1 || responsiveState.device == 4) {
             // For a window with any 0xF0 bit, an in-use cutout takes the larger of statusBarIndent
             // and 10 dp plus the status bar height. At density 3 with a 90 px bar that is 30 + 90
             // = 120 px, and statusBarIndent 100 loses.
-            i = (state3.window & 240) != 0 ? isDisplayCutout && useDisplayCutout ? Math.max(statusBarIndent, VivoCompatUtils.dpToPx(context, 10.0f) + VivoCompatUtils.getDimensionPixelSizeSafely(hostView.getContext(), VGlobalThemeUtils.getCachedResourceId(hostView.getContext(), "status_bar_height", "dimen", "android"))) : getDefaultIndentValue() : VivoCompatUtils.dpToPx(context, gridSizeCalculator.getCurrentMargin());
-        } else if (gridSizeCalculator.columnCount == 2 || z || z2) {
+            indent = (state.window & 240) != 0 ? isDisplayCutout && useDisplayCutout ? Math.max(statusBarIndent, VivoCompatUtils.dpToPx(context, 10.0f) + VivoCompatUtils.getDimensionPixelSizeSafely(hostView.getContext(), VGlobalThemeUtils.getCachedResourceId(hostView.getContext(), "status_bar_height", "dimen", "android"))) : getDefaultIndentValue() : VivoCompatUtils.dpToPx(context, gridSizeCalculator.getCurrentMargin());
+        } else if (gridSizeCalculator.columnCount == 2 || split || leftSplit) {
             // Left split gives 20 or 24 dp. Right split (split but not left) gives 20 or 30 dp. A
             // 2-column grid without split uses the current margin.
-            i = VivoCompatUtils.dpToPx(context, leftSplitScreen ? cardStyle ? 20.0f : 24.0f : (leftSplitScreen || !splitScreen) ? gridSizeCalculator.getCurrentMargin() : cardStyle ? 20.0f : 30.0f);
+            indent = VivoCompatUtils.dpToPx(context, leftSplitScreen ? cardStyle ? 20.0f : 24.0f : (leftSplitScreen || !splitScreen) ? gridSizeCalculator.getCurrentMargin() : cardStyle ? 20.0f : 30.0f);
         } else if (gridSizeCalculator.columnCount == 4) {
             gridSizeCalculator.setCurrentMargin(30);
             // The margin is forced to 30 dp. Style 0 adds one updateWindowWidth result and one
             // gutter, while the 8-column case below adds two of each.
-            i = indentStyle == 0 ? VivoCompatUtils.dpToPx(context, gridSizeCalculator.getCurrentMargin()) + gridSizeCalculator.updateWindowWidth(gridSizeCalculator.windowWidth) + VivoCompatUtils.dpToPx(context, gridSizeCalculator.spacing) : VivoCompatUtils.dpToPx(context, gridSizeCalculator.getCurrentMargin());
+            indent = indentStyle == 0 ? VivoCompatUtils.dpToPx(context, gridSizeCalculator.getCurrentMargin()) + gridSizeCalculator.updateWindowWidth(gridSizeCalculator.windowWidth) + VivoCompatUtils.dpToPx(context, gridSizeCalculator.spacing) : VivoCompatUtils.dpToPx(context, gridSizeCalculator.getCurrentMargin());
         } else if (gridSizeCalculator.columnCount == 8) {
             gridSizeCalculator.setCurrentMargin(30);
-            i = indentStyle == 0 ? VivoCompatUtils.dpToPx(context, gridSizeCalculator.getCurrentMargin()) + (gridSizeCalculator.updateWindowWidth(gridSizeCalculator.windowWidth) * 2) + (VivoCompatUtils.dpToPx(context, gridSizeCalculator.spacing) * 2) : VivoCompatUtils.dpToPx(context, gridSizeCalculator.getCurrentMargin());
+            indent = indentStyle == 0 ? VivoCompatUtils.dpToPx(context, gridSizeCalculator.getCurrentMargin()) + (gridSizeCalculator.updateWindowWidth(gridSizeCalculator.windowWidth) * 2) + (VivoCompatUtils.dpToPx(context, gridSizeCalculator.spacing) * 2) : VivoCompatUtils.dpToPx(context, gridSizeCalculator.getCurrentMargin());
         }
         // The offset is subtracted only when it fits. For example, an indent of 72 px with offset
         // 16 gives 56, and offset 90 gives 0, so the result is never negative.
-        int i5 = this.offset;
-        if (i >= i5) {
-            int i6 = i - i5;
-            VTorviRiaLog.logDebugTag("responsive_6.0.0.12_VGridDelegate", "gridIndent=" + i + ",set customOffset=" + this.offset);
+        int offset = this.offset;
+        if (indent >= offset) {
+            int result = indent - offset;
+            VTorviRiaLog.logDebugTag("responsive_6.0.0.12_VGridDelegate", "gridIndent=" + indent + ",set customOffset=" + this.offset);
             if (VTorviRiaLog.sDebug) {
-                VTorviRiaLog.logDebugTag("responsive_6.0.0.12_VGridDelegate", hostView + " gridIndent=" + i6);
+                VTorviRiaLog.logDebugTag("responsive_6.0.0.12_VGridDelegate", hostView + " gridIndent=" + result);
             }
-            return i6;
+            return result;
         }
         return 0;
     }
@@ -417,16 +416,16 @@ public final class GridIndentDelegate implements ResponsiveListener, GridIndentH
         if (!VivoCompatUtils.isRomVersionAtLeast16(context)) {
             return false;
         }
-        int fontScaleLevel2 = VivoCompatUtils.getFontScaleLevel(context);
+        int fontScaleLevel = VivoCompatUtils.getFontScaleLevel(context);
         // Ratio of the current density to the default density
-        BigDecimal divide = BigDecimal.valueOf(
+        BigDecimal densityRatio = BigDecimal.valueOf(
             context.getResources().getDisplayMetrics().density).divide(
             BigDecimal.valueOf(DensityHelper.getDefaultDensityDpi()).divide(BigDecimal.valueOf(160L), 2, RoundingMode.HALF_UP), 2, RoundingMode.HALF_UP);
         // Font level 5 or above always qualifies. Level 4 needs a phone with ratio ≥ 1.2 or a
         // foldable with ratio ≥ 1.1. For example, density 3.5 over a default of 480 dpi gives
         // 3.00, then 1.17: not enough on a phone, enough on a foldable.
-        return (VivoCompatUtils.isPhone() && divide.compareTo(new BigDecimal("1.2")) >= 0 && fontScaleLevel2 >= 4) ||
-            fontScaleLevel2 >= 5 || (VivoCompatUtils.isDeviceType("foldable") && divide.compareTo(new BigDecimal("1.1")) >= 0 && fontScaleLevel2 >= 4);
+        return (VivoCompatUtils.isPhone() && densityRatio.compareTo(new BigDecimal("1.2")) >= 0 && fontScaleLevel >= 4) ||
+            fontScaleLevel >= 5 || (VivoCompatUtils.isDeviceType("foldable") && densityRatio.compareTo(new BigDecimal("1.1")) >= 0 && fontScaleLevel >= 4);
     }
 
     @Override
@@ -454,14 +453,14 @@ public final class GridIndentDelegate implements ResponsiveListener, GridIndentH
         // for phones. Other devices are supported unless there is no bound state or the device is
         // 8.
         if (!(VivoCompatUtils.getRomVersion() > 15.1d) && !VivoCompatUtils.isDeviceType("tablet") && !VivoCompatUtils.isPhone()) {
-            ResponsiveState state2 = responsiveState;
-            if (state2 != null && state2.device != 8) {
+            ResponsiveState state = responsiveState;
+            if (state != null && state.device != 8) {
                 if (VTorviRiaLog.sDebug) {
                     VTorviRiaLog.logDebugTag("responsive_6.0.0.12_VGridDelegate", "isSystemIndentSupport is not FOLDABLE_UNFOLD=true");
                 }
                 return true;
             }
-            Float f = 1.0f;
+            Float indentVersionValue = 1.0f;
             // The property is read at most once per process and cached in static fields.
             if (indentVersion == null) {
                 indentVersion = "unknown";
@@ -487,11 +486,11 @@ public final class GridIndentDelegate implements ResponsiveListener, GridIndentH
             // the result is false.
             if (!TextUtils.equals(indentVersion, "unknown")) {
                 try {
-                    f = Float.valueOf(indentVersion);
+                    indentVersionValue = Float.valueOf(indentVersion);
                 } catch (NumberFormatException e) {
                 }
             }
-            return VivoCompatUtils.getRomVersion() >= 15.0f && f >= 5.1f;
+            return VivoCompatUtils.getRomVersion() >= 15.0f && indentVersionValue >= 5.1f;
         }
         if (VTorviRiaLog.sDebug) {
             VTorviRiaLog.logDebugTag("responsive_6.0.0.12_VGridDelegate", "isSystemIndentSupport is over os6.0=true");
@@ -523,7 +522,7 @@ public final class GridIndentDelegate implements ResponsiveListener, GridIndentH
     }
 
     @Override
-    public final void onResponsiveLayout(Configuration configuration, ResponsiveState responsiveState, boolean z) {
+    public final void onResponsiveLayout(Configuration configuration, ResponsiveState responsiveState, boolean sameState) {
         StringBuilder sb;
         if (customResponsiveState != null) {
             this.responsiveState = customResponsiveState;
@@ -554,10 +553,9 @@ public final class GridIndentDelegate implements ResponsiveListener, GridIndentH
 
     @Override
     public final void resetIndent() {
-        int i = indentType;
-        if (i == 0) {
+        if (indentType == 0) {
             hostView.setPadding(resetPaddingStart, hostView.getPaddingTop(), resetPaddingEnd, hostView.getPaddingBottom());
-        } else if (i == 1) {
+        } else if (indentType == 1) {
             try {
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) hostView.getLayoutParams();
                 layoutParams.leftMargin = resetLeftMargin;
@@ -570,17 +568,17 @@ public final class GridIndentDelegate implements ResponsiveListener, GridIndentH
     }
 
     @Override
-    public final void setCardStyle(boolean z) {
-        if (cardStyle != z) {
-            cardStyle = z;
+    public final void setCardStyle(boolean cardStyle) {
+        if (this.cardStyle != cardStyle) {
+            this.cardStyle = cardStyle;
             refreshIndent();
         }
     }
 
     @Override
-    public final void setCustomDefaultIndent(int i) {
-        if (customDefaultIndent != i) {
-            customDefaultIndent = i;
+    public final void setCustomDefaultIndent(int indent) {
+        if (customDefaultIndent != indent) {
+            customDefaultIndent = indent;
             refreshIndent();
         }
     }
@@ -595,24 +593,24 @@ public final class GridIndentDelegate implements ResponsiveListener, GridIndentH
     }
 
     @Override
-    public final void setFoldPageMargin(int i) {
+    public final void setFoldPageMargin(int margin) {
         // This does not refresh; the margin is picked up by the next refresh.
-        foldPageMargin = i;
+        foldPageMargin = margin;
     }
 
     @Override
-    public final void setFullColumn(boolean z) {
+    public final void setFullColumn(boolean fullColumn) {
         // Below ROM version 16 the call is ignored entirely.
         if (VivoCompatUtils.isRomVersionAtLeast16(hostView.getContext())) {
-            useFullColumn = z;
+            useFullColumn = fullColumn;
             refreshIndent();
         }
     }
 
     @Override
-    public final void setGridIndent(boolean z) {
-        if (gridIndent != z) {
-            gridIndent = z;
+    public final void setGridIndent(boolean gridIndent) {
+        if (this.gridIndent != gridIndent) {
+            this.gridIndent = gridIndent;
             refreshIndent();
         }
     }
@@ -623,63 +621,63 @@ public final class GridIndentDelegate implements ResponsiveListener, GridIndentH
     }
 
     @Override
-    public final void setIndentStyle(int i) {
-        if (indentStyle != i) {
+    public final void setIndentStyle(int style) {
+        if (indentStyle != style) {
             // resetIndent switches on the current style and type, so it must run before the new
             // value is stored. Otherwise the old padding or margin would be left in place.
             resetIndent();
-            indentStyle = i;
+            indentStyle = style;
             refreshIndent();
         }
     }
 
     @Override
-    public final void setIndentType(int i) {
-        if (indentType != i) {
+    public final void setIndentType(int type) {
+        if (indentType != type) {
             // This resets using the old type so the previous padding or margin is cleared before
             // switching.
             resetIndent();
-            indentType = i;
+            indentType = type;
             refreshIndent();
         }
     }
 
     @Override
-    public final void setLeftSplitScreen(boolean z) {
-        if (leftSplitScreen != z) {
-            leftSplitScreen = z;
+    public final void setLeftSplitScreen(boolean leftSplitScreen) {
+        if (this.leftSplitScreen != leftSplitScreen) {
+            this.leftSplitScreen = leftSplitScreen;
             // Setting left split also sets splitScreen to the same value, so clearing it also
             // clears split.
-            splitScreen = leftSplitScreen;
+            splitScreen = this.leftSplitScreen;
             refreshIndent();
         }
     }
 
     @Override
-    public final void setOffset(int i) {
-        if (offset != i) {
-            offset = i;
+    public final void setOffset(int offset) {
+        if (this.offset != offset) {
+            this.offset = offset;
             refreshIndent();
         }
     }
 
     @Override
-    public final void setSplitScreen(boolean z) {
-        if (splitScreen != z) {
-            splitScreen = z;
+    public final void setSplitScreen(boolean splitScreen) {
+        if (this.splitScreen != splitScreen) {
+            this.splitScreen = splitScreen;
             splitScreenMarker = hostView.getId() + 2;
             refreshIndent();
         }
         // Turning split off always clears left split, even when splitScreen was already false.
-        if (!z) {
-            leftSplitScreen = z;
+        if (!splitScreen) {
+            leftSplitScreen = splitScreen;
         }
     }
 
     @Override
-    public final void setUseDisplayCutout(boolean z) {
+    public final void setUseDisplayCutout(boolean useDisplayCutout) {
         // This refreshes even when the value is unchanged.
-        useDisplayCutout = z;
+        this.useDisplayCutout = useDisplayCutout;
         refreshIndent();
     }
 }
