@@ -38,12 +38,12 @@ public abstract class VFontUtils {
      * Maps weights to ten-step levels: up to 25 gives 10, 26–85 gives one decade below the tens
      * digit, and above 85 gives 80. For example, 55 gives 40 and 85 gives 70.
      */
-    public static int getLevelStart(int i10) {
-        if (i10 <= 25) {
+    public static int getLevelStart(int weight) {
+        if (weight <= 25) {
             return 10;
         }
-        if (i10 <= 85) {
-            return ((i10 / 10) - 1) * 10;
+        if (weight <= 85) {
+            return ((weight / 10) - 1) * 10;
         }
         return 80;
     }
@@ -56,7 +56,7 @@ public abstract class VFontUtils {
         if (textView == null) {
             return 0;
         }
-        int round = Math.round(TypedValue.applyDimension(0, textView.getTextSize(), textView.getResources().getDisplayMetrics()));
+        int round = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize(), textView.getResources().getDisplayMetrics()));
         if (Math.abs(round) > 0.0f) {
             round = (int) ((round / Resources.getSystem().getDisplayMetrics().scaledDensity) + 0.5f);
         }
@@ -88,36 +88,36 @@ public abstract class VFontUtils {
      * Buckets into steps of ten: up to 20 gives 35, 21–30 gives 45, and so on, with anything above
      * 70 giving 95.
      */
-    public static int mapToWeight(int i10) {
-        if (i10 <= 20) {
+    public static int mapToWeight(int weight) {
+        if (weight <= 20) {
             return 35;
         }
-        if (i10 <= 30) {
+        if (weight <= 30) {
             return 45;
         }
-        if (i10 <= 40) {
+        if (weight <= 40) {
             return 55;
         }
-        if (i10 <= 50) {
+        if (weight <= 50) {
             return 65;
         }
-        if (i10 <= 60) {
+        if (weight <= 60) {
             return 75;
         }
-        if (i10 <= 70) {
+        if (weight <= 70) {
             return 85;
         }
         return 95;
     }
 
-    public static void setTextWeightRom14(VFontLimitedTextView vFontLimitedTextView, int i10) {
+    public static void setTextWeightRom14(VFontLimitedTextView textView, int weight) {
         if (VTorviRiaLog.sDebug) {
-            VTorviRiaLog.logDebugTag("TextWeightUtilsDemestic", "setTextWeightRom14 = " + isVivoFontSupported() + " , textView : " + vFontLimitedTextView + " , newWeight:" + i10 + " , isVivoQiHeiFont:" + isVivoQiHeiFont() + " , type:" + Settings.Global.getInt(vFontLimitedTextView.getContext().getContentResolver(), "cur_old_def_font_type", 0));
+            VTorviRiaLog.logDebugTag("TextWeightUtilsDemestic", "setTextWeightRom14 = " + isVivoFontSupported() + " , textView : " + textView + " , newWeight:" + weight + " , isVivoQiHeiFont:" + isVivoQiHeiFont() + " , type:" + Settings.Global.getInt(textView.getContext().getContentResolver(), "cur_old_def_font_type", 0));
         }
         if (isVivoFontSupported()) {
-            applyTextWeightWithSize(vFontLimitedTextView, i10, getTextSizeSp(vFontLimitedTextView));
+            applyTextWeightWithSize(textView, weight, getTextSizeSp(textView));
         } else {
-            applyTextWeight(vFontLimitedTextView, mapToWeight(i10));
+            applyTextWeight(textView, mapToWeight(weight));
         }
     }
 
@@ -130,7 +130,7 @@ public abstract class VFontUtils {
             return getCachedTypeface("system/fonts/HYLiLiangHeiJ.ttf", "");
         }
         if (isDroidSansBbkFont() || isVivoQiHeiFont()) {
-            Typeface typeface = getTypefaceForSize(75);
+            Typeface typeface = getTypefaceForWeight(75);
             if (typeface != null) {
                 return typeface;
             }
@@ -142,26 +142,24 @@ public abstract class VFontUtils {
      * When the vivo font is present, the weight is first snapped with getLevelStart; otherwise it
      * is used as given.
      */
-    public static Typeface getTypefaceForSize(int i10) {
+    public static Typeface getTypefaceForWeight(int weight) {
         if (!isVivoFontSupported()) {
-            return getScaledTypeface(i10, 0, sWeightEnabled, sOpticalSizeEnabled);
+            return getScaledTypeface(weight, 0, sWeightEnabled, sOpticalSizeEnabled);
         }
-        int levelStart = getLevelStart(i10);
+        int levelStart = getLevelStart(weight);
         if (isVivoFontSupported()) {
-            boolean z10 = sWeightEnabled;
-            boolean z11 = sOpticalSizeEnabled;
-            return getScaledTypeface(levelStart, 0, z10, z11);
+            return getScaledTypeface(levelStart, 0, sWeightEnabled, sOpticalSizeEnabled);
         }
-        return getTypefaceForSize(mapToWeight(levelStart));
+        return getTypefaceForWeight(mapToWeight(levelStart));
     }
 
     /**
      * With no vivo font link, bold starts at 65 here, compared with 50 in applyTextWeightWithSize.
      * Exceptions are swallowed, leaving the old typeface.
      */
-    public static void applyTextWeight(TextView textView, int i10) {
+    public static void applyTextWeight(TextView textView, int weight) {
         if (isVivoFontSupported()) {
-            applyTextWeightWithSize(textView, getLevelStart(i10), getTextSizeSp(textView));
+            applyTextWeightWithSize(textView, getLevelStart(weight), getTextSizeSp(textView));
             return;
         }
         if (textView == null) {
@@ -169,52 +167,53 @@ public abstract class VFontUtils {
         }
         try {
             if (!isDroidSansBbkFont() && !isVivoQiHeiFont()) {
-                Typeface typeface2 = Typeface.DEFAULT;
-                if (i10 >= 65) {
-                    typeface2 = Typeface.DEFAULT_BOLD;
+                Typeface typeface = Typeface.DEFAULT;
+                if (weight >= 65) {
+                    typeface = Typeface.DEFAULT_BOLD;
                 }
-                textView.setTypeface(typeface2);
+                textView.setTypeface(typeface);
                 return;
             }
-            Typeface typefaceForSize = getTypefaceForSize(i10);
-            if (typefaceForSize == null) {
-                if (i10 >= 65) {
-                    typefaceForSize = Typeface.DEFAULT_BOLD;
+            Typeface typefaceForWeight = getTypefaceForWeight(weight);
+            if (typefaceForWeight == null) {
+                if (weight >= 65) {
+                    typefaceForWeight = Typeface.DEFAULT_BOLD;
                 } else {
-                    typefaceForSize = Typeface.DEFAULT;
+                    typefaceForWeight = Typeface.DEFAULT;
                 }
             }
-            textView.setTypeface(typefaceForSize);
+            textView.setTypeface(typefaceForWeight);
         } catch (Exception unused) {
         }
     }
 
     /**
-     * i10 is the weight in tenths and i11 the text size in sp, which becomes the optical size.
+     * weightLevel is the weight in tenths and textSizeSp the text size in sp, which becomes the
+     * optical size.
      */
-    public static void applyTextWeightWithSize(TextView textView, int i10, int i11) {
+    public static void applyTextWeightWithSize(TextView textView, int weightLevel, int textSizeSp) {
         Typeface typeface;
         if (!isVivoFontSupported()) {
-            applyTextWeight(textView, mapToWeight(i10));
+            applyTextWeight(textView, mapToWeight(weightLevel));
             return;
         }
         if (textView == null) {
             return;
         }
         try {
-            boolean z10 = isDroidSansBbkFont();
-            if (!z10 && !isVivoQiHeiFont()) {
-                Typeface typeface2 = Typeface.DEFAULT;
-                if (i10 >= 50) {
-                    typeface2 = Typeface.DEFAULT_BOLD;
+            boolean bbkFont = isDroidSansBbkFont();
+            if (!bbkFont && !isVivoQiHeiFont()) {
+                Typeface plainTypeface = Typeface.DEFAULT;
+                if (weightLevel >= 50) {
+                    plainTypeface = Typeface.DEFAULT_BOLD;
                 }
-                textView.setTypeface(typeface2);
+                textView.setTypeface(plainTypeface);
                 return;
             }
             // On ROM 15 or later with the BBK font, exact multiples of 100 from 100 to 900 map to
             // the named system families.
-            if (z10 && VivoCompatUtils.getRomVersion() >= 15.0f) {
-                int weight = i10 * 10;
+            if (bbkFont && VivoCompatUtils.getRomVersion() >= 15.0f) {
+                int weight = weightLevel * 10;
                 // System font family matching the requested weight
                 String symbolicFontFamily;
                 switch (weight) {
@@ -250,17 +249,17 @@ public abstract class VFontUtils {
                         break;
                 }
                 if (!TextUtils.isEmpty(symbolicFontFamily)) {
-                    typeface = Typeface.create(symbolicFontFamily, 0);
+                    typeface = Typeface.create(symbolicFontFamily, Typeface.NORMAL);
                 } else {
                     typeface = Typeface.create(Typeface.DEFAULT, weight);
                 }
             } else if (isVivoFontSupported()) {
-                typeface = getScaledTypeface(i10, i11, sWeightEnabled, sOpticalSizeEnabled);
+                typeface = getScaledTypeface(weightLevel, textSizeSp, sWeightEnabled, sOpticalSizeEnabled);
             } else {
-                typeface = getTypefaceForSize(mapToWeight(i10));
+                typeface = getTypefaceForWeight(mapToWeight(weightLevel));
             }
             if (typeface == null) {
-                if (i10 >= 50) {
+                if (weightLevel >= 50) {
                     typeface = Typeface.DEFAULT_BOLD;
                 } else {
                     typeface = Typeface.DEFAULT;
@@ -275,19 +274,19 @@ public abstract class VFontUtils {
      * Non-vivo fonts get DEFAULT. The weight is scaled by current size / default size and
      * truncated, e.g. 40 at 660/550 gives 48.
      */
-    public static Typeface getScaledTypeface(int i10, int i11, boolean z10, boolean z11) {
-        if (z10) {
+    public static Typeface getScaledTypeface(int weight, int opticalSize, boolean weightEnabled, boolean opticalSizeEnabled) {
+        if (weightEnabled) {
             if (!isDroidSansBbkFont() && !isVivoQiHeiFont()) {
                 return Typeface.DEFAULT;
             }
-            if (z11 || VivoCompatUtils.getRomVersion() >= 14.0f) {
+            if (opticalSizeEnabled || VivoCompatUtils.getRomVersion() >= 14.0f) {
                 // Scale the weight by the user font size relative to the default size
-                int i12 = defaultFontSize;
-                i10 = (int) (i10 * ((VivoCompatUtils.getSystemPropertyInt(i12, "persist.system.vivo.fontsize") * 1.0f) / i12));
+                int defaultSize = defaultFontSize;
+                weight = (int) (weight * ((VivoCompatUtils.getSystemPropertyInt(defaultSize, "persist.system.vivo.fontsize") * 1.0f) / defaultSize));
             }
-            return createVariableTypeface(i10, i11);
+            return createVariableTypeface(weight, opticalSize);
         }
-        return createVariableTypeface(i10, i11);
+        return createVariableTypeface(weight, opticalSize);
     }
 
     /**
@@ -295,62 +294,61 @@ public abstract class VFontUtils {
      * 10–22, so (50, 30) gives weight 500 and opsz 22. If both are 0 or less, a fixed non-variable
      * font is used.
      */
-    public static Typeface createVariableTypeface(int i10, int i11) {
-        String e10;
-        String str = "";
-        if (i10 > 0) {
-            int i12 = i10 * 10;
-            if (Build.VERSION.SDK_INT >= 35 && i12 > 900) {
-                i12 = 900;
+    public static Typeface createVariableTypeface(int weight, int opticalSize) {
+        String variationSettings;
+        String separator = "";
+        if (weight > 0) {
+            int wght = weight * 10;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM && wght > 900) {
+                wght = 900;
             }
-            e10 = "'wght' " + i12;
+            variationSettings = "'wght' " + wght;
         } else {
-            e10 = "";
+            variationSettings = "";
         }
-        if (i11 > 0) {
-            if (i11 < 10) {
-                i11 = 10;
-            } else if (i11 > 22) {
-                i11 = 22;
+        if (opticalSize > 0) {
+            if (opticalSize < 10) {
+                opticalSize = 10;
+            } else if (opticalSize > 22) {
+                opticalSize = 22;
             }
-            if (!TextUtils.isEmpty(e10)) {
-                str = ",";
+            if (!TextUtils.isEmpty(variationSettings)) {
+                separator = ",";
             }
-            StringBuilder a10 = new StringBuilder(e10);
-            a10.append(str + "'opsz' " + i11);
-            e10 = a10.toString();
+            StringBuilder builder = new StringBuilder(variationSettings);
+            builder.append(separator + "'opsz' " + opticalSize);
+            variationSettings = builder.toString();
         }
         if (VTorviRiaLog.sDebug) {
-            VTorviRiaLog.logDebugTag("TextWeightUtilsDemestic", "fontVariationSettings = " + e10);
+            VTorviRiaLog.logDebugTag("TextWeightUtilsDemestic", "fontVariationSettings = " + variationSettings);
         }
-        boolean isEmpty = e10.isEmpty();
-        String str2 = "system/fonts/DroidSansFallbackMonster.ttf";
+        boolean isEmpty = variationSettings.isEmpty();
+        String fontPath = "system/fonts/DroidSansFallbackMonster.ttf";
         if (isEmpty) {
             return getCachedTypeface("system/fonts/HYLiLiangHeiJ.ttf", "");
         }
-        if (Build.VERSION.SDK_INT >= 35) {
-            str2 = "system/fonts/vivoSansENVF.ttf";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
+            fontPath = "system/fonts/vivoSansENVF.ttf";
         }
-        return getCachedTypeface(str2, e10);
+        return getCachedTypeface(fontPath, variationSettings);
     }
 
     /**
      * The key is path + variation settings. A failed build returns null and is not cached, so it
      * is retried on the next call.
      */
-    public static Typeface getCachedTypeface(String str, String str2) {
-        ConcurrentHashMap<String, Typeface> concurrentHashMap = typefaceCache;
-        String concat = str.concat(str2);
-        if (concurrentHashMap.containsKey(concat)) {
-            return concurrentHashMap.get(concat);
+    public static Typeface getCachedTypeface(String fontPath, String variationSettings) {
+        String key = fontPath.concat(variationSettings);
+        if (typefaceCache.containsKey(key)) {
+            return typefaceCache.get(key);
         }
         try {
-            VTorviRiaLog.logDebugTag("TextWeightUtilsDemestic", "getTypeface build and cache , key :  " + concat);
-            Typeface build = !str2.isEmpty() ? new Typeface.Builder(str).setFontVariationSettings(str2).build() : new Typeface.Builder(str).build();
-            concurrentHashMap.put(concat, build);
-            return build;
-        } catch (Exception e10) {
-            VTorviRiaLog.logDebugTag("TextWeightUtilsDemestic", "getTypeface exception: " + e10.getMessage());
+            VTorviRiaLog.logDebugTag("TextWeightUtilsDemestic", "getTypeface build and cache , key :  " + key);
+            Typeface typeface = !variationSettings.isEmpty() ? new Typeface.Builder(fontPath).setFontVariationSettings(variationSettings).build() : new Typeface.Builder(fontPath).build();
+            typefaceCache.put(key, typeface);
+            return typeface;
+        } catch (Exception e) {
+            VTorviRiaLog.logDebugTag("TextWeightUtilsDemestic", "getTypeface exception: " + e.getMessage());
             return null;
         }
     }
