@@ -22,18 +22,18 @@ public abstract class VTorviRiaLog {
      * Silent unless sDebug. Frame 3 is reported as the caller, so calling this through another
      * helper would report that helper instead.
      */
-    public static void logDebug(String str) {
+    public static void logDebug(String msg) {
         if (sDebug) {
             initBuildConfigs();
             StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[3];
-            VivoCompatUtils.logMessage("TorviRia", stackTraceElement.getClassName() + "#" + stackTraceElement.getMethodName() + "--> " + str);
+            VivoCompatUtils.logMessage("TorviRia", stackTraceElement.getClassName() + "#" + stackTraceElement.getMethodName() + "--> " + msg);
         }
     }
 
-    public static void logDebugTag(String str, String str2) {
+    public static void logDebugTag(String tag, String msg) {
         if (sDebug) {
             initBuildConfigs();
-            VivoCompatUtils.logMessage("TorviRia/".concat(str), str2);
+            VivoCompatUtils.logMessage("TorviRia/".concat(tag), msg);
         }
     }
 
@@ -41,48 +41,48 @@ public abstract class VTorviRiaLog {
      * Not gated by sDebug. initBuildConfigs does nothing unless sDebug, so verbose, info and warn
      * always log.
      */
-    public static void logVerbose(String str) {
+    public static void logVerbose(String msg) {
         initBuildConfigs();
         StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[3];
-        VivoCompatUtils.logVerbose("TorviRia", stackTraceElement.getClassName() + "#" + stackTraceElement.getMethodName() + "--> " + str);
+        VivoCompatUtils.logVerbose("TorviRia", stackTraceElement.getClassName() + "#" + stackTraceElement.getMethodName() + "--> " + msg);
     }
 
-    public static void logVerboseTag(String str, String str2) {
+    public static void logVerboseTag(String tag, String msg) {
         initBuildConfigs();
-        VivoCompatUtils.logVerbose("TorviRia/".concat(str), str2);
+        VivoCompatUtils.logVerbose("TorviRia/".concat(tag), msg);
     }
 
     /**
      * Goes straight to android.util.Log, with only the tag passed through VivoCompatUtils.logTag.
      */
-    public static void logError(String str, String str2, Exception exc) {
+    public static void logError(String tag, String msg, Exception exc) {
         initBuildConfigs();
-        Log.e(VivoCompatUtils.logTag("TorviRia/".concat(str)), str2, exc);
+        Log.e(VivoCompatUtils.logTag("TorviRia/".concat(tag)), msg, exc);
     }
 
-    public static void logInfo(String str) {
+    public static void logInfo(String msg) {
         initBuildConfigs();
         StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[3];
-        VivoCompatUtils.logInfo("TorviRia", stackTraceElement.getClassName() + "#" + stackTraceElement.getMethodName() + "--> " + str);
+        VivoCompatUtils.logInfo("TorviRia", stackTraceElement.getClassName() + "#" + stackTraceElement.getMethodName() + "--> " + msg);
     }
 
-    public static void logInfoTag(String str, String str2) {
+    public static void logInfoTag(String tag, String msg) {
         initBuildConfigs();
-        VivoCompatUtils.logInfo("TorviRia/".concat(str), str2);
+        VivoCompatUtils.logInfo("TorviRia/".concat(tag), msg);
     }
 
     /**
      * Logs the static LOG_TAG of the named class or its nearest superclass that declares it. A
      * missing class or field logs "null" instead of throwing.
      */
-    public static void logLibraryVersion(String str) {
-        Object invoke;
+    public static void logLibraryVersion(String className) {
+        Object logTag;
         try {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("aar version: ");
+            StringBuilder sb = new StringBuilder();
+            sb.append("aar version: ");
             try {
                 // Look up LOG_TAG along the class hierarchy of the given BuildConfig
-                Class<?> cls = Class.forName(str);
+                Class<?> cls = Class.forName(className);
                 Field field = null;
                 // Object itself is never searched. If nothing declares the field, it stays null
                 // and the resulting exception is caught above.
@@ -99,19 +99,19 @@ public abstract class VTorviRiaLog {
                     }
                 }
                 field.setAccessible(true);
-                invoke = field.get(null);
+                logTag = field.get(null);
             } catch (Exception unused2) {
-                invoke = null;
+                logTag = null;
             }
-            VivoCompatUtils.logMessage("TorviRiaWidget", sb2.append(invoke).toString());
-        } catch (Exception e10) {
-            VivoCompatUtils.logVerbose("TorviRiaWidget", "error = " + e10);
+            VivoCompatUtils.logMessage("TorviRiaWidget", sb.append(logTag).toString());
+        } catch (Exception e) {
+            VivoCompatUtils.logVerbose("TorviRiaWidget", "error = " + e);
         }
     }
 
-    public static void logWarn(String str, String str2) {
+    public static void logWarn(String tag, String msg) {
         initBuildConfigs();
-        Log.w(VivoCompatUtils.logTag("TorviRia/".concat(str)), str2);
+        Log.w(VivoCompatUtils.logTag("TorviRia/".concat(tag)), msg);
     }
 
     /**
