@@ -2,6 +2,7 @@ package com.torviria.core.utils;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.BaseBundle;
 import android.provider.Settings;
@@ -43,12 +44,12 @@ public abstract class VGlobalThemeUtils {
     }
 
     /**
-     * Returns the looked-up id only when z10 is set and the lookup finds a positive id; otherwise
-     * i10 is returned unchanged.
+     * Returns the looked-up id only when useThemeId is set and the lookup finds a positive id;
+     * otherwise defaultId is returned unchanged.
      */
-    public static int getThemeResourceId(Context context, int i10, boolean z10, String str, String str2, String str3) {
+    public static int getThemeResourceId(Context context, int defaultId, boolean useThemeId, String name, String type, String packageName) {
         int cachedResourceId;
-        return (!z10 || (cachedResourceId = getCachedResourceId(context, str, str2, str3)) <= 0) ? i10 : cachedResourceId;
+        return (!useThemeId || (cachedResourceId = getCachedResourceId(context, name, type, packageName)) <= 0) ? defaultId : cachedResourceId;
     }
 
     public static boolean isApplyGlobalTheme(Context context) {
@@ -60,20 +61,20 @@ public abstract class VGlobalThemeUtils {
         if (!sAdaptedChecked) {
             sAdaptedChecked = true;
             try {
-                // 128 is PackageManager.GET_META_DATA, needed for metaData to be filled in.
-                BaseBundle bundle = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData;
+                // GET_META_DATA is needed for metaData to be filled in.
+                BaseBundle bundle = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
                 if (bundle != null) {
                     Object value = bundle.get("torviria.version.globaltheme");
                     if (value != null) {
                         // A value that is not a Boolean throws here and lands in the catch below.
-                        boolean z10 = (Boolean) value;
-                        if (z10) {
-                            sAdaptedGlobalTheme = z10;
+                        boolean adapted = (Boolean) value;
+                        if (adapted) {
+                            sAdaptedGlobalTheme = adapted;
                         }
                     }
                 }
-            } catch (Exception e10) {
-                VTorviRiaLog.logError("VGlobalThemeUtils", "isAdaptedGlobalTheme error = ", e10);
+            } catch (Exception e) {
+                VTorviRiaLog.logError("VGlobalThemeUtils", "isAdaptedGlobalTheme error = ", e);
             }
             VTorviRiaLog.logInfo("init isAdaptedGlobalTheme : " + sAdaptedGlobalTheme + " , : vcore_6.0.1.3");
         }
@@ -97,23 +98,23 @@ public abstract class VGlobalThemeUtils {
      * The key is name + type + package. Only positive ids are cached, so a missing resource is
      * looked up again each call. A null context or empty name gives 0.
      */
-    public static int getCachedResourceId(Context context, String str, String str2, String str3) {
-        int i10 = 0;
-        if (context != null && !TextUtils.isEmpty(str)) {
-            StringBuilder sb2 = new StringBuilder(str);
-            sb2.append(str2);
-            sb2.append(str3);
+    public static int getCachedResourceId(Context context, String name, String type, String packageName) {
+        int resourceId = 0;
+        if (context != null && !TextUtils.isEmpty(name)) {
+            StringBuilder key = new StringBuilder(name);
+            key.append(type);
+            key.append(packageName);
             HashMap<String, Integer> hashMap = identifierCache;
-            if (hashMap.containsKey(sb2.toString())) {
-                i10 = hashMap.get(sb2.toString()).intValue();
+            if (hashMap.containsKey(key.toString())) {
+                resourceId = hashMap.get(key.toString()).intValue();
             } else {
-                i10 = context.getResources().getIdentifier(str, str2, str3);
-                if (i10 > 0) {
-                    hashMap.put(sb2.toString(), Integer.valueOf(i10));
+                resourceId = context.getResources().getIdentifier(name, type, packageName);
+                if (resourceId > 0) {
+                    hashMap.put(key.toString(), Integer.valueOf(resourceId));
                 }
             }
-            sb2.setLength(0);
+            key.setLength(0);
         }
-        return i10;
+        return resourceId;
     }
 }
