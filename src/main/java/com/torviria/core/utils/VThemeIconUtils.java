@@ -98,18 +98,18 @@ public abstract class VThemeIconUtils {
     }
 
     // Blends the color 10% toward white
-    public static int lightenColor(int i10) {
-        // Color.red(-1) is 255, so a channel of 0x57 (87) becomes round(25.5 + 78.3) = 104. Alpha
-        // is kept.
-        return Color.argb(Color.alpha(i10), Math.round((Color.red(-1) * 0.1f) + (Color.red(i10) * 0.9f)), Math.round((Color.green(-1) * 0.1f) + (Color.green(i10) * 0.9f)), Math.round((Color.blue(-1) * 0.1f) + (Color.blue(i10) * 0.9f)));
+    public static int lightenColor(int color) {
+        // Color.red(Color.WHITE) is 255, so a channel of 0x57 (87) becomes round(25.5 + 78.3) =
+        // 104. Alpha is kept.
+        return Color.argb(Color.alpha(color), Math.round((Color.red(Color.WHITE) * 0.1f) + (Color.red(color) * 0.9f)), Math.round((Color.green(Color.WHITE) * 0.1f) + (Color.green(color) * 0.9f)), Math.round((Color.blue(Color.WHITE) * 0.1f) + (Color.blue(color) * 0.9f)));
     }
 
-    public static void setPrimaryColor(int i10) {
-        sPrimaryColor = i10;
+    public static void setPrimaryColor(int color) {
+        sPrimaryColor = color;
     }
 
-    public static void setSecondaryColor(int i10) {
-        sSecondaryColor = i10;
+    public static void setSecondaryColor(int color) {
+        sSecondaryColor = color;
     }
 
     public static void setSystemColorMode(int value) {
@@ -203,28 +203,28 @@ public abstract class VThemeIconUtils {
      * at level 3 gives round(23.52) = 24.
      */
     public static int getThemeIconFilletRadius(Context context) {
-        float f10;
+        float scale;
         initThemeIcon();
-        int i10 = sSystemFilletLevel;
+        int filletLevel = sSystemFilletLevel;
         int dimensionPixelSize = VivoCompatUtils.getDimensionPixelSizeSafely(context, VRoundCornerRes.FILLET_L_VALUE_RESID);
-        if (i10 > 3) {
-            i10 = 3;
+        if (filletLevel > 3) {
+            filletLevel = 3;
         }
         // Scale the base fillet radius by the system fillet level
-        if (i10 != 0) {
-            if (i10 != 2) {
-                if (i10 != 3) {
-                    f10 = 1.0f;
+        if (filletLevel != 0) {
+            if (filletLevel != 2) {
+                if (filletLevel != 3) {
+                    scale = 1.0f;
                 } else {
-                    f10 = 1.96f;
+                    scale = 1.96f;
                 }
             } else {
-                f10 = 1.4f;
+                scale = 1.4f;
             }
         } else {
-            f10 = 0.3333f;
+            scale = 0.3333f;
         }
-        return Math.round(dimensionPixelSize * f10);
+        return Math.round(dimensionPixelSize * scale);
     }
 
     /**
@@ -232,23 +232,23 @@ public abstract class VThemeIconUtils {
      * channel to 90%, e.g. 87 becomes 78.
      */
     public static int getThemeIconColor(Context context) {
-        int i10;
-        int i11 = DEFAULT_COLOR;
-        if (i11 == DEFAULT_COLOR_PLACEHOLDER) {
+        int defaultColor;
+        int color = DEFAULT_COLOR;
+        if (color == DEFAULT_COLOR_PLACEHOLDER) {
             if (VivoCompatUtils.getMergedRomVersion(context) >= 15.0f) {
-                i10 = DEFAULT_COLOR_DARK;
+                defaultColor = DEFAULT_COLOR_DARK;
             } else {
-                i10 = DEFAULT_COLOR_LIGHT;
+                defaultColor = DEFAULT_COLOR_LIGHT;
             }
-            i11 = i10;
+            color = defaultColor;
         }
         if (DARK_MODE_ENABLED && isNightMode(context)) {
             if (VivoCompatUtils.getMergedRomVersion(context) >= 15.0f) {
-                i11 = lightenColor(i11);
+                color = lightenColor(color);
             } else {
-                i11 = Color.argb(Color.alpha(i11), (int) (Color.red(i11) * 0.9f), (int) (Color.green(i11) * 0.9f), (int) (Color.blue(i11) * 0.9f));
+                color = Color.argb(Color.alpha(color), (int) (Color.red(color) * 0.9f), (int) (Color.green(color) * 0.9f), (int) (Color.blue(color) * 0.9f));
             }
         }
-        return i11;
+        return color;
     }
 }
