@@ -15,20 +15,20 @@ public final class PivotScaleAlphaUpdater implements ValueAnimator.AnimatorUpdat
     /**
      * The first argument is the flags and the second the mode, the reverse of the field order.
      */
-    public PivotScaleAlphaUpdater(int i10, int i11, View view) {
-        this.mMode = i11;
-        this.mFlags = i10;
+    public PivotScaleAlphaUpdater(int flags, int mode, View view) {
+        this.mMode = mode;
+        this.mFlags = flags;
         this.mTarget = view;
     }
 
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public final void onAnimationUpdate(ValueAnimator animation) {
-        int i10 = this.mMode;
-        int i11 = this.mFlags;
+        int mode = this.mMode;
+        int flags = this.mFlags;
         View view = this.mTarget;
-        switch (i10) {
+        switch (mode) {
             case 0:
-                if ((i11 & 1) != 0) {
+                if ((flags & 1) != 0) {
                     // The pivot is re-centred each frame so scaling follows size changes; >> 1
                     // halves the width and height.
                     view.setPivotX(view.getWidth() >> 1);
@@ -38,19 +38,19 @@ public final class PivotScaleAlphaUpdater implements ValueAnimator.AnimatorUpdat
                     view.setScaleX(((Float) animation.getAnimatedValue("scaleX")).floatValue());
                     view.setScaleY(((Float) animation.getAnimatedValue("scaleY")).floatValue());
                 }
-                if ((i11 & 2) != 0) {
+                if ((flags & 2) != 0) {
                     VViewUtils.setAlphaCompat(view, ((Float) animation.getAnimatedValue("alpha")).floatValue());
                     return;
                 }
                 return;
             default:
-                if ((i11 & 1) != 0) {
+                if ((flags & 1) != 0) {
                     view.setPivotX(view.getWidth() >> 1);
                     view.setPivotY(view.getHeight() >> 1);
                     view.setScaleX(((Float) animation.getAnimatedValue("scaleX")).floatValue());
                     view.setScaleY(((Float) animation.getAnimatedValue("scaleY")).floatValue());
                 }
-                if ((i11 & 2) != 0) {
+                if ((flags & 2) != 0) {
                     VViewUtils.setAlphaCompat(view, ((Float) animation.getAnimatedValue("alpha")).floatValue());
                     return;
                 }
