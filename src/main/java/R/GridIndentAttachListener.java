@@ -20,7 +20,7 @@ public final class GridIndentAttachListener implements View.OnAttachStateChangeL
 
     @Override
     public void onViewAttachedToWindow(View v) {
-        GridIndentDelegate delegate = (GridIndentDelegate) owner;
+        GridIndentController delegate = (GridIndentController) owner;
         if (!attached) {
             attached = true;
             delegate.resetPaddingStart = v.getPaddingLeft();

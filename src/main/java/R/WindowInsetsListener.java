@@ -14,11 +14,11 @@ import app.coroutine.VivoCompatUtils;
  */
 public final class WindowInsetsListener implements View.OnApplyWindowInsetsListener {
    public final Rect cutoutInsets;
-   public final GridIndentDelegate manager;
+   public final GridIndentController manager;
    public final Rect navigationBarInsets;
    public final Rect statusBarInsets;
 
-   public WindowInsetsListener(GridIndentDelegate manager) {
+   public WindowInsetsListener(GridIndentController manager) {
       this.manager = manager;
       this.cutoutInsets = new Rect();
       this.statusBarInsets = new Rect();
@@ -73,7 +73,7 @@ public final class WindowInsetsListener implements View.OnApplyWindowInsetsListe
       rect = this.navigationBarInsets;
       rect.set(left, top, right, bottom);
       log.append("navigationBarInsetRect  = " + this.navigationBarInsets + ";");
-      GridIndentDelegate delegate = this.manager;
+      GridIndentController delegate = this.manager;
       Rect cutout = this.cutoutInsets;
       int cutoutLeft = cutout.left;
       // Only left and right cutout insets count. A cutout on the top or bottom alone is treated as

@@ -2,7 +2,7 @@ package com.torviria.widget.responsive;
 
 import R.GridIndentHost;
 import R.DelegatingGridIndentHost;
-import R.GridIndentDelegate;
+import R.GridIndentController;
 
 import rule.GridRule;
 
@@ -19,7 +19,7 @@ import typesystem.GridBreakPointListener;
  */
 public class VGridLinearLayout extends LinearLayout implements DelegatingGridIndentHost {
 
-    private GridIndentDelegate mVGridDelegate;
+    private GridIndentController mVGridDelegate;
 
     public VGridLinearLayout(Context context) {
         this(context, null);
@@ -35,7 +35,7 @@ public class VGridLinearLayout extends LinearLayout implements DelegatingGridInd
 
     public VGridLinearLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        mVGridDelegate = new GridIndentDelegate(this, context, attrs, defStyleAttr, defStyleRes);
+        mVGridDelegate = new GridIndentController(this, context, attrs, defStyleAttr, defStyleRes);
     }
 
     @Override

@@ -32,7 +32,7 @@ import java.math.RoundingMode;
  * This delegate applies a grid-based start and end indent to one host view, as padding or margins
  * depending on indentType, and recomputes it on each responsive bind, layout and setter change.
  */
-public final class GridIndentDelegate implements ResponsiveListener, GridIndentHost {
+public final class GridIndentController implements ResponsiveListener, GridIndentHost {
     public final ResponsiveStateManager baseStateManager = new ResponsiveStateManager();
     public boolean gridIndent;
     public View hostView;
@@ -123,7 +123,7 @@ public final class GridIndentDelegate implements ResponsiveListener, GridIndentH
         }
     }
 
-    public GridIndentDelegate(View view, Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    public GridIndentController(View view, Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         gridIndent = !VivoCompatUtils.isDeviceType("tablet");
         densityHelper = new DensityHelper(view, context);
         hostView = view;
