@@ -1,8 +1,8 @@
 package com.torviria.widget.responsive;
 
 import R.GridIndentHost;
-import R.GridIndentDelegate;
-import R.GridIndentDelegate2;
+import R.DelegatingGridIndentHost;
+import R.GridIndentController;
 
 import rule.GridRule;
 
@@ -11,15 +11,15 @@ import android.content.res.Configuration;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import breakpoint.BreakPointChangeListener;
-import typesystem.TypeFactory;
+import typesystem.GridBreakPointListener;
 
 /**
  * Every shorter constructor passes its missing arguments as null or 0 into the four-argument one,
  * so the delegate is always created. The four-argument super call needs API 21.
  */
-public class VGridFrameLayout extends FrameLayout implements GridIndentDelegate {
+public class VGridFrameLayout extends FrameLayout implements DelegatingGridIndentHost {
 
-    private GridIndentDelegate2 mVGridDelegate;
+    private GridIndentController mVGridDelegate;
 
     public VGridFrameLayout(Context context) {
         this(context, null);
@@ -35,12 +35,12 @@ public class VGridFrameLayout extends FrameLayout implements GridIndentDelegate 
 
     public VGridFrameLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        mVGridDelegate = new GridIndentDelegate2(this, context, attrs, defStyleAttr, defStyleRes);
+        mVGridDelegate = new GridIndentController(this, context, attrs, defStyleAttr, defStyleRes);
     }
 
     @Override
     public GridRule getGridRule(){
-        return GridIndentDelegate.super.getGridRule();
+        return DelegatingGridIndentHost.super.getGridRule();
     }
 
     public void bindGridRule(GridRule gridRule){
@@ -49,8 +49,8 @@ public class VGridFrameLayout extends FrameLayout implements GridIndentDelegate 
 
     @Override
     public BreakPointChangeListener getBreakPointChangeListener() {
-        // A new TypeFactory is built on each call, so callers never get the same instance twice.
-        return new TypeFactory(this);
+        // A new GridBreakPointListener is built on each call, so callers never get the same instance twice.
+        return new GridBreakPointListener(this);
     }
 
     @Override

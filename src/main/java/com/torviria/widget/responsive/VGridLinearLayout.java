@@ -1,8 +1,8 @@
 package com.torviria.widget.responsive;
 
 import R.GridIndentHost;
-import R.GridIndentDelegate;
-import R.GridIndentDelegate2;
+import R.DelegatingGridIndentHost;
+import R.GridIndentController;
 
 import rule.GridRule;
 
@@ -11,15 +11,15 @@ import android.content.res.Configuration;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import breakpoint.BreakPointChangeListener;
-import typesystem.TypeFactory;
+import typesystem.GridBreakPointListener;
 
 /**
  * All shorter constructors chain to the four-argument one with null or 0 defaults, so the delegate
  * is always created. The four-argument LinearLayout super call needs API 21.
  */
-public class VGridLinearLayout extends LinearLayout implements GridIndentDelegate {
+public class VGridLinearLayout extends LinearLayout implements DelegatingGridIndentHost {
 
-    private GridIndentDelegate2 mVGridDelegate;
+    private GridIndentController mVGridDelegate;
 
     public VGridLinearLayout(Context context) {
         this(context, null);
@@ -35,12 +35,12 @@ public class VGridLinearLayout extends LinearLayout implements GridIndentDelegat
 
     public VGridLinearLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        mVGridDelegate = new GridIndentDelegate2(this, context, attrs, defStyleAttr, defStyleRes);
+        mVGridDelegate = new GridIndentController(this, context, attrs, defStyleAttr, defStyleRes);
     }
 
     @Override
     public GridRule getGridRule(){
-        return GridIndentDelegate.super.getGridRule();
+        return DelegatingGridIndentHost.super.getGridRule();
     }
 
     public void bindGridRule(GridRule gridRule){
@@ -49,9 +49,9 @@ public class VGridLinearLayout extends LinearLayout implements GridIndentDelegat
 
     @Override
     public BreakPointChangeListener getBreakPointChangeListener() {
-        // Each call builds a new TypeFactory, so two calls never return the same listener
+        // Each call builds a new GridBreakPointListener, so two calls never return the same listener
         // instance.
-        return new TypeFactory(this);
+        return new GridBreakPointListener(this);
     }
 
     @Override

@@ -10,7 +10,7 @@ import rule.GridRule;
  * a non-null host before any method here is invoked, or the call throws NullPointerException.
  * Implementers only have to supply the container and the break-point listener.
  */
-public interface GridIndentDelegate extends GridIndentHost {
+public interface DelegatingGridIndentHost extends GridIndentHost {
    GridIndentHost getGridContainer();
 
    /**
