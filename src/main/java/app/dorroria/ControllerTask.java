@@ -14,18 +14,16 @@ public final class ControllerTask implements Runnable {
     public final int type;
     public final FlashlightController controller;
 
-    public ControllerTask(FlashlightController controller, int i10) {
-        this.type = i10;
+    public ControllerTask(FlashlightController controller, int type) {
+        this.type = type;
         this.controller = controller;
     }
 
     @Override
     public final void run() {
-        int i10 = this.type;
-
         FlashlightController controller = this.controller;
         // 0 registers the torch callback, any other type shuts the init thread down
-        switch (i10) {
+        switch (this.type) {
             case 0:
                 Intrinsics.checkNotNullParameter(controller, "this$0");
                 // Registration is skipped when no camera id is known. Torch events are delivered

@@ -13,11 +13,11 @@ import android.provider.Settings
 import androidx.appcompat.app.SwitchingHandler
 
 import ui.animation.DorroRiaViewRef
-import app.coroutine.VivoCompatUtils.Companion.logDebug as getQfDebug
-import app.coroutine.VivoCompatUtils.Companion.logQfError as getQfError
-import app.coroutine.VivoCompatUtils.Companion.logFlashlight as getQfInfo
-import app.coroutine.VivoCompatUtils.Companion.logQfMessage as getQfMessage
-import app.coroutine.VivoCompatUtils.Companion.logQfWarning as getQfWarning
+import app.coroutine.VivoCompatUtils.Companion.logDebug
+import app.coroutine.VivoCompatUtils.Companion.logQfError
+import app.coroutine.VivoCompatUtils.Companion.logFlashlight
+import app.coroutine.VivoCompatUtils.Companion.logQfMessage
+import app.coroutine.VivoCompatUtils.Companion.logQfWarning
 import tasks.DeferredRunnable
 
 import java.lang.ref.WeakReference
@@ -44,7 +44,7 @@ class FlashlightController(val context: Context) {
                     return getTorchKey
                 }
             } catch (e: Exception) {
-                getQfWarning("FlashlightController", "getSystemProperties", e)
+                logQfWarning("FlashlightController", "getSystemProperties", e)
             }
             return "0"
         }
@@ -59,7 +59,7 @@ class FlashlightController(val context: Context) {
                 try {
                     return clazz.getDeclaredMethod(methodName, *parameterTypes)
                 } catch (exp: NoSuchMethodException) {
-                    getQfError("FlashlightController", "getMethod[$methodName] exception: $exp") // print error only
+                    logQfError("FlashlightController", "getMethod[$methodName] exception: $exp") // print error only
                     return null
                 }
             }
@@ -109,7 +109,7 @@ class FlashlightController(val context: Context) {
     @JvmField var cameraScanned: Boolean = false
     @JvmField var torchOn = false
     @JvmField var cameraId: String? = null
-    @JvmField var initialized = false
+    @JvmField var cameraAvailable = false
 
     var vivoCameraManager: Any? = null // vivo camera 实例,使用反射调用的,所以为Any
     var methodSetValue: Method? = null
@@ -129,12 +129,12 @@ class FlashlightController(val context: Context) {
     */
     val supportsTorchLevel: Boolean = try {
         val support = getTorchProp()
-        getQfMessage("FlashlightController", "FlashlightController: isSupportFlashlightLevel supportFlashlightValue = $support")
+        logQfMessage("FlashlightController", "FlashlightController: isSupportFlashlightLevel supportFlashlightValue = $support")
         // A non-numeric value throws NumberFormatException and yields false. Only a positive
         // number enables levels.
         Integer.parseInt(support) > 0
     } catch (e: Exception) {
-        getQfDebug("FlashlightController", "FlashlightController: e = ", e)
+        logDebug("FlashlightController", "FlashlightController: e = ", e)
         false
     }
 
@@ -150,7 +150,7 @@ class FlashlightController(val context: Context) {
                 }
                 methodGetInstance.invoke(null)
             } catch (e: Exception) {
-                getQfDebug("FlashlightController", "invokeNoException", e)
+                logDebug("FlashlightController", "invokeNoException", e)
                 null
             }
         }
@@ -158,15 +158,15 @@ class FlashlightController(val context: Context) {
             if (methodSetValue == null) {
                 // Inside run, javaClass is the runtime class of the manager instance.
                 methodSetValue = getDeclaredMethodOrNull(javaClass, "setValue", Int::class.java, Int::class.java)
-                getQfMessage("FlashlightController", " initVivoCameraManagerInstance mMethodSetValue = $methodSetValue")
+                logQfMessage("FlashlightController", " initVivoCameraManagerInstance mMethodSetValue = $methodSetValue")
             }
             if (methodGetValue == null) {
                 // The two-int getInfo is preferred, with the one-int overload as fallback.
                 methodGetValue = getDeclaredMethodOrNull(javaClass, "getInfo", Int::class.java, Int::class.java)
-                getQfMessage("FlashlightController", " initVivoCameraManagerInstance mMethodGetValue = $methodGetValue")
+                logQfMessage("FlashlightController", " initVivoCameraManagerInstance mMethodGetValue = $methodGetValue")
                 if(methodGetValue == null) {
                     methodGetValue = getDeclaredMethodOrNull(javaClass, "getInfo", Int::class.java)
-                    getQfMessage("FlashlightController", " initVivoCameraManagerInstance mMethodGetValue 2 = $methodGetValue")
+                    logQfMessage("FlashlightController", " initVivoCameraManagerInstance mMethodGetValue 2 = $methodGetValue")
                 }
             }
         }
@@ -187,7 +187,7 @@ class FlashlightController(val context: Context) {
         for (i in listeners.size - 1 downTo 0) {
             val listener = listeners[i].get()
             if (listener == null || listener === record) {
-                getQfMessage("FlashlightController", "cleanUpListenersLocked removing $listener")
+                logQfMessage("FlashlightController", "cleanUpListenersLocked removing $listener")
                 listeners.removeAt(i)
             }
         }
@@ -197,26 +197,26 @@ class FlashlightController(val context: Context) {
      * Type 1 posts the change to each live view. Types 0 and 2 only log, and other values are
      * ignored. Cleanup waits until after the loop so indices stay valid.
      */
-    fun dispatchListeners2(type: Int, enabled: Boolean) {
+    fun dispatchListeners(type: Int, enabled: Boolean) {
         synchronized(listeners) {
             val N = listeners.size
-            getQfMessage("FlashlightController", "dispatchListeners($type, $enabled), listeners=$N")
+            logQfMessage("FlashlightController", "dispatchListeners($type, $enabled), listeners=$N")
             var requireCleanup = false
             for (i in 0 until N) {
                 val rec = listeners[i].get()
                 if (rec != null) {
                     when (type) {
                         0 -> {
-                            getQfMessage("FunctionView", "onFlashlightError")
+                            logQfMessage("FunctionView", "onFlashlightError")
                         }
 
                         1 -> {
-                            getQfMessage("FunctionView", "onFlashlightChanged $enabled")
+                            logQfMessage("FunctionView", "onFlashlightChanged $enabled")
                             val v = rec.view
                             v.post(DeferredRunnable(v, enabled, 1))
                         }
 
-                        2 -> getQfMessage("FunctionView", "onFlashlightAvailabilityChanged $enabled")
+                        2 -> logQfMessage("FunctionView", "onFlashlightAvailabilityChanged $enabled")
                     }
                 } else {
                     requireCleanup = true
@@ -250,11 +250,11 @@ class FlashlightController(val context: Context) {
     fun setCurrentTorchGear(enabled: Boolean) {
         var torchValue = 0
 
-        getQfError("FlashlightController", "setCurrentTorchGear: isSupportFlashlightLevel $supportsTorchLevel")
+        logQfError("FlashlightController", "setCurrentTorchGear: isSupportFlashlightLevel $supportsTorchLevel")
 
         // region 相机设备不支持等级设置,则直接返回
         if (!supportsTorchLevel) {
-            getQfMessage("FlashlightController", "setCurrentTorchGear: unsupport flash light level!!!")
+            logQfMessage("FlashlightController", "setCurrentTorchGear: unsupport flash light level!!!")
             return
         }
         // endregion
@@ -262,13 +262,13 @@ class FlashlightController(val context: Context) {
         // region 获取当前等级
         if (enabled) {
             if (methodGetValue == null) {
-                getQfError("FlashlightController", "mMethodGetValue is null")
+                logQfError("FlashlightController", "mMethodGetValue is null")
             } else {
                 try {
                     // The settings value comes first, then the camera manager if that value is <=
                     // 0. Only an exact 0 becomes 3, so a negative result passes through.
                     torchValue = Settings.System.getInt(context.contentResolver, "flashligt_level", 0)
-                    getQfMessage("FlashlightController", "getTorchValue: from system getInt torchValue = $torchValue")
+                    logQfMessage("FlashlightController", "getTorchValue: from system getInt torchValue = $torchValue")
                     if (torchValue <= 0) {
                         val currentTorchValueInfo = methodGetValue?.invoke(vivoCameraManager, 29)
                         if (currentTorchValueInfo != null) {
@@ -276,17 +276,17 @@ class FlashlightController(val context: Context) {
                             // and keeps the previous value.
                             torchValue = currentTorchValueInfo as Int
                         }
-                        getQfMessage("FlashlightController", "getTorchValue: from getInfo torchvalue = $torchValue")
+                        logQfMessage("FlashlightController", "getTorchValue: from getInfo torchvalue = $torchValue")
                     }
                 } catch (e: Exception) {
-                    getQfWarning("FlashlightController", "getTorchValue err ", e)
+                    logQfWarning("FlashlightController", "getTorchValue err ", e)
                 }
                 if (torchValue == 0) {
-                    getQfMessage("FlashlightController", "getTorchValue: for default")
+                    logQfMessage("FlashlightController", "getTorchValue: for default")
                     torchValue = 3
                 }
             }
-            getQfError("FlashlightController", "getTorchValue $torchValue")
+            logQfError("FlashlightController", "getTorchValue $torchValue")
         }
         // endregion
 
@@ -298,7 +298,7 @@ class FlashlightController(val context: Context) {
             // This request is dropped after init is re-run, so the caller must retry. Once a scan
             // has run, a null cameraId no longer triggers this.
             if (cameraId == null && !cameraScanned) {
-                getQfInfo("setFlashlight failed, mCameraId is null, try init again")
+                logFlashlight("setFlashlight failed, mCameraId is null, try init again")
                 initCamera()
                 return
             }
@@ -310,21 +310,21 @@ class FlashlightController(val context: Context) {
         }
         
         // Listeners get torchOn as read here, outside the lock.
-        dispatchListeners2(1, torchOn)
+        dispatchListeners(1, torchOn)
     }
 
     fun setTorchGear(torchValueIndex: Int) {
-        getQfError("FlashlightController", "setTorchGear torch gear is $torchValueIndex")
+        logQfError("FlashlightController", "setTorchGear torch gear is $torchValueIndex")
         // Gated on the property, not the method. A null methodSetValue makes the invoke a no-op.
         if (!supportsTorchLevel) {
-            getQfError("FlashlightController", "mMethodSetTorchValue is null")
+            logQfError("FlashlightController", "mMethodSetTorchValue is null")
             return
         }
         
         try {
             methodSetValue?.invoke(vivoCameraManager, 29, torchValueIndex)
         } catch (e: Exception) {
-            getQfWarning("FlashlightController", "setTorchGear err ", e)
+            logQfWarning("FlashlightController", "setTorchGear err ", e)
         }
     }
 

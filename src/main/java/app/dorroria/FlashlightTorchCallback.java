@@ -25,7 +25,7 @@ public final class FlashlightTorchCallback extends CameraManager.TorchCallback {
         // Events for other cameras are ignored. A mode change also implies the camera is
         // available, so availability is set first.
         if (TextUtils.equals(cameraId, this.controller.cameraId)) {
-            setCameraAvailable2(true);
+            setCameraAvailable(true);
             setTorchEnabled(enabled);
         }
     }
@@ -41,13 +41,13 @@ public final class FlashlightTorchCallback extends CameraManager.TorchCallback {
         // order.
         if (TextUtils.equals(cameraId, this.controller.cameraId)) {
             setTorchEnabled(false);
-            setCameraAvailable2(false);
+            setCameraAvailable(false);
         }
     }
 
-    public final void setCameraAvailable2(boolean z) {
+    public final void setCameraAvailable(boolean available) {
         StringBuilder sb = new StringBuilder("setCameraAvailable(");
-        sb.append(z);
+        sb.append(available);
         sb.append(')');
         VivoCompatUtils.logQfMessage("FlashlightController", sb.toString());
         FlashlightController flashlightController = this.controller;
@@ -55,34 +55,34 @@ public final class FlashlightTorchCallback extends CameraManager.TorchCallback {
         // The compare and the store happen under the controller lock. Listeners are called after
         // the lock is released, and only when the value actually changed.
         synchronized (flashlightController) {
-            changed = flashlightController.initialized != z;
-            flashlightController.initialized = z;
+            changed = flashlightController.cameraAvailable != available;
+            flashlightController.cameraAvailable = available;
         }
         if (changed) {
             StringBuilder sb2 = new StringBuilder("dispatchAvailabilityChanged(");
-            sb2.append(z);
+            sb2.append(available);
             sb2.append(')');
             VivoCompatUtils.logQfMessage("FlashlightController", sb2.toString());
             // Type 2 carries availability and type 1 carries torch mode.
-            this.controller.dispatchListeners2(2, z);
+            this.controller.dispatchListeners(2, available);
         }
     }
 
-    public final void setTorchEnabled(boolean z) {
+    public final void setTorchEnabled(boolean enabled) {
         FlashlightController flashlightController = this.controller;
         boolean changed;
         // Same pattern as for availability: a locked update, an unlocked dispatch, and no event
         // when the value is unchanged.
         synchronized (flashlightController) {
-            changed = flashlightController.torchOn != z;
-            flashlightController.torchOn = z;
+            changed = flashlightController.torchOn != enabled;
+            flashlightController.torchOn = enabled;
         }
         if (changed) {
             StringBuilder sb = new StringBuilder("dispatchModeChanged(");
-            sb.append(z);
+            sb.append(enabled);
             sb.append(')');
             VivoCompatUtils.logQfMessage("FlashlightController", sb.toString());
-            this.controller.dispatchListeners2(1, z);
+            this.controller.dispatchListeners(1, enabled);
         }
     }
 }

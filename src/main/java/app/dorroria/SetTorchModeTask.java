@@ -22,6 +22,6 @@ public final class SetTorchModeTask implements Runnable {
         // A disabled task always reports off, whatever torchOn holds.
         boolean torchOn = this.enabled ? this.torchOn : false;
         controller.torchOn = torchOn;
-        controller.dispatchListeners2(1, torchOn);
+        controller.dispatchListeners(1, torchOn);
     }
 }

@@ -514,10 +514,10 @@ class DorroRiaView @JvmOverloads constructor(
 		fun toggleFlashlight(view: DorroRiaView) = with(view) {
 			val controller = getSdkInstance(mContext.applicationContext)
 			// Does nothing if there is no controller, the device has no camera flash, or
-			// the controller is not initialised.
+			// the camera is not available.
 			if (controller != null && controller.context.packageManager.hasSystemFeature(
 					PackageManager.FEATURE_CAMERA_FLASH
-				) && synchronized(controller) { controller.initialized }
+				) && synchronized(controller) { controller.cameraAvailable }
 			) {
 				// Toggles from the view's last known state, not from the controller; a
 				// null state turns the light on.
