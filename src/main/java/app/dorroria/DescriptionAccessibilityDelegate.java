@@ -20,11 +20,11 @@ public final class DescriptionAccessibilityDelegate extends AccessibilityDelegat
         Intrinsics.checkNotNullParameter(host, "host");
         super.onInitializeAccessibilityNodeInfo(host, info);
         info.removeAction(AccessibilityActionCompat.ACTION_CLICK);
-        // A null or empty description adds no action. Otherwise 16, the click action id, gets the
+        // A null or empty description adds no action. Otherwise the click action gets the
         // description as its label.
         if (!TextUtils.isEmpty(this.description)) {
             info.addAction(new AccessibilityActionCompat(
-                    16,
+                    AccessibilityNodeInfoCompat.ACTION_CLICK,
                     this.description));
         }
     }

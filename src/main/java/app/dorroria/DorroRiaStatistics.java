@@ -40,11 +40,10 @@ public final class DorroRiaStatistics {
     public static String getDateKey() {
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
         StringBuilder sb = new StringBuilder();
-        // Calendar field 2 is the zero-based month and field 5 is the day of the month. March 7
-        // gives "3_7", with no zero padding.
-        sb.append(calendar.get(2) + 1);
+        // The month is zero-based. March 7 gives "3_7", with no zero padding.
+        sb.append(calendar.get(Calendar.MONTH) + 1);
         sb.append('_');
-        sb.append(calendar.get(5));
+        sb.append(calendar.get(Calendar.DAY_OF_MONTH));
         return sb.toString();
     }
 

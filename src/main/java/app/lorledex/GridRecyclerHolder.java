@@ -40,8 +40,7 @@ public final class GridRecyclerHolder extends RecyclerView.ViewHolder {
             recyclerView.addItemDecoration(new GridSpacingDecoration(dimension, dimension2));
             recyclerView.setAdapter(new AddableFunctionAdapter(this.columnCount));
             recyclerView.setNestedScrollingEnabled(false);
-            // 2 is View.OVER_SCROLL_NEVER.
-            recyclerView.setOverScrollMode(2);
+            recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
             recyclerView.setItemAnimator(new FunctionItemAnimator());
             ViewCompat.setAccessibilityDelegate(recyclerView, new FrameLayoutAccessibilityDelegate(0));
         }

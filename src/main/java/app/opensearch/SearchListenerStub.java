@@ -42,9 +42,9 @@ public final class SearchListenerStub extends Binder implements IInterface {
                 if (code != 3) {
                     if (code != 4) {
                         if (code != 5) {
-                            // 1598968902 is IBinder.INTERFACE_TRANSACTION, which is answered with
-                            // the descriptor. Unknown codes go to Binder.onTransact.
-                            if (code != 1598968902) {
+                            // INTERFACE_TRANSACTION is answered with the descriptor. Unknown codes
+                            // go to Binder.onTransact.
+                            if (code != IBinder.INTERFACE_TRANSACTION) {
                                 return super.onTransact(code, parcel, reply, flags);
                             }
                             reply.writeString("com.vivo.globalsearch.openinterface.IOpenSearchListener");

@@ -2,6 +2,7 @@ package app.tasks;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -51,7 +52,7 @@ public final class TaskRunnable implements Runnable {
                     Context context = ((OpenSearchClient) obj).context;
                     boolean hasV2Service = false;
                     try {
-                        hasV2Service = context.getPackageManager().queryIntentServices(new Intent(str), 64).size() > 0;
+                        hasV2Service = context.getPackageManager().queryIntentServices(new Intent(str), PackageManager.GET_RESOLVED_FILTER).size() > 0;
                     } catch (Exception ignored) {
                     }
                     if (hasV2Service) {
@@ -64,10 +65,9 @@ public final class TaskRunnable implements Runnable {
                     // An explicit package is required, because services cannot be bound through an
                     // implicit intent.
                     intent.setPackage("com.vivo.globalsearch");
-                    // Flag 1 is Context.BIND_AUTO_CREATE. Nothing is bound while no context has
-                    // been set.
+                    // Nothing is bound while no context has been set.
                     if (((OpenSearchClient) obj).context != null) {
-                        ((OpenSearchClient) obj).context.bindService(intent, ((OpenSearchClient) obj).connection, 1);
+                        ((OpenSearchClient) obj).context.bindService(intent, ((OpenSearchClient) obj).connection, Context.BIND_AUTO_CREATE);
                         return;
                     }
                     return;

@@ -93,19 +93,18 @@ public final class WidgetSettingActivity extends Activity {
                 && (parsed = StringsKt.toIntOrNull(stringExtra, 10)) != null) {
             intValue = parsed;
         } else {
-            intValue = 0;
+            intValue = NO_VALUE;
         }
         this.widgetId = intValue;
         VivoCompatUtils.logQfMessage("WidgetSettingActivity", "widgetId:" + this.widgetId);
         Context context = FunctionDataCenter.appContext;
         FunctionDataCenter.mCurrentWidgetId = this.widgetId;
         Window window = getWindow();
-        // 1280 is LAYOUT_STABLE | LAYOUT_FULLSCREEN. The translucent-status flag is cleared and
-        // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is added, so the window paints a transparent status
-        // bar itself.
-        window.getDecorView().setSystemUiVisibility(1280);
-        window.clearFlags(67108864);
-        window.addFlags(Integer.MIN_VALUE);
+        // The translucent-status flag is cleared and FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is added,
+        // so the window paints a transparent status bar itself.
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(0);
         boolean z = true;
         // Light status-bar icons are turned off only when the night-mode setting is 1. A missing
@@ -118,21 +117,20 @@ public final class WidgetSettingActivity extends Activity {
         View decorView2 = getWindow().getDecorView();
         // Toggle the light status bar flag
         if (z) {
-            // 8192 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, which gives dark icons on a light bar.
-            systemUiVisibility |= 8192;
+            // The light status bar flag gives dark icons on a light bar.
+            systemUiVisibility |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         } else {
-            int i = 8192;
-            if ((i | systemUiVisibility) == systemUiVisibility) {
-                systemUiVisibility &= i ^ (-1);
+            if ((View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | systemUiVisibility) == systemUiVisibility) {
+                systemUiVisibility &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             }
         }
         decorView2.setSystemUiVisibility(systemUiVisibility);
         Window window2 = getWindow();
-        window2.clearFlags(512);
-        // 512 is FLAG_LAYOUT_NO_LIMITS. Cutout mode 1 lets content extend into short-edge cutouts.
-        window2.setFlags(512, 512);
+        window2.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+        // The short-edges cutout mode lets content extend into short-edge cutouts.
+        window2.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         WindowManager.LayoutParams attributes = window2.getAttributes();
-        attributes.layoutInDisplayCutoutMode = 1;
+        attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         window2.setAttributes(attributes);
         window2.setNavigationBarContrastEnforced(false);
         getToolbar().setEditMode(true);
@@ -176,7 +174,7 @@ public final class WidgetSettingActivity extends Activity {
                 && (parsed = StringsKt.toIntOrNull(stringExtra, 10)) != null) {
             intValue = parsed;
         } else {
-            intValue = 0;
+            intValue = NO_VALUE;
         }
         this.widgetId = intValue;
         VivoCompatUtils.logQfMessage("WidgetSettingActivity", "onNewIntent widgetId:" + this.widgetId);

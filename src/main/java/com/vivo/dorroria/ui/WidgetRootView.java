@@ -387,12 +387,12 @@ public final class WidgetRootView extends ViewGroup implements IVivoWidgetBase {
 
         int measuredWidth = 0;
         int measuredHeight = 0;
-        // Mode 0 is UNSPECIFIED and gives a measured size of 0; both EXACTLY and AT_MOST take the
-        // full offered size.
-        if (specModeW != 0) {
+        // UNSPECIFIED gives a measured size of 0; both EXACTLY and AT_MOST take the full offered
+        // size.
+        if (specModeW != View.MeasureSpec.UNSPECIFIED) {
             measuredWidth = width;
         }
-        if (specModeH != 0) {
+        if (specModeH != View.MeasureSpec.UNSPECIFIED) {
             measuredHeight = height;
         }
         setMeasuredDimension(measuredWidth, measuredHeight);
