@@ -17,7 +17,6 @@ public final class DorroRiaApplication extends Application {
     public final void onCreate() {
         VivoCompatUtils.logQfMessage("DorroRiaApplication", "onCreate");
         super.onCreate();
-        Context context = FunctionDataCenter.appContext;
         VivoCompatUtils.logQfMessage("FunctionDataCenter", "init");
         // An already set context is kept, and loadFromPreferences runs only after the context is in place.
         if (FunctionDataCenter.appContext == null) {

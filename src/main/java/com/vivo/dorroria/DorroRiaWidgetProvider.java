@@ -32,15 +32,15 @@ public final class DorroRiaWidgetProvider extends AppWidgetProvider {
         if (Intrinsics.areEqual("android.appwidget.action.APPWIDGET_UPDATE", action)) {
             BaseBundle extras = intent.getExtras();
             if ((extras == null ? false : extras.containsKey("widget_type")) && extras.getInt("widget_type", -1) == 8) {
-                String string = extras.getString("RADIUS_CHANGED");
-                VivoCompatUtils.logQfMessage("DorroRiaWidgetProvider", "onReceive: valueJson= " + string);
+                String radiusJson = extras.getString("RADIUS_CHANGED");
+                VivoCompatUtils.logQfMessage("DorroRiaWidgetProvider", "onReceive: valueJson= " + radiusJson);
                 // Returning here skips super.onReceive, so onUpdate is not dispatched for this
                 // broadcast.
-                if (TextUtils.isEmpty(string)) {
+                if (TextUtils.isEmpty(radiusJson)) {
                     return;
                 }
                 try {
-                    JSONArray jsonArray = new JSONArray(string);
+                    JSONArray jsonArray = new JSONArray(radiusJson);
                     if (jsonArray.length() > 0) {
                         VivoCompatUtils.logQfMessage("DorroRiaWidgetProvider", "onReceive radiusChangedList:size= " + jsonArray.length());
                         int length = jsonArray.length();
@@ -51,7 +51,6 @@ public final class DorroRiaWidgetProvider extends AppWidgetProvider {
                             int id = jsonObject.optInt("id", -1);
                             float cornerValue = (float) jsonObject.optDouble("outter_corner_value", -1.0d);
                             if (id != -1 && cornerValue != -1.0f) {
-                                Context appContext = FunctionDataCenter.appContext;
                                 FunctionDataCenter.updateWidgetData(id, Float.valueOf(cornerValue));
                             }
                         }

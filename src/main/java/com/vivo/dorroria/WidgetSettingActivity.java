@@ -6,7 +6,6 @@ import app.coroutine.VivoCompatUtils;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -37,7 +36,7 @@ import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-import setting.DeferredRunnable;
+import setting.SettingListLoader;
 import setting.ToolbarClickListener;
 import setting.ViewLookup;
 
@@ -46,7 +45,7 @@ import setting.ViewLookup;
  */
 public final class WidgetSettingActivity extends Activity {
     public static final int NO_VALUE = 0;
-    public FunctionSettingAdapter settingState;
+    public FunctionSettingAdapter settingAdapter;
     public int widgetId;
     /**
      * Both lazy values are first read after setContentView in onCreate.
@@ -63,13 +62,13 @@ public final class WidgetSettingActivity extends Activity {
         Intrinsics.checkNotNullParameter(newConfig, "newConfig");
         super.onConfigurationChanged(newConfig);
         VivoCompatUtils.logQfMessage("WidgetSettingActivity", String.valueOf(newConfig));
-        FunctionSettingAdapter functionSettingAdapter = this.settingState;
+        FunctionSettingAdapter functionSettingAdapter = this.settingAdapter;
         if (functionSettingAdapter != null) {
             // Widths of at least 600dp use mode 3, otherwise mode 2. The adapter refreshes only
             // when the mode changes.
-            int i = newConfig.screenWidthDp >= 600 ? 3 : 2;
-            if (i != functionSettingAdapter.mode) {
-                functionSettingAdapter.mode = i;
+            int mode = newConfig.screenWidthDp >= 600 ? 3 : 2;
+            if (mode != functionSettingAdapter.mode) {
+                functionSettingAdapter.mode = mode;
                 functionSettingAdapter.notifyDataSetChanged();
             }
         }
@@ -80,8 +79,8 @@ public final class WidgetSettingActivity extends Activity {
         // Set before super.onCreate so it applies before any view is created.
         BlurMaterialUtils.globalViewBlurEnabled = false;
         super.onCreate(savedInstanceState);
-        Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), R.drawable.quick_function_icon);
-        setTaskDescription(new ActivityManager.TaskDescription(getResources().getString(R.string.title_dorroria), decodeResource));
+        Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.quick_function_icon);
+        setTaskDescription(new ActivityManager.TaskDescription(getResources().getString(R.string.title_dorroria), icon));
         VivoCompatUtils.logQfMessage("WidgetSettingActivity", "onCreate...");
         setContentView(R.layout.quick_function_setting_activity);
         Intent intent = getIntent();
@@ -97,7 +96,6 @@ public final class WidgetSettingActivity extends Activity {
         }
         this.widgetId = intValue;
         VivoCompatUtils.logQfMessage("WidgetSettingActivity", "widgetId:" + this.widgetId);
-        Context context = FunctionDataCenter.appContext;
         FunctionDataCenter.mCurrentWidgetId = this.widgetId;
         Window window = getWindow();
         // The translucent-status flag is cleared and FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is added,
@@ -106,17 +104,17 @@ public final class WidgetSettingActivity extends Activity {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(0);
-        boolean z = true;
+        boolean lightStatusBar = true;
         // Light status-bar icons are turned off only when the night-mode setting is 1. A missing
         // setting reads as -2, which means light.
         if (Settings.System.getInt(getContentResolver(), "vivo_nightmode_used", -2) == 1) {
-            z = false;
+            lightStatusBar = false;
         }
-        VivoCompatUtils.logQfMessage("WidgetSettingActivity", "setStatusBarTextColor isLight:" + z);
+        VivoCompatUtils.logQfMessage("WidgetSettingActivity", "setStatusBarTextColor isLight:" + lightStatusBar);
         int systemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
         View decorView2 = getWindow().getDecorView();
         // Toggle the light status bar flag
-        if (z) {
+        if (lightStatusBar) {
             // The light status bar flag gives dark icons on a light bar.
             systemUiVisibility |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         } else {
@@ -143,12 +141,11 @@ public final class WidgetSettingActivity extends Activity {
         recyclerView.setItemAnimator(null);
         // True on a fresh start. It is false after a restore, because onSaveInstanceState stores
         // is_restore_instance. onNewIntent always passes true.
-        boolean z2 = !(savedInstanceState != null ? savedInstanceState.getBoolean("is_restore_instance", false) : false);
-        DorroRiaHandler dorroRiaHandler = DorroRiaHandler.instance;
+        boolean freshStart = !(savedInstanceState != null ? savedInstanceState.getBoolean("is_restore_instance", false) : false);
         // The deferred setup is posted only when the SDK instance exists. Otherwise the list is
         // not populated from here.
         if (SdkHelper.getInstance() != null) {
-            DorroRiaHandler.handler.post(new DeferredRunnable(z2, this));
+            DorroRiaHandler.handler.post(new SettingListLoader(freshStart, this));
         }
         VToolbar toolbar = getToolbar();
         if (toolbar != null) {
@@ -178,11 +175,9 @@ public final class WidgetSettingActivity extends Activity {
         }
         this.widgetId = intValue;
         VivoCompatUtils.logQfMessage("WidgetSettingActivity", "onNewIntent widgetId:" + this.widgetId);
-        Context context = FunctionDataCenter.appContext;
         FunctionDataCenter.mCurrentWidgetId = this.widgetId;
-        DorroRiaHandler dorroRiaHandler = DorroRiaHandler.instance;
         if (SdkHelper.getInstance() != null) {
-            DorroRiaHandler.handler.post(new DeferredRunnable(true, this));
+            DorroRiaHandler.handler.post(new SettingListLoader(true, this));
         }
     }
 
@@ -209,7 +204,7 @@ public final class WidgetSettingActivity extends Activity {
     @Override
     public final void onStop() {
         super.onStop();
-        FunctionSettingAdapter functionSettingAdapter = this.settingState;
+        FunctionSettingAdapter functionSettingAdapter = this.settingAdapter;
         if (functionSettingAdapter != null) {
             // A pending toast is cancelled and its reference dropped once the screen is no longer
             // visible.

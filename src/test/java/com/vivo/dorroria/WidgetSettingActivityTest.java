@@ -149,7 +149,7 @@ public class WidgetSettingActivityTest {
         assertFalse(FunctionDataCenter.widgetIds.contains(3));
 
         controller.pause().stop();
-        assertNull(activity.settingState.toast);
+        assertNull(activity.settingAdapter.toast);
     }
 
     @Test

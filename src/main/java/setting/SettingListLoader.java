@@ -14,11 +14,11 @@ import java.util.Set;
  * Posted on the DorroRiaHandler thread: loads the widget's four slots, makes the candidates the
  * valid types not in a slot, then fills the list on the UI thread.
  */
-public final class DeferredRunnable implements Runnable {
+public final class SettingListLoader implements Runnable {
     public final boolean fresh;
     public final WidgetSettingActivity activity;
 
-    public DeferredRunnable(boolean fresh, WidgetSettingActivity activity) {
+    public SettingListLoader(boolean fresh, WidgetSettingActivity activity) {
         this.fresh = fresh;
         this.activity = activity;
     }
@@ -33,10 +33,10 @@ public final class DeferredRunnable implements Runnable {
         candidates.removeAll(FunctionDataCenter.defaultFunctions.values());
         FunctionDataCenter.widgetIds = candidates;
         this.activity.runOnUiThread(() -> {
-            FunctionSettingAdapter adapter = this.activity.settingState;
+            FunctionSettingAdapter adapter = this.activity.settingAdapter;
             if (adapter == null) {
                 adapter = new FunctionSettingAdapter(null);
-                this.activity.settingState = adapter;
+                this.activity.settingAdapter = adapter;
                 ((RecyclerView) this.activity.recyclerViewLazy.getValue()).setAdapter(adapter);
             }
             adapter.mode = this.activity.getResources().getConfiguration().screenWidthDp >= 600 ? 3 : 2;
