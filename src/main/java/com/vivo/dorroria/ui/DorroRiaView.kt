@@ -4,6 +4,7 @@ import android.animation.ValueAnimator
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Color
 import android.graphics.drawable.AnimatedVectorDrawable
 import android.graphics.drawable.Animatable
 import android.graphics.drawable.GradientDrawable
@@ -216,11 +217,11 @@ class DorroRiaView @JvmOverloads constructor(
 				if (responseBundle.containsKey("result_key_code") && responseBundle.getInt("result_key_code") == 0) {
 					logQfMessage(TAG, "success")
 					val msg = responseBundle.getString("result_key_msg")
-					var success = 0
+					var success = REDIRECT_RESULT_CODE_FAIL
 					// Only "success" is counted as 1. "userinteraction" still reports 0 and shows
 					// the retry toast.
 					if (msg == SERVICE_RESULT_SUCCESS) {
-						success = 1
+						success = REDIRECT_RESULT_CODE_OK
 					} else if (msg == SERVICE_RESULT_USERINTERACTION) {
 						retryToast?.let { toastMsg ->
 							post(TextRunnable(this, toastMsg, 0))
@@ -229,10 +230,10 @@ class DorroRiaView @JvmOverloads constructor(
 						logQfMessage(TAG, "other reason")
 					}
 					getStatistics(context)?.reportFunction(rptMode, success, null)
-				} else if ((responseBundle.getInt("retCode") == 1 && responseBundle.getString("log") == "blockingCall timeout")
+				} else if ((responseBundle.getInt("retCode") == RET_CODE_1 && responseBundle.getString("log") == "blockingCall timeout")
 					|| (responseBundle.getInt("retCode") == RET_CODE_12 && operationID == "dlOpenMetro")) {
 					logQfMessage(TAG, "fail")
-					getStatistics(context)?.reportFunction(rptMode, 0, null)
+					getStatistics(context)?.reportFunction(rptMode, REDIRECT_RESULT_CODE_FAIL, null)
 					retryToast?.let { toastMsg ->
 						post(TextRunnable(this, toastMsg, 1))
 					}
@@ -251,14 +252,13 @@ class DorroRiaView @JvmOverloads constructor(
 		logQfMessage(TAG, "updateStatus for $isOn")
 		// Animate only when an earlier state is known; the first update after the type is set,
 		// when isSwitchOn is still null, draws the end state at once.
-		val skip = isSwitchOn != null
+		val animate = isSwitchOn != null
 		isSwitchOn = isOn
 		val activeColor = resources.getColor(R.color.special_flashlight_background_color)
 		val inactiveColor = resources.getColor(R.color.flashlight_inactive_background_color)
-		isSwitchOn = isOn
 		val description: CharSequence
 		if (isSwitchOn == true) {
-			if (skip) {
+			if (animate) {
 				val sourceDrawable = ContextCompat.getDrawable(context, R.drawable.vector_flashlight_on_avd)
 				if (sourceDrawable is AnimatedVectorDrawable) sourceDrawable.registerAnimationCallback(
 					IconAnimationCallback(this, 1)
@@ -284,7 +284,7 @@ class DorroRiaView @JvmOverloads constructor(
 			mTitle?.text = "$label$description"
 			mTitle?.setContentDescription(context.getString(R.string.flashlight_button_info, description, label))
 		} else {
-			if (skip) {
+			if (animate) {
 				val sourceDrawable = ContextCompat.getDrawable(context, R.drawable.ic_switch_on)
 				if (sourceDrawable is AnimatedVectorDrawable) sourceDrawable.registerAnimationCallback(
 					IconAnimationCallback(this, 0)
@@ -396,11 +396,11 @@ class DorroRiaView @JvmOverloads constructor(
 				if (intent.resolveActivity(packageManager) != null) {
 					val viewGroup = this.getParent()?.getParent()?.getParent() as? ViewGroup
 					viewGroup?.context?.startActivity(intent)
-					getStatistics(this.getContext())?.reportFunction("7", 1, null)
+					getStatistics(this.getContext())?.reportFunction("7", REDIRECT_RESULT_CODE_OK, null)
 				} else {
 					// Handle the case where the URI could not be resolved
 					logQfError(TAG, "No Activity found to handle the Deep Link URI: $uri")
-					getStatistics(this.getContext())?.reportFunction("7", 0, null)
+					getStatistics(this.getContext())?.reportFunction("7", REDIRECT_RESULT_CODE_FAIL, null)
 				}
 				return
 			}
@@ -439,8 +439,8 @@ class DorroRiaView @JvmOverloads constructor(
 
 		val drawable = GradientDrawable()
 		drawable.cornerRadius = dpToPx(getContext(), 6).toFloat()
-		// -0x1 is 0xFFFFFFFF, opaque white, drawn behind the icon with 6dp corners.
-		drawable.setColor(-0x1)
+		// Opaque white, drawn behind the icon with 6dp corners.
+		drawable.setColor(Color.WHITE)
 		mIcon?.setBackground(drawable)
 		mIcon?.let { VivoCompatUtils.disableViewNightMode(it) }
 		setOnClickListener(this)

@@ -82,16 +82,16 @@ public final class WidgetRootView extends ViewGroup implements IVivoWidgetBase {
         this(context, null, 0, 0, 14, null);
     }
 
-    public WidgetRootView(Context context, AttributeSet attributeSet) {
-        this(context, attributeSet, 0, 0, 12, null);
+    public WidgetRootView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0, 0, 12, null);
     }
 
-    public WidgetRootView(Context context, AttributeSet attributeSet, int i) {
-        this(context, attributeSet, i, 0, 8, null);
+    public WidgetRootView(Context context, AttributeSet attrs, int defStyleAttr) {
+        this(context, attrs, defStyleAttr, 0, 8, null);
     }
 
-    public WidgetRootView(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
+    public WidgetRootView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
         mHorizontalGapPx = mDefaultGapPx;
         mVerticalGapPx = mDefaultGapPx;
         mPaddingLeftPx = mDefaultGapPx;
@@ -109,8 +109,8 @@ public final class WidgetRootView extends ViewGroup implements IVivoWidgetBase {
         }
     }
 
-    public WidgetRootView(Context context, AttributeSet attributeSet, int i, int i2, int i3, DefaultConstructorMarker marker) {
-        this(context, (i3 & 2) != 0 ? null : attributeSet, (i3 & 4) != 0 ? 0 : i, (i3 & 8) != 0 ? 0 : i2);
+    public WidgetRootView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, int mask, DefaultConstructorMarker marker) {
+        this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr, (mask & 8) != 0 ? 0 : defStyleRes);
     }
 
     private static final void initContextBody(WidgetRootView widgetRootView) {
@@ -177,9 +177,9 @@ public final class WidgetRootView extends ViewGroup implements IVivoWidgetBase {
      */
     private static final void stateRefreshBody(WidgetRootView widgetRootView) {
         Intrinsics.checkNotNullParameter(widgetRootView, "this$0");
-        float f = widgetRootView.mWidgetRadius;
+        float oldRadius = widgetRootView.mWidgetRadius;
         widgetRootView.getLauncherWidgetAttribute();
-        if (!(widgetRootView.mWidgetRadius == f)) {
+        if (!(widgetRootView.mWidgetRadius == oldRadius)) {
             widgetRootView.mMainHandler.post(new WidgetRunnable(widgetRootView, 1));
         }
     }
@@ -194,11 +194,11 @@ public final class WidgetRootView extends ViewGroup implements IVivoWidgetBase {
      * DorroRiaView, is ignored. A null map only logs a size of 0.
      */
     private final void updateWidgetView() {
-        ConcurrentHashMap<Integer, Integer>  concurrentHashMap = WidgetDataModel.functionValues;
-        VivoCompatUtils.logQfMessage(TAG, "addedFunctionMap size: " + (concurrentHashMap != null ? concurrentHashMap.size() : 0));
+        ConcurrentHashMap<Integer, Integer> functionValues = WidgetDataModel.functionValues;
+        VivoCompatUtils.logQfMessage(TAG, "addedFunctionMap size: " + (functionValues != null ? functionValues.size() : 0));
 
-        if (concurrentHashMap != null) {
-            for (Map.Entry<Integer, Integer> entry : concurrentHashMap.entrySet()) {
+        if (functionValues != null) {
+            for (Map.Entry<Integer, Integer> entry : functionValues.entrySet()) {
                 int key = entry.getKey();
                 int value = entry.getValue();
                 View view = null;
@@ -244,13 +244,13 @@ public final class WidgetRootView extends ViewGroup implements IVivoWidgetBase {
     public final void getLauncherWidgetAttribute() {
         VivoCompatUtils.logQfMessage(TAG, "getLauncherWidgetAttribute mWidgetRaidus=" + this.mWidgetRadius);
         try {
-            AppWidgetHostView widgetRootView = getWidgetRootView();
-            if (widgetRootView != null) {
+            AppWidgetHostView hostView = getHostView();
+            if (hostView != null) {
                 Object result = null;
                 try {
-                    Method method = widgetRootView.getClass().getMethod("getViewAttribute");
+                    Method method = hostView.getClass().getMethod("getViewAttribute");
                     method.setAccessible(true);
-                    result = method.invoke(widgetRootView);
+                    result = method.invoke(hostView);
                 } catch (Exception e) {
                     VivoCompatUtils.logQfMessage("WidgetUtil", "getMethod exception, e:" + e.getMessage());
                 }
@@ -304,7 +304,7 @@ public final class WidgetRootView extends ViewGroup implements IVivoWidgetBase {
         }
     }
 
-    public final AppWidgetHostView getWidgetRootView() {
+    public final AppWidgetHostView getHostView() {
         ViewParent parent = getParent();
         // At most ten ancestors are checked; a view deeper than that, or one not inside an
         // AppWidgetHostView, gets null.
@@ -339,9 +339,9 @@ public final class WidgetRootView extends ViewGroup implements IVivoWidgetBase {
     }
 
     @Override
-    public void onCommandToWidgetExtra(int i, Bundle bundle) {
+    public void onCommandToWidgetExtra(int command, Bundle bundle) {
         Intrinsics.checkNotNullParameter(bundle, "bundle");
-        IVivoWidgetBase.super.onCommandToWidgetExtra(i, bundle);
+        IVivoWidgetBase.super.onCommandToWidgetExtra(command, bundle);
     }
 
     @Override
@@ -379,11 +379,11 @@ public final class WidgetRootView extends ViewGroup implements IVivoWidgetBase {
     }
 
     @Override
-    public void onMeasure(int i, int i2) {
-        int specModeW = View.MeasureSpec.getMode(i);
-        int width = View.MeasureSpec.getSize(i);
-        int specModeH = View.MeasureSpec.getMode(i2);
-        int height = View.MeasureSpec.getSize(i2);
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int specModeW = View.MeasureSpec.getMode(widthMeasureSpec);
+        int width = View.MeasureSpec.getSize(widthMeasureSpec);
+        int specModeH = View.MeasureSpec.getMode(heightMeasureSpec);
+        int height = View.MeasureSpec.getSize(heightMeasureSpec);
 
         int measuredWidth = 0;
         int measuredHeight = 0;
@@ -450,10 +450,10 @@ public final class WidgetRootView extends ViewGroup implements IVivoWidgetBase {
     }
 
     @Override
-    public void onWidgetStateChange(int i, Bundle bundle) {
-        VivoCompatUtils.logQfMessage(TAG, "onWidgetStateChange statusCode:" + i);
+    public void onWidgetStateChange(int statusCode, Bundle bundle) {
+        VivoCompatUtils.logQfMessage(TAG, "onWidgetStateChange statusCode:" + statusCode);
         // statusCode：小部件的状态，等于10时为激活状态
-        if (i != 10) {
+        if (statusCode != 10) {
             return;
         }
         VivoCompatUtils.logQfMessage(TAG, "DorroRiaWidget.onActive");
@@ -461,15 +461,15 @@ public final class WidgetRootView extends ViewGroup implements IVivoWidgetBase {
             DorroRiaHandler.handler.post(new WidgetRunnable(this, 0));
         }
 
-        AppWidgetHostView widgetRootView2 = getWidgetRootView();
-        Context context = widgetRootView2 != null ? widgetRootView2.getContext() : null;
+        AppWidgetHostView hostView = getHostView();
+        Context context = hostView != null ? hostView.getContext() : null;
         if (context == null) {
             return;
         }
         // True when the date stored for this widget equals the current report date; then nothing
         // is reported, giving at most one event per widget id per report date. A missing entry
         // reads "0".
-        boolean dateChanged = false;
+        boolean reportedToday = false;
         DorroRiaStatistics statistics = SdkHelper.getStatistics(context);
         if (statistics != null) {
             String widgetKey = String.valueOf(this.mWidgetId);
@@ -482,9 +482,9 @@ public final class WidgetRootView extends ViewGroup implements IVivoWidgetBase {
                         .getSharedPreferences("com.vivo.dorroria.vcode.prefs", 0);
             }
             String storedTime = sharedPreferences.getString(widgetKey, "0");
-            dateChanged = Objects.equals(DorroRiaStatistics.getDateKey(), storedTime);
+            reportedToday = Objects.equals(DorroRiaStatistics.getDateKey(), storedTime);
         }
-        if (!dateChanged) {
+        if (!reportedToday) {
             if (statistics != null) {
                 String reportedTime = DorroRiaStatistics.getDateKey();
                 String widgetId = String.valueOf(this.mWidgetId);
@@ -529,8 +529,8 @@ public final class WidgetRootView extends ViewGroup implements IVivoWidgetBase {
         }
     }
 
-    public final void setMWidgetId(int i){
-        this.mWidgetId = i;
+    public final void setMWidgetId(int widgetId){
+        this.mWidgetId = widgetId;
     }
 
     /**
@@ -538,7 +538,6 @@ public final class WidgetRootView extends ViewGroup implements IVivoWidgetBase {
      * empty. This assumes the map is non-null and does not refresh the views.
      */
     public final void updateDefaultWidgetView() {
-        ConcurrentHashMap<Integer, Integer> functionValues = WidgetDataModel.functionValues;
         ConcurrentHashMap<Integer, Integer> addedFunctionMap = WidgetDataModel.functionValues;
         if (addedFunctionMap.isEmpty()) {
             addedFunctionMap.putAll(
@@ -569,12 +568,12 @@ public final class WidgetRootView extends ViewGroup implements IVivoWidgetBase {
     }
 
     @Override
-    public void updateWidgetId(int i) throws JSONException {
-        VivoCompatUtils.logQfMessage(TAG, "widgetId: " + i);
+    public void updateWidgetId(int widgetId) throws JSONException {
+        VivoCompatUtils.logQfMessage(TAG, "widgetId: " + widgetId);
         // Only the first non-zero id is kept; later calls reload data for the stored id and ignore
         // the new one.
         if (this.mWidgetId == 0) {
-            this.mWidgetId = i;
+            this.mWidgetId = widgetId;
         }
         WidgetDataModel.loadWidgetFunctions(this.mWidgetId);
         updateWidgetView();
