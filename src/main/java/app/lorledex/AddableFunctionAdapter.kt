@@ -58,8 +58,8 @@ class AddableFunctionAdapter(spanCount:Int):
         parent: ViewGroup,
         viewType: Int
     ): RecyclerView.ViewHolder {
-        val inflater = LayoutInflater.from(parent.context).inflate(R.layout.layout_list_addable_view, parent, false)
-        return AddableViewHolder(inflater)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.layout_list_addable_view, parent, false)
+        return AddableViewHolder(view)
 
     }
 }

@@ -16,21 +16,19 @@ public final class AddableItemClickListener implements View.OnClickListener {
     public final AddableFunction item;
     public final int position;
 
-    public AddableItemClickListener(Function2 callback, AddableFunction addableFunction, int i) {
+    public AddableItemClickListener(Function2 callback, AddableFunction item, int position) {
         this.callback = callback;
-        this.item = addableFunction;
-        this.position = i;
+        this.item = item;
+        this.position = position;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         Intrinsics.checkNotNullParameter(this.item, "$item");
-        AddableFunction addableFunction = this.item;
-        int i = this.position;
         Function2 callback = this.callback;
         // A null callback makes the click do nothing.
         if (callback != null) {
-            callback.invoke(addableFunction, Integer.valueOf(i));
+            callback.invoke(this.item, Integer.valueOf(this.position));
         }
     }
 }

@@ -18,11 +18,11 @@ public final class AddedAreaClickListener implements View.OnClickListener {
     public final int position;
     public final FunctionGridHolder holder;
 
-    public AddedAreaClickListener(AddedAreas addedAreas, int i, FunctionGridHolder functionGridHolder, FunctionSettingAdapter functionSettingAdapter) {
+    public AddedAreaClickListener(AddedAreas addedAreas, int position, FunctionGridHolder holder, FunctionSettingAdapter adapter) {
         this.addedAreas = addedAreas;
-        this.position = i;
-        this.holder = functionGridHolder;
-        this.adapter = functionSettingAdapter;
+        this.position = position;
+        this.holder = holder;
+        this.adapter = adapter;
     }
 
     @Override // android.view.View.OnClickListener
@@ -34,16 +34,15 @@ public final class AddedAreaClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(functionSettingAdapter, "$adapter");
         // position is the slot key in functionMap. An unmapped slot ignores the click and skips
         // the refresh.
-        Integer num = (Integer) this.addedAreas.functionMap.get(Integer.valueOf(this.position));
-        if (num != null) {
-            int functionId = num.intValue();
-            int i = this.position;
+        Integer function = (Integer) this.addedAreas.functionMap.get(Integer.valueOf(this.position));
+        if (function != null) {
+            int functionId = function.intValue();
             Context context = view.getContext();
             // Only slots already present in defaultFunctions are reset, and only then is the
             // function id added back to widgetIds. The refresh still runs either way.
-            if (FunctionDataCenter.defaultFunctions.containsKey(Integer.valueOf(i))) {
+            if (FunctionDataCenter.defaultFunctions.containsKey(Integer.valueOf(this.position))) {
                 // 14 is the type of an empty slot
-                FunctionDataCenter.defaultFunctions.put(Integer.valueOf(i), 14);
+                FunctionDataCenter.defaultFunctions.put(Integer.valueOf(this.position), 14);
                 FunctionDataCenter.widgetIds.add(Integer.valueOf(functionId));
             }
             functionSettingAdapter.refreshItems(context);

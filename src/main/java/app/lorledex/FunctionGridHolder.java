@@ -48,43 +48,43 @@ public final class FunctionGridHolder extends RecyclerView.ViewHolder {
         DisplayMetrics displayMetrics = view.getContext().getResources().getDisplayMetrics();
         // The width is dp_225 unless that exceeds the screen, in which case it is the screen width
         // minus dp_32. If dp_225 is 675px and dp_32 is 96px, a 600px screen gives 504px.
-        int dimension = (int) view.getContext().getResources().getDimension(R.dimen.dp_225);
-        int i = displayMetrics.widthPixels;
+        int width = (int) view.getContext().getResources().getDimension(R.dimen.dp_225);
+        int screenWidth = displayMetrics.widthPixels;
         WidgetRootView widgetRootView = this.widgetRoot;
         ViewGroup.LayoutParams layoutParams = widgetRootView.getLayoutParams();
-        if (dimension > i) {
-            dimension = i - ((int) view.getContext().getResources().getDimension(R.dimen.dp_32));
+        if (width > screenWidth) {
+            width = screenWidth - ((int) view.getContext().getResources().getDimension(R.dimen.dp_32));
         }
         // setLayoutParams requests a new layout, so it is only called when the width actually
         // changes.
-        if (layoutParams.width != dimension) {
-            layoutParams.width = dimension;
+        if (layoutParams.width != width) {
+            layoutParams.width = width;
             widgetRootView.setLayoutParams(layoutParams);
         }
-        // Slot keys 1 to 4 index functionMap. i2 runs from 0 to 3 and gives the position on
+        // Slot keys 1 to 4 index functionMap. index runs from 0 to 3 and gives the position on
         // screen.
         Iterator iterator = ArraysKt.asIterable(new Pair[]{new Pair(widgetRootView.getFunctionViewOne(), 1), new Pair(widgetRootView.getFunctionViewTwo(), 2), new Pair(widgetRootView.getFunctionViewThree(), 3), new Pair(widgetRootView.getFunctionViewFour(), 4)}).iterator();
-        int i2 = 0;
+        int index = 0;
         while (iterator.hasNext()) {
             Object next = iterator.next();
-            int i3 = i2 + 1;
-            if (i2 < 0) {
+            int nextIndex = index + 1;
+            if (index < 0) {
                 CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             Pair functionViewPair = (Pair) next;
-            View view2 = (View) functionViewPair.getFirst();
+            View functionView = (View) functionViewPair.getFirst();
             int slot = ((Number) functionViewPair.getSecond()).intValue();
-            ListAddableView listAddableView = view2 instanceof ListAddableView ? (ListAddableView) view2 : null;
+            ListAddableView listAddableView = functionView instanceof ListAddableView ? (ListAddableView) functionView : null;
             if (listAddableView != null) {
                 // A slot missing from functionMap gets 14, which the branch below treats as empty.
                 listAddableView.setCurrentType(((Number) addedAreas.functionMap.getOrDefault(Integer.valueOf(slot), 14)).intValue(), true);
                 if (listAddableView.getCurrentType() != 14) {
                     // A non-null click listener also makes the view clickable.
                     listAddableView.setOnClickListener(new AddedAreaClickListener(addedAreas, slot, this, adapter));
-                    // The location arguments are i2/2+1 and i2%2+1. For example, the third view
-                    // (i2=2) gives 2 and 1.
-                    listAddableView.setContentDescription(listAddableView.getFunctionName() + " " + listAddableView.getContext().getString(R.string.function_area_location_description, new Object[]{Integer.valueOf((i2 / 2) + 1), Integer.valueOf((i2 % 2) + 1)}));
+                    // The location arguments are index/2+1 and index%2+1. For example, the third
+                    // view (index=2) gives 2 and 1.
+                    listAddableView.setContentDescription(listAddableView.getFunctionName() + " " + listAddableView.getContext().getString(R.string.function_area_location_description, new Object[]{Integer.valueOf((index / 2) + 1), Integer.valueOf((index % 2) + 1)}));
                     ViewCompat.setAccessibilityDelegate(listAddableView, new DescriptionAccessibilityDelegate(listAddableView.getContext().getString(R.string.tts_edit)));
                 } else {
                     // Holders are rebound, so a listener and state from an earlier filled slot
@@ -97,7 +97,7 @@ public final class FunctionGridHolder extends RecyclerView.ViewHolder {
                     ViewCompat.setAccessibilityDelegate(listAddableView, new FrameLayoutAccessibilityDelegate(1));
                 }
             }
-            i2 = i3;
+            index = nextIndex;
         }
     }
 }

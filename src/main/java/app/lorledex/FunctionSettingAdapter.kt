@@ -59,9 +59,9 @@ class FunctionSettingAdapter(private val listener: (() -> Unit)?):
             }
             is GridRecyclerHolder -> {
                 item as AddableAreas
-                // A full bind passes 0 to CallbackAdapter, while a bind with payloads passes 1.
-                val listener = CallbackAdapter(this, holder, 0)
-                holder.bind(mode,item,listener)
+                // A full bind passes 0 to AddClickCallback, while a bind with payloads passes 1.
+                val callback = AddClickCallback(this, holder, 0)
+                holder.bind(mode,item,callback)
             }
         }
     }
@@ -81,8 +81,8 @@ class FunctionSettingAdapter(private val listener: (() -> Unit)?):
         if (holder is GridRecyclerHolder){
             val item = currentList[position]
             item as AddableAreas
-            val listener = CallbackAdapter(this, holder, 1)
-            holder.bind(mode,item,listener)
+            val callback = AddClickCallback(this, holder, 1)
+            holder.bind(mode,item,callback)
             return
         }
         onBindViewHolder(holder, position)
@@ -96,19 +96,19 @@ class FunctionSettingAdapter(private val listener: (() -> Unit)?):
         when(viewType){
             0->{
                 //标题
-                val inflater = LayoutInflater.from(parent.context).inflate(R.layout.a_item_title, parent, false)
-               holder =  TextPairHolder(inflater)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.a_item_title, parent, false)
+               holder =  TextPairHolder(view)
 
             }
             1->{
                 //添加好的快捷方式
-                val inflater = LayoutInflater.from(parent.context).inflate(R.layout.a_item_func_addded, parent, false)
-                holder =  FunctionGridHolder(inflater)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.a_item_func_addded, parent, false)
+                holder =  FunctionGridHolder(view)
             }
             2->{
                 //候选区域
-                val inflater = LayoutInflater.from(parent.context).inflate(R.layout.a_item_func_addable, parent, false)
-                holder =  GridRecyclerHolder(inflater)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.a_item_func_addable, parent, false)
+                holder =  GridRecyclerHolder(view)
             }
             else -> throw IllegalArgumentException()
         }
@@ -120,17 +120,17 @@ class FunctionSettingAdapter(private val listener: (() -> Unit)?):
         // A value of 14 marks a free slot. Without a free slot nothing is added and a toast is
         // shown instead.
         if (FunctionDataCenter.defaultFunctions.containsValue(14)) {
-            val pre = item.type
+            val type = item.type
             // A type that is already placed is not added twice.
-            if (FunctionDataCenter.defaultFunctions.containsValue(pre)) {
+            if (FunctionDataCenter.defaultFunctions.containsValue(type)) {
                 return
             }
             //列表动画进行中时不添加
-            val iv = itemView as? RecyclerView
-            val itemAnimator = iv?.itemAnimator
-            val itemAnimator2 = itemAnimator as? FunctionItemAnimator
-            if (itemAnimator2 != null) {
-                val pendingCount = itemAnimator2.pendingCount
+            val recyclerView = itemView as? RecyclerView
+            val itemAnimator = recyclerView?.itemAnimator
+            val functionAnimator = itemAnimator as? FunctionItemAnimator
+            if (functionAnimator != null) {
+                val pendingCount = functionAnimator.pendingCount
                 if (pendingCount > 0){
                     VivoCompatUtils.logQfMessage(
                         "FunctionSettingListAdapter",
@@ -141,14 +141,14 @@ class FunctionSettingAdapter(private val listener: (() -> Unit)?):
             }
             VivoCompatUtils.logQfMessage(
                 "FunctionDataCenter",
-                "addFunction size:" + FunctionDataCenter.defaultFunctions.size + ",mCurrentWidgetId:" + FunctionDataCenter.mCurrentWidgetId + ",type:" + pre
+                "addFunction size:" + FunctionDataCenter.defaultFunctions.size + ",mCurrentWidgetId:" + FunctionDataCenter.mCurrentWidgetId + ",type:" + type
             )
             // Only the first free slot in iteration order is filled. The type is also removed from
             // widgetIds so it leaves the candidate list.
             for((key, value) in FunctionDataCenter.defaultFunctions) {
                 if (value == 14){
-                    FunctionDataCenter.defaultFunctions[key] = pre
-                    FunctionDataCenter.widgetIds.remove(pre)
+                    FunctionDataCenter.defaultFunctions[key] = type
+                    FunctionDataCenter.widgetIds.remove(type)
                     break
                 }
             }
@@ -168,15 +168,15 @@ class FunctionSettingAdapter(private val listener: (() -> Unit)?):
         }
     }
 
-    fun refreshItems(mContext: Context?){
+    fun refreshItems(context: Context?){
         val items = ArrayList<ItemInfo>()
         // A null context gives empty titles.
-        items.add(Title(mContext?.getString(R.string.qf_shortcuts) ?: "",true))
+        items.add(Title(context?.getString(R.string.qf_shortcuts) ?: "",true))
         // A copy is taken so that later edits to defaultFunctions do not change the items already
         // submitted.
-        val fuction= ConcurrentHashMap(FunctionDataCenter.defaultFunctions)
-        items.add(AddedAreas(fuction))
-        items.add(Title(mContext?.getString(R.string.qf_shortcuts_available) ?: "",false))
+        val addedFunctions = ConcurrentHashMap(FunctionDataCenter.defaultFunctions)
+        items.add(AddedAreas(addedFunctions))
+        items.add(Title(context?.getString(R.string.qf_shortcuts_available) ?: "",false))
         val functions = ArrayList<AddableFunction>()
         FunctionDataCenter.widgetIds.forEach {
             functions.add(

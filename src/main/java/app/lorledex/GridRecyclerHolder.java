@@ -30,14 +30,13 @@ public final class GridRecyclerHolder extends RecyclerView.ViewHolder {
         if (recyclerView != null) {
             // A layout manager already set on the view is kept; only a missing one is defaulted.
             if (recyclerView.getLayoutManager() == null) {
-                recyclerView.getContext();
                 recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), this.columnCount));
             }
-            int dimension = (int) recyclerView.getResources().getDimension(R.dimen.dp_12);
-            int dimension2 = (int) recyclerView.getResources().getDimension(R.dimen.dp_20);
+            int horizontalSpacing = (int) recyclerView.getResources().getDimension(R.dimen.dp_12);
+            int verticalSpacing = (int) recyclerView.getResources().getDimension(R.dimen.dp_20);
             // The decoration is added once here, because decorations accumulate and adding it in
             // bind would stack the spacing.
-            recyclerView.addItemDecoration(new GridSpacingDecoration(dimension, dimension2));
+            recyclerView.addItemDecoration(new GridSpacingDecoration(horizontalSpacing, verticalSpacing));
             recyclerView.setAdapter(new AddableFunctionAdapter(this.columnCount));
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -46,27 +45,26 @@ public final class GridRecyclerHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    public final void bind(int i, AddableAreas addableAreas, CallbackAdapter callback) {
+    public final void bind(int columnCount, AddableAreas addableAreas, AddClickCallback callback) {
         AddableFunctionAdapter addableFunctionAdapter;
         // The layout manager is replaced only when the column count changes. The adapter's
         // spanCount is kept equal to columnCount.
-        if (i != this.columnCount) {
+        if (columnCount != this.columnCount) {
             RecyclerView recyclerView = this.itemView instanceof RecyclerView ? (RecyclerView) this.itemView : null;
             if (recyclerView != null) {
-                recyclerView.getContext();
-                recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), i));
-                this.columnCount = i;
+                recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), columnCount));
+                this.columnCount = columnCount;
                 RecyclerView.Adapter adapter = recyclerView.getAdapter();
-                AddableFunctionAdapter addableFunctionAdapter2 = adapter instanceof AddableFunctionAdapter ? (AddableFunctionAdapter) adapter : null;
-                if (addableFunctionAdapter2 != null) {
-                    addableFunctionAdapter2.spanCount = this.columnCount;
+                AddableFunctionAdapter functionAdapter = adapter instanceof AddableFunctionAdapter ? (AddableFunctionAdapter) adapter : null;
+                if (functionAdapter != null) {
+                    functionAdapter.spanCount = this.columnCount;
                 }
             }
         }
         RecyclerView.Adapter currentAdapter = null;
-        RecyclerView recyclerView2 = this.itemView instanceof RecyclerView ? (RecyclerView) this.itemView : null;
-        if (recyclerView2 != null) {
-            currentAdapter = recyclerView2.getAdapter();
+        RecyclerView recyclerView = this.itemView instanceof RecyclerView ? (RecyclerView) this.itemView : null;
+        if (recyclerView != null) {
+            currentAdapter = recyclerView.getAdapter();
         }
         if (currentAdapter instanceof AddableFunctionAdapter) {
             addableFunctionAdapter = (AddableFunctionAdapter) currentAdapter;

@@ -11,8 +11,8 @@ import java.util.List;
 public final class AddableAreas extends ItemInfo {
     public final List functionList;
 
-    public AddableAreas(ArrayList<AddableFunction> arrayList) {
-        this.functionList = arrayList;
+    public AddableAreas(ArrayList<AddableFunction> functionList) {
+        this.functionList = functionList;
     }
 
     @Override

@@ -11,8 +11,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class AddedAreas extends ItemInfo {
     public final ConcurrentHashMap functionMap;
 
-    public AddedAreas(ConcurrentHashMap concurrentHashMap) {
-        this.functionMap = concurrentHashMap;
+    public AddedAreas(ConcurrentHashMap functionMap) {
+        this.functionMap = functionMap;
     }
 
     @Override

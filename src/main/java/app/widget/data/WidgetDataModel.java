@@ -39,11 +39,9 @@ public abstract class WidgetDataModel {
             while (innerKeys.hasNext()) {
                 String innerKey = innerKeys.next();
                 Intrinsics.checkNotNull(innerKey);
-                int functionType = Integer.parseInt(innerKey);
-                int functionPosition = innerObject.getInt(innerKey);
-                Integer functionTypeObj = functionType;
-                Integer functionPositionInt = functionPosition;
-                functionValues.put(functionTypeObj,functionPositionInt);
+                int slot = Integer.parseInt(innerKey);
+                int functionType = innerObject.getInt(innerKey);
+                functionValues.put(slot, functionType);
             }
             // JSON keys are unique, so no later key can match the same id.
             break;

@@ -15,28 +15,28 @@ import kotlin.jvm.internal.Lambda;
  * first and second are the adapter and the holder, and invoke takes an item and a position.
  * Arguments of the wrong types throw ClassCastException.
  */
-public final class CallbackAdapter extends Lambda implements Function2 {
+public final class AddClickCallback extends Lambda implements Function2 {
     public final Object first;
     public final Object second;
     public final int kind;
 
-    public CallbackAdapter(Object obj, Object obj2, int i) {
+    public AddClickCallback(Object first, Object second, int kind) {
         super(2);
-        this.kind = i;
-        this.first = obj;
-        this.second = obj2;
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     @Override // kotlin.jvm.functions.Function2
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object item, Object position) {
         // Every branch returns the same Unit.INSTANCE.
         Unit result = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
-                onItemClick((AddableFunction) obj, ((Number) obj2).intValue());
+                onItemClick((AddableFunction) item, ((Number) position).intValue());
                 return result;
             default:
-                onItemClick((AddableFunction) obj, ((Number) obj2).intValue());
+                onItemClick((AddableFunction) item, ((Number) position).intValue());
                 return result;
         }
     }
@@ -45,7 +45,7 @@ public final class CallbackAdapter extends Lambda implements Function2 {
      * Both branches act the same. The context is read from the holder's itemView at click time,
      * not at construction.
      */
-    public final void onItemClick(AddableFunction addableFunction, int i) {
+    public final void onItemClick(AddableFunction addableFunction, int position) {
         switch (this.kind) {
             case 0: {
                 Intrinsics.checkNotNullParameter(addableFunction, "addableFunctionItem");
