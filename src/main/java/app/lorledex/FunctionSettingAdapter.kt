@@ -59,8 +59,8 @@ class FunctionSettingAdapter(private val listener: (() -> Unit)?):
             }
             is GridRecyclerHolder -> {
                 item as AddableAreas
-                // A full bind passes 0 to AddClickCallback, while a bind with payloads passes 1.
-                val callback = AddClickCallback(this, holder, 0)
+                // A full bind passes 0 to CallbackAdapter, while a bind with payloads passes 1.
+                val callback = CallbackAdapter(this, holder, 0)
                 holder.bind(mode,item,callback)
             }
         }
@@ -81,7 +81,7 @@ class FunctionSettingAdapter(private val listener: (() -> Unit)?):
         if (holder is GridRecyclerHolder){
             val item = currentList[position]
             item as AddableAreas
-            val callback = AddClickCallback(this, holder, 1)
+            val callback = CallbackAdapter(this, holder, 1)
             holder.bind(mode,item,callback)
             return
         }

@@ -45,7 +45,7 @@ public final class GridRecyclerHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    public final void bind(int columnCount, AddableAreas addableAreas, AddClickCallback callback) {
+    public final void bind(int columnCount, AddableAreas addableAreas, CallbackAdapter callback) {
         AddableFunctionAdapter addableFunctionAdapter;
         // The layout manager is replaced only when the column count changes. The adapter's
         // spanCount is kept equal to columnCount.

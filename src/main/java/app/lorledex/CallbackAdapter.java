@@ -15,12 +15,12 @@ import kotlin.jvm.internal.Lambda;
  * first and second are the adapter and the holder, and invoke takes an item and a position.
  * Arguments of the wrong types throw ClassCastException.
  */
-public final class AddClickCallback extends Lambda implements Function2 {
+public final class CallbackAdapter extends Lambda implements Function2 {
     public final Object first;
     public final Object second;
     public final int kind;
 
-    public AddClickCallback(Object first, Object second, int kind) {
+    public CallbackAdapter(Object first, Object second, int kind) {
         super(2);
         this.kind = kind;
         this.first = first;
