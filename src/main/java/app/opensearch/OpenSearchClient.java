@@ -122,16 +122,14 @@ public final class OpenSearchClient {
             // Nothing is sent while unbound, and errors are logged rather than thrown to the
             // caller.
             if (service != null) {
-                android.os.Parcel parcel = Parcel.obtain();
-                android.os.Parcel reply = Parcel.obtain();
+                Parcel parcel = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
                     parcel.writeInterfaceToken("com.vivo.globalsearch.openinterface.IOpenSearchService");
                     parcel.writeInt(callerTag);
                     parcel.writeString(targetPackage);
                     parcel.writeString(content);
-                    if (!((ServiceBinderProxy) service).asBinder().transact(24, parcel, reply, 0)) {
-                        int defaultCode = OpenSearchConstants.DEFAULT_CODE;
-                    }
+                    ((ServiceBinderProxy) service).asBinder().transact(24, parcel, reply, 0);
 
                     reply.readException();
                 } finally {

@@ -2,7 +2,7 @@ package app.opensearch;
 
 public final class OpenSearchConstants {
     /**
-     * Read where a transact call finds no handler on the service side; nothing uses the value.
+     * What a transact call gives where no handler on the service side answers; nothing uses it.
      */
     public static final int DEFAULT_CODE = 0;
 }

@@ -21,11 +21,11 @@ import kotlin.jvm.internal.Intrinsics;
  * a listener is set.
  */
 public final class SearchListenerStub extends Binder implements IInterface {
-    public final OpenSearchClient service;
+    public final OpenSearchClient client;
 
     public SearchListenerStub(OpenSearchClient client) {
         attachInterface(this, "com.vivo.globalsearch.openinterface.IOpenSearchListener");
-        this.service = client;
+        this.client = client;
     }
 
     @Override
@@ -34,7 +34,6 @@ public final class SearchListenerStub extends Binder implements IInterface {
     }
 
     public final boolean handleTransaction(int code, Parcel parcel, Parcel reply, int flags) throws RemoteException {
-        OpenSearchClient client = service;
         // Codes 1 to 5 are handled below. Each must read its fields in exactly the order the
         // remote side wrote them.
         if (code != 1) {

@@ -8,8 +8,8 @@ import android.os.IBinder;
 public final class ServiceBinderProxy implements OpenSearchService {
     public final IBinder binder;
 
-    public ServiceBinderProxy(IBinder iBinder) {
-        this.binder = iBinder;
+    public ServiceBinderProxy(IBinder binder) {
+        this.binder = binder;
     }
 
     @Override

@@ -25,9 +25,9 @@ public final class ServiceConnectionImpl implements ServiceConnection {
     public final int kind;
     public final Object target;
 
-    public ServiceConnectionImpl(int kind, Object obj) {
+    public ServiceConnectionImpl(int kind, Object target) {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
@@ -38,7 +38,6 @@ public final class ServiceConnectionImpl implements ServiceConnection {
         switch (kind) {
             case 0:
                 VivoCompatUtils.logOpenSearchDebug("OpenSearch.VivoSearch", "onServiceConnected");
-                int searchCode = OpenSearchConstants.DEFAULT_CODE;
                 OpenSearchService searchService = null;
                 if (iBinder != null) {
                     // queryLocalInterface returns the implementation when the service lives in
@@ -81,7 +80,6 @@ public final class ServiceConnectionImpl implements ServiceConnection {
                 // the end of every call. On the first disconnect lastBindTime is 0, so this is the
                 // time since boot.
                 long elapsedRealtime = SystemClock.elapsedRealtime() - ((OpenSearchClient) obj).lastBindTime;
-                long delay = 1200000;
                 // Back off for a long delay after too many quick reconnect attempts
                 if (elapsedRealtime < 1200000) {
                     // Each disconnect within 20 minutes (1,200,000 ms) of the last counts as a
@@ -109,8 +107,7 @@ public final class ServiceConnectionImpl implements ServiceConnection {
                     Handler restartHandler = ((OpenSearchClient) obj).handler;
                     if (restartHandler != null) {
                         restartHandler.removeMessages(1001);
-                        delay = 1000;
-                        restartHandler.sendEmptyMessageDelayed(1001, delay);
+                        restartHandler.sendEmptyMessageDelayed(1001, 1000L);
                     }
                 }
                 ((OpenSearchClient) obj).lastBindTime = SystemClock.elapsedRealtime();

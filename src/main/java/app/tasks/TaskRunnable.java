@@ -12,7 +12,6 @@ import android.view.animation.AnimationUtils;
 
 import app.coroutine.VivoCompatUtils;
 import app.opensearch.OpenSearchClient;
-import app.opensearch.OpenSearchConstants;
 import app.opensearch.OpenSearchService;
 import app.opensearch.SearchListenerStub;
 import app.opensearch.ServiceBinderProxy;
@@ -31,9 +30,9 @@ public final class TaskRunnable implements Runnable {
     public final Object target;
     public final int kind;
 
-    public TaskRunnable(int kind, Object obj) {
+    public TaskRunnable(int kind, Object target) {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
@@ -91,9 +90,7 @@ public final class TaskRunnable implements Runnable {
                     try {
                         parcel.writeInterfaceToken("com.vivo.globalsearch.openinterface.IOpenSearchService");
                         parcel.writeStrongBinder(listenerStub);
-                        if (!proxy.binder.transact(1, parcel, reply, 0)) {
-                            int defaultCode = OpenSearchConstants.DEFAULT_CODE;
-                        }
+                        proxy.binder.transact(1, parcel, reply, 0);
                         // readException rethrows any exception the remote side wrote into the
                         // reply, so it is caught and logged below.
                         reply.readException();
@@ -114,9 +111,7 @@ public final class TaskRunnable implements Runnable {
                     try {
                         parcel.writeInterfaceToken("com.vivo.globalsearch.openinterface.IOpenSearchService");
                         parcel.writeString(packageName);
-                        if (!proxy.binder.transact(17, parcel, reply, 0)) {
-                            int defaultCode = OpenSearchConstants.DEFAULT_CODE;
-                        }
+                        proxy.binder.transact(17, parcel, reply, 0);
                         reply.readException();
                     } finally {
                         reply.recycle();
