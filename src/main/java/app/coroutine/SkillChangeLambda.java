@@ -17,10 +17,10 @@ public final class SkillChangeLambda extends SuspendLambda implements Function2<
     public final SkillObserver observer;
     public final List changedIds;
 
-    public SkillChangeLambda(SkillObserver skillObserver, List list, Continuation callback) {
+    public SkillChangeLambda(SkillObserver observer, List changedIds, Continuation callback) {
         super(2, callback);
-        this.observer = skillObserver;
-        this.changedIds = list;
+        this.observer = observer;
+        this.changedIds = changedIds;
     }
 
     @Override

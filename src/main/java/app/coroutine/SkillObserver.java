@@ -14,7 +14,6 @@ import android.util.ArraySet;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -41,13 +40,11 @@ public final class SkillObserver extends ContentObserver {
         Intrinsics.checkNotNullExpressionValue(Looper.getMainLooper(), "getMainLooper()");
         this.context = context;
         this.subscribers = new ArraySet();
-        new AtomicBoolean(false);
     }
 
     @Override
     public final void onChange(boolean selfChange, Uri uri) {
         try {
-            Object absent = null;
             String changedIds = uri != null ? uri.getQueryParameter("changedIds") : null;
             String synForAll = uri != null ? uri.getQueryParameter("synForAll") : null;
             List elements;

@@ -3,9 +3,9 @@ package app.coroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun whenReady(provider: SkillObserver, action: List<Any?>) {
-    // The action runs on Dispatchers.Default, and whenReady suspends until it returns.
+suspend fun whenReady(observer: SkillObserver, changedIds: List<Any?>) {
+    // The change block runs on Dispatchers.Default, and whenReady suspends until it returns.
     withContext(Dispatchers.Default) {
-        SkillChangeLambda(provider, action, null).invoke(this, null)
+        SkillChangeLambda(observer, changedIds, null).invoke(this, null)
     }
 }

@@ -20,7 +20,6 @@ import android.view.WindowManager
 
 import com.torviria.core.utils.VTorviRiaLog
 
-import app.coroutine.VivoCompatUtils.Companion as Helpers
 
 import java.io.IOException
 import java.lang.reflect.Field
@@ -35,7 +34,7 @@ import java.util.Collections
 import java.util.Locale
 import java.util.regex.Pattern
 
-import android.text.Layout as LayoutDelegate
+import android.text.Layout
 
 @Suppress("UNUSED_PARAMETER", "RedundantSuppression")
 abstract class VivoCompatUtils {
@@ -226,33 +225,33 @@ abstract class VivoCompatUtils {
         }
 
         @JvmStatic
-        fun logQfWarning(tag: String?, msg: String?, e0: Throwable?) {
-            Log.w(Helpers.logTag("QF.$tag"), msg, e0)
+        fun logQfWarning(tag: String?, msg: String?, e: Throwable?) {
+            Log.w(logTag("QF.$tag"), msg, e)
         }
 
         @JvmStatic
         fun logQfMessage(tag: String?, msg: String?) {
-            Helpers.logMessage("QF.$tag", msg)
+            logMessage("QF.$tag", msg)
         }
 
         @JvmStatic
         fun logQfError(tag: String?, msg: String?) {
-            Helpers.logError("QF.$tag", msg)
+            logError("QF.$tag", msg)
         }
 
         @JvmStatic
         fun logOpenSearchDebug(tag: String?, msg: String?) {
-            Helpers.logMessage("OpenSearchSDK.$tag", msg)
+            logMessage("OpenSearchSDK.$tag", msg)
         }
 
         @JvmStatic
         fun logDebug(tag: String?, msg: String?, e: Exception?) {
-            Log.d(Helpers.logTag("QF.$tag"), msg, e)
+            Log.d(logTag("QF.$tag"), msg, e)
         }
 
         @JvmStatic
         fun logFlashlight(msg: String) {
-            Helpers.logVerbose("QF.FlashlightController", msg)
+            logVerbose("QF.FlashlightController", msg)
         }
 
         @JvmStatic
@@ -261,7 +260,7 @@ abstract class VivoCompatUtils {
             msg: String?,
             e: Exception?
         ) {
-            Log.e(Helpers.logTag("OpenSearchSDK.$tag"), msg, e)
+            Log.e(logTag("OpenSearchSDK.$tag"), msg, e)
         }
 
         // The tag as given; every logger here passes its tag through this one.
@@ -301,10 +300,10 @@ abstract class VivoCompatUtils {
         }
 
         @JvmStatic
-        fun isWhitespaceChar(c0: Char): Boolean {
+        fun isWhitespaceChar(ch: Char): Boolean {
             // isSpaceChar adds no-break spaces such as U+00A0, which isWhitespace leaves out.
-            return Character.isWhitespace(c0) || Character.isSpaceChar(
-                c0
+            return Character.isWhitespace(ch) || Character.isSpaceChar(
+                ch
             )
         }
 
@@ -339,14 +338,14 @@ abstract class VivoCompatUtils {
                 val meta = info.metaData
                 if (meta != null) {
                     skillIpcOptimizeInt = meta.getInt("skillIpcOptimize", 0)
-                    Helpers.logInfo(
+                    logInfo(
                         "SdkUtils",
                         "isSkillIpcOptimize meta data: $skillIpcOptimizeInt"
                     )
                 }
-            } catch (e0: PackageManager.NameNotFoundException) {
-                val msg = "get meta data error $e0"
-                Helpers.logError(Helpers.sdkTag("SdkUtils"), msg)
+            } catch (e: PackageManager.NameNotFoundException) {
+                val msg = "get meta data error $e"
+                logError(sdkTag("SdkUtils"), msg)
             }
             return skillIpcOptimizeInt == 1
         }
@@ -430,9 +429,9 @@ abstract class VivoCompatUtils {
 
         @JvmStatic
         fun isUpperCaseAt(s: String, index: Int): Boolean {
-            val c0: Char = s[index]
+            val ch: Char = s[index]
             // Only ASCII A–Z counts. An index outside the string throws.
-            return c0 in 'A'..'Z'
+            return ch in 'A'..'Z'
         }
 
         @JvmStatic
@@ -484,8 +483,8 @@ abstract class VivoCompatUtils {
                     ""
                 ) as String
                 return value
-            } catch (e0: Exception) {
-                logQfMessage("SystemProperties", "get(<String>), e = $e0")
+            } catch (e: Exception) {
+                logQfMessage("SystemProperties", "get(<String>), e = $e")
                 return ""
             }
         }
@@ -508,7 +507,7 @@ abstract class VivoCompatUtils {
             if (context != null && isValidResourceId(resourceId)) {
                 try {
                     list = context.resources.getColorStateList(resourceId)
-                } catch (e0: Exception) {
+                } catch (e: Exception) {
                 }
             }
             return list
@@ -566,7 +565,7 @@ abstract class VivoCompatUtils {
                 } else {
                     0
                 }
-            } catch (e0: Exception) {
+            } catch (e: Exception) {
                 return 0
             }
         }
@@ -582,7 +581,7 @@ abstract class VivoCompatUtils {
                 } else {
                     0
                 }
-            } catch (e0: Exception) {
+            } catch (e: Exception) {
                 return 0
             }
         }
@@ -602,7 +601,7 @@ abstract class VivoCompatUtils {
                 } else {
                     null
                 }
-            } catch (e0: Exception) {
+            } catch (e: Exception) {
                 return null
             }
         }
@@ -636,7 +635,7 @@ abstract class VivoCompatUtils {
                 } else {
                     0
                 }
-            } catch (e0: Exception) {
+            } catch (e: Exception) {
                 return 0
             }
         }
@@ -647,7 +646,7 @@ abstract class VivoCompatUtils {
             var string: String = "" + resId
             try {
                 string = context.resources.getResourceEntryName(resId)
-            } catch (e0: Exception) {
+            } catch (e: Exception) {
             }
             return string
         }
@@ -692,7 +691,7 @@ abstract class VivoCompatUtils {
         }
 
         @JvmStatic
-        fun setLayoutField(target: Any?, layout: LayoutDelegate?) {
+        fun setLayoutField(target: Any?, layout: Layout?) {
             var field: Field? = null
             if (target != null) {
                 var clazz: Class<*> = target.javaClass
@@ -866,7 +865,7 @@ abstract class VivoCompatUtils {
         }
 
         @JvmStatic
-        fun isDeviceType(p0: String?): Boolean {
+        fun isDeviceType(type: String?): Boolean {
             // A failed or null lookup is cached as "unknown" so it is not retried. A blank or
             // "null" result is not cached and is looked up again.
             if (isSameString(sDeviceType, "unknown")) {
@@ -891,7 +890,7 @@ abstract class VivoCompatUtils {
                 }
                 sDeviceType = if (deviceType != null) deviceType.toString() else "unknown"
             }
-            return isSameString(p0, sDeviceType)
+            return isSameString(type, sDeviceType)
         }
 
         @JvmStatic
@@ -910,7 +909,7 @@ abstract class VivoCompatUtils {
                 val roomVersion = sGetRomVersionMethod!!.invoke(null) as Float
                 sRomVersion = roomVersion
                 return sRomVersion
-            } catch (e0: Exception) {
+            } catch (e: Exception) {
                 VTorviRiaLog.logVerboseTag("ReflectionUtils", "getRomVersion failed: ")
                 var versionStr =
                     getSystemProperty("ro.vivo.os.version", "")
