@@ -21,11 +21,11 @@ import kotlin.jvm.internal.Intrinsics;
  * a listener is set.
  */
 public final class SearchListenerStub extends Binder implements IInterface {
-    public final OpenSearchClient service;
+    public final OpenSearchClient client;
 
     public SearchListenerStub(OpenSearchClient client) {
         attachInterface(this, "com.vivo.globalsearch.openinterface.IOpenSearchListener");
-        this.service = client;
+        this.client = client;
     }
 
     @Override
@@ -34,7 +34,6 @@ public final class SearchListenerStub extends Binder implements IInterface {
     }
 
     public final boolean handleTransaction(int code, Parcel parcel, Parcel reply, int flags) throws RemoteException {
-        OpenSearchClient client = service;
         // Codes 1 to 5 are handled below. Each must read its fields in exactly the order the
         // remote side wrote them.
         if (code != 1) {
@@ -42,9 +41,9 @@ public final class SearchListenerStub extends Binder implements IInterface {
                 if (code != 3) {
                     if (code != 4) {
                         if (code != 5) {
-                            // 1598968902 is IBinder.INTERFACE_TRANSACTION, which is answered with
-                            // the descriptor. Unknown codes go to Binder.onTransact.
-                            if (code != 1598968902) {
+                            // INTERFACE_TRANSACTION is answered with the descriptor. Unknown codes
+                            // go to Binder.onTransact.
+                            if (code != IBinder.INTERFACE_TRANSACTION) {
                                 return super.onTransact(code, parcel, reply, flags);
                             }
                             reply.writeString("com.vivo.globalsearch.openinterface.IOpenSearchListener");

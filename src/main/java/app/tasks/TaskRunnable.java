@@ -2,6 +2,7 @@ package app.tasks;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,7 +12,6 @@ import android.view.animation.AnimationUtils;
 
 import app.coroutine.VivoCompatUtils;
 import app.opensearch.OpenSearchClient;
-import app.opensearch.OpenSearchConstants;
 import app.opensearch.OpenSearchService;
 import app.opensearch.SearchListenerStub;
 import app.opensearch.ServiceBinderProxy;
@@ -30,9 +30,9 @@ public final class TaskRunnable implements Runnable {
     public final Object target;
     public final int kind;
 
-    public TaskRunnable(int kind, Object obj) {
+    public TaskRunnable(int kind, Object target) {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class TaskRunnable implements Runnable {
                     Context context = ((OpenSearchClient) obj).context;
                     boolean hasV2Service = false;
                     try {
-                        hasV2Service = context.getPackageManager().queryIntentServices(new Intent(str), 64).size() > 0;
+                        hasV2Service = context.getPackageManager().queryIntentServices(new Intent(str), PackageManager.GET_RESOLVED_FILTER).size() > 0;
                     } catch (Exception ignored) {
                     }
                     if (hasV2Service) {
@@ -64,10 +64,9 @@ public final class TaskRunnable implements Runnable {
                     // An explicit package is required, because services cannot be bound through an
                     // implicit intent.
                     intent.setPackage("com.vivo.globalsearch");
-                    // Flag 1 is Context.BIND_AUTO_CREATE. Nothing is bound while no context has
-                    // been set.
+                    // Nothing is bound while no context has been set.
                     if (((OpenSearchClient) obj).context != null) {
-                        ((OpenSearchClient) obj).context.bindService(intent, ((OpenSearchClient) obj).connection, 1);
+                        ((OpenSearchClient) obj).context.bindService(intent, ((OpenSearchClient) obj).connection, Context.BIND_AUTO_CREATE);
                         return;
                     }
                     return;
@@ -91,9 +90,7 @@ public final class TaskRunnable implements Runnable {
                     try {
                         parcel.writeInterfaceToken("com.vivo.globalsearch.openinterface.IOpenSearchService");
                         parcel.writeStrongBinder(listenerStub);
-                        if (!proxy.binder.transact(1, parcel, reply, 0)) {
-                            int defaultCode = OpenSearchConstants.DEFAULT_CODE;
-                        }
+                        proxy.binder.transact(1, parcel, reply, 0);
                         // readException rethrows any exception the remote side wrote into the
                         // reply, so it is caught and logged below.
                         reply.readException();
@@ -114,9 +111,7 @@ public final class TaskRunnable implements Runnable {
                     try {
                         parcel.writeInterfaceToken("com.vivo.globalsearch.openinterface.IOpenSearchService");
                         parcel.writeString(packageName);
-                        if (!proxy.binder.transact(17, parcel, reply, 0)) {
-                            int defaultCode = OpenSearchConstants.DEFAULT_CODE;
-                        }
+                        proxy.binder.transact(17, parcel, reply, 0);
                         reply.readException();
                     } finally {
                         reply.recycle();
