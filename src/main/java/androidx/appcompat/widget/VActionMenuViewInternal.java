@@ -130,7 +130,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
                     animatorSet.playTogether(translationAnimator);
                 }
                 
-                animatorSet.addListener(new d1_2(animatorListener, item2translation));
+                animatorSet.addListener(new MenuAnimationEndListener(animatorListener, item2translation));
                 animatorSet.start();
                 break;
             }
@@ -261,7 +261,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
         viewWidthAndHeight[1] = actionView.getMeasuredHeight();
         
         if (viewWidthAndHeight[0] <= 0) {//说明view还没有被绘制传递，需要在view树绘制传递完毕再执行
-            post(new c1_2(this, actionView, menuItem, isOpen, uiMode, animatorListener));
+            post(new MenuAnimationStartRunnable(this, actionView, menuItem, isOpen, uiMode, animatorListener));
             return;
         }
         startMenuAnimationInternal(menuItem, isOpen, uiMode, viewWidthAndHeight, animatorListener);

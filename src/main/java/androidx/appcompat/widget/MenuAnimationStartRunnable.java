@@ -10,7 +10,7 @@ import animation.DefaultAnimatorListener;
  * Posted by VActionMenuViewInternal.startMenuAnimation when the item view had no size yet: measures
  * it again after layout and then runs the menu animation.
  */
-final class c1_2 implements Runnable {
+final class MenuAnimationStartRunnable implements Runnable {
     private final VActionMenuViewInternal menuView;
     private final View actionView;
     private final MenuItemImpl menuItem;
@@ -18,7 +18,7 @@ final class c1_2 implements Runnable {
     private final int uiMode;
     private final DefaultAnimatorListener animatorListener;
 
-    c1_2(VActionMenuViewInternal menuView, View actionView, MenuItemImpl menuItem, boolean isOpen, int uiMode, DefaultAnimatorListener animatorListener) {
+    MenuAnimationStartRunnable(VActionMenuViewInternal menuView, View actionView, MenuItemImpl menuItem, boolean isOpen, int uiMode, DefaultAnimatorListener animatorListener) {
         this.menuView = menuView;
         this.actionView = actionView;
         this.menuItem = menuItem;

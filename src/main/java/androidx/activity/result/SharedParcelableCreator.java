@@ -6,19 +6,19 @@ import android.os.Parcelable;
 import androidx.versionedparcelable.ParcelImpl;
 
 /**
- * One creator serves several Parcelable types, chosen by a: ActivityResult uses 0, ParcelImpl 7.
+ * One creator serves several Parcelable types, chosen by type: ActivityResult uses 0, ParcelImpl 7.
  * createFromParcel and newArray must map each index to the same type.
  */
-public final class a_2 implements Parcelable.Creator {
-    public final int a;
+public final class SharedParcelableCreator implements Parcelable.Creator {
+    public final int type;
 
-    public a_2(int i) {
-        this.a = i;
+    public SharedParcelableCreator(int type) {
+        this.type = type;
     }
 
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel in) {
-        switch (this.a) {
+        switch (this.type) {
             case 0:
                 return new ActivityResult(in);
             case 7:
@@ -29,7 +29,7 @@ public final class a_2 implements Parcelable.Creator {
 
     @Override // android.os.Parcelable.Creator
     public final Object[] newArray(int size) {
-        switch (this.a) {
+        switch (this.type) {
             case 0:
                 return new ActivityResult[size];
             case 7:

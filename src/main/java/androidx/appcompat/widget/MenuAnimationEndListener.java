@@ -13,11 +13,11 @@ import java.util.ArrayList;
  * Ends a menu show/hide animation: the items that slid aside go back to translationX 0, then the
  * caller's listener is told. A cancelled animation ends here too (Animator reports end after cancel).
  */
-final class d1_2 implements DefaultAnimatorListener {
+final class MenuAnimationEndListener implements DefaultAnimatorListener {
     private final DefaultAnimatorListener animatorListener;
     private final ArrayList<MenuItemImpl> translatedItems;
 
-    d1_2(DefaultAnimatorListener animatorListener, ArrayList<MenuItemImpl> translatedItems) {
+    MenuAnimationEndListener(DefaultAnimatorListener animatorListener, ArrayList<MenuItemImpl> translatedItems) {
         this.animatorListener = animatorListener;
         this.translatedItems = translatedItems;
     }
