@@ -24,7 +24,7 @@ import kotlin.math.MathKt;
  * Hosts one VEditLayoutButton. Most setters call mChildView directly, so createChildView must run
  * first.
  */
-public class VEditButtonViewGroup extends VToolbarFrameLayoutMergVCheckBox<VEditLayoutButton> {
+public class VEditButtonViewGroup extends VToolbarCheckBoxFrameLayout<VEditLayoutButton> {
     private Rect originPaddingRect = null;
 
     public VEditButtonViewGroup(Context context, VToolbar toolBar) {

@@ -23,7 +23,7 @@ import com.torviria.widget.toolbar.ToolbarButtonHelper;
 import com.torviria.widget.toolbar.VToolbar;
 import com.torviria.widget.vfontsymbol.FontSymbolHelper;
 
-public class VToolbarNavigationView extends VToolbarFrameLayoutMergVCheckBox<VToolbarNavigationBackView> {
+public class VToolbarNavigationView extends VToolbarCheckBoxFrameLayout<VToolbarNavigationBackView> {
     private static final String TAG = "VToolbarNavigationView";
     /**
      * These shadow the base class fields and are assigned only after the base constructor returns.

@@ -40,7 +40,7 @@ import util.ArrayUtils;
  * Toolbar title: text that changes size as the toolbar collapses, plus an optional icon drawn
  * centred under the text. The icon is scaled by a matrix tied to the collapse ratio.
  */
-public class VToolbarTitleView extends VToolbarTextViewMergeLumin {
+public class VToolbarTitleView extends VToolbarMotionTextView {
     private static final String TAG = "VToolbarTitleView";
     private EmptyMarker mIconClickListener;
 

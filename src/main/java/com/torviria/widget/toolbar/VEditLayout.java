@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.view.VEditButtonViewGroup;
 import androidx.appcompat.widget.view.VFontLimitedTextView;
-import androidx.appcompat.widget.view.VToolbarFrameLayoutMergVCheckBox;
+import androidx.appcompat.widget.view.VToolbarCheckBoxFrameLayout;
 
 import com.torviria.core.utils.VFontUtils;
 import com.torviria.core.utils.VTorviRiaLog;
@@ -548,7 +548,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
      * 获取normal或check模式
      */
     public int getEditButtonGroupUIMode(boolean isLeft) {
-        VToolbarFrameLayoutMergVCheckBox vEditButtonViewGroup = getVEditButtonViewGroup(isLeft);
+        VToolbarCheckBoxFrameLayout vEditButtonViewGroup = getVEditButtonViewGroup(isLeft);
         if (vEditButtonViewGroup == null) {
             return 0;
         }
@@ -559,7 +559,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
      * 获取当前check模式的选择类型
      */
     public int getEditButtonVCheckBoxSelectType(boolean isLeft) {
-        VToolbarFrameLayoutMergVCheckBox vEditButtonViewGroup = getVEditButtonViewGroup(isLeft);
+        VToolbarCheckBoxFrameLayout vEditButtonViewGroup = getVEditButtonViewGroup(isLeft);
         if (vEditButtonViewGroup == null) {
             return 30;
         }
@@ -596,7 +596,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
     }
 
     public View getVCheckBox(boolean isLeft) {
-        VToolbarFrameLayoutMergVCheckBox vEditButtonViewGroup = getVEditButtonViewGroup(isLeft);
+        VToolbarCheckBoxFrameLayout vEditButtonViewGroup = getVEditButtonViewGroup(isLeft);
         return vEditButtonViewGroup == null ? null : vEditButtonViewGroup.getVCheckBox();
     }
 
@@ -995,7 +995,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
     }
 
     public void setEditButtonCheckBoxCustomCheckBackgroundColor(boolean isLeft, int color) {
-        VToolbarFrameLayoutMergVCheckBox vEditButtonViewGroup = getVEditButtonViewGroup(isLeft);
+        VToolbarCheckBoxFrameLayout vEditButtonViewGroup = getVEditButtonViewGroup(isLeft);
         if (vEditButtonViewGroup == null) {
             return;
         }
@@ -1003,7 +1003,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
     }
 
     public void setEditButtonCheckTypeChangedListener(boolean isLeft, OnVCheckTypeChangedListener listener) {
-        VToolbarFrameLayoutMergVCheckBox vEditButtonViewGroup = getVEditButtonViewGroup(isLeft);
+        VToolbarCheckBoxFrameLayout vEditButtonViewGroup = getVEditButtonViewGroup(isLeft);
         if (vEditButtonViewGroup == null) {
             return;
         }
@@ -1011,7 +1011,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
     }
 
     public void setEditButtonClickListener(boolean isLeft, View.OnClickListener listener) {
-        VToolbarFrameLayoutMergVCheckBox vEditButtonViewGroup = getVEditButtonViewGroup(isLeft);
+        VToolbarCheckBoxFrameLayout vEditButtonViewGroup = getVEditButtonViewGroup(isLeft);
         if (vEditButtonViewGroup == null) {
             return;
         }
@@ -1022,7 +1022,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
      * 设置normal  或者  check模式
      */
     public void setEditButtonGroupUIMode(boolean isLeft, int uiMode) {
-        VToolbarFrameLayoutMergVCheckBox vEditButtonViewGroup = getVEditButtonViewGroup(isLeft);
+        VToolbarCheckBoxFrameLayout vEditButtonViewGroup = getVEditButtonViewGroup(isLeft);
         if (vEditButtonViewGroup == null) {
             return;
         }
@@ -1052,7 +1052,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
     }
 
     public void setEditButtonVCheckBoxCustomCheckFrameColor(boolean isLeft, int color) {
-        VToolbarFrameLayoutMergVCheckBox vEditButtonViewGroup = getVEditButtonViewGroup(isLeft);
+        VToolbarCheckBoxFrameLayout vEditButtonViewGroup = getVEditButtonViewGroup(isLeft);
         if (vEditButtonViewGroup == null) {
             return;
         }
@@ -1060,7 +1060,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
     }
 
     public void setEditButtonVCheckBoxSelectType(boolean isLeft, int selectType, OnVCheckTypeChangedListener listener) {
-        VToolbarFrameLayoutMergVCheckBox vEditButtonViewGroup = getVEditButtonViewGroup(isLeft);
+        VToolbarCheckBoxFrameLayout vEditButtonViewGroup = getVEditButtonViewGroup(isLeft);
         if (vEditButtonViewGroup == null) {
             return;
         }

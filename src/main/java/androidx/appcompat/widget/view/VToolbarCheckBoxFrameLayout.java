@@ -25,8 +25,8 @@ import com.torviria.widget.toolbar.VToolbar;
  * child view, 1 a VCheckBox, 2 the progress slot. Subclasses supply the child view and its layout
  * params.
  */
-public abstract class VToolbarFrameLayoutMergVCheckBox<ChildView extends View> extends FrameLayout implements ISystemColorRom14 {
-    private static final String TAG = "VToolbarFrameLayoutMergVCheckBox";
+public abstract class VToolbarCheckBoxFrameLayout<ChildView extends View> extends FrameLayout implements ISystemColorRom14 {
+    private static final String TAG = "VToolbarCheckBoxFrameLayout";
     protected final VToolbar mVToolbar;
     /**
      * 子view对象
@@ -63,7 +63,7 @@ public abstract class VToolbarFrameLayoutMergVCheckBox<ChildView extends View> e
     private OnClickListener mOnClickListener;
     private int mCurrentUiMode;
 
-    public VToolbarFrameLayoutMergVCheckBox(final Context context, VToolbar toolbar, final int defStyleAttr, final int defStyleRes) {
+    public VToolbarCheckBoxFrameLayout(final Context context, VToolbar toolbar, final int defStyleAttr, final int defStyleRes) {
         super(context, null, defStyleAttr, defStyleRes);
         mContext = context;
         mVToolbar = toolbar;
@@ -122,7 +122,7 @@ public abstract class VToolbarFrameLayoutMergVCheckBox<ChildView extends View> e
                 vCheckBox.setCheckBackgroundColor(this.mCustomCheckBackgroundColor);
             }
         } else if (mViewGroupUIMode == 2) {
-            if (!((Object) mVProgressBar instanceof ProgressBar)) {
+            if (!(mVProgressBar instanceof ProgressBar)) {
                 mVProgressBar = new ProgressBar(getContext());
                 mVProgressBar.setId(R.id.torviria_toolbar_natigation_vprogress_rom14);
             }
@@ -169,10 +169,10 @@ public abstract class VToolbarFrameLayoutMergVCheckBox<ChildView extends View> e
      * 获取VProgressBar对象
      */
     private ProgressBar getVProgressBar() {
-        if (!((Object) mVProgressBar instanceof ProgressBar)) {
+        if (!(mVProgressBar instanceof ProgressBar)) {
             return null;
         }
-        return (ProgressBar) (Object) mVProgressBar;
+        return (ProgressBar) mVProgressBar;
     }
 
     /**
@@ -209,7 +209,7 @@ public abstract class VToolbarFrameLayoutMergVCheckBox<ChildView extends View> e
     /**
      * 修改 VCheckBox 勾选状态
      */
-    public void setVCheckBoxSelectType(int selectType, OnVCheckTypeChangedListener animationInfo) {
+    public void setVCheckBoxSelectType(int selectType, OnVCheckTypeChangedListener listener) {
         if (getVCheckBox() == null) {
             return;
         }
@@ -257,7 +257,7 @@ public abstract class VToolbarFrameLayoutMergVCheckBox<ChildView extends View> e
         mViewGroupUIMode = modeType;
         // The checkbox select type is reset before the views are swapped. This does nothing if no
         // checkbox exists yet.
-        setVCheckBoxSelectType(30, null);
+        setVCheckBoxSelectType(VCheckBox.SELECT_TYPE_NONE, null);
         ensureChild();
 
     }
@@ -265,27 +265,27 @@ public abstract class VToolbarFrameLayoutMergVCheckBox<ChildView extends View> e
     /**
      * 自定义勾选状态背景色
      */
-    public void setCustomCheckBackgroundColor(final int i) {
+    public void setCustomCheckBackgroundColor(final int color) {
         View view = mVCheckBox;
         // A color set before the checkbox exists is dropped, not kept for later.
         if (!(view instanceof VCheckBox)) {
             return;
         }
         VCheckBox vCheckBox = (VCheckBox) view;
-        this.mCustomCheckBackgroundColor = i;
+        this.mCustomCheckBackgroundColor = color;
         vCheckBox.setCheckBackgroundColor(this.mCustomCheckBackgroundColor);
     }
 
     /**
      * 自定义勾选状态边框颜色
      */
-    public void setCustomCheckFrameColor(final int i) {
+    public void setCustomCheckFrameColor(final int color) {
         View view = mVCheckBox;
         if (!(view instanceof VCheckBox)) {
             return;
         }
         VCheckBox vCheckBox = (VCheckBox) view;
-        this.mCustomCheckFrameColor = i;
+        this.mCustomCheckFrameColor = color;
         vCheckBox.setFrameColor(this.mCustomCheckFrameColor);
     }
 

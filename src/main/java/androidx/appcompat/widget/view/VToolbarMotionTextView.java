@@ -9,7 +9,7 @@ import com.torviria.widget.toolbar.VToolbar;
  * Base text view for toolbar titles that can route text through a motion-text wrapper when the
  * toolbar enables it.
  */
-public class VToolbarTextViewMergeLumin extends VFontLimitedTextView {
+public class VToolbarMotionTextView extends VFontLimitedTextView {
     /**
      * 标题文字动效包装器，仅在开启标题动效时创建，
      * 以object方式声明，使用前判断具体类型
@@ -17,7 +17,7 @@ public class VToolbarTextViewMergeLumin extends VFontLimitedTextView {
     private Object mLuminTextWrapper;
     protected VToolbar mVToolbar;
 
-    public VToolbarTextViewMergeLumin(Context context, VToolbar toolbar) {
+    public VToolbarMotionTextView(Context context, VToolbar toolbar) {
         super(context);
         mVToolbar = toolbar;
         // This is checked only at construction. If motion text is enabled later, no wrapper
