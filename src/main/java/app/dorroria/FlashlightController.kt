@@ -18,7 +18,7 @@ import app.coroutine.VivoCompatUtils.Companion.logQfError as getQfError
 import app.coroutine.VivoCompatUtils.Companion.logFlashlight as getQfInfo
 import app.coroutine.VivoCompatUtils.Companion.logQfMessage as getQfMessage
 import app.coroutine.VivoCompatUtils.Companion.logQfWarning as getQfWarning
-import tasks.DeferredRunnable
+import tasks.FlashlightRunnable
 
 import java.lang.ref.WeakReference
 import java.lang.reflect.Method
@@ -213,7 +213,7 @@ class FlashlightController(val context: Context) {
                         1 -> {
                             getQfMessage("FunctionView", "onFlashlightChanged $enabled")
                             val v = rec.view
-                            v.post(DeferredRunnable(v, enabled, 1))
+                            v.post(FlashlightRunnable(v, enabled, 1))
                         }
 
                         2 -> getQfMessage("FunctionView", "onFlashlightAvailabilityChanged $enabled")
@@ -305,7 +305,7 @@ class FlashlightController(val context: Context) {
 
             // Posts only on a state change. The switch itself runs on the work thread.
             if (torchOn != enabled) {
-                workHandler?.post(DeferredRunnable(this, enabled, 2))
+                workHandler?.post(FlashlightRunnable(this, enabled, 2))
             }
         }
         

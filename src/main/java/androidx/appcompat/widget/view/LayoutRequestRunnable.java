@@ -12,16 +12,16 @@ public final class LayoutRequestRunnable implements Runnable {
     public final int kind;
     public final View view;
 
-    public LayoutRequestRunnable(View vFontLimitedTextView, int i10) {
-        this.kind = i10;
-        this.view = vFontLimitedTextView;
+    public LayoutRequestRunnable(View view, int kind) {
+        this.kind = kind;
+        this.view = view;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i10 = this.kind;
+        int kind = this.kind;
         View view = this.view;
-        switch (i10) {
+        switch (kind) {
             case 0:
                 boolean layoutRequested = view.isLayoutRequested();
                 boolean inLayout = view.isInLayout();

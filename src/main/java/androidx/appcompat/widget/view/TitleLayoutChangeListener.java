@@ -11,15 +11,15 @@ public final class TitleLayoutChangeListener implements View.OnLayoutChangeListe
     public final Rect lastBounds;
     public final VToolbarTitleView titleView;
 
-    public TitleLayoutChangeListener(VToolbarTitleView vToolbarTitleView) {
-        this.titleView = vToolbarTitleView;
+    public TitleLayoutChangeListener(VToolbarTitleView titleView) {
+        this.titleView = titleView;
         this.lastBounds = new Rect();
         this.bounds = new Rect();
     }
 
     @Override // android.view.View.OnLayoutChangeListener
-    public final void onLayoutChange(View view, int i10, int i11, int i12, int i13, int i14, int i15, int i16, int i17) {
-        this.bounds.set(i10, i11, i12, i13);
+    public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        this.bounds.set(left, top, right, bottom);
         // Height or position changes alone are ignored. The first layout always passes because
         // lastBounds starts empty.
         if (this.bounds.width() == this.lastBounds.width() && !this.lastBounds.isEmpty()) {

@@ -29,7 +29,7 @@ import com.torviria.core.utils.VViewUtils;
 
 import app.coroutine.VivoCompatUtils;
 import androidx.appcompat.widget.view.LayoutRequestRunnable;
-import tasks.BooleanTaskRunnable;
+import tasks.AccessibilityFocusRunnable;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -1336,7 +1336,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
 
     public void setTalkbackAutoFoucusDefaultView(boolean isFocused) {
         // 延迟200ms执行
-        postDelayed(new BooleanTaskRunnable(this, isFocused, 2), 200L);
+        postDelayed(new AccessibilityFocusRunnable(this, isFocused, 2), 200L);
     }
 
     @Override

@@ -10,12 +10,12 @@ import com.vivo.dorroria.ui.DorroRiaView;
  * torch state; 2 switches the torch of target (a FlashlightController) on its work thread, applies
  * the torch level, and reports the result on the main thread.
  */
-public final class DeferredRunnable implements Runnable {
+public final class FlashlightRunnable implements Runnable {
     public final Object target;
     public final boolean enabled;
     public final int kind;
 
-    public DeferredRunnable(Object target, boolean enabled, int kind) {
+    public FlashlightRunnable(Object target, boolean enabled, int kind) {
         this.target = target;
         this.enabled = enabled;
         this.kind = kind;

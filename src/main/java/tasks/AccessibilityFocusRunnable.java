@@ -4,23 +4,23 @@ import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 /**
- * Posted view task with a flag. Kind 2: when the flag is set, the view takes accessibility focus
+ * Posted view task. Kind 2: when focus is asked for, the view takes accessibility focus
  * (the edit bar's talkback auto-focus).
  */
-public final class BooleanTaskRunnable implements Runnable {
+public final class AccessibilityFocusRunnable implements Runnable {
     private final View view;
-    private final boolean flag;
+    private final boolean focus;
     private final int kind;
 
-    public BooleanTaskRunnable(View view, boolean flag, int kind) {
+    public AccessibilityFocusRunnable(View view, boolean focus, int kind) {
         this.view = view;
-        this.flag = flag;
+        this.focus = focus;
         this.kind = kind;
     }
 
     @Override
     public void run() {
-        if (kind == 2 && flag) {
+        if (kind == 2 && focus) {
             view.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null);
         }
     }
