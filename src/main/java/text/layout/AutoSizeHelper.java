@@ -127,7 +127,6 @@ public final class AutoSizeHelper {
             // fallback.
             for (int i = 0; i < presets.length; i++) {
                 final float v = presets[i];
-                final boolean debug = CollapseUtils.debugCollapse;
                 if (Math.abs(ts - v) < 0.001F) {
                     filter = i;
                     break;
@@ -151,9 +150,8 @@ public final class AutoSizeHelper {
         if (null == view) {
             return offsets;
         }
-        final int aligment = this.alignment;
         int[] viewSize = VViewUtils.getMeasuredSize(view);
-        float viewStart = 0 + view.getPaddingLeft();
+        float viewStart = view.getPaddingLeft();
         float viewEnd = viewSize[0] - view.getPaddingRight();
         // Fallback pivot: half of the second measured dimension, used when the text or its layout
         // is unavailable.
@@ -173,11 +171,11 @@ public final class AutoSizeHelper {
         }
         // Alignment 0 pivots on the start edge and 2 on the end edge, swapped for right-to-left; 1
         // uses half the measured width; any other value leaves 0.
-        if (aligment == 0) {
+        if (alignment == 0) {
             offsets[0] = view.getLayoutDirection() == View.LAYOUT_DIRECTION_LTR ? viewStart : viewEnd;
-        } else if (aligment == 1) {
+        } else if (alignment == 1) {
             offsets[0] = viewSize[0] * 1f / 2;
-        } else if (aligment == 2) {
+        } else if (alignment == 2) {
             offsets[0] = view.getLayoutDirection() == View.LAYOUT_DIRECTION_LTR ? viewEnd : viewStart;
         }
         offsets[1] = viewCenter;
@@ -185,7 +183,7 @@ public final class AutoSizeHelper {
     }
 
     @Nullable
-    public CharSequence getText2() {
+    public CharSequence getText() {
         return text;
     }
 

@@ -24,9 +24,7 @@ public abstract class CollapseUtils {
         }
         final boolean[] validMasks = new boolean[value.length];
         for (int i = 0; i < value.length; i++) {
-            // The literal must stay equal to AutoSizeHelper.UNSET_FLOAT, or unset values would
-            // count as valid.
-            if (Float.isNaN(value[i]) || value[i] == -9999F) {
+            if (Float.isNaN(value[i]) || value[i] == AutoSizeHelper.UNSET_FLOAT) {
                 validMasks[i] = false;
             } else {
                 validMasks[i] = true;

@@ -124,9 +124,7 @@ public final class MarqueeLayout extends Layout {
         boolean isMarquee = textView.getEllipsize() == TextUtils.TruncateAt.MARQUEE;
         if (!isMarquee) return Boolean.TRUE;
         if (marquee == null) {
-            final String[] params = new String[]{"mMarquee"};
-            Object object = VivoCompatUtils.getFieldValue(textView, params[0]);
-            marquee = object;
+            marquee = VivoCompatUtils.getFieldValue(textView, "mMarquee");
         }
         return marquee;
     }
@@ -141,9 +139,7 @@ public final class MarqueeLayout extends Layout {
         int start = getLineStart(line);
         int end = getLineVisibleEnd(line);
         if (textLayoutHelper == null) {
-            final String[] params = new String[]{"mTextLayoutHelper"};
-            Object object = VivoCompatUtils.getFieldValue(layout, params[0]);
-            textLayoutHelper = object;
+            textLayoutHelper = VivoCompatUtils.getFieldValue(layout, "mTextLayoutHelper");
         }
         // The reflected value falls back to 0f, leaving the delegate's width unchanged. The helper
         // object is read once and reread while null.
@@ -226,7 +222,7 @@ public final class MarqueeLayout extends Layout {
                 clipRect.top -= targetHeight / 2;
                 clipRect.bottom += targetHeight / 2;
             } else {
-                Method canMarquee = null;
+                Method method = null;
                 //使用反射调用私有Api失败时，默认使用其他逻辑
                 if (getMarquee() != null) {
                     if (canMarqueeMethod == null) {
@@ -235,20 +231,20 @@ public final class MarqueeLayout extends Layout {
                                 "canMarquee",
                                 new Class[]{});
                     }
-                    canMarquee = canMarqueeMethod;
+                    method = canMarqueeMethod;
                 }
                 // Any failure to find or call canMarquee counts as false and falls through to the
                 // alignment-based clip.
-                boolean canMarquee2 = canMarquee != null && VivoCompatUtils.asBoolean(
+                boolean canMarquee = method != null && VivoCompatUtils.asBoolean(
                         VivoCompatUtils.invokeMethodSafely(
                                 textView,
-                                canMarquee,
+                                method,
                                 new Object[]{},
                                 null
                         ),
                         false);
 
-                if (canMarquee2) {
+                if (canMarquee) {
                     //可以跑马灯时居中显示.
                     final int dx = Math.max(0, Math.round((targetWidth - baseWidth) * 1.05f / 2.0f));
                     clipRect.left += -dx + textView.getCompoundPaddingLeft();
@@ -368,7 +364,7 @@ public final class MarqueeLayout extends Layout {
                 textPaint.setAlpha((int) (255 - v));
                 drawDelegate(canvas, selectionPath, selectionPaint, highlight, highlightPaint, cursorOffsetVertical);
                 textPaint.setAlpha((int) (v));
-                final CharSequence text = helper.getText2();
+                final CharSequence text = helper.getText();
                 if (!TextUtils.isEmpty(text)) {
                     float left;
                     left = layout.getLineLeft(0);
@@ -381,16 +377,16 @@ public final class MarqueeLayout extends Layout {
                 // 单行文本的方式.
                 drawDelegate(canvas, selectionPath, selectionPaint, highlight, highlightPaint, cursorOffsetVertical);
                 boolean needDrawGhost;
-                boolean isShould = false;
+                boolean shouldDrawGhost = false;
                 if (getMarquee() != null) {
                     if (shouldDrawGhostMethod == null) {
                         shouldDrawGhostMethod = VivoCompatUtils.getDeclaredMethodOf(getMarquee(), "shouldDrawGhost", new Class[]{});
                     }
-                    isShould = shouldDrawGhostMethod != null &&
+                    shouldDrawGhost = shouldDrawGhostMethod != null &&
                             VivoCompatUtils.asBoolean(
                                     VivoCompatUtils.invokeMethodSafely(getMarquee(), shouldDrawGhostMethod, new Object[]{}, null), false);
                 }
-                if (isShould) {
+                if (shouldDrawGhost) {
                     if (getMarquee() != null) {
                         if (getGhostOffsetMethod == null) {
                             getGhostOffsetMethod = VivoCompatUtils.getDeclaredMethodOf(getMarquee(), "getGhostOffset", new Class[]{});

@@ -171,7 +171,7 @@ public class VToolbarPartsTest {
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         bar.layout(0, 0, bar.getMeasuredWidth(), bar.getMeasuredHeight());
         title.setText("Apps");
-        assertEquals("Apps", String.valueOf(item.getText2()));
+        assertEquals("Apps", String.valueOf(item.getText()));
     }
 
     @Test
