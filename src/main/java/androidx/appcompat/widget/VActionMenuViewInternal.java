@@ -171,7 +171,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
             VMenuItemView view = new VMenuItemView(getContext(), vToolbarInternal, menuItemImpl);
             menuItemImpl.vMenuItemView = view;
             
-            // e and d must be set before the id check below, which reads d.
+            // order and itemId must be set before the id check below, which reads itemId.
             menuItemImpl.order = order;
             menuItemImpl.itemId = itemId;
             VViewUtils.setViewTag(view, R.id.torviria_menu_item_icon_rom13_5, menuItemImpl);

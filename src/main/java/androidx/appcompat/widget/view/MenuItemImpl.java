@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import app.coroutine.VivoCompatUtils;
 import com.torviria.core.utils.VViewUtils;
+import com.torviria.widget.toolbar.R;
 import com.torviria.widget.toolbar.SymbolDrawableHelper;
 import com.torviria.widget.toolbar.ToolbarButtonHelper;
 
@@ -56,21 +57,20 @@ public final class MenuItemImpl implements MenuItem {
      * A drawable replaces any recorded resource id and name, so only one icon source is kept. A
      * running icon animation is stopped before the new icon is shown.
      */
-    public final void setIconDrawable(Drawable drawable, boolean z10) {
-        this.iconAnimated = z10;
+    public final void setIconDrawable(Drawable drawable, boolean animated) {
+        this.iconAnimated = animated;
         updateIconState(drawable);
         this.iconRes = -1;
         this.iconName = null;
         VMenuItemView vMenuItemView = this.vMenuItemView;
         if (vMenuItemView != null) {
             vMenuItemView.stopMenuItemIconAnimation();
-            VMenuItemView vMenuItemView2 = this.vMenuItemView;
-            vMenuItemView2.setIcon(drawable);
+            vMenuItemView.setIcon(drawable);
         }
     }
 
-    public final void setIconResource(int iconId, boolean z10) {
-        this.iconAnimated = z10;
+    public final void setIconResource(int iconId, boolean animated) {
+        this.iconAnimated = animated;
         // The argument is a Boolean, which is neither null, a String nor an Integer, so an invalid
         // id does not by itself prevent the switch to mode 0.
         updateIconState(Boolean.valueOf(VivoCompatUtils.isValidResourceId(iconId)));
@@ -80,9 +80,7 @@ public final class MenuItemImpl implements MenuItem {
         if (vMenuItemView != null) {
             vMenuItemView.stopMenuItemIconAnimation();
             SymbolDrawableHelper.getInstance();
-            Context context = this.context;
-            VMenuItemView vMenuItemView2 = this.vMenuItemView;
-            vMenuItemView2.setIcon(SymbolDrawableHelper.getInstance().createSymbolDrawable(iconId, context));
+            vMenuItemView.setIcon(SymbolDrawableHelper.getInstance().createSymbolDrawable(iconId, this.context));
         }
     }
 
@@ -92,14 +90,14 @@ public final class MenuItemImpl implements MenuItem {
      * invalid integer ids leave the mode unchanged.
      */
     public final void updateIconState(Object drawableOrResId) {
-        int i10;
+        int uiMode;
         VMenuItemView vMenuItemView = this.vMenuItemView;
         if (vMenuItemView == null) {
-            i10 = -1;
+            uiMode = -1;
         } else {
-            i10 = vMenuItemView.getCurMenuViewUIMode();
+            uiMode = vMenuItemView.getCurMenuViewUIMode();
         }
-        if (ToolbarButtonHelper.isIconMode(i10, true)) {
+        if (ToolbarButtonHelper.isIconMode(uiMode, true)) {
             return;
         }
         if (drawableOrResId == null) {
@@ -124,8 +122,8 @@ public final class MenuItemImpl implements MenuItem {
         if (vMenuItemView != null && vMenuItemView.getParent() != null) {
             view = this.vMenuItemView;
         } else {
-            View view2 = this.actionView;
-            if (view2 == null || view2.getParent() == null) {
+            View actionView = this.actionView;
+            if (actionView == null || actionView.getParent() == null) {
                 return;
             }
             view = this.actionView;
@@ -146,7 +144,7 @@ public final class MenuItemImpl implements MenuItem {
             this.title = null;
             TextView textView = this.vMenuItemView;
             if (textView != null) {
-                textView.setText((CharSequence) null);
+                textView.setText(null);
             }
         }
         VMenuItemView vMenuItemView = this.vMenuItemView;
@@ -328,10 +326,10 @@ public final class MenuItemImpl implements MenuItem {
     public MenuItem setActionView(View view) {
         // An action view without an id takes the item id, but only if that id is positive. An
         // existing id is kept.
-        if (view != null && view.getId() == -1) {
-            int i10 = this.itemId;
-            if (i10 > 0) {
-                view.setId(i10);
+        if (view != null && view.getId() == View.NO_ID) {
+            int id = this.itemId;
+            if (id > 0) {
+                view.setId(id);
             }
         }
         this.actionView = view;
@@ -339,7 +337,7 @@ public final class MenuItemImpl implements MenuItem {
     }
 
     @Override // android.view.MenuItem
-    public MenuItem setAlphabeticShortcut(char c10) {
+    public MenuItem setAlphabeticShortcut(char alphaChar) {
         return this;
     }
 
@@ -350,8 +348,8 @@ public final class MenuItemImpl implements MenuItem {
     }
 
     @Override // android.view.MenuItem
-    public MenuItem setChecked(boolean z10) {
-        this.checked = z10;
+    public MenuItem setChecked(boolean checked) {
+        this.checked = checked;
         return this;
     }
 
@@ -403,7 +401,7 @@ public final class MenuItemImpl implements MenuItem {
     }
 
     @Override // android.view.MenuItem
-    public MenuItem setNumericShortcut(char c10) {
+    public MenuItem setNumericShortcut(char numericChar) {
         return this;
     }
 
@@ -418,12 +416,12 @@ public final class MenuItemImpl implements MenuItem {
     }
 
     @Override // android.view.MenuItem
-    public MenuItem setShortcut(char c10, char c11) {
+    public MenuItem setShortcut(char numericChar, char alphaChar) {
         return this;
     }
 
     @Override // android.view.MenuItem
-    public void setShowAsAction(int i10) {
+    public void setShowAsAction(int actionEnum) {
     }
 
     @Override // android.view.MenuItem
@@ -443,10 +441,10 @@ public final class MenuItemImpl implements MenuItem {
 
     @Override // android.view.MenuItem
     public MenuItem setVisible(boolean visible) {
-        // Hidden items use GONE (8), not INVISIBLE, so they give up their space. The parent is
+        // Hidden items use GONE, not INVISIBLE, so they give up their space. The parent is
         // then asked to lay out again.
-        VViewUtils.setVisibilityIfChanged(visible ? 0 : 8, this.vMenuItemView);
-        VViewUtils.setVisibilityIfChanged(visible ? 0 : 8, this.actionView);
+        VViewUtils.setVisibilityIfChanged(visible ? View.VISIBLE : View.GONE, this.vMenuItemView);
+        VViewUtils.setVisibilityIfChanged(visible ? View.VISIBLE : View.GONE, this.actionView);
         requestParentLayout();
         return this;
     }
@@ -459,25 +457,25 @@ public final class MenuItemImpl implements MenuItem {
     }
 
     @Override // android.view.MenuItem
-    public MenuItem setActionView(int i10) {
-        Context mContext = this.context;
+    public MenuItem setActionView(int resId) {
+        Context context = this.context;
         // Inflated against a throwaway LinearLayout with attachToRoot false. The XML layout params
         // are resolved, but the view is left without a parent.
-        View inflate = LayoutInflater.from(mContext).inflate(i10, new LinearLayout(mContext), false);
-        setActionView(inflate);
+        View view = LayoutInflater.from(context).inflate(resId, new LinearLayout(context), false);
+        setActionView(view);
         return this;
     }
 
     @Override // android.view.MenuItem
     public MenuItem setTitle(CharSequence title) {
-        int i10 = -1;
+        int uiMode = -1;
         VMenuItemView vMenuItemView = this.vMenuItemView;
         if (vMenuItemView != null) {
-            i10 = vMenuItemView.getCurMenuViewUIMode();
+            uiMode = vMenuItemView.getCurMenuViewUIMode();
         }
         // A non-blank title switches to mode 4 unless the current mode matches with false.
         // String.valueOf turns a null title into "null", which is not blank.
-        if (!ToolbarButtonHelper.isIconMode(i10, false) && !VivoCompatUtils.isNullOrBlank(String.valueOf(title))) {
+        if (!ToolbarButtonHelper.isIconMode(uiMode, false) && !VivoCompatUtils.isNullOrBlank(String.valueOf(title))) {
             setUiMode(4);
         }
         this.title = title;
@@ -489,8 +487,8 @@ public final class MenuItemImpl implements MenuItem {
     }
 
     @Override // android.view.MenuItem
-    public MenuItem setTitle(int i10) {
-        setTitle(VivoCompatUtils.getStringSafely(this.context, i10));
+    public MenuItem setTitle(int title) {
+        setTitle(VivoCompatUtils.getStringSafely(this.context, title));
         return this;
     }
 
@@ -506,16 +504,15 @@ public final class MenuItemImpl implements MenuItem {
         this.order = order;
         this.itemId = itemId;
         setTitle(title);
-        VViewUtils.setViewTag(this.actionView, 2131230891, this);
+        VViewUtils.setViewTag(this.actionView, R.id.torviria_menu_item_icon_rom13_5, this);
         View view = this.actionView;
         if (view != null) {
             // Same id rule as setActionView: only a view without an id gets the item id, and only
             // when that id is positive.
-            if (view.getId() == -1) {
-                int i10 = this.itemId;
-                if (i10 > 0) {
-                    View view2 = this.actionView;
-                    view2.setId(i10);
+            if (view.getId() == View.NO_ID) {
+                int id = this.itemId;
+                if (id > 0) {
+                    view.setId(id);
                 }
             }
         }
