@@ -34,6 +34,7 @@ import com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14;
 import com.torviria.core.utils.VViewUtils;
 import com.torviria.widget.toolbar.ButtonStyleable;
 import com.torviria.widget.toolbar.DefaultIconResolver;
+import com.torviria.widget.toolbar.R;
 import com.torviria.widget.toolbar.SymbolDrawableHelper;
 import com.torviria.widget.toolbar.ToolbarButtonHelper;
 import com.torviria.widget.toolbar.VToolbar;
@@ -162,39 +163,39 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
             if (VivoCompatUtils.isOverseas()) {
                 boolean z = buttonUIMode == 0 || buttonUIMode == 1;
                 if (z) {
-                    mValues[0] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099850);
-                    mValues[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099848);
+                    mValues[0] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_icon_display_width_overseas);
+                    mValues[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_icon_display_height_overseas);
                 } else {
                     mValues[0] = -2.0f;
-                    mValues[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099848);
+                    mValues[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_icon_display_height_overseas);
                 }
             } else {
                 boolean z = buttonUIMode == 0 || buttonUIMode == 1;
                 if (z) {
-                    mValues[0] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099849);
-                    mValues[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099847);
+                    mValues[0] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_icon_display_width);
+                    mValues[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_icon_display_height);
                 } else {
                     mValues[0] = -2.0f;
-                    mValues[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099847);
+                    mValues[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_icon_display_height);
                 }
             }
             boolean overseas = VivoCompatUtils.isOverseas();
             boolean z2 = buttonUIMode == 0 || buttonUIMode == 1;
             if (overseas) {
                 if (z2) {
-                    mValues_base[0] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099800);
-                    mValues_base[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099798);
+                    mValues_base[0] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_icon_base_width_overseas);
+                    mValues_base[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_bg_icon_base_height_overseas);
                 } else {
                     mValues_base[0] = -2.0f;
-                    mValues_base[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099798);
+                    mValues_base[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_bg_icon_base_height_overseas);
                 }
             } else {
                 if (z2) {
-                    mValues_base[0] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099799);
-                    mValues_base[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099799);
+                    mValues_base[0] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_icon_base_size);
+                    mValues_base[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_icon_base_size);
                 } else {
                     mValues_base[0] = -2.0f;
-                    mValues_base[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099799);
+                    mValues_base[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_icon_base_size);
                 }
             }
         }
@@ -327,11 +328,11 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         float[] sizes = new float[2];
         Context context = this.mVToolbar.getContext();
         if (VivoCompatUtils.isOverseas()) {
-            sizes[0] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099842);
-            sizes[1] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099792);
+            sizes[0] = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_menu_icon_expanded_size_overseas);
+            sizes[1] = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_menu_icon_collapsed_size_overseas);
         } else {
-            sizes[0] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099841);
-            sizes[1] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099791);
+            sizes[0] = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_menu_icon_expanded_size);
+            sizes[1] = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_menu_icon_collapsed_size);
         }
         collapsingItem.setOriginSize(new float[]{sizes[0], sizes[0]});
         collapsingItem.setTargetSize(new float[]{sizes[1], sizes[1]});
@@ -350,15 +351,15 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         ArrayList<Float> arrayList_sourcePresets = new ArrayList<>();
         Context mContext = toolbar.getContext();
         if (VivoCompatUtils.isOverseas()) {
-            arrayList.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099846) * 1.0f));
-            arrayList.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099844) * 1.0f));
-            arrayList_sourcePresets.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099796) * 1.0f));
-            arrayList_sourcePresets.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099794) * 1.0f));
+            arrayList.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_text_expanded_size_overseas) * 1.0f));
+            arrayList.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_text_expanded_size_small_overseas) * 1.0f));
+            arrayList_sourcePresets.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_text_collapsed_size_overseas) * 1.0f));
+            arrayList_sourcePresets.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_text_collapsed_size_small_overseas) * 1.0f));
         } else {
-            arrayList.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099845) * 1.0f));
-            arrayList.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099843) * 1.0f));
-            arrayList_sourcePresets.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099795) * 1.0f));
-            arrayList_sourcePresets.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099793) * 1.0f));
+            arrayList.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_text_expanded_size) * 1.0f));
+            arrayList.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_text_expanded_size_small) * 1.0f));
+            arrayList_sourcePresets.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_text_collapsed_size) * 1.0f));
+            arrayList_sourcePresets.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_text_collapsed_size_small) * 1.0f));
         }
         float[] targetAutoSizeTextSizes = ToolbarButtonHelper.toFloatArray(arrayList);
         float[] sourceAutoSizePresets = ToolbarButtonHelper.toFloatArray(arrayList_sourcePresets);
@@ -1313,10 +1314,10 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         }
         // Attribute indices refer to ButtonStyleable.ATTRS, and the second argument of each
         // getResourceId call is the fallback.
-        this.defaultIconTintResId_bgNo_Black = ToolbarButtonHelper.getIconTintResId(getVToolBar(), a.getResourceId(4, 2131034232));
+        this.defaultIconTintResId_bgNo_Black = ToolbarButtonHelper.getIconTintResId(getVToolBar(), a.getResourceId(4, R.color.tb_icon_tint_color));
         this.defaultIconTintResId_bgNo_Black = VGlobalThemeUtils.getThemeResourceId(this.mContext, this.defaultIconTintResId_bgNo_Black, this.isApplyGlobalTheme, "window_Title_Color_light", "color", "vivo");
         VToolbar vToolBar = getVToolBar();
-        int resourceId = a.getResourceId(11, 2131034248);
+        int resourceId = a.getResourceId(11, R.color.vtoolbar_menu_text_color);
         int textColorRes;
         if (!VivoCompatUtils.isSupportedRom(vToolBar.getContext())) {
             if (vToolBar.getVToolbarCurThemeResId() != 2131689634 && vToolBar.getVToolbarCurThemeResId() != 2131689633
@@ -1327,14 +1328,14 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
             textColorRes = ToolbarButtonHelper.resolveTextColorRes(vToolBar, resourceId);
         } else {
             textColorRes = vToolBar.getVToolbarCurThemeResId() != 2131689634 && vToolBar.getVToolbarCurThemeResId() != 2131689633
-                    ? vToolBar.getVToolbarCurThemeResId() == 2131689635 ? 2131034244
-                    : vToolBar.getVToolbarCurThemeResId() == 2131689636 ? 2131034254
-                    : vToolBar.getVToolbarCurThemeResId() == 2131689637 ? 2131034252 : resourceId
-                    : 2131034248;
+                    ? vToolBar.getVToolbarCurThemeResId() == 2131689635 ? R.color.vtoolbar_menu_text_color_theme_3
+                    : vToolBar.getVToolbarCurThemeResId() == 2131689636 ? R.color.vtoolbar_menu_text_color_theme_4
+                    : vToolBar.getVToolbarCurThemeResId() == 2131689637 ? R.color.vtoolbar_menu_text_color_theme_5 : resourceId
+                    : R.color.vtoolbar_menu_text_color;
         }
         this.defaultTextColorResId_bgNo = textColorRes;
-        this.defaultTextColorResId_bgSolid = a.getResourceId(12, 2131034250);
-        this.defaultIconColorResId_bgSolid = a.getResourceId(10, 2131034250);
+        this.defaultTextColorResId_bgSolid = a.getResourceId(12, R.color.tb_solid_text_color);
+        this.defaultIconColorResId_bgSolid = a.getResourceId(10, R.color.tb_solid_text_color);
         if (isInternaluse) {
             a.recycle();
         }
@@ -1366,7 +1367,7 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         // Recycled only after every attribute above has been read.
         style.recycle();
         View mHostView = getVToolBar();
-        setLineSpacing(VivoCompatUtils.getDimensionPixelSizeSafely(mHostView.getContext(), !VivoCompatUtils.isSupportedRom(mHostView.getContext()) ? 2131099920 : 2131099919), 1.0f);
+        setLineSpacing(VivoCompatUtils.getDimensionPixelSizeSafely(mHostView.getContext(), !VivoCompatUtils.isSupportedRom(mHostView.getContext()) ? R.dimen.vtoolbar_menu_line_spacing_other_rom : R.dimen.vtoolbar_menu_line_spacing), 1.0f);
         setIncludeFontPadding(false);
         ToolbarButtonHelper.applyTextStyle(this, this.mVToolbar);
         ToolbarButtonHelper.attachToolbar(this.mVToolbar, this);

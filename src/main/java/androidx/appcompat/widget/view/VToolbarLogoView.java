@@ -8,6 +8,7 @@ import app.coroutine.VivoCompatUtils;
 
 import text.layout.AutoSizeHelper;
 
+import com.torviria.widget.toolbar.R;
 import com.torviria.widget.toolbar.VToolbar;
 
 /**
@@ -47,22 +48,22 @@ public class VToolbarLogoView extends ImageView {
         Context context = mVToolbar.getContext();
         float[] titleSize = new float[2];
         if (VivoCompatUtils.isOverseas()) {
-            titleSize[0] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099838);
-            titleSize[1] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099790);
+            titleSize[0] = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_logo_expanded_size_overseas);
+            titleSize[1] = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_logo_collapsed_size_overseas);
         } else {
-            titleSize[0] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099837);
-            titleSize[1] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099789);
+            titleSize[0] = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_logo_expanded_size);
+            titleSize[1] = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_logo_collapsed_size);
         }
         // The same value is used for width and height, so the logo stays square at every scale.
         mCollapsingItem.setOriginSize(new float[]{titleSize[0], titleSize[0]});// 原始宽高
         mCollapsingItem.setTargetSize(new float[]{titleSize[1], titleSize[1]});// 缩放后的 目标宽高
         float[] titleDisplaySizeAndBaseSize = new float[2];
         if (VivoCompatUtils.isOverseas()) {
-            titleDisplaySizeAndBaseSize[0] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099840);
-            titleDisplaySizeAndBaseSize[1] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099788);
+            titleDisplaySizeAndBaseSize[0] = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_logo_display_size_overseas);
+            titleDisplaySizeAndBaseSize[1] = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_logo_base_size_overseas);
         } else {
-            titleDisplaySizeAndBaseSize[0] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099839);
-            titleDisplaySizeAndBaseSize[1] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099787);
+            titleDisplaySizeAndBaseSize[0] = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_logo_display_size);
+            titleDisplaySizeAndBaseSize[1] = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_logo_base_size);
         }
         mCollapsingItem.setDisplaySize(new float[]{titleDisplaySizeAndBaseSize[0], titleDisplaySizeAndBaseSize[0]});
         mCollapsingItem.setBaseSize(new float[]{titleDisplaySizeAndBaseSize[1], titleDisplaySizeAndBaseSize[1]});

@@ -116,11 +116,11 @@ public class VToolbarNavigationView extends VToolbarCheckBoxFrameLayout<VToolbar
         Context context = mVToolbar.getContext();
         int[] navigationSize = new int[2];
         if (VivoCompatUtils.isOverseas()) {
-            navigationSize[0] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099948);
-            navigationSize[1] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099944);
+            navigationSize[0] = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_navigation_min_width_overseas);
+            navigationSize[1] = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_navigation_min_height_overseas);
         } else {
-            navigationSize[0] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099947);
-            navigationSize[1] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099943);
+            navigationSize[0] = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_navigation_min_width);
+            navigationSize[1] = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_navigation_min_height);
         }
         mDefaultMinWidth = navigationSize[0];
         mDefaultMinHeight = navigationSize[1];
@@ -129,11 +129,11 @@ public class VToolbarNavigationView extends VToolbarCheckBoxFrameLayout<VToolbar
         // 横向默认返回按钮大小
         int[] landNavigationSize = new int[2];
         if (VivoCompatUtils.isOverseas()) {
-            landNavigationSize[0] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099946);
-            landNavigationSize[1] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099942);
+            landNavigationSize[0] = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_navigation_min_width_land_overseas);
+            landNavigationSize[1] = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_navigation_min_height_land_overseas);
         } else {
-            landNavigationSize[0] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099945);
-            landNavigationSize[1] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099941);
+            landNavigationSize[0] = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_navigation_min_width_land);
+            landNavigationSize[1] = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_navigation_min_height_land);
         }
         mDefaultMinWidthLandstyle = landNavigationSize[0];
         mDefaultMinHeightLandstyle = landNavigationSize[1];

@@ -57,11 +57,11 @@ public class VToolbarSubTitleView extends VFontLimitedTextView {
         float textSizeCollapsed = 0;
         float textSizeCollapsed2 = 0;
         if(VivoCompatUtils.isOverseas()){
-            textSizeCollapsed = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099852);
-            textSizeCollapsed2 = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099802);
+            textSizeCollapsed = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_subtitle_expanded_text_size_overseas);
+            textSizeCollapsed2 = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_subtitle_collapsed_text_size_overseas);
         }else{
-            textSizeCollapsed = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099851);
-            textSizeCollapsed2 = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099801);
+            textSizeCollapsed = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_subtitle_expanded_text_size);
+            textSizeCollapsed2 = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_subtitle_collapsed_text_size);
         }
 
         // The subtitle joins collapsing (enabled) but is marked unsupported, and this method sets

@@ -105,17 +105,17 @@ public class VToolbarTitleView extends VToolbarMotionTextView {
         boolean splitUi = toolbar.isSpliteUI();
 
         if (VivoCompatUtils.isOverseas()) {
-            autoSizeTextSizesInPx.add(1.0f * VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099860));
+            autoSizeTextSizesInPx.add(1.0f * VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_title_expanded_text_size_overseas));
             if (splitUi)
-                autoSizeTextSizesInPx.add(1.0f * VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099858));
-            autoSizeTextSizesInPx.add(1.0f * VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099856));
-            autoSizePresets.add(1.0f * VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099806));
+                autoSizeTextSizesInPx.add(1.0f * VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_title_expanded_text_size_split_overseas));
+            autoSizeTextSizesInPx.add(1.0f * VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_title_expanded_text_size_small_overseas));
+            autoSizePresets.add(1.0f * VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_title_collapsed_text_size_overseas));
         } else {
-            autoSizeTextSizesInPx.add(1.0f * VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099859));
+            autoSizeTextSizesInPx.add(1.0f * VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_title_expanded_text_size));
             if (splitUi)
-                autoSizeTextSizesInPx.add(1.0f * VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099857));
-            autoSizeTextSizesInPx.add(1.0f * VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099855));
-            autoSizePresets.add(1.0f * VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099805));
+                autoSizeTextSizesInPx.add(1.0f * VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_title_expanded_text_size_split));
+            autoSizeTextSizesInPx.add(1.0f * VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_title_expanded_text_size_small));
+            autoSizePresets.add(1.0f * VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_title_collapsed_text_size));
         }
         // With this option the expanded list becomes the collapsed preset, so the title keeps one
         // size through collapsing.
@@ -591,7 +591,7 @@ public class VToolbarTitleView extends VToolbarMotionTextView {
         // drawables are coloured through FontSymbolHelper instead of a tint.
         Drawable icon = isRTL ? left : right;
         if (icon != null) {
-            int resId = VGlobalThemeUtils.getThemeResourceId(mContext, 2131034283, mVToolbar.isApplyGlobalTheme(),
+            int resId = VGlobalThemeUtils.getThemeResourceId(mContext, R.color.vtoolbar_title_end_icon_color, mVToolbar.isApplyGlobalTheme(),
                     "window_Title_Color_light", "color", "vivo");
             ColorStateList colorStateList = VViewUtils.getColorStateList(mContext, resId);
             Drawable drawableTmp = icon;

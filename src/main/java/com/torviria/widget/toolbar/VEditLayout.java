@@ -198,7 +198,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
      */
     private void ensureChildViews_initStep0() {
 
-        int titlePaddingTop = VivoCompatUtils.getDimensionPixelOffsetSafely(mContext, 2131099822);
+        int titlePaddingTop = VivoCompatUtils.getDimensionPixelOffsetSafely(mContext, R.dimen.tb_title_padding_v);
         // On ROM 16+ with a Myanmar locale, the title gets no top or bottom padding.
         if (VivoCompatUtils.isRomVersionAtLeast16(getContext()) && VivoCompatUtils.isMyanmarLocale(getContext())) {
             titlePaddingTop = 0;
@@ -213,7 +213,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
             mTitleTextView.setTextColor(titleColor);
         }
         mTitleTextView.setPadding(mTitleTextView.getPaddingLeft(), titlePaddingTop, mTitleTextView.getPaddingRight(), titlePaddingTop);
-        mTitleTextView.setMaxLines(VivoCompatUtils.getIntegerSafely(mContext, 2131296262));
+        mTitleTextView.setMaxLines(VivoCompatUtils.getIntegerSafely(mContext, R.integer.tb_title_max_lines));
         refreshCenterTitleEllpsized();
         addView(mTitleTextView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -278,14 +278,14 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         boolean tmpLineInEdit = false;
         final Context context = mContext;
         try {
-            if (VivoCompatUtils.isValidResourceId(2130968578)) {
-                tmpLineInEdit = context.getResources().getBoolean(2130968578);
+            if (VivoCompatUtils.isValidResourceId(R.bool.tb_edit_second_line_show)) {
+                tmpLineInEdit = context.getResources().getBoolean(R.bool.tb_edit_second_line_show);
             }
         } catch (Exception e) {
             tmpLineInEdit = false;
         }
         drawInEdit = tmpLineInEdit;
-        mSecondTitleHorLineHeight = VivoCompatUtils.getDimensionPixelOffsetSafely(mContext, 2131099872);
+        mSecondTitleHorLineHeight = VivoCompatUtils.getDimensionPixelOffsetSafely(mContext, R.dimen.tb_second_line_height);
         mPaint = new Paint();
         mPaint.setDither(true);
         mPaint.setAntiAlias(true);
@@ -302,7 +302,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
      * for this ViewGroup.
      */
     private void initEditlayoutParams() {
-        mDeltaTopBtn = VivoCompatUtils.getDimensionPixelOffsetSafely(mContext, VivoCompatUtils.isDeviceType("tablet") ? 2131099961 : 2131099827);
+        mDeltaTopBtn = VivoCompatUtils.getDimensionPixelOffsetSafely(mContext, VivoCompatUtils.isDeviceType("tablet") ? R.dimen.tb_button_top_offset_tablet : R.dimen.tb_button_top_offset);
         setVisibility(View.GONE);
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setWillNotDraw(false);
@@ -358,7 +358,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         // Only overseas builds read this offset from a dimension, chosen by whether the ROM
         // version is at least 7.0.
         mTitleAndSubtitleVerOffset = VivoCompatUtils.isOverseas()
-                ? VivoCompatUtils.getDimensionPixelSizeSafely(context, mVToolbar.getRomVersion() >= 7.0 ? 2131099950 : 2131099949)
+                ? VivoCompatUtils.getDimensionPixelSizeSafely(context, mVToolbar.getRomVersion() >= 7.0 ? R.dimen.tb_title_subtitle_offset_overseas_rom7 : R.dimen.tb_title_subtitle_offset_overseas)
                 : VivoCompatUtils.getDimensionPixelSizeSafely(context, 0);
 
         int parentWidth = getMeasuredWidth();
@@ -619,8 +619,8 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         if (shouldClearTypedArrayAtTheEnd) {
             array = mContext.obtainStyledAttributes(null, ButtonStyleable.TOOLBAR_ATTRS, R.attr.torviria_edit_title_layout_rom13_0, 0);
         }
-        mTitleTextColorResId = VToolbarHelper.getTitleTextColorResId(mVToolbar, array.getResourceId(1, 2131034290));
-        mSubTitleTextColorResId = VToolbarHelper.getSubtitleTextColorResId(mVToolbar, 2131034272);
+        mTitleTextColorResId = VToolbarHelper.getTitleTextColorResId(mVToolbar, array.getResourceId(1, R.color.tb_title_color));
+        mSubTitleTextColorResId = VToolbarHelper.getSubtitleTextColorResId(mVToolbar, R.color.tb_subtitle_color);
 
         if (shouldClearTypedArrayAtTheEnd) {
             array.recycle();
@@ -785,28 +785,28 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         Context context = vToolBar.getContext();
         if (VivoCompatUtils.isDomesticRom()) {
             if (romVersion >= 7.0) {
-                mainTitleDp = 2131099980;
-                RomClassicTitleDp = 2131099978;
+                mainTitleDp = R.dimen.tb_title_size_domestic;
+                RomClassicTitleDp = R.dimen.tb_title_size_domestic_classic;
             } else {
-                mainTitleDp = 2131099983;
-                RomClassicTitleDp = 2131099983;
+                mainTitleDp = R.dimen.tb_title_size_domestic_old;
+                RomClassicTitleDp = R.dimen.tb_title_size_domestic_old;
             }
         } else if (vToolBar.getResponsiveState().device == 2) {
             if (romVersion >= 14.0F) {
-                mainTitleDp = RomClassicTitleDp = 2131099972;
+                mainTitleDp = RomClassicTitleDp = R.dimen.tb_title_size_pad_rom14;
             } else {
-                mainTitleDp = RomClassicTitleDp = 2131099971;
+                mainTitleDp = RomClassicTitleDp = R.dimen.tb_title_size_pad;
             }
         } else {
             if (romVersion >= 16.0) {
-                mainTitleDp = 2131099834;
-                RomClassicTitleDp = 2131099833;
+                mainTitleDp = R.dimen.tb_title_size_rom16;
+                RomClassicTitleDp = R.dimen.tb_title_size_rom16_classic;
             } else if (romVersion >= 15.0) {
-                mainTitleDp = RomClassicTitleDp = 2131099836;
+                mainTitleDp = RomClassicTitleDp = R.dimen.tb_title_size_rom15;
             } else if (romVersion >= 14.0) {
-                mainTitleDp = RomClassicTitleDp = 2131099835;
+                mainTitleDp = RomClassicTitleDp = R.dimen.tb_title_size;
             } else {
-                mainTitleDp = RomClassicTitleDp = 2131099835;
+                mainTitleDp = RomClassicTitleDp = R.dimen.tb_title_size;
             }
         }
 
@@ -853,11 +853,11 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
                 float[] textSizes = new float[2];
                 Context context = vToolBar.getContext();
                 if (VivoCompatUtils.isOverseas()) {
-                    romreckon = 2131099988;
-                    systemStyleVersion = 2131099986;
+                    romreckon = R.dimen.tb_subtitle_size_overseas_auto;
+                    systemStyleVersion = R.dimen.tb_subtitle_size_overseas;
                 } else {
-                    romreckon = 2131099987;
-                    systemStyleVersion = 2131099985;
+                    romreckon = R.dimen.tb_subtitle_size_auto;
+                    systemStyleVersion = R.dimen.tb_subtitle_size;
                 }
                 textSizes[0] = VivoCompatUtils.getDimensionPixelOffsetSafely(context, romreckon);
                 textSizes[1] = VivoCompatUtils.getDimensionPixelOffsetSafely(context, systemStyleVersion);

@@ -182,20 +182,20 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
       int[] colorResIds = new int[2];
       // For a material UI mode outside 0, 2, -1 and 1, both resource ids stay 0.
       if (!VivoCompatUtils.isSupportedRom(context)) {
-         colorResIds[0] = 2131034203;
-         colorResIds[1] = 2131034262;
+         colorResIds[0] = R.color.tb_loading_circle_0_rom15;
+         colorResIds[1] = R.color.tb_loading_point_0_rom15;
       } else if (uiMode == 0) {
-         colorResIds[0] = VivoCompatUtils.isRomVersionAtLeast15(context) ? 2131034203 : 2131034202;
-         colorResIds[1] = VivoCompatUtils.isRomVersionAtLeast15(context) ? 2131034262 : 2131034261;
+         colorResIds[0] = VivoCompatUtils.isRomVersionAtLeast15(context) ? R.color.tb_loading_circle_0_rom15 : R.color.tb_loading_circle_0;
+         colorResIds[1] = VivoCompatUtils.isRomVersionAtLeast15(context) ? R.color.tb_loading_point_0_rom15 : R.color.tb_loading_point_0;
       } else if (uiMode == 2) {
-         colorResIds[0] = VivoCompatUtils.isRomVersionAtLeast15(context) ? 2131034201 : 2131034200;
-         colorResIds[1] = VivoCompatUtils.isRomVersionAtLeast15(context) ? 2131034260 : 2131034259;
+         colorResIds[0] = VivoCompatUtils.isRomVersionAtLeast15(context) ? R.color.tb_loading_circle_2_rom15 : R.color.tb_loading_circle_2;
+         colorResIds[1] = VivoCompatUtils.isRomVersionAtLeast15(context) ? R.color.tb_loading_point_2_rom15 : R.color.tb_loading_point_2;
       } else if (uiMode == -1) {
-         colorResIds[0] = VivoCompatUtils.isRomVersionAtLeast15(context) ? 2131034207 : 2131034206;
-         colorResIds[1] = VivoCompatUtils.isRomVersionAtLeast15(context) ? 2131034266 : 2131034265;
+         colorResIds[0] = VivoCompatUtils.isRomVersionAtLeast15(context) ? R.color.tb_loading_circle_m1_rom15 : R.color.tb_loading_circle_m1;
+         colorResIds[1] = VivoCompatUtils.isRomVersionAtLeast15(context) ? R.color.tb_loading_point_m1_rom15 : R.color.tb_loading_point_m1;
       } else if (uiMode == 1) {
-         colorResIds[0] = VivoCompatUtils.isRomVersionAtLeast15(context) ? 2131034205 : 2131034204;
-         colorResIds[1] = VivoCompatUtils.isRomVersionAtLeast15(context) ? 2131034264 : 2131034263;
+         colorResIds[0] = VivoCompatUtils.isRomVersionAtLeast15(context) ? R.color.tb_loading_circle_1_rom15 : R.color.tb_loading_circle_1;
+         colorResIds[1] = VivoCompatUtils.isRomVersionAtLeast15(context) ? R.color.tb_loading_point_1_rom15 : R.color.tb_loading_point_1;
       }
 
       int circleColorResId = VGlobalThemeUtils.getThemeResourceId(this.mContext, colorResIds[0], this.isApplyGlobalTheme, "torviria_progressbar_circle_color_rom14_0", "color", this.mContext.getPackageName());
@@ -209,10 +209,10 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
    private void initAttr(AttributeSet attrs) {
       // Every attribute is read before recycle, and the array must not be used afterwards.
       TypedArray a = this.mContext.obtainStyledAttributes(attrs, ButtonStyleable.ATTRS, R.attr.torviria_edit_button_layout_rom13_0, 0);
-      this.defaultIconTintResId_bgNo_Black = ToolbarButtonHelper.getIconTintResId(this.mVToolbar, a.getResourceId(4, 2131034232));
+      this.defaultIconTintResId_bgNo_Black = ToolbarButtonHelper.getIconTintResId(this.mVToolbar, a.getResourceId(4, R.color.tb_icon_tint_color));
       this.defaultIconTintResId_bgNo_Black = VGlobalThemeUtils.getThemeResourceId(this.mContext, this.defaultIconTintResId_bgNo_Black, this.isApplyGlobalTheme, "window_Title_Color_light", "color", "vivo");
-      this.defaultTextColorResId_bgSolid = a.getResourceId(12, 2131034250);
-      this.defaultIconColorResId_bgSolid = a.getResourceId(10, 2131034250);
+      this.defaultTextColorResId_bgSolid = a.getResourceId(12, R.color.tb_solid_text_color);
+      this.defaultIconColorResId_bgSolid = a.getResourceId(10, R.color.tb_solid_text_color);
       this.mViewModeBG_layerInset.set(ToolbarButtonHelper.getModeInset(this.mVToolbar, this.mCurMenuViewUIMode));
       this.originPaddingRect.set(ToolbarButtonHelper.getOriginPadding(this.mVToolbar));
       a.recycle();
@@ -1004,7 +1004,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
          boolean running = false;
          Drawable icon = this.mIcon;
          // A registered callback or animator set in the view tag marks a running animation
-         if (VViewUtils.isAnimatedVectorDrawable(icon) && VViewUtils.getTagValue(2131230866, this) != null) {
+         if (VViewUtils.isAnimatedVectorDrawable(icon) && VViewUtils.getTagValue(R.id.origin_widget_animecallback_tag, this) != null) {
             running = true;
          }
 
@@ -1031,13 +1031,13 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
             if (animatable instanceof AnimatedVectorDrawable) {
                // The end callback is registered only once, and it is kept in the view tag so
                // stopDrawableLoading can unregister it.
-               if (!(VViewUtils.getTagValue(2131230866, this) instanceof Animatable2.AnimationCallback)) {
+               if (!(VViewUtils.getTagValue(R.id.origin_widget_animecallback_tag, this) instanceof Animatable2.AnimationCallback)) {
                   AnimatableEndCallback endCallback = new AnimatableEndCallback(this, animatable);
                   ((AnimatedVectorDrawable)animatable).registerAnimationCallback(endCallback);
-                  VViewUtils.setViewTag(this, 2131230866, endCallback);
+                  VViewUtils.setViewTag(this, R.id.origin_widget_animecallback_tag, endCallback);
                }
             } else {
-               Object tag = VViewUtils.getTagValue(2131230866, this);
+               Object tag = VViewUtils.getTagValue(R.id.origin_widget_animecallback_tag, this);
                // An animator set built by an earlier start is reused instead of being rebuilt.
                if (tag instanceof AnimatorSet) {
                   ((AnimatorSet)tag).start();
@@ -1053,7 +1053,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
                      AnimatorSet animatorSet = new AnimatorSet();
                      animatorSet.playTogether((ArrayList)animators);
                      animatorSet.addListener(new AnimatedVectorEndListener(animatable, this, animatorSet));
-                     VViewUtils.setViewTag(this, 2131230866, animatorSet);
+                     VViewUtils.setViewTag(this, R.id.origin_widget_animecallback_tag, animatorSet);
                      animatorSet.start();
                      return;
                   }
@@ -1082,11 +1082,11 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
          Drawable icon = this.mIcon;
          if (VViewUtils.isAnimatedVectorDrawable(icon)) {
             Animatable animatable = (Animatable)icon;
-            Object tag = VViewUtils.getTagValue(2131230866, this);
+            Object tag = VViewUtils.getTagValue(R.id.origin_widget_animecallback_tag, this);
             // The tag is cleared before stopping, so isDrawableAnimationRunning reports false
             // afterwards.
             if (tag != null) {
-               VViewUtils.setViewTag(this, 2131230866, (Object)null);
+               VViewUtils.setViewTag(this, R.id.origin_widget_animecallback_tag, null);
                if (animatable instanceof AnimatedVectorDrawable) {
                   if (tag instanceof Animatable2.AnimationCallback) {
                      ((AnimatedVectorDrawable)animatable).unregisterAnimationCallback((Animatable2.AnimationCallback)tag);
