@@ -17,6 +17,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.VectorDrawable;
 import android.text.Layout;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.RemotableViewMethod;
 import android.view.View;
 import android.view.animation.Interpolator;
@@ -160,8 +161,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
    }
 
    private void initTextView() {
-      // Gravity 17 is Gravity.CENTER.
-      this.setGravity(17);
+      this.setGravity(Gravity.CENTER);
       ToolbarButtonHelper.applyTextStyle(this, this.mVToolbar);
       ToolbarButtonHelper.attachToolbar(this.mVToolbar, this);
       this.setFontLimitedLevel(ToolbarButtonHelper.getFontLimitedLevel(this.mVToolbar));
@@ -314,15 +314,15 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
          int l;
          int t;
          if (useImageFormat) {
-            // Direction 1 is RTL. The icon sits at the end edge inside the padding, plus the
+            // In RTL the icon sits at the end edge inside the padding, plus the
             // background inset in modes 2 and 3. For example, LTR width 100, right padding 12,
             // icon 24 and inset 4 give l = 100 - 40 = 60.
-            if (this.getLayoutDirection() == 1) {
+            if (this.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                l = this.originPaddingRect.right + this.mViewModeBG_layerInset.right;
             } else {
                l = width - (this.originPaddingRect.right + iconWidth + this.mViewModeBG_layerInset.right);
             }
-         } else if (this.getLayoutDirection() == 1) {
+         } else if (this.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             l = this.originPaddingRect.right;
          } else {
             l = width - (this.originPaddingRect.right + iconWidth);
@@ -385,15 +385,15 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
       if (this.mUIModeBackground != null) {
          int saveCount = canvas.getSaveCount();
          canvas.save();
-         int dx0 = this.mUIModeBg_canvasRect.left + dx;
-         int dy0 = this.mUIModeBg_canvasRect.top;
-         canvas.translate((float)dx0, (float)dy0);
+         int bgDx = this.mUIModeBg_canvasRect.left + dx;
+         int bgDy = this.mUIModeBg_canvasRect.top;
+         canvas.translate(bgDx, bgDy);
          if (this.mDrawMatrix != null) {
             canvas.concat(this.mDrawMatrix);
          }
 
          this.mUIModeBackground.draw(canvas);
-         canvas.translate((float)(-dx0), (float)(-dy0));
+         canvas.translate(-bgDx, -bgDy);
          canvas.restoreToCount(saveCount);
       }
 
@@ -402,13 +402,13 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
          int saveCount = canvas.getSaveCount();
          int iconDx = this.mIcon_canvasRect.left + dx;
          int iconDy = this.mIcon_canvasRect.top;
-         canvas.translate((float)iconDx, (float)iconDy);
+         canvas.translate(iconDx, iconDy);
          if (this.mDrawMatrix != null) {
             canvas.concat(this.mDrawMatrix);
          }
 
          this.mIcon.draw(canvas);
-         canvas.translate((float)(-iconDx), (float)(-iconDy));
+         canvas.translate(-iconDx, -iconDy);
          canvas.restoreToCount(saveCount);
       }
 
@@ -441,10 +441,10 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
          w = layoutWidth + this.originPaddingRect.left + this.originPaddingRect.right;
       }
 
-      // The incoming width spec is replaced by an AT_MOST spec of the content width
-      // (Integer.MIN_VALUE is MeasureSpec.AT_MOST), so the parent's width limit does not shrink
+      // The incoming width spec is replaced by an AT_MOST spec of the content width,
+      // so the parent's width limit does not shrink
       // the button. The 30% cap applied next is the only upper bound.
-      widthMeasureSpec = MeasureSpec.makeMeasureSpec(w, Integer.MIN_VALUE);
+      widthMeasureSpec = MeasureSpec.makeMeasureSpec(w, MeasureSpec.AT_MOST);
       w = this.getButtonWidth_setMaxWidth(w);
       this.setMeasuredDimension(View.resolveSizeAndState(w, widthMeasureSpec, 0), View.resolveSizeAndState(heightSpecSize, heightMeasureSpec, 0));
       // Both canvas rects read the measured size, so they must run after setMeasuredDimension. The
@@ -474,7 +474,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
          // horizontal padding and margins and this button's own padding. For example, parent 1080,
          // margins 48 + 48, no layout padding and own padding 24 + 24 give extra = 144, so (1080 -
          // 144) * 0.3 = 280.8, rounded to 281. Adding the padding back gives 329.
-         int maxWidth = Math.round((float)(parentWidth - extraWidth) * 0.3F);
+         int maxWidth = Math.round((parentWidth - extraWidth) * 0.3F);
          int buttonWith = maxWidth + this.originPaddingRect.left + this.originPaddingRect.right;
          // Side effect: the cap is also stored as the view's max width, so text layout later wraps
          // or ellipsizes against it.
@@ -519,19 +519,19 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
          // A custom icon size forces scaling even when the drawable is smaller than the limit, so
          // it is enlarged to fit. Without a custom size, only oversized drawables shrink.
          if (newDrawableSize[0] > maxDrawableSize || this.isUseCustomIconSize()) {
-            float scaleRarioWidth = (float)maxDrawableSize / (float)newDrawableSize[0];
+            float scaleRarioWidth = (float)maxDrawableSize / newDrawableSize[0];
             newDrawableSize[0] = maxDrawableSize;
             // Width is fitted first and height follows at the same ratio. For example, 48x32 with
             // a limit of 24 becomes 24x16, and the height check below then leaves it unchanged.
-            newDrawableSize[1] = (int)((float)newDrawableSize[1] * scaleRarioWidth);
+            newDrawableSize[1] = (int)(newDrawableSize[1] * scaleRarioWidth);
          }
 
          // A second pass fits the height in case it still exceeds the limit after the width pass.
          // For example, 16x48 with a limit of 24 becomes 8x24.
          if (newDrawableSize[1] > maxDrawableSize || this.isUseCustomIconSize()) {
-            float scaleRarioHeight = (float)maxDrawableSize / (float)newDrawableSize[1];
+            float scaleRarioHeight = (float)maxDrawableSize / newDrawableSize[1];
             newDrawableSize[1] = maxDrawableSize;
-            newDrawableSize[0] = (int)((float)newDrawableSize[0] * scaleRarioHeight);
+            newDrawableSize[0] = (int)(newDrawableSize[0] * scaleRarioHeight);
          }
 
          iconBounds.set(0, 0, newDrawableSize[0], newDrawableSize[1]);
@@ -555,7 +555,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
             return oldSize;
          } else {
             Context mContext = this.getContext();
-            float size = (float)oldSize;
+            float size = oldSize;
             int fontSizeLevelWithLimit = VivoCompatUtils.getFontScaleLevel(mContext);
             float[] levelFontSizeArray = VivoCompatUtils.getFontScaleLevels();
 
@@ -622,7 +622,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
 
             // The alpha scales the drawable's saved alpha, not 255. For example, 0.5 of 255 gives
             // 127.
-            this.mIcon.setAlpha((int)((float)this.drawableAlphaOrigin * alpha));
+            this.mIcon.setAlpha((int)(this.drawableAlphaOrigin * alpha));
          }
       }
 
