@@ -161,8 +161,8 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
             mValues_base[1] = -2.0f;
         } else {
             if (VivoCompatUtils.isOverseas()) {
-                boolean z = buttonUIMode == 0 || buttonUIMode == 1;
-                if (z) {
+                boolean noBackground = buttonUIMode == 0 || buttonUIMode == 1;
+                if (noBackground) {
                     mValues[0] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_icon_display_width_overseas);
                     mValues[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_icon_display_height_overseas);
                 } else {
@@ -170,8 +170,8 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
                     mValues[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_icon_display_height_overseas);
                 }
             } else {
-                boolean z = buttonUIMode == 0 || buttonUIMode == 1;
-                if (z) {
+                boolean noBackground = buttonUIMode == 0 || buttonUIMode == 1;
+                if (noBackground) {
                     mValues[0] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_icon_display_width);
                     mValues[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_icon_display_height);
                 } else {
@@ -180,9 +180,9 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
                 }
             }
             boolean overseas = VivoCompatUtils.isOverseas();
-            boolean z2 = buttonUIMode == 0 || buttonUIMode == 1;
+            boolean noBackground = buttonUIMode == 0 || buttonUIMode == 1;
             if (overseas) {
-                if (z2) {
+                if (noBackground) {
                     mValues_base[0] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_icon_base_width_overseas);
                     mValues_base[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_bg_icon_base_height_overseas);
                 } else {
@@ -190,7 +190,7 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
                     mValues_base[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_bg_icon_base_height_overseas);
                 }
             } else {
-                if (z2) {
+                if (noBackground) {
                     mValues_base[0] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_icon_base_size);
                     mValues_base[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_icon_base_size);
                 } else {
@@ -267,11 +267,11 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
             left = this.mIcon_canvasRect.left - this.mViewModeBG_layerInset.left;
             top = this.mIcon_canvasRect.top - this.mViewModeBG_layerInset.top;
         } else {
-            Rect rect2 = new Rect();
+            Rect rect = new Rect();
             right = (measuredWidth - this.originPaddingRect.left) - this.originPaddingRect.right;
             bottom = getLayout().getHeight() + this.mViewModeBG_layerInset.top + this.mViewModeBG_layerInset.bottom;
-            rect2.set(0, 0, right, bottom);
-            this.mUIModeBackground.setBounds(rect2);
+            rect.set(0, 0, right, bottom);
+            this.mUIModeBackground.setBounds(rect);
             left = this.originPaddingRect.left;
             top = ((measuredHeight - getLayout().getHeight()) / 2) - this.mViewModeBG_layerInset.top;
         }
@@ -478,7 +478,7 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         float[] viewTopLeftPosition = mCollapsingItem.getOffset();
         if (ToolbarButtonHelper.isIconMode(this.mCurMenuViewUIMode, false)) {
             viewTopLeftPosition[0] = viewTopLeftPosition[0] - getScrollX();
-        } else if (getLayoutDirection() == 1) {
+        } else if (getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             viewTopLeftPosition[0] = this.mIcon_canvasRect.left;
         } else {
             viewTopLeftPosition[0] = this.mIcon_canvasRect.right;
@@ -610,11 +610,11 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
             canvas.restoreToCount(saveCount);
         }
         if (this.mIcon != null && this.mIconWidth != 0 && this.mIconHeight != 0) {
-            int saveCount2 = canvas.getSaveCount();
+            int iconSaveCount = canvas.getSaveCount();
             canvas.save();
-            int translateAreaLeft2 = this.mIcon_canvasRect.left + scrollX;
-            int translateAreaTop2 = this.mIcon_canvasRect.top;
-            canvas.translate(translateAreaLeft2, translateAreaTop2);
+            int iconTranslateLeft = this.mIcon_canvasRect.left + scrollX;
+            int iconTranslateTop = this.mIcon_canvasRect.top;
+            canvas.translate(iconTranslateLeft, iconTranslateTop);
             // Symbol drawables are resized by font size rather than by the matrix, so their bounds
             // are re-centred on the current centre using their current size, and the matrix is
             // skipped.
@@ -630,8 +630,8 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
                 canvas.concat(this.mIconMatrix);
             }
             this.mIcon.draw(canvas);
-            canvas.translate(-translateAreaLeft2, -translateAreaTop2);
-            canvas.restoreToCount(saveCount2);
+            canvas.translate(-iconTranslateLeft, -iconTranslateTop);
+            canvas.restoreToCount(iconSaveCount);
         }
         // The background and icon are painted before super.draw, so the text always lands on top
         // of them.
@@ -721,10 +721,10 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         int widthSpecSize = View.MeasureSpec.getSize(widthMeasureSpec);
         int heightSpecSize = View.MeasureSpec.getSize(heightMeasureSpec);
         int heightSpecMode = View.MeasureSpec.getMode(heightMeasureSpec);
-        if (widthSpecMode == Integer.MIN_VALUE) {
+        if (widthSpecMode == View.MeasureSpec.AT_MOST) {
             Math.min(widthSpecSize, this.mMinWidth);
         }
-        if (heightSpecMode == Integer.MIN_VALUE) {
+        if (heightSpecMode == View.MeasureSpec.AT_MOST) {
             Math.min(heightSpecSize, this.mMinHeight);
         }
         int[] iconSize = getMatrixIconSizeWH();
@@ -734,9 +734,9 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         } else {
             totelWidthMeasuredSpec = (ToolbarButtonHelper.isIconMode(this.mCurMenuViewUIMode, true) ? iconSize[0] : getLayoutWidthByEllpsized(getLayout())) + this.originPaddingRect.left + this.originPaddingRect.right;
         }
-        // Integer.MIN_VALUE is the bit pattern of MeasureSpec.AT_MOST, so the capped width can
+        // With an AT_MOST spec the capped width can
         // shrink but never grow past the content width.
-        int totelWidthMeasuredSpec2 = View.MeasureSpec.makeMeasureSpec(totelWidthMeasuredSpec, Integer.MIN_VALUE);
+        int totelWidthMeasuredSpec2 = View.MeasureSpec.makeMeasureSpec(totelWidthMeasuredSpec, View.MeasureSpec.AT_MOST);
         int resultWidthAfterMeasure = getButtonWidth_setMaxWidth(totelWidthMeasuredSpec);
         setMeasuredDimension(View.resolveSizeAndState(resultWidthAfterMeasure, totelWidthMeasuredSpec2, 0), View.resolveSizeAndState(heightSpecSize, heightMeasureSpec, 0));
         getIcon_canvasRect();
@@ -1275,9 +1275,9 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         if (this.mItemData == null) {
             return;
         }
-        ColorStateList tintList2 = this.mItemData.tintList;
-        if (tintList2 != null) {
-            VViewUtils.setTextColorIfChanged(this, tintList2);
+        ColorStateList itemTintList = this.mItemData.tintList;
+        if (itemTintList != null) {
+            VViewUtils.setTextColorIfChanged(this, itemTintList);
             return;
         }
         if (ToolbarButtonHelper.isStrokeMode(this.mCurMenuViewUIMode)) {
@@ -1422,20 +1422,20 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         if (this.mItemData == null) {
             return;
         }
-        ColorStateList tintList2 = this.mItemData.tintList;
-        if (!this.isCustomMenuTextColorFolllowSystemColor && tintList2 != null) {
-            VViewUtils.setTextColorIfChanged(this, tintList2);
+        ColorStateList itemTintList = this.mItemData.tintList;
+        if (!this.isCustomMenuTextColorFolllowSystemColor && itemTintList != null) {
+            VViewUtils.setTextColorIfChanged(this, itemTintList);
             return;
         }
         if (ToolbarButtonHelper.isStrokeMode(this.mCurMenuViewUIMode)) {
             int defaultColor = colorPrimaryDark;
             tintList = ToolbarButtonHelper.createColorStateList(defaultColor, nightMode);
         } else if (ToolbarButtonHelper.isSolidMode(this.mCurMenuViewUIMode)) {
-            int defaultColor2 = colorpriamry;
-            if (defaultColor2 == 0) {
-                defaultColor2 = VivoCompatUtils.getColorSafely(this.mContext, this.defaultTextColorResId_bgSolid);
+            int solidColor = colorpriamry;
+            if (solidColor == 0) {
+                solidColor = VivoCompatUtils.getColorSafely(this.mContext, this.defaultTextColorResId_bgSolid);
             }
-            tintList = ToolbarButtonHelper.createColorStateList(defaultColor2, nightMode);
+            tintList = ToolbarButtonHelper.createColorStateList(solidColor, nightMode);
         } else if (ToolbarButtonHelper.hasModeBackground(this.mCurMenuViewUIMode)) {
             return;
         } else {
