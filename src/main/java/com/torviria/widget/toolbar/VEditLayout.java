@@ -85,7 +85,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
 
     /**
      * Order matters here. isTitleCenter must be known before the title's gravity is set.
-     * initDefStyle must load the title color resource before ensureChildViews_initStep0 reads it.
+     * initDefStyle must load the title color resource before ensureChildViews reads it.
      */
     public VEditLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, VToolbar vToolBar) {
         super(context, attrs, defStyleAttr, defStyleRes);
@@ -99,7 +99,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         isTitleCenter = VivoCompatUtils.isSupportedRom(context);
         initEditlayoutParams();
         initDefStyle(attrs);
-        ensureChildViews_initStep0();
+        ensureChildViews();
     }
 
     /**
@@ -179,7 +179,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
      * Applies the font weight once per view, marked by the lastTypeface tag. An invisible title is
      * skipped and gets its weight on a later setCenterTitleText call that makes it visible.
      */
-    private void ensureCenterTitle_initStep1(TextView centerTitle) {
+    private void ensureCenterTitle(TextView centerTitle) {
         if (VViewUtils.isVisible(centerTitle)) {
             if (!VivoCompatUtils.asBoolean(VViewUtils.getTagValue(R.id.lastTypeface, centerTitle), false)) {
                 VViewUtils.setViewTag(centerTitle, R.id.lastTypeface, Boolean.TRUE);
@@ -196,7 +196,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
      * Creates the title and then both buttons, in that child order. The title text is still empty
      * here, so the automatic ellipsize starts as END.
      */
-    private void ensureChildViews_initStep0() {
+    private void ensureChildViews() {
 
         int titlePaddingTop = VivoCompatUtils.getDimensionPixelOffsetSafely(mContext, R.dimen.tb_title_padding_v);
         // On ROM 16+ with a Myanmar locale, the title gets no top or bottom padding.
@@ -329,7 +329,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         int extra = parentHeight - curContentHeight;
         rect.top = extra / 2 + mDeltaTopBtn;
         rect.bottom = rect.top + curContentHeight;
-        boolean ltr = getLayoutDirection() == 0;
+        boolean ltr = getLayoutDirection() == View.LAYOUT_DIRECTION_LTR;
         if (child == mLeftButton) {
             rect.left = ltr ? parentLeftPaddingEdge : parentRightPaddingEdge - curContentWidth;
             rect.right = ltr ? parentLeftPaddingEdge + curContentWidth : parentRightPaddingEdge;
@@ -933,9 +933,9 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         mLastTitleContent = text;
         VViewUtils.setVisibilityIfChanged(VivoCompatUtils.isNullOrBlank(text + "") ? View.GONE : View.VISIBLE, mTitleTextView);
 
-        // Weight is applied after the visibility update because ensureCenterTitle_initStep1
+        // Weight is applied after the visibility update because ensureCenterTitle
         // ignores invisible titles.
-        ensureCenterTitle_initStep1(mTitleTextView);
+        ensureCenterTitle(mTitleTextView);
         mTitleTextView.setText(text);
         // In number-only mode the current ellipsize is kept.
         if (!mOnlysShowNumber) {
@@ -1155,8 +1155,8 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         mLeftButton.setEnabled(enable);
     }
 
-    public void setLeftButtonStyle(int widthPercent, int minWidth2, int bgColor, int textColor) {
-        mLeftButton.setButtonStyle(widthPercent, minWidth2, bgColor, textColor, -1);
+    public void setLeftButtonStyle(int widthPercent, int minWidth, int bgColor, int textColor) {
+        mLeftButton.setButtonStyle(widthPercent, minWidth, bgColor, textColor, -1);
     }
 
     public void setLeftButtonText(CharSequence text) {
@@ -1246,10 +1246,10 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         mRightButton.setButtonLoadingDrawableWidth(widthPx);
     }
 
-    public void setRightButtonStyle(int widthPercent, int minWidth2, int bgColor, int textColor) {
+    public void setRightButtonStyle(int widthPercent, int minWidth, int bgColor, int textColor) {
         // Argument order differs from setLeftButtonStyle: textColor takes the last slot and -1 the
         // one before it.
-        mRightButton.setButtonStyle(widthPercent, minWidth2, bgColor, -1, textColor);
+        mRightButton.setButtonStyle(widthPercent, minWidth, bgColor, -1, textColor);
     }
 
     public void setRightButtonText(CharSequence text) {
