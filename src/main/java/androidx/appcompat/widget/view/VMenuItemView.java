@@ -161,8 +161,8 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
             mValues_base[1] = -2.0f;
         } else {
             if (VivoCompatUtils.isOverseas()) {
-                boolean noBackground = buttonUIMode == 0 || buttonUIMode == 1;
-                if (noBackground) {
+                boolean noBg = buttonUIMode == 0 || buttonUIMode == 1;
+                if (noBg) {
                     mValues[0] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_icon_display_width_overseas);
                     mValues[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_icon_display_height_overseas);
                 } else {
@@ -170,8 +170,8 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
                     mValues[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_icon_display_height_overseas);
                 }
             } else {
-                boolean noBackground = buttonUIMode == 0 || buttonUIMode == 1;
-                if (noBackground) {
+                boolean noBg = buttonUIMode == 0 || buttonUIMode == 1;
+                if (noBg) {
                     mValues[0] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_icon_display_width);
                     mValues[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_icon_display_height);
                 } else {
@@ -180,9 +180,9 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
                 }
             }
             boolean overseas = VivoCompatUtils.isOverseas();
-            boolean noBackground = buttonUIMode == 0 || buttonUIMode == 1;
+            boolean noBg = buttonUIMode == 0 || buttonUIMode == 1;
             if (overseas) {
-                if (noBackground) {
+                if (noBg) {
                     mValues_base[0] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_icon_base_width_overseas);
                     mValues_base[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_bg_icon_base_height_overseas);
                 } else {
@@ -190,7 +190,7 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
                     mValues_base[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_bg_icon_base_height_overseas);
                 }
             } else {
-                if (noBackground) {
+                if (noBg) {
                     mValues_base[0] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_icon_base_size);
                     mValues_base[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_icon_base_size);
                 } else {
