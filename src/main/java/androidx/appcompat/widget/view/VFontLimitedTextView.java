@@ -41,7 +41,7 @@ public class VFontLimitedTextView extends TextView implements AutoSizeableTextVi
 
     private static final String TAG = "VFontLimitedTextView";
 
-    private int fontUnit = 0;
+    private int fontUnit = TypedValue.COMPLEX_UNIT_PX;
 
     private float originalFontSizeLimited;
     private int mOldWidthMeasureSpec = Integer.MIN_VALUE;

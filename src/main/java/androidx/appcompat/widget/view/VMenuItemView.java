@@ -90,9 +90,9 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
     private AutoSizeHelper mCollapsingItem = new AutoSizeHelper();
     private boolean isAttach = false;
     /**
-     * Starts as View.GONE (8) until a visibility callback or setVisibility reports otherwise.
+     * Starts as View.GONE until a visibility callback or setVisibility reports otherwise.
      */
-    private int curVisiability = 8;
+    private int curVisiability = View.GONE;
     private boolean isViewRealVisiable = false;
     private boolean isImageDrawableStart = false;
 
@@ -770,10 +770,10 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
 
     /**
      * The view counts as visible only when attached and the last reported view or window
-     * visibility is View.VISIBLE (0).
+     * visibility is View.VISIBLE.
      */
     public void checkRealVisiable() {
-        boolean isRealVisiable = this.isAttach && this.curVisiability == 0;
+        boolean isRealVisiable = this.isAttach && this.curVisiability == View.VISIBLE;
         invokeRealVisiableChange(isRealVisiable);
     }
 
@@ -908,7 +908,7 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         this.mIcon = drawable;
         drawable.setCallback(this);
         this.mIcon.setLayoutDirection(getLayoutDirection());
-        boolean shouldShowDrawable = isAttachedToWindow() && getWindowVisibility() == 0 && isShown();
+        boolean shouldShowDrawable = isAttachedToWindow() && getWindowVisibility() == View.VISIBLE && isShown();
         this.mIcon.setVisible(shouldShowDrawable, true);
         applyIconTint();
         applyIconAlpha();
@@ -969,7 +969,7 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         this.mUIModeBackground = drawable;
         this.mUIModeBackground.setCallback(this);
         this.mUIModeBackground.setLayoutDirection(getLayoutDirection());
-        boolean shouldShowDrawable = isAttachedToWindow() && getWindowVisibility() == 0 && isShown();
+        boolean shouldShowDrawable = isAttachedToWindow() && getWindowVisibility() == View.VISIBLE && isShown();
         this.mUIModeBackground.setVisible(shouldShowDrawable, true);
         applyUIModeBgTint();
         applyUIModeBgAlpha();

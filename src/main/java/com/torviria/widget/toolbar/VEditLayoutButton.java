@@ -135,9 +135,9 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
       this.mCustomIconSize = Integer.MAX_VALUE;
       this.mIconSize = Integer.MAX_VALUE;
       this.isAttach = false;
-      // Starts as GONE (8), so the view is not really visible until it is attached and reports
+      // Starts as GONE, so the view is not really visible until it is attached and reports
       // VISIBLE.
-      this.curVisiability = 8;
+      this.curVisiability = View.GONE;
       this.isViewRealVisiable = false;
       this.isImageDrawableStart = false;
       this.mIcon = null;
@@ -685,7 +685,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
       this.mIcon = newIcon;
       newIcon.setCallback(this);
       this.mIcon.setLayoutDirection(this.getLayoutDirection());
-      boolean visible = this.isAttachedToWindow() && this.getWindowVisibility() == 0 && this.isShown();
+      boolean visible = this.isAttachedToWindow() && this.getWindowVisibility() == View.VISIBLE && this.isShown();
       this.mIcon.setVisible(visible, true);
       // mIconWidth and mIconHeight come from the fitted bounds, not the intrinsic size. Measuring
       // and drawing use these values.
@@ -700,7 +700,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
       this.mUIModeBackground = background;
       background.setCallback(this);
       this.mUIModeBackground.setLayoutDirection(this.getLayoutDirection());
-      boolean visible = this.isAttachedToWindow() && this.getWindowVisibility() == 0 && this.isShown();
+      boolean visible = this.isAttachedToWindow() && this.getWindowVisibility() == View.VISIBLE && this.isShown();
       this.mUIModeBackground.setVisible(visible, true);
       this.applyUIModeBgTint();
       this.applyUIModeBgAlpha();
@@ -966,7 +966,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
     * field.
     */
    public void checkRealVisiable() {
-      this.invokeRealVisiableChange(this.isAttach && this.curVisiability == 0);
+      this.invokeRealVisiableChange(this.isAttach && this.curVisiability == View.VISIBLE);
    }
 
    public synchronized void invokeRealVisiableChange(boolean flag) {
