@@ -15,7 +15,7 @@ final class EditModeListener implements SwitchAnimationListener {
     @Override
     public void onAlphaChanged(float alpha) {
         if (kind == 1) {
-            button.steTextPaintAlpha(alpha);
+            button.setTextPaintAlpha(alpha);
         } else {
             button.setDrawableAlpha(alpha);
         }

@@ -19,6 +19,6 @@ final class NormalModeShowListener implements SwitchAnimationListener {
             textSet = true;
             button.setButtonText(text, true);
         }
-        button.steTextPaintAlpha(alpha);
+        button.setTextPaintAlpha(alpha);
     }
 }

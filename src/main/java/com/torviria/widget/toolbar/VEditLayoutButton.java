@@ -632,7 +632,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
     * super.setTextColor is used here so the faded colours do not overwrite textColorOrigin, which
     * the final step restores.
     */
-   final void steTextPaintAlpha(float alpha) {
+   final void setTextPaintAlpha(float alpha) {
       int defaultColor = this.textColorOrigin.getDefaultColor();
       if (alpha < 0.0F) {
          // A negative alpha ends the fade-out by clearing the text and restoring the original
