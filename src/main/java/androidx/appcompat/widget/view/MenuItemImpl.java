@@ -487,8 +487,8 @@ public final class MenuItemImpl implements MenuItem {
     }
 
     @Override // android.view.MenuItem
-    public MenuItem setTitle(int title) {
-        setTitle(VivoCompatUtils.getStringSafely(this.context, title));
+    public MenuItem setTitle(int titleRes) {
+        setTitle(VivoCompatUtils.getStringSafely(this.context, titleRes));
         return this;
     }
 
