@@ -130,7 +130,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
                     animatorSet.playTogether(translationAnimator);
                 }
                 
-                animatorSet.addListener(new d1_2(animatorListener, item2translation));
+                animatorSet.addListener(new MenuAnimationEndListener(animatorListener, item2translation));
                 animatorSet.start();
                 break;
             }
@@ -171,7 +171,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
             VMenuItemView view = new VMenuItemView(getContext(), vToolbarInternal, menuItemImpl);
             menuItemImpl.vMenuItemView = view;
             
-            // e and d must be set before the id check below, which reads d.
+            // order and itemId must be set before the id check below, which reads itemId.
             menuItemImpl.order = order;
             menuItemImpl.itemId = itemId;
             VViewUtils.setViewTag(view, R.id.torviria_menu_item_icon_rom13_5, menuItemImpl);
@@ -261,7 +261,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
         viewWidthAndHeight[1] = actionView.getMeasuredHeight();
         
         if (viewWidthAndHeight[0] <= 0) {//说明view还没有被绘制传递，需要在view树绘制传递完毕再执行
-            post(new c1_2(this, actionView, menuItem, isOpen, uiMode, animatorListener));
+            post(new MenuAnimationStartRunnable(this, actionView, menuItem, isOpen, uiMode, animatorListener));
             return;
         }
         startMenuAnimationInternal(menuItem, isOpen, uiMode, viewWidthAndHeight, animatorListener);

@@ -34,6 +34,7 @@ import com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14;
 import com.torviria.core.utils.VViewUtils;
 import com.torviria.widget.toolbar.ButtonStyleable;
 import com.torviria.widget.toolbar.DefaultIconResolver;
+import com.torviria.widget.toolbar.R;
 import com.torviria.widget.toolbar.SymbolDrawableHelper;
 import com.torviria.widget.toolbar.ToolbarButtonHelper;
 import com.torviria.widget.toolbar.VToolbar;
@@ -89,9 +90,9 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
     private AutoSizeHelper mCollapsingItem = new AutoSizeHelper();
     private boolean isAttach = false;
     /**
-     * Starts as View.GONE (8) until a visibility callback or setVisibility reports otherwise.
+     * Starts as View.GONE until a visibility callback or setVisibility reports otherwise.
      */
-    private int curVisiability = 8;
+    private int curVisiability = View.GONE;
     private boolean isViewRealVisiable = false;
     private boolean isImageDrawableStart = false;
 
@@ -160,41 +161,41 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
             mValues_base[1] = -2.0f;
         } else {
             if (VivoCompatUtils.isOverseas()) {
-                boolean z = buttonUIMode == 0 || buttonUIMode == 1;
-                if (z) {
-                    mValues[0] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099850);
-                    mValues[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099848);
+                boolean noBg = buttonUIMode == 0 || buttonUIMode == 1;
+                if (noBg) {
+                    mValues[0] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_icon_display_width_overseas);
+                    mValues[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_icon_display_height_overseas);
                 } else {
                     mValues[0] = -2.0f;
-                    mValues[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099848);
+                    mValues[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_icon_display_height_overseas);
                 }
             } else {
-                boolean z = buttonUIMode == 0 || buttonUIMode == 1;
-                if (z) {
-                    mValues[0] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099849);
-                    mValues[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099847);
+                boolean noBg = buttonUIMode == 0 || buttonUIMode == 1;
+                if (noBg) {
+                    mValues[0] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_icon_display_width);
+                    mValues[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_icon_display_height);
                 } else {
                     mValues[0] = -2.0f;
-                    mValues[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099847);
+                    mValues[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_icon_display_height);
                 }
             }
             boolean overseas = VivoCompatUtils.isOverseas();
-            boolean z2 = buttonUIMode == 0 || buttonUIMode == 1;
+            boolean noBg = buttonUIMode == 0 || buttonUIMode == 1;
             if (overseas) {
-                if (z2) {
-                    mValues_base[0] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099800);
-                    mValues_base[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099798);
+                if (noBg) {
+                    mValues_base[0] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_icon_base_width_overseas);
+                    mValues_base[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_bg_icon_base_height_overseas);
                 } else {
                     mValues_base[0] = -2.0f;
-                    mValues_base[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099798);
+                    mValues_base[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_bg_icon_base_height_overseas);
                 }
             } else {
-                if (z2) {
-                    mValues_base[0] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099799);
-                    mValues_base[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099799);
+                if (noBg) {
+                    mValues_base[0] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_icon_base_size);
+                    mValues_base[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_icon_base_size);
                 } else {
                     mValues_base[0] = -2.0f;
-                    mValues_base[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099799);
+                    mValues_base[1] = VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_icon_base_size);
                 }
             }
         }
@@ -266,11 +267,11 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
             left = this.mIcon_canvasRect.left - this.mViewModeBG_layerInset.left;
             top = this.mIcon_canvasRect.top - this.mViewModeBG_layerInset.top;
         } else {
-            Rect rect2 = new Rect();
+            Rect rect = new Rect();
             right = (measuredWidth - this.originPaddingRect.left) - this.originPaddingRect.right;
             bottom = getLayout().getHeight() + this.mViewModeBG_layerInset.top + this.mViewModeBG_layerInset.bottom;
-            rect2.set(0, 0, right, bottom);
-            this.mUIModeBackground.setBounds(rect2);
+            rect.set(0, 0, right, bottom);
+            this.mUIModeBackground.setBounds(rect);
             left = this.originPaddingRect.left;
             top = ((measuredHeight - getLayout().getHeight()) / 2) - this.mViewModeBG_layerInset.top;
         }
@@ -327,11 +328,11 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         float[] sizes = new float[2];
         Context context = this.mVToolbar.getContext();
         if (VivoCompatUtils.isOverseas()) {
-            sizes[0] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099842);
-            sizes[1] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099792);
+            sizes[0] = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_menu_icon_expanded_size_overseas);
+            sizes[1] = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_menu_icon_collapsed_size_overseas);
         } else {
-            sizes[0] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099841);
-            sizes[1] = VivoCompatUtils.getDimensionPixelSizeSafely(context, 2131099791);
+            sizes[0] = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_menu_icon_expanded_size);
+            sizes[1] = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_menu_icon_collapsed_size);
         }
         collapsingItem.setOriginSize(new float[]{sizes[0], sizes[0]});
         collapsingItem.setTargetSize(new float[]{sizes[1], sizes[1]});
@@ -350,15 +351,15 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         ArrayList<Float> arrayList_sourcePresets = new ArrayList<>();
         Context mContext = toolbar.getContext();
         if (VivoCompatUtils.isOverseas()) {
-            arrayList.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099846) * 1.0f));
-            arrayList.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099844) * 1.0f));
-            arrayList_sourcePresets.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099796) * 1.0f));
-            arrayList_sourcePresets.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099794) * 1.0f));
+            arrayList.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_text_expanded_size_overseas) * 1.0f));
+            arrayList.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_text_expanded_size_small_overseas) * 1.0f));
+            arrayList_sourcePresets.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_text_collapsed_size_overseas) * 1.0f));
+            arrayList_sourcePresets.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_text_collapsed_size_small_overseas) * 1.0f));
         } else {
-            arrayList.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099845) * 1.0f));
-            arrayList.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099843) * 1.0f));
-            arrayList_sourcePresets.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099795) * 1.0f));
-            arrayList_sourcePresets.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, 2131099793) * 1.0f));
+            arrayList.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_text_expanded_size) * 1.0f));
+            arrayList.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_text_expanded_size_small) * 1.0f));
+            arrayList_sourcePresets.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_text_collapsed_size) * 1.0f));
+            arrayList_sourcePresets.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_text_collapsed_size_small) * 1.0f));
         }
         float[] targetAutoSizeTextSizes = ToolbarButtonHelper.toFloatArray(arrayList);
         float[] sourceAutoSizePresets = ToolbarButtonHelper.toFloatArray(arrayList_sourcePresets);
@@ -477,7 +478,7 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         float[] viewTopLeftPosition = mCollapsingItem.getOffset();
         if (ToolbarButtonHelper.isIconMode(this.mCurMenuViewUIMode, false)) {
             viewTopLeftPosition[0] = viewTopLeftPosition[0] - getScrollX();
-        } else if (getLayoutDirection() == 1) {
+        } else if (getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             viewTopLeftPosition[0] = this.mIcon_canvasRect.left;
         } else {
             viewTopLeftPosition[0] = this.mIcon_canvasRect.right;
@@ -609,11 +610,11 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
             canvas.restoreToCount(saveCount);
         }
         if (this.mIcon != null && this.mIconWidth != 0 && this.mIconHeight != 0) {
-            int saveCount2 = canvas.getSaveCount();
+            int iconSaveCount = canvas.getSaveCount();
             canvas.save();
-            int translateAreaLeft2 = this.mIcon_canvasRect.left + scrollX;
-            int translateAreaTop2 = this.mIcon_canvasRect.top;
-            canvas.translate(translateAreaLeft2, translateAreaTop2);
+            int iconTranslateLeft = this.mIcon_canvasRect.left + scrollX;
+            int iconTranslateTop = this.mIcon_canvasRect.top;
+            canvas.translate(iconTranslateLeft, iconTranslateTop);
             // Symbol drawables are resized by font size rather than by the matrix, so their bounds
             // are re-centred on the current centre using their current size, and the matrix is
             // skipped.
@@ -629,8 +630,8 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
                 canvas.concat(this.mIconMatrix);
             }
             this.mIcon.draw(canvas);
-            canvas.translate(-translateAreaLeft2, -translateAreaTop2);
-            canvas.restoreToCount(saveCount2);
+            canvas.translate(-iconTranslateLeft, -iconTranslateTop);
+            canvas.restoreToCount(iconSaveCount);
         }
         // The background and icon are painted before super.draw, so the text always lands on top
         // of them.
@@ -720,10 +721,10 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         int widthSpecSize = View.MeasureSpec.getSize(widthMeasureSpec);
         int heightSpecSize = View.MeasureSpec.getSize(heightMeasureSpec);
         int heightSpecMode = View.MeasureSpec.getMode(heightMeasureSpec);
-        if (widthSpecMode == Integer.MIN_VALUE) {
+        if (widthSpecMode == View.MeasureSpec.AT_MOST) {
             Math.min(widthSpecSize, this.mMinWidth);
         }
-        if (heightSpecMode == Integer.MIN_VALUE) {
+        if (heightSpecMode == View.MeasureSpec.AT_MOST) {
             Math.min(heightSpecSize, this.mMinHeight);
         }
         int[] iconSize = getMatrixIconSizeWH();
@@ -733,9 +734,9 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         } else {
             totelWidthMeasuredSpec = (ToolbarButtonHelper.isIconMode(this.mCurMenuViewUIMode, true) ? iconSize[0] : getLayoutWidthByEllpsized(getLayout())) + this.originPaddingRect.left + this.originPaddingRect.right;
         }
-        // Integer.MIN_VALUE is the bit pattern of MeasureSpec.AT_MOST, so the capped width can
+        // With an AT_MOST spec the capped width can
         // shrink but never grow past the content width.
-        int totelWidthMeasuredSpec2 = View.MeasureSpec.makeMeasureSpec(totelWidthMeasuredSpec, Integer.MIN_VALUE);
+        int totelWidthMeasuredSpec2 = View.MeasureSpec.makeMeasureSpec(totelWidthMeasuredSpec, View.MeasureSpec.AT_MOST);
         int resultWidthAfterMeasure = getButtonWidth_setMaxWidth(totelWidthMeasuredSpec);
         setMeasuredDimension(View.resolveSizeAndState(resultWidthAfterMeasure, totelWidthMeasuredSpec2, 0), View.resolveSizeAndState(heightSpecSize, heightMeasureSpec, 0));
         getIcon_canvasRect();
@@ -769,10 +770,10 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
 
     /**
      * The view counts as visible only when attached and the last reported view or window
-     * visibility is View.VISIBLE (0).
+     * visibility is View.VISIBLE.
      */
     public void checkRealVisiable() {
-        boolean isRealVisiable = this.isAttach && this.curVisiability == 0;
+        boolean isRealVisiable = this.isAttach && this.curVisiability == View.VISIBLE;
         invokeRealVisiableChange(isRealVisiable);
     }
 
@@ -907,7 +908,7 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         this.mIcon = drawable;
         drawable.setCallback(this);
         this.mIcon.setLayoutDirection(getLayoutDirection());
-        boolean shouldShowDrawable = isAttachedToWindow() && getWindowVisibility() == 0 && isShown();
+        boolean shouldShowDrawable = isAttachedToWindow() && getWindowVisibility() == View.VISIBLE && isShown();
         this.mIcon.setVisible(shouldShowDrawable, true);
         applyIconTint();
         applyIconAlpha();
@@ -968,7 +969,7 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         this.mUIModeBackground = drawable;
         this.mUIModeBackground.setCallback(this);
         this.mUIModeBackground.setLayoutDirection(getLayoutDirection());
-        boolean shouldShowDrawable = isAttachedToWindow() && getWindowVisibility() == 0 && isShown();
+        boolean shouldShowDrawable = isAttachedToWindow() && getWindowVisibility() == View.VISIBLE && isShown();
         this.mUIModeBackground.setVisible(shouldShowDrawable, true);
         applyUIModeBgTint();
         applyUIModeBgAlpha();
@@ -1274,9 +1275,9 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         if (this.mItemData == null) {
             return;
         }
-        ColorStateList tintList2 = this.mItemData.tintList;
-        if (tintList2 != null) {
-            VViewUtils.setTextColorIfChanged(this, tintList2);
+        ColorStateList itemTintList = this.mItemData.tintList;
+        if (itemTintList != null) {
+            VViewUtils.setTextColorIfChanged(this, itemTintList);
             return;
         }
         if (ToolbarButtonHelper.isStrokeMode(this.mCurMenuViewUIMode)) {
@@ -1313,10 +1314,10 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         }
         // Attribute indices refer to ButtonStyleable.ATTRS, and the second argument of each
         // getResourceId call is the fallback.
-        this.defaultIconTintResId_bgNo_Black = ToolbarButtonHelper.getIconTintResId(getVToolBar(), a.getResourceId(4, 2131034232));
+        this.defaultIconTintResId_bgNo_Black = ToolbarButtonHelper.getIconTintResId(getVToolBar(), a.getResourceId(4, R.color.tb_icon_tint_color));
         this.defaultIconTintResId_bgNo_Black = VGlobalThemeUtils.getThemeResourceId(this.mContext, this.defaultIconTintResId_bgNo_Black, this.isApplyGlobalTheme, "window_Title_Color_light", "color", "vivo");
         VToolbar vToolBar = getVToolBar();
-        int resourceId = a.getResourceId(11, 2131034248);
+        int resourceId = a.getResourceId(11, R.color.vtoolbar_menu_text_color);
         int textColorRes;
         if (!VivoCompatUtils.isSupportedRom(vToolBar.getContext())) {
             if (vToolBar.getVToolbarCurThemeResId() != 2131689634 && vToolBar.getVToolbarCurThemeResId() != 2131689633
@@ -1327,14 +1328,14 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
             textColorRes = ToolbarButtonHelper.resolveTextColorRes(vToolBar, resourceId);
         } else {
             textColorRes = vToolBar.getVToolbarCurThemeResId() != 2131689634 && vToolBar.getVToolbarCurThemeResId() != 2131689633
-                    ? vToolBar.getVToolbarCurThemeResId() == 2131689635 ? 2131034244
-                    : vToolBar.getVToolbarCurThemeResId() == 2131689636 ? 2131034254
-                    : vToolBar.getVToolbarCurThemeResId() == 2131689637 ? 2131034252 : resourceId
-                    : 2131034248;
+                    ? vToolBar.getVToolbarCurThemeResId() == 2131689635 ? R.color.vtoolbar_menu_text_color_theme_3
+                    : vToolBar.getVToolbarCurThemeResId() == 2131689636 ? R.color.vtoolbar_menu_text_color_theme_4
+                    : vToolBar.getVToolbarCurThemeResId() == 2131689637 ? R.color.vtoolbar_menu_text_color_theme_5 : resourceId
+                    : R.color.vtoolbar_menu_text_color;
         }
         this.defaultTextColorResId_bgNo = textColorRes;
-        this.defaultTextColorResId_bgSolid = a.getResourceId(12, 2131034250);
-        this.defaultIconColorResId_bgSolid = a.getResourceId(10, 2131034250);
+        this.defaultTextColorResId_bgSolid = a.getResourceId(12, R.color.tb_solid_text_color);
+        this.defaultIconColorResId_bgSolid = a.getResourceId(10, R.color.tb_solid_text_color);
         if (isInternaluse) {
             a.recycle();
         }
@@ -1366,7 +1367,7 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         // Recycled only after every attribute above has been read.
         style.recycle();
         View mHostView = getVToolBar();
-        setLineSpacing(VivoCompatUtils.getDimensionPixelSizeSafely(mHostView.getContext(), !VivoCompatUtils.isSupportedRom(mHostView.getContext()) ? 2131099920 : 2131099919), 1.0f);
+        setLineSpacing(VivoCompatUtils.getDimensionPixelSizeSafely(mHostView.getContext(), !VivoCompatUtils.isSupportedRom(mHostView.getContext()) ? R.dimen.vtoolbar_menu_line_spacing_other_rom : R.dimen.vtoolbar_menu_line_spacing), 1.0f);
         setIncludeFontPadding(false);
         ToolbarButtonHelper.applyTextStyle(this, this.mVToolbar);
         ToolbarButtonHelper.attachToolbar(this.mVToolbar, this);
@@ -1421,20 +1422,20 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         if (this.mItemData == null) {
             return;
         }
-        ColorStateList tintList2 = this.mItemData.tintList;
-        if (!this.isCustomMenuTextColorFolllowSystemColor && tintList2 != null) {
-            VViewUtils.setTextColorIfChanged(this, tintList2);
+        ColorStateList itemTintList = this.mItemData.tintList;
+        if (!this.isCustomMenuTextColorFolllowSystemColor && itemTintList != null) {
+            VViewUtils.setTextColorIfChanged(this, itemTintList);
             return;
         }
         if (ToolbarButtonHelper.isStrokeMode(this.mCurMenuViewUIMode)) {
             int defaultColor = colorPrimaryDark;
             tintList = ToolbarButtonHelper.createColorStateList(defaultColor, nightMode);
         } else if (ToolbarButtonHelper.isSolidMode(this.mCurMenuViewUIMode)) {
-            int defaultColor2 = colorpriamry;
-            if (defaultColor2 == 0) {
-                defaultColor2 = VivoCompatUtils.getColorSafely(this.mContext, this.defaultTextColorResId_bgSolid);
+            int solidColor = colorpriamry;
+            if (solidColor == 0) {
+                solidColor = VivoCompatUtils.getColorSafely(this.mContext, this.defaultTextColorResId_bgSolid);
             }
-            tintList = ToolbarButtonHelper.createColorStateList(defaultColor2, nightMode);
+            tintList = ToolbarButtonHelper.createColorStateList(solidColor, nightMode);
         } else if (ToolbarButtonHelper.hasModeBackground(this.mCurMenuViewUIMode)) {
             return;
         } else {

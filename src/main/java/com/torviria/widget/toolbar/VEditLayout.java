@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.view.VEditButtonViewGroup;
 import androidx.appcompat.widget.view.VFontLimitedTextView;
-import androidx.appcompat.widget.view.VToolbarFrameLayoutMergVCheckBox;
+import androidx.appcompat.widget.view.VToolbarCheckBoxFrameLayout;
 
 import com.torviria.core.utils.VFontUtils;
 import com.torviria.core.utils.VTorviRiaLog;
@@ -29,7 +29,7 @@ import com.torviria.core.utils.VViewUtils;
 
 import app.coroutine.VivoCompatUtils;
 import androidx.appcompat.widget.view.LayoutRequestRunnable;
-import tasks.BooleanTaskRunnable;
+import tasks.AccessibilityFocusRunnable;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -85,7 +85,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
 
     /**
      * Order matters here. isTitleCenter must be known before the title's gravity is set.
-     * initDefStyle must load the title color resource before ensureChildViews_initStep0 reads it.
+     * initDefStyle must load the title color resource before ensureChildViews reads it.
      */
     public VEditLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, VToolbar vToolBar) {
         super(context, attrs, defStyleAttr, defStyleRes);
@@ -99,7 +99,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         isTitleCenter = VivoCompatUtils.isSupportedRom(context);
         initEditlayoutParams();
         initDefStyle(attrs);
-        ensureChildViews_initStep0();
+        ensureChildViews();
     }
 
     /**
@@ -179,7 +179,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
      * Applies the font weight once per view, marked by the lastTypeface tag. An invisible title is
      * skipped and gets its weight on a later setCenterTitleText call that makes it visible.
      */
-    private void ensureCenterTitle_initStep1(TextView centerTitle) {
+    private void ensureCenterTitle(TextView centerTitle) {
         if (VViewUtils.isVisible(centerTitle)) {
             if (!VivoCompatUtils.asBoolean(VViewUtils.getTagValue(R.id.lastTypeface, centerTitle), false)) {
                 VViewUtils.setViewTag(centerTitle, R.id.lastTypeface, Boolean.TRUE);
@@ -196,9 +196,9 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
      * Creates the title and then both buttons, in that child order. The title text is still empty
      * here, so the automatic ellipsize starts as END.
      */
-    private void ensureChildViews_initStep0() {
+    private void ensureChildViews() {
 
-        int titlePaddingTop = VivoCompatUtils.getDimensionPixelOffsetSafely(mContext, 2131099822);
+        int titlePaddingTop = VivoCompatUtils.getDimensionPixelOffsetSafely(mContext, R.dimen.tb_title_padding_v);
         // On ROM 16+ with a Myanmar locale, the title gets no top or bottom padding.
         if (VivoCompatUtils.isRomVersionAtLeast16(getContext()) && VivoCompatUtils.isMyanmarLocale(getContext())) {
             titlePaddingTop = 0;
@@ -213,7 +213,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
             mTitleTextView.setTextColor(titleColor);
         }
         mTitleTextView.setPadding(mTitleTextView.getPaddingLeft(), titlePaddingTop, mTitleTextView.getPaddingRight(), titlePaddingTop);
-        mTitleTextView.setMaxLines(VivoCompatUtils.getIntegerSafely(mContext, 2131296262));
+        mTitleTextView.setMaxLines(VivoCompatUtils.getIntegerSafely(mContext, R.integer.tb_title_max_lines));
         refreshCenterTitleEllpsized();
         addView(mTitleTextView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -278,14 +278,14 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         boolean tmpLineInEdit = false;
         final Context context = mContext;
         try {
-            if (VivoCompatUtils.isValidResourceId(2130968578)) {
-                tmpLineInEdit = context.getResources().getBoolean(2130968578);
+            if (VivoCompatUtils.isValidResourceId(R.bool.tb_edit_second_line_show)) {
+                tmpLineInEdit = context.getResources().getBoolean(R.bool.tb_edit_second_line_show);
             }
         } catch (Exception e) {
             tmpLineInEdit = false;
         }
         drawInEdit = tmpLineInEdit;
-        mSecondTitleHorLineHeight = VivoCompatUtils.getDimensionPixelOffsetSafely(mContext, 2131099872);
+        mSecondTitleHorLineHeight = VivoCompatUtils.getDimensionPixelOffsetSafely(mContext, R.dimen.tb_second_line_height);
         mPaint = new Paint();
         mPaint.setDither(true);
         mPaint.setAntiAlias(true);
@@ -302,7 +302,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
      * for this ViewGroup.
      */
     private void initEditlayoutParams() {
-        mDeltaTopBtn = VivoCompatUtils.getDimensionPixelOffsetSafely(mContext, VivoCompatUtils.isDeviceType("tablet") ? 2131099961 : 2131099827);
+        mDeltaTopBtn = VivoCompatUtils.getDimensionPixelOffsetSafely(mContext, VivoCompatUtils.isDeviceType("tablet") ? R.dimen.tb_button_top_offset_tablet : R.dimen.tb_button_top_offset);
         setVisibility(View.GONE);
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setWillNotDraw(false);
@@ -329,7 +329,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         int extra = parentHeight - curContentHeight;
         rect.top = extra / 2 + mDeltaTopBtn;
         rect.bottom = rect.top + curContentHeight;
-        boolean ltr = getLayoutDirection() == 0;
+        boolean ltr = getLayoutDirection() == View.LAYOUT_DIRECTION_LTR;
         if (child == mLeftButton) {
             rect.left = ltr ? parentLeftPaddingEdge : parentRightPaddingEdge - curContentWidth;
             rect.right = ltr ? parentLeftPaddingEdge + curContentWidth : parentRightPaddingEdge;
@@ -358,7 +358,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         // Only overseas builds read this offset from a dimension, chosen by whether the ROM
         // version is at least 7.0.
         mTitleAndSubtitleVerOffset = VivoCompatUtils.isOverseas()
-                ? VivoCompatUtils.getDimensionPixelSizeSafely(context, mVToolbar.getRomVersion() >= 7.0 ? 2131099950 : 2131099949)
+                ? VivoCompatUtils.getDimensionPixelSizeSafely(context, mVToolbar.getRomVersion() >= 7.0 ? R.dimen.tb_title_subtitle_offset_overseas_rom7 : R.dimen.tb_title_subtitle_offset_overseas)
                 : VivoCompatUtils.getDimensionPixelSizeSafely(context, 0);
 
         int parentWidth = getMeasuredWidth();
@@ -548,7 +548,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
      * 获取normal或check模式
      */
     public int getEditButtonGroupUIMode(boolean isLeft) {
-        VToolbarFrameLayoutMergVCheckBox vEditButtonViewGroup = getVEditButtonViewGroup(isLeft);
+        VToolbarCheckBoxFrameLayout vEditButtonViewGroup = getVEditButtonViewGroup(isLeft);
         if (vEditButtonViewGroup == null) {
             return 0;
         }
@@ -559,7 +559,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
      * 获取当前check模式的选择类型
      */
     public int getEditButtonVCheckBoxSelectType(boolean isLeft) {
-        VToolbarFrameLayoutMergVCheckBox vEditButtonViewGroup = getVEditButtonViewGroup(isLeft);
+        VToolbarCheckBoxFrameLayout vEditButtonViewGroup = getVEditButtonViewGroup(isLeft);
         if (vEditButtonViewGroup == null) {
             return 30;
         }
@@ -596,7 +596,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
     }
 
     public View getVCheckBox(boolean isLeft) {
-        VToolbarFrameLayoutMergVCheckBox vEditButtonViewGroup = getVEditButtonViewGroup(isLeft);
+        VToolbarCheckBoxFrameLayout vEditButtonViewGroup = getVEditButtonViewGroup(isLeft);
         return vEditButtonViewGroup == null ? null : vEditButtonViewGroup.getVCheckBox();
     }
 
@@ -619,8 +619,8 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         if (shouldClearTypedArrayAtTheEnd) {
             array = mContext.obtainStyledAttributes(null, ButtonStyleable.TOOLBAR_ATTRS, R.attr.torviria_edit_title_layout_rom13_0, 0);
         }
-        mTitleTextColorResId = VToolbarHelper.getTitleTextColorResId(mVToolbar, array.getResourceId(1, 2131034290));
-        mSubTitleTextColorResId = VToolbarHelper.getSubtitleTextColorResId(mVToolbar, 2131034272);
+        mTitleTextColorResId = VToolbarHelper.getTitleTextColorResId(mVToolbar, array.getResourceId(1, R.color.tb_title_color));
+        mSubTitleTextColorResId = VToolbarHelper.getSubtitleTextColorResId(mVToolbar, R.color.tb_subtitle_color);
 
         if (shouldClearTypedArrayAtTheEnd) {
             array.recycle();
@@ -785,28 +785,28 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         Context context = vToolBar.getContext();
         if (VivoCompatUtils.isDomesticRom()) {
             if (romVersion >= 7.0) {
-                mainTitleDp = 2131099980;
-                RomClassicTitleDp = 2131099978;
+                mainTitleDp = R.dimen.tb_title_size_domestic;
+                RomClassicTitleDp = R.dimen.tb_title_size_domestic_classic;
             } else {
-                mainTitleDp = 2131099983;
-                RomClassicTitleDp = 2131099983;
+                mainTitleDp = R.dimen.tb_title_size_domestic_old;
+                RomClassicTitleDp = R.dimen.tb_title_size_domestic_old;
             }
         } else if (vToolBar.getResponsiveState().device == 2) {
             if (romVersion >= 14.0F) {
-                mainTitleDp = RomClassicTitleDp = 2131099972;
+                mainTitleDp = RomClassicTitleDp = R.dimen.tb_title_size_pad_rom14;
             } else {
-                mainTitleDp = RomClassicTitleDp = 2131099971;
+                mainTitleDp = RomClassicTitleDp = R.dimen.tb_title_size_pad;
             }
         } else {
             if (romVersion >= 16.0) {
-                mainTitleDp = 2131099834;
-                RomClassicTitleDp = 2131099833;
+                mainTitleDp = R.dimen.tb_title_size_rom16;
+                RomClassicTitleDp = R.dimen.tb_title_size_rom16_classic;
             } else if (romVersion >= 15.0) {
-                mainTitleDp = RomClassicTitleDp = 2131099836;
+                mainTitleDp = RomClassicTitleDp = R.dimen.tb_title_size_rom15;
             } else if (romVersion >= 14.0) {
-                mainTitleDp = RomClassicTitleDp = 2131099835;
+                mainTitleDp = RomClassicTitleDp = R.dimen.tb_title_size;
             } else {
-                mainTitleDp = RomClassicTitleDp = 2131099835;
+                mainTitleDp = RomClassicTitleDp = R.dimen.tb_title_size;
             }
         }
 
@@ -853,11 +853,11 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
                 float[] textSizes = new float[2];
                 Context context = vToolBar.getContext();
                 if (VivoCompatUtils.isOverseas()) {
-                    romreckon = 2131099988;
-                    systemStyleVersion = 2131099986;
+                    romreckon = R.dimen.tb_subtitle_size_overseas_auto;
+                    systemStyleVersion = R.dimen.tb_subtitle_size_overseas;
                 } else {
-                    romreckon = 2131099987;
-                    systemStyleVersion = 2131099985;
+                    romreckon = R.dimen.tb_subtitle_size_auto;
+                    systemStyleVersion = R.dimen.tb_subtitle_size;
                 }
                 textSizes[0] = VivoCompatUtils.getDimensionPixelOffsetSafely(context, romreckon);
                 textSizes[1] = VivoCompatUtils.getDimensionPixelOffsetSafely(context, systemStyleVersion);
@@ -933,9 +933,9 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         mLastTitleContent = text;
         VViewUtils.setVisibilityIfChanged(VivoCompatUtils.isNullOrBlank(text + "") ? View.GONE : View.VISIBLE, mTitleTextView);
 
-        // Weight is applied after the visibility update because ensureCenterTitle_initStep1
+        // Weight is applied after the visibility update because ensureCenterTitle
         // ignores invisible titles.
-        ensureCenterTitle_initStep1(mTitleTextView);
+        ensureCenterTitle(mTitleTextView);
         mTitleTextView.setText(text);
         // In number-only mode the current ellipsize is kept.
         if (!mOnlysShowNumber) {
@@ -995,7 +995,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
     }
 
     public void setEditButtonCheckBoxCustomCheckBackgroundColor(boolean isLeft, int color) {
-        VToolbarFrameLayoutMergVCheckBox vEditButtonViewGroup = getVEditButtonViewGroup(isLeft);
+        VToolbarCheckBoxFrameLayout vEditButtonViewGroup = getVEditButtonViewGroup(isLeft);
         if (vEditButtonViewGroup == null) {
             return;
         }
@@ -1003,7 +1003,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
     }
 
     public void setEditButtonCheckTypeChangedListener(boolean isLeft, OnVCheckTypeChangedListener listener) {
-        VToolbarFrameLayoutMergVCheckBox vEditButtonViewGroup = getVEditButtonViewGroup(isLeft);
+        VToolbarCheckBoxFrameLayout vEditButtonViewGroup = getVEditButtonViewGroup(isLeft);
         if (vEditButtonViewGroup == null) {
             return;
         }
@@ -1011,7 +1011,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
     }
 
     public void setEditButtonClickListener(boolean isLeft, View.OnClickListener listener) {
-        VToolbarFrameLayoutMergVCheckBox vEditButtonViewGroup = getVEditButtonViewGroup(isLeft);
+        VToolbarCheckBoxFrameLayout vEditButtonViewGroup = getVEditButtonViewGroup(isLeft);
         if (vEditButtonViewGroup == null) {
             return;
         }
@@ -1022,7 +1022,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
      * 设置normal  或者  check模式
      */
     public void setEditButtonGroupUIMode(boolean isLeft, int uiMode) {
-        VToolbarFrameLayoutMergVCheckBox vEditButtonViewGroup = getVEditButtonViewGroup(isLeft);
+        VToolbarCheckBoxFrameLayout vEditButtonViewGroup = getVEditButtonViewGroup(isLeft);
         if (vEditButtonViewGroup == null) {
             return;
         }
@@ -1052,7 +1052,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
     }
 
     public void setEditButtonVCheckBoxCustomCheckFrameColor(boolean isLeft, int color) {
-        VToolbarFrameLayoutMergVCheckBox vEditButtonViewGroup = getVEditButtonViewGroup(isLeft);
+        VToolbarCheckBoxFrameLayout vEditButtonViewGroup = getVEditButtonViewGroup(isLeft);
         if (vEditButtonViewGroup == null) {
             return;
         }
@@ -1060,7 +1060,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
     }
 
     public void setEditButtonVCheckBoxSelectType(boolean isLeft, int selectType, OnVCheckTypeChangedListener listener) {
-        VToolbarFrameLayoutMergVCheckBox vEditButtonViewGroup = getVEditButtonViewGroup(isLeft);
+        VToolbarCheckBoxFrameLayout vEditButtonViewGroup = getVEditButtonViewGroup(isLeft);
         if (vEditButtonViewGroup == null) {
             return;
         }
@@ -1155,8 +1155,8 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         mLeftButton.setEnabled(enable);
     }
 
-    public void setLeftButtonStyle(int widthPercent, int minWidth2, int bgColor, int textColor) {
-        mLeftButton.setButtonStyle(widthPercent, minWidth2, bgColor, textColor, -1);
+    public void setLeftButtonStyle(int widthPercent, int minWidth, int bgColor, int textColor) {
+        mLeftButton.setButtonStyle(widthPercent, minWidth, bgColor, textColor, -1);
     }
 
     public void setLeftButtonText(CharSequence text) {
@@ -1246,10 +1246,10 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         mRightButton.setButtonLoadingDrawableWidth(widthPx);
     }
 
-    public void setRightButtonStyle(int widthPercent, int minWidth2, int bgColor, int textColor) {
+    public void setRightButtonStyle(int widthPercent, int minWidth, int bgColor, int textColor) {
         // Argument order differs from setLeftButtonStyle: textColor takes the last slot and -1 the
         // one before it.
-        mRightButton.setButtonStyle(widthPercent, minWidth2, bgColor, -1, textColor);
+        mRightButton.setButtonStyle(widthPercent, minWidth, bgColor, -1, textColor);
     }
 
     public void setRightButtonText(CharSequence text) {
@@ -1336,7 +1336,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
 
     public void setTalkbackAutoFoucusDefaultView(boolean isFocused) {
         // 延迟200ms执行
-        postDelayed(new BooleanTaskRunnable(this, isFocused, 2), 200L);
+        postDelayed(new AccessibilityFocusRunnable(this, isFocused, 2), 200L);
     }
 
     @Override

@@ -17,6 +17,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.VectorDrawable;
 import android.text.Layout;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.RemotableViewMethod;
 import android.view.View;
 import android.view.animation.Interpolator;
@@ -134,9 +135,9 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
       this.mCustomIconSize = Integer.MAX_VALUE;
       this.mIconSize = Integer.MAX_VALUE;
       this.isAttach = false;
-      // Starts as GONE (8), so the view is not really visible until it is attached and reports
+      // Starts as GONE, so the view is not really visible until it is attached and reports
       // VISIBLE.
-      this.curVisiability = 8;
+      this.curVisiability = View.GONE;
       this.isViewRealVisiable = false;
       this.isImageDrawableStart = false;
       this.mIcon = null;
@@ -160,8 +161,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
    }
 
    private void initTextView() {
-      // Gravity 17 is Gravity.CENTER.
-      this.setGravity(17);
+      this.setGravity(Gravity.CENTER);
       ToolbarButtonHelper.applyTextStyle(this, this.mVToolbar);
       ToolbarButtonHelper.attachToolbar(this.mVToolbar, this);
       this.setFontLimitedLevel(ToolbarButtonHelper.getFontLimitedLevel(this.mVToolbar));
@@ -182,20 +182,20 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
       int[] colorResIds = new int[2];
       // For a material UI mode outside 0, 2, -1 and 1, both resource ids stay 0.
       if (!VivoCompatUtils.isSupportedRom(context)) {
-         colorResIds[0] = 2131034203;
-         colorResIds[1] = 2131034262;
+         colorResIds[0] = R.color.tb_loading_circle_0_rom15;
+         colorResIds[1] = R.color.tb_loading_point_0_rom15;
       } else if (uiMode == 0) {
-         colorResIds[0] = VivoCompatUtils.isRomVersionAtLeast15(context) ? 2131034203 : 2131034202;
-         colorResIds[1] = VivoCompatUtils.isRomVersionAtLeast15(context) ? 2131034262 : 2131034261;
+         colorResIds[0] = VivoCompatUtils.isRomVersionAtLeast15(context) ? R.color.tb_loading_circle_0_rom15 : R.color.tb_loading_circle_0;
+         colorResIds[1] = VivoCompatUtils.isRomVersionAtLeast15(context) ? R.color.tb_loading_point_0_rom15 : R.color.tb_loading_point_0;
       } else if (uiMode == 2) {
-         colorResIds[0] = VivoCompatUtils.isRomVersionAtLeast15(context) ? 2131034201 : 2131034200;
-         colorResIds[1] = VivoCompatUtils.isRomVersionAtLeast15(context) ? 2131034260 : 2131034259;
+         colorResIds[0] = VivoCompatUtils.isRomVersionAtLeast15(context) ? R.color.tb_loading_circle_2_rom15 : R.color.tb_loading_circle_2;
+         colorResIds[1] = VivoCompatUtils.isRomVersionAtLeast15(context) ? R.color.tb_loading_point_2_rom15 : R.color.tb_loading_point_2;
       } else if (uiMode == -1) {
-         colorResIds[0] = VivoCompatUtils.isRomVersionAtLeast15(context) ? 2131034207 : 2131034206;
-         colorResIds[1] = VivoCompatUtils.isRomVersionAtLeast15(context) ? 2131034266 : 2131034265;
+         colorResIds[0] = VivoCompatUtils.isRomVersionAtLeast15(context) ? R.color.tb_loading_circle_m1_rom15 : R.color.tb_loading_circle_m1;
+         colorResIds[1] = VivoCompatUtils.isRomVersionAtLeast15(context) ? R.color.tb_loading_point_m1_rom15 : R.color.tb_loading_point_m1;
       } else if (uiMode == 1) {
-         colorResIds[0] = VivoCompatUtils.isRomVersionAtLeast15(context) ? 2131034205 : 2131034204;
-         colorResIds[1] = VivoCompatUtils.isRomVersionAtLeast15(context) ? 2131034264 : 2131034263;
+         colorResIds[0] = VivoCompatUtils.isRomVersionAtLeast15(context) ? R.color.tb_loading_circle_1_rom15 : R.color.tb_loading_circle_1;
+         colorResIds[1] = VivoCompatUtils.isRomVersionAtLeast15(context) ? R.color.tb_loading_point_1_rom15 : R.color.tb_loading_point_1;
       }
 
       int circleColorResId = VGlobalThemeUtils.getThemeResourceId(this.mContext, colorResIds[0], this.isApplyGlobalTheme, "torviria_progressbar_circle_color_rom14_0", "color", this.mContext.getPackageName());
@@ -209,10 +209,10 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
    private void initAttr(AttributeSet attrs) {
       // Every attribute is read before recycle, and the array must not be used afterwards.
       TypedArray a = this.mContext.obtainStyledAttributes(attrs, ButtonStyleable.ATTRS, R.attr.torviria_edit_button_layout_rom13_0, 0);
-      this.defaultIconTintResId_bgNo_Black = ToolbarButtonHelper.getIconTintResId(this.mVToolbar, a.getResourceId(4, 2131034232));
+      this.defaultIconTintResId_bgNo_Black = ToolbarButtonHelper.getIconTintResId(this.mVToolbar, a.getResourceId(4, R.color.tb_icon_tint_color));
       this.defaultIconTintResId_bgNo_Black = VGlobalThemeUtils.getThemeResourceId(this.mContext, this.defaultIconTintResId_bgNo_Black, this.isApplyGlobalTheme, "window_Title_Color_light", "color", "vivo");
-      this.defaultTextColorResId_bgSolid = a.getResourceId(12, 2131034250);
-      this.defaultIconColorResId_bgSolid = a.getResourceId(10, 2131034250);
+      this.defaultTextColorResId_bgSolid = a.getResourceId(12, R.color.tb_solid_text_color);
+      this.defaultIconColorResId_bgSolid = a.getResourceId(10, R.color.tb_solid_text_color);
       this.mViewModeBG_layerInset.set(ToolbarButtonHelper.getModeInset(this.mVToolbar, this.mCurMenuViewUIMode));
       this.originPaddingRect.set(ToolbarButtonHelper.getOriginPadding(this.mVToolbar));
       a.recycle();
@@ -314,15 +314,15 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
          int l;
          int t;
          if (useImageFormat) {
-            // Direction 1 is RTL. The icon sits at the end edge inside the padding, plus the
+            // In RTL the icon sits at the end edge inside the padding, plus the
             // background inset in modes 2 and 3. For example, LTR width 100, right padding 12,
             // icon 24 and inset 4 give l = 100 - 40 = 60.
-            if (this.getLayoutDirection() == 1) {
+            if (this.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                l = this.originPaddingRect.right + this.mViewModeBG_layerInset.right;
             } else {
                l = width - (this.originPaddingRect.right + iconWidth + this.mViewModeBG_layerInset.right);
             }
-         } else if (this.getLayoutDirection() == 1) {
+         } else if (this.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             l = this.originPaddingRect.right;
          } else {
             l = width - (this.originPaddingRect.right + iconWidth);
@@ -385,15 +385,15 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
       if (this.mUIModeBackground != null) {
          int saveCount = canvas.getSaveCount();
          canvas.save();
-         int dx0 = this.mUIModeBg_canvasRect.left + dx;
-         int dy0 = this.mUIModeBg_canvasRect.top;
-         canvas.translate((float)dx0, (float)dy0);
+         int bgDx = this.mUIModeBg_canvasRect.left + dx;
+         int bgDy = this.mUIModeBg_canvasRect.top;
+         canvas.translate(bgDx, bgDy);
          if (this.mDrawMatrix != null) {
             canvas.concat(this.mDrawMatrix);
          }
 
          this.mUIModeBackground.draw(canvas);
-         canvas.translate((float)(-dx0), (float)(-dy0));
+         canvas.translate(-bgDx, -bgDy);
          canvas.restoreToCount(saveCount);
       }
 
@@ -402,13 +402,13 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
          int saveCount = canvas.getSaveCount();
          int iconDx = this.mIcon_canvasRect.left + dx;
          int iconDy = this.mIcon_canvasRect.top;
-         canvas.translate((float)iconDx, (float)iconDy);
+         canvas.translate(iconDx, iconDy);
          if (this.mDrawMatrix != null) {
             canvas.concat(this.mDrawMatrix);
          }
 
          this.mIcon.draw(canvas);
-         canvas.translate((float)(-iconDx), (float)(-iconDy));
+         canvas.translate(-iconDx, -iconDy);
          canvas.restoreToCount(saveCount);
       }
 
@@ -441,10 +441,10 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
          w = layoutWidth + this.originPaddingRect.left + this.originPaddingRect.right;
       }
 
-      // The incoming width spec is replaced by an AT_MOST spec of the content width
-      // (Integer.MIN_VALUE is MeasureSpec.AT_MOST), so the parent's width limit does not shrink
+      // The incoming width spec is replaced by an AT_MOST spec of the content width,
+      // so the parent's width limit does not shrink
       // the button. The 30% cap applied next is the only upper bound.
-      widthMeasureSpec = MeasureSpec.makeMeasureSpec(w, Integer.MIN_VALUE);
+      widthMeasureSpec = MeasureSpec.makeMeasureSpec(w, MeasureSpec.AT_MOST);
       w = this.getButtonWidth_setMaxWidth(w);
       this.setMeasuredDimension(View.resolveSizeAndState(w, widthMeasureSpec, 0), View.resolveSizeAndState(heightSpecSize, heightMeasureSpec, 0));
       // Both canvas rects read the measured size, so they must run after setMeasuredDimension. The
@@ -474,7 +474,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
          // horizontal padding and margins and this button's own padding. For example, parent 1080,
          // margins 48 + 48, no layout padding and own padding 24 + 24 give extra = 144, so (1080 -
          // 144) * 0.3 = 280.8, rounded to 281. Adding the padding back gives 329.
-         int maxWidth = Math.round((float)(parentWidth - extraWidth) * 0.3F);
+         int maxWidth = Math.round((parentWidth - extraWidth) * 0.3F);
          int buttonWith = maxWidth + this.originPaddingRect.left + this.originPaddingRect.right;
          // Side effect: the cap is also stored as the view's max width, so text layout later wraps
          // or ellipsizes against it.
@@ -519,19 +519,19 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
          // A custom icon size forces scaling even when the drawable is smaller than the limit, so
          // it is enlarged to fit. Without a custom size, only oversized drawables shrink.
          if (newDrawableSize[0] > maxDrawableSize || this.isUseCustomIconSize()) {
-            float scaleRarioWidth = (float)maxDrawableSize / (float)newDrawableSize[0];
+            float scaleRarioWidth = (float)maxDrawableSize / newDrawableSize[0];
             newDrawableSize[0] = maxDrawableSize;
             // Width is fitted first and height follows at the same ratio. For example, 48x32 with
             // a limit of 24 becomes 24x16, and the height check below then leaves it unchanged.
-            newDrawableSize[1] = (int)((float)newDrawableSize[1] * scaleRarioWidth);
+            newDrawableSize[1] = (int)(newDrawableSize[1] * scaleRarioWidth);
          }
 
          // A second pass fits the height in case it still exceeds the limit after the width pass.
          // For example, 16x48 with a limit of 24 becomes 8x24.
          if (newDrawableSize[1] > maxDrawableSize || this.isUseCustomIconSize()) {
-            float scaleRarioHeight = (float)maxDrawableSize / (float)newDrawableSize[1];
+            float scaleRarioHeight = (float)maxDrawableSize / newDrawableSize[1];
             newDrawableSize[1] = maxDrawableSize;
-            newDrawableSize[0] = (int)((float)newDrawableSize[0] * scaleRarioHeight);
+            newDrawableSize[0] = (int)(newDrawableSize[0] * scaleRarioHeight);
          }
 
          iconBounds.set(0, 0, newDrawableSize[0], newDrawableSize[1]);
@@ -555,7 +555,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
             return oldSize;
          } else {
             Context mContext = this.getContext();
-            float size = (float)oldSize;
+            float size = oldSize;
             int fontSizeLevelWithLimit = VivoCompatUtils.getFontScaleLevel(mContext);
             float[] levelFontSizeArray = VivoCompatUtils.getFontScaleLevels();
 
@@ -622,7 +622,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
 
             // The alpha scales the drawable's saved alpha, not 255. For example, 0.5 of 255 gives
             // 127.
-            this.mIcon.setAlpha((int)((float)this.drawableAlphaOrigin * alpha));
+            this.mIcon.setAlpha((int)(this.drawableAlphaOrigin * alpha));
          }
       }
 
@@ -632,7 +632,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
     * super.setTextColor is used here so the faded colours do not overwrite textColorOrigin, which
     * the final step restores.
     */
-   final void steTextPaintAlpha(float alpha) {
+   final void setTextPaintAlpha(float alpha) {
       int defaultColor = this.textColorOrigin.getDefaultColor();
       if (alpha < 0.0F) {
          // A negative alpha ends the fade-out by clearing the text and restoring the original
@@ -685,7 +685,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
       this.mIcon = newIcon;
       newIcon.setCallback(this);
       this.mIcon.setLayoutDirection(this.getLayoutDirection());
-      boolean visible = this.isAttachedToWindow() && this.getWindowVisibility() == 0 && this.isShown();
+      boolean visible = this.isAttachedToWindow() && this.getWindowVisibility() == View.VISIBLE && this.isShown();
       this.mIcon.setVisible(visible, true);
       // mIconWidth and mIconHeight come from the fitted bounds, not the intrinsic size. Measuring
       // and drawing use these values.
@@ -700,7 +700,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
       this.mUIModeBackground = background;
       background.setCallback(this);
       this.mUIModeBackground.setLayoutDirection(this.getLayoutDirection());
-      boolean visible = this.isAttachedToWindow() && this.getWindowVisibility() == 0 && this.isShown();
+      boolean visible = this.isAttachedToWindow() && this.getWindowVisibility() == View.VISIBLE && this.isShown();
       this.mUIModeBackground.setVisible(visible, true);
       this.applyUIModeBgTint();
       this.applyUIModeBgAlpha();
@@ -966,7 +966,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
     * field.
     */
    public void checkRealVisiable() {
-      this.invokeRealVisiableChange(this.isAttach && this.curVisiability == 0);
+      this.invokeRealVisiableChange(this.isAttach && this.curVisiability == View.VISIBLE);
    }
 
    public synchronized void invokeRealVisiableChange(boolean flag) {
@@ -1004,7 +1004,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
          boolean running = false;
          Drawable icon = this.mIcon;
          // A registered callback or animator set in the view tag marks a running animation
-         if (VViewUtils.isAnimatedVectorDrawable(icon) && VViewUtils.getTagValue(2131230866, this) != null) {
+         if (VViewUtils.isAnimatedVectorDrawable(icon) && VViewUtils.getTagValue(R.id.origin_widget_animecallback_tag, this) != null) {
             running = true;
          }
 
@@ -1031,13 +1031,13 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
             if (animatable instanceof AnimatedVectorDrawable) {
                // The end callback is registered only once, and it is kept in the view tag so
                // stopDrawableLoading can unregister it.
-               if (!(VViewUtils.getTagValue(2131230866, this) instanceof Animatable2.AnimationCallback)) {
+               if (!(VViewUtils.getTagValue(R.id.origin_widget_animecallback_tag, this) instanceof Animatable2.AnimationCallback)) {
                   AnimatableEndCallback endCallback = new AnimatableEndCallback(this, animatable);
                   ((AnimatedVectorDrawable)animatable).registerAnimationCallback(endCallback);
-                  VViewUtils.setViewTag(this, 2131230866, endCallback);
+                  VViewUtils.setViewTag(this, R.id.origin_widget_animecallback_tag, endCallback);
                }
             } else {
-               Object tag = VViewUtils.getTagValue(2131230866, this);
+               Object tag = VViewUtils.getTagValue(R.id.origin_widget_animecallback_tag, this);
                // An animator set built by an earlier start is reused instead of being rebuilt.
                if (tag instanceof AnimatorSet) {
                   ((AnimatorSet)tag).start();
@@ -1053,7 +1053,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
                      AnimatorSet animatorSet = new AnimatorSet();
                      animatorSet.playTogether((ArrayList)animators);
                      animatorSet.addListener(new AnimatedVectorEndListener(animatable, this, animatorSet));
-                     VViewUtils.setViewTag(this, 2131230866, animatorSet);
+                     VViewUtils.setViewTag(this, R.id.origin_widget_animecallback_tag, animatorSet);
                      animatorSet.start();
                      return;
                   }
@@ -1082,11 +1082,11 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
          Drawable icon = this.mIcon;
          if (VViewUtils.isAnimatedVectorDrawable(icon)) {
             Animatable animatable = (Animatable)icon;
-            Object tag = VViewUtils.getTagValue(2131230866, this);
+            Object tag = VViewUtils.getTagValue(R.id.origin_widget_animecallback_tag, this);
             // The tag is cleared before stopping, so isDrawableAnimationRunning reports false
             // afterwards.
             if (tag != null) {
-               VViewUtils.setViewTag(this, 2131230866, (Object)null);
+               VViewUtils.setViewTag(this, R.id.origin_widget_animecallback_tag, null);
                if (animatable instanceof AnimatedVectorDrawable) {
                   if (tag instanceof Animatable2.AnimationCallback) {
                      ((AnimatedVectorDrawable)animatable).unregisterAnimationCallback((Animatable2.AnimationCallback)tag);
