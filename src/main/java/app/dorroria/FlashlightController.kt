@@ -10,14 +10,13 @@ import android.os.Looper
 import android.os.Process
 import android.provider.Settings
 
-import androidx.appcompat.app.SwitchingHandler
-
 import ui.animation.DorroRiaViewRef
 import app.coroutine.VivoCompatUtils.Companion.logDebug
 import app.coroutine.VivoCompatUtils.Companion.logQfError
 import app.coroutine.VivoCompatUtils.Companion.logFlashlight
 import app.coroutine.VivoCompatUtils.Companion.logQfMessage
 import app.coroutine.VivoCompatUtils.Companion.logQfWarning
+import app.tasks.SwitchingHandler
 import tasks.FlashlightRunnable
 
 import java.lang.ref.WeakReference

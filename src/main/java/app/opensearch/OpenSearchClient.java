@@ -7,12 +7,11 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.SwitchingHandler;
-
 import app.coroutine.VivoCompatUtils;
 import executor.BackgroundExecutor;
 import search.SearchCallback;
 import search.SearchResultListener;
+import app.tasks.SwitchingHandler;
 import app.tasks.TaskRunnable;
 
 /**

@@ -1,4 +1,4 @@
-package androidx.appcompat.app;
+package app.tasks;
 
 import android.hardware.camera2.CameraAccessException;
 import android.os.Handler;
