@@ -23,6 +23,7 @@ import app.coroutine.VivoCompatUtils;
 import com.torviria.core.utils.VTorviRiaLog;
 import com.torviria.core.utils.VViewUtils;
 import com.torviria.widget.toolbar.ButtonStyleable;
+import com.torviria.widget.toolbar.R;
 
 import autosize.AutoSizeTextHelper;
 import autosize.OnTextChangedListener;
@@ -76,20 +77,20 @@ public class VFontLimitedTextView extends TextView implements AutoSizeableTextVi
                 ButtonStyleable.styleable, defStyleAttr, 0);
         ViewCompat.saveAttributeDataForStyleable(this, getContext(), ButtonStyleable.styleable, attrs, a,
                 defStyleAttr, 0);
-        if (a.hasValue(4)) {
-            mTextHelper.mAutoSizeTextType = a.getInt(4, AUTO_SIZE_TEXT_TYPE_NONE);
+        if (a.hasValue(R.styleable.VFontLimitedTextView_vfont_4_autoSizeTextType)) {
+            mTextHelper.mAutoSizeTextType = a.getInt(R.styleable.VFontLimitedTextView_vfont_4_autoSizeTextType, AUTO_SIZE_TEXT_TYPE_NONE);
         }
-        if (a.hasValue(3)) {
-            autoSizeStepGranularity = a.getDimension(3, -1);
+        if (a.hasValue(R.styleable.VFontLimitedTextView_vfont_3_autoSizeStepGranularity)) {
+            autoSizeStepGranularity = a.getDimension(R.styleable.VFontLimitedTextView_vfont_3_autoSizeStepGranularity, -1);
         }
-        if (a.hasValue(1)) {
-            autoSizeMinTextSize = a.getDimension(1, -1);
+        if (a.hasValue(R.styleable.VFontLimitedTextView_vfont_1_autoSizeMinTextSize)) {
+            autoSizeMinTextSize = a.getDimension(R.styleable.VFontLimitedTextView_vfont_1_autoSizeMinTextSize, -1);
         }
-        if (a.hasValue(0)) {
-            autoSizeMaxTextSize = a.getDimension(0, -1);
+        if (a.hasValue(R.styleable.VFontLimitedTextView_vfont_0_autoSizeMaxTextSize)) {
+            autoSizeMaxTextSize = a.getDimension(R.styleable.VFontLimitedTextView_vfont_0_autoSizeMaxTextSize, -1);
         }
-        if (a.hasValue(2)) {
-            final int autoSizePreDefTextSizesArrayResId = a.getResourceId(2, 0);
+        if (a.hasValue(R.styleable.VFontLimitedTextView_vfont_2_autoSizePresetSizes)) {
+            final int autoSizePreDefTextSizesArrayResId = a.getResourceId(R.styleable.VFontLimitedTextView_vfont_2_autoSizePresetSizes, 0);
             if (autoSizePreDefTextSizesArrayResId > 0) {
                 final TypedArray autoSizePreDefTextSizes = a.getResources().obtainTypedArray(
                         autoSizePreDefTextSizesArrayResId);

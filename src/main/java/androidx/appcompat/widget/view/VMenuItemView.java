@@ -1314,10 +1314,10 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         }
         // Attribute indices refer to ButtonStyleable.ATTRS, and the second argument of each
         // getResourceId call is the fallback.
-        this.defaultIconTintResId_bgNo_Black = ToolbarButtonHelper.getIconTintResId(getVToolBar(), a.getResourceId(4, R.color.tb_icon_tint_color));
+        this.defaultIconTintResId_bgNo_Black = ToolbarButtonHelper.getIconTintResId(getVToolBar(), a.getResourceId(R.styleable.VToolbarButton_vtoolbar_btn_04_icon_tint, R.color.tb_icon_tint_color));
         this.defaultIconTintResId_bgNo_Black = VGlobalThemeUtils.getThemeResourceId(this.mContext, this.defaultIconTintResId_bgNo_Black, this.isApplyGlobalTheme, "window_Title_Color_light", "color", "vivo");
         VToolbar vToolBar = getVToolBar();
-        int resourceId = a.getResourceId(11, R.color.vtoolbar_menu_text_color);
+        int resourceId = a.getResourceId(R.styleable.VToolbarButton_vtoolbar_btn_11_text_color, R.color.vtoolbar_menu_text_color);
         int textColorRes;
         if (!VivoCompatUtils.isSupportedRom(vToolBar.getContext())) {
             if (vToolBar.getVToolbarCurThemeResId() != 2131689634 && vToolBar.getVToolbarCurThemeResId() != 2131689633
@@ -1334,8 +1334,8 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
                     : R.color.vtoolbar_menu_text_color;
         }
         this.defaultTextColorResId_bgNo = textColorRes;
-        this.defaultTextColorResId_bgSolid = a.getResourceId(12, R.color.tb_solid_text_color);
-        this.defaultIconColorResId_bgSolid = a.getResourceId(10, R.color.tb_solid_text_color);
+        this.defaultTextColorResId_bgSolid = a.getResourceId(R.styleable.VToolbarButton_vtoolbar_btn_12_solid_text_color, R.color.tb_solid_text_color);
+        this.defaultIconColorResId_bgSolid = a.getResourceId(R.styleable.VToolbarButton_vtoolbar_btn_10_solid_icon_color, R.color.tb_solid_text_color);
         if (isInternaluse) {
             a.recycle();
         }

@@ -151,7 +151,7 @@ public class VToolbarNavigationView extends VToolbarCheckBoxFrameLayout<VToolbar
             tintRecyleFlag = true;
         }
         //默认返回按钮颜色选择
-        navBtnTintResId = ToolbarButtonHelper.getIconTintResId(mVToolbar, tintTypeArray.getResourceId(7,R.color.normal_title_icon_color));
+        navBtnTintResId = ToolbarButtonHelper.getIconTintResId(mVToolbar, tintTypeArray.getResourceId(R.styleable.VToolbarButton_vtoolbar_btn_07_navigation_icon_tint,R.color.normal_title_icon_color));
         // A global theme color, when applied, replaces the style's tint resource.
         navBtnTintResId = VGlobalThemeUtils.getThemeResourceId(mContext, navBtnTintResId, mVToolbar.isApplyGlobalTheme(), "window_Title_Color_light", "color", "vivo");
         if (tintRecyleFlag)

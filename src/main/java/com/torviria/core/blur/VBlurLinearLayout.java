@@ -131,8 +131,8 @@ public class VBlurLinearLayout extends LinearLayout {
         // default 0.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.VBlurLinearLayout);
         //视觉元素分组id
-        materialGroupId = typedArray.getResourceId(1, -1);
-        mBlurSource = typedArray.getInt(0, 0);
+        materialGroupId = typedArray.getResourceId(R.styleable.VBlurLinearLayout_materialGroupId, -1);
+        mBlurSource = typedArray.getInt(R.styleable.VBlurLinearLayout_blurSource, 0);
         //回收
         typedArray.recycle();
         VViewUtils.setClickListenerIfNeeded(this, new BlurChildListener(0));
@@ -287,11 +287,11 @@ public class VBlurLinearLayout extends LinearLayout {
     }
 
     private void initDividerParams() {
-        mDividerColorResId = 2131034192;
-        mDividerHeightResId = 2131099779;
+        mDividerColorResId = R.color.core_blur_divider_color;
+        mDividerHeightResId = R.dimen.core_blur_divider_height;
         if (VivoCompatUtils.getMergedRomVersion(mContext) >= 15.0f) {
-            mDividerColorResId = 2131034193;
-            mDividerHeightResId = 2131099780;
+            mDividerColorResId = R.color.core_blur_divider_color_rom15;
+            mDividerHeightResId = R.dimen.core_blur_divider_height_rom15;
         }
         mDividerColorResId = VGlobalThemeUtils.getThemeResourceId(mContext,
                 mDividerColorResId, mIsGlobalTheme,

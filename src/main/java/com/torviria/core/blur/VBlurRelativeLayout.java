@@ -94,7 +94,7 @@ public class VBlurRelativeLayout extends RelativeLayout {
         VViewUtils.setClickListenerIfNeeded(this, new BlurChildListener(1));
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.VBlurRelativeLayout, defStyleAttr, 0);
         // -1 means the layout belongs to no blur share group.
-        mBlurShareGroupId = ta.getInteger(0, DEFAULT_NO_SHARE_GROUP_ID);
+        mBlurShareGroupId = ta.getInteger(R.styleable.VBlurRelativeLayout_blurShareGroupId, DEFAULT_NO_SHARE_GROUP_ID);
         ta.recycle();
         vBlurParams = new BlurParams();
         initDividerParams();
@@ -119,7 +119,7 @@ public class VBlurRelativeLayout extends RelativeLayout {
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
             View child = viewGroup.getChildAt(i);
             if (clear) {
-                VViewUtils.setViewTag(child, 2131230941, Boolean.TRUE);
+                VViewUtils.setViewTag(child, R.id.torviria_blur_remove_material_rom13_5, Boolean.TRUE);
                 BlurMaterialUtils.clearBlurMaterial(child);
             }
 
@@ -144,7 +144,7 @@ public class VBlurRelativeLayout extends RelativeLayout {
             }
 
             // Every child gets the current blur alpha tag, including ignored ones.
-            VViewUtils.setViewTag(child, 2131230942, mBlurAlpha);
+            VViewUtils.setViewTag(child, R.id.torviria_blur_front_alpha_rom15_0, mBlurAlpha);
             if (mNeedClearAllChildBackground && child instanceof ViewGroup) {
                 clearChildMaterialAndBackground(viewGroup.getChildAt(i), clear);
             }
@@ -182,7 +182,7 @@ public class VBlurRelativeLayout extends RelativeLayout {
         final ViewGroup viewGroup = (ViewGroup) view;
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
             View child = viewGroup.getChildAt(i);
-            VViewUtils.setViewTag(child, 2131230941, Boolean.TRUE);
+            VViewUtils.setViewTag(child, R.id.torviria_blur_remove_material_rom13_5, Boolean.TRUE);
             if (mNeedClearAllChildBackground && child instanceof ViewGroup) {
                 preSetNoBlurTag(viewGroup.getChildAt(i));
             }
@@ -317,7 +317,7 @@ public class VBlurRelativeLayout extends RelativeLayout {
         notifyOnBlurAlphaChangedListeners(alpha);
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            VViewUtils.setViewTag(child, 2131230942, mBlurAlpha);
+            VViewUtils.setViewTag(child, R.id.torviria_blur_front_alpha_rom15_0, mBlurAlpha);
         }
     }
 
@@ -337,12 +337,12 @@ public class VBlurRelativeLayout extends RelativeLayout {
     }
 
     private void initDividerParams() {
-        mDividerColorResId = 2131034192;
-        mDividerHeightResId = 2131099779;
+        mDividerColorResId = R.color.core_blur_divider_color;
+        mDividerHeightResId = R.dimen.core_blur_divider_height;
         // ROM version 15.0 and above uses the second pair of divider resources.
         if (VivoCompatUtils.getMergedRomVersion(mContext) >= 15.0f) {
-            mDividerColorResId = 2131034193;
-            mDividerHeightResId = 2131099780;
+            mDividerColorResId = R.color.core_blur_divider_color_rom15;
+            mDividerHeightResId = R.dimen.core_blur_divider_height_rom15;
         }
         mDividerColorResId = VGlobalThemeUtils.getThemeResourceId(mContext, mDividerColorResId, mIsGlobalTheme, "vigour_tmbsel_text_color_light", "color", "vivo");
         mDividerColor = VivoCompatUtils.getColorSafely(mContext, mDividerColorResId);
@@ -387,7 +387,7 @@ public class VBlurRelativeLayout extends RelativeLayout {
         mShowDivider = show;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            VViewUtils.setViewTag(child, 2131230943, false);
+            VViewUtils.setViewTag(child, R.id.torviria_blur_show_divider_rom13_5, false);
         }
         invalidate();
     }

@@ -619,7 +619,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         if (shouldClearTypedArrayAtTheEnd) {
             array = mContext.obtainStyledAttributes(null, ButtonStyleable.TOOLBAR_ATTRS, R.attr.torviria_edit_title_layout_rom13_0, 0);
         }
-        mTitleTextColorResId = VToolbarHelper.getTitleTextColorResId(mVToolbar, array.getResourceId(1, R.color.tb_title_color));
+        mTitleTextColorResId = VToolbarHelper.getTitleTextColorResId(mVToolbar, array.getResourceId(R.styleable.VToolbarEditLayout_vtoolbar_edit_01_title_text_color, R.color.tb_title_color));
         mSubTitleTextColorResId = VToolbarHelper.getSubtitleTextColorResId(mVToolbar, R.color.tb_subtitle_color);
 
         if (shouldClearTypedArrayAtTheEnd) {

@@ -209,10 +209,10 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
    private void initAttr(AttributeSet attrs) {
       // Every attribute is read before recycle, and the array must not be used afterwards.
       TypedArray a = this.mContext.obtainStyledAttributes(attrs, ButtonStyleable.ATTRS, R.attr.torviria_edit_button_layout_rom13_0, 0);
-      this.defaultIconTintResId_bgNo_Black = ToolbarButtonHelper.getIconTintResId(this.mVToolbar, a.getResourceId(4, R.color.tb_icon_tint_color));
+      this.defaultIconTintResId_bgNo_Black = ToolbarButtonHelper.getIconTintResId(this.mVToolbar, a.getResourceId(R.styleable.VToolbarButton_vtoolbar_btn_04_icon_tint, R.color.tb_icon_tint_color));
       this.defaultIconTintResId_bgNo_Black = VGlobalThemeUtils.getThemeResourceId(this.mContext, this.defaultIconTintResId_bgNo_Black, this.isApplyGlobalTheme, "window_Title_Color_light", "color", "vivo");
-      this.defaultTextColorResId_bgSolid = a.getResourceId(12, R.color.tb_solid_text_color);
-      this.defaultIconColorResId_bgSolid = a.getResourceId(10, R.color.tb_solid_text_color);
+      this.defaultTextColorResId_bgSolid = a.getResourceId(R.styleable.VToolbarButton_vtoolbar_btn_12_solid_text_color, R.color.tb_solid_text_color);
+      this.defaultIconColorResId_bgSolid = a.getResourceId(R.styleable.VToolbarButton_vtoolbar_btn_10_solid_icon_color, R.color.tb_solid_text_color);
       this.mViewModeBG_layerInset.set(ToolbarButtonHelper.getModeInset(this.mVToolbar, this.mCurMenuViewUIMode));
       this.originPaddingRect.set(ToolbarButtonHelper.getOriginPadding(this.mVToolbar));
       a.recycle();

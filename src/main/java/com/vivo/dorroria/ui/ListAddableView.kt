@@ -131,19 +131,19 @@ class ListAddableView @JvmOverloads constructor(
      */
     fun getFunctionName(): String {
         return when (this.mCurrentType) {
-            1 -> resources.getString(2131623981, resources.getString(2131623998))
-            2 -> resources.getString(2131623979, resources.getString(2131623998))
-            3 -> resources.getString(2131623983, resources.getString(2131623998))
-            4 -> resources.getString(2131623981, resources.getString(2131623966))
-            5 -> resources.getString(2131623979, resources.getString(2131623966))
-            6 -> resources.getString(2131623983, resources.getString(2131623966))
-            7 -> resources.getString(2131623991)
-            8 -> resources.getString(2131623979, resources.getString(2131623996))
-            9 -> resources.getString(2131623974)
-            10 -> resources.getString(2131623973)
-            11 -> resources.getString(2131623988)
-            12 -> resources.getString(2131623969)
-            13 -> resources.getString(2131623997)
+            1 -> resources.getString(R.string.scan_in_app, resources.getString(R.string.wechat))
+            2 -> resources.getString(R.string.open_in_app, resources.getString(R.string.wechat))
+            3 -> resources.getString(R.string.display_in_app, resources.getString(R.string.wechat))
+            4 -> resources.getString(R.string.scan_in_app, resources.getString(R.string.alipay))
+            5 -> resources.getString(R.string.open_in_app, resources.getString(R.string.alipay))
+            6 -> resources.getString(R.string.display_in_app, resources.getString(R.string.alipay))
+            7 -> resources.getString(R.string.scan_code)
+            8 -> resources.getString(R.string.open_in_app, resources.getString(R.string.union_pay))
+            9 -> resources.getString(R.string.flashlight)
+            10 -> resources.getString(R.string.qf_function_10)
+            11 -> resources.getString(R.string.qf_function_11)
+            12 -> resources.getString(R.string.qf_function_12)
+            13 -> resources.getString(R.string.qf_function_13)
             else -> ""
         }
     }
