@@ -64,13 +64,13 @@ public final class SkillObserver extends ContentObserver {
                         elements = result;
                         int startIndex = 0;
                         do {
-                            String subSequence = changedIds.subSequence(startIndex, index).toString();
-                            result.add(subSequence);
+                            String id = changedIds.subSequence(startIndex, index).toString();
+                            result.add(id);
                             startIndex = delimiter.length() + index;
                             index = StringsKt.indexOf(changedIds, delimiter, startIndex, false);
                         } while (index != -1);
-                        String subSequence2 = changedIds.subSequence(startIndex, changedIds.length()).toString();
-                        result.add(subSequence2);
+                        String lastId = changedIds.subSequence(startIndex, changedIds.length()).toString();
+                        result.add(lastId);
                     } else {
                         // Without a comma the whole string becomes a one-element list.
                         elements = CollectionsKt.listOf(changedIds.toString());

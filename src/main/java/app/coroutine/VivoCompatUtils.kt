@@ -1307,10 +1307,10 @@ abstract class VivoCompatUtils {
             // back as -1.
             sIsPrivacyFileManager = currentUserIdValue == xSpaceUserId
             sPrivacyChecked = true
-            val builder2 = StringBuilder("isPrivacyFileManager:")
+            val builder = StringBuilder("isPrivacyFileManager:")
             VTorviRiaLog.logDebugTag(
                 "VVXSpaceUtils",
-                "$builder2$sIsPrivacyFileManager"
+                "$builder$sIsPrivacyFileManager"
             )
             return sIsPrivacyFileManager
         }

@@ -59,10 +59,10 @@ public final class FlashlightTorchCallback extends CameraManager.TorchCallback {
             flashlightController.cameraAvailable = available;
         }
         if (changed) {
-            StringBuilder sb2 = new StringBuilder("dispatchAvailabilityChanged(");
-            sb2.append(available);
-            sb2.append(')');
-            VivoCompatUtils.logQfMessage("FlashlightController", sb2.toString());
+            sb = new StringBuilder("dispatchAvailabilityChanged(");
+            sb.append(available);
+            sb.append(')');
+            VivoCompatUtils.logQfMessage("FlashlightController", sb.toString());
             // Type 2 carries availability and type 1 carries torch mode.
             this.controller.dispatchListeners(2, available);
         }

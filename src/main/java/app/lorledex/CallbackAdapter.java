@@ -58,11 +58,11 @@ public final class CallbackAdapter extends Lambda implements Function2 {
             }
             default: {
                 Intrinsics.checkNotNullParameter(addableFunction, "addableFunctionItem");
-                FunctionSettingAdapter adapter2 = (FunctionSettingAdapter) this.first;
-                RecyclerView.ViewHolder holder2 = (RecyclerView.ViewHolder) this.second;
-                View view2 = holder2.itemView;
-                Intrinsics.checkNotNullExpressionValue(view2, "itemView");
-                adapter2.handleAddClick(view2, holder2.itemView.getContext(), addableFunction);
+                FunctionSettingAdapter adapter = (FunctionSettingAdapter) this.first;
+                RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) this.second;
+                View view = holder.itemView;
+                Intrinsics.checkNotNullExpressionValue(view, "itemView");
+                adapter.handleAddClick(view, holder.itemView.getContext(), addableFunction);
                 return;
             }
         }

@@ -112,7 +112,7 @@ public final class WidgetSettingActivity extends Activity {
         }
         VivoCompatUtils.logQfMessage("WidgetSettingActivity", "setStatusBarTextColor isLight:" + lightStatusBar);
         int systemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
-        View decorView2 = getWindow().getDecorView();
+        View decorView = getWindow().getDecorView();
         // Toggle the light status bar flag
         if (lightStatusBar) {
             // The light status bar flag gives dark icons on a light bar.
@@ -122,15 +122,15 @@ public final class WidgetSettingActivity extends Activity {
                 systemUiVisibility &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             }
         }
-        decorView2.setSystemUiVisibility(systemUiVisibility);
-        Window window2 = getWindow();
-        window2.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+        decorView.setSystemUiVisibility(systemUiVisibility);
+        window = getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         // The short-edges cutout mode lets content extend into short-edge cutouts.
-        window2.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-        WindowManager.LayoutParams attributes = window2.getAttributes();
+        window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+        WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
-        window2.setAttributes(attributes);
-        window2.setNavigationBarContrastEnforced(false);
+        window.setAttributes(attributes);
+        window.setNavigationBarContrastEnforced(false);
         getToolbar().setEditMode(true);
         getToolbar().setLeftButtonText(getString(R.string.no_setting));
         getToolbar().setRightButtonText(getString(R.string.do_setting));
@@ -151,13 +151,12 @@ public final class WidgetSettingActivity extends Activity {
         if (toolbar != null) {
             toolbar.setLeftButtonClickListener(new ToolbarClickListener(this, 0));
         }
-        VToolbar toolbar2 = getToolbar();
-        if (toolbar2 != null) {
-            toolbar2.setRightButtonClickListener(new ToolbarClickListener(this, 1));
+        toolbar = getToolbar();
+        if (toolbar != null) {
+            toolbar.setRightButtonClickListener(new ToolbarClickListener(this, 1));
         }
-        RecyclerView recyclerView2 = (RecyclerView) this.recyclerViewLazy.getValue();
-        Intrinsics.checkNotNullExpressionValue(recyclerView2, "<get-mRecyclerView>(...)");
-        ViewCompat.setAccessibilityDelegate(recyclerView2, new FrameLayoutAccessibilityDelegate(0));
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "<get-mRecyclerView>(...)");
+        ViewCompat.setAccessibilityDelegate(recyclerView, new FrameLayoutAccessibilityDelegate(0));
         getToolbar().setNightModeFollowwConfigurationChange(true);
     }
 

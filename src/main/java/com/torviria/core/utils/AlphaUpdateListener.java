@@ -10,16 +10,16 @@ public final class AlphaUpdateListener implements ValueAnimator.AnimatorUpdateLi
     /**
      * Mode 0 clamps only below at 0; other modes clamp only above at 255.
      */
-    public AlphaUpdateListener(Drawable drawable, int i10) {
-        this.mMode = i10;
+    public AlphaUpdateListener(Drawable drawable, int mode) {
+        this.mMode = mode;
         this.mDrawable = drawable;
     }
 
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public final void onAnimationUpdate(ValueAnimator animation) {
-        int i10 = this.mMode;
+        int mode = this.mMode;
         Drawable drawable = this.mDrawable;
-        switch (i10) {
+        switch (mode) {
             case 0:
                 // Rounds half up: alpha 0.5 gives 127.5 + 0.5, which becomes 128.
                 drawable.setAlpha(Math.max((int) ((((Float) animation.getAnimatedValue("alpha")).floatValue() * 255.0f) + 0.5d), 0));

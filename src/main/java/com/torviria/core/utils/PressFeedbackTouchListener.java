@@ -128,13 +128,13 @@ public final class PressFeedbackTouchListener implements View.OnTouchListener {
             int pressedTop = Math.round(xy[1]);
 
             // 检查坐标是否在视图边界内
-            Rect rectBounds1 = new Rect();
-            rectBounds1.left = 0;
-            rectBounds1.top = 0;
-            rectBounds1.right = view.getWidth();
-            rectBounds1.bottom = view.getHeight();
+            Rect viewBounds = new Rect();
+            viewBounds.left = 0;
+            viewBounds.top = 0;
+            viewBounds.right = view.getWidth();
+            viewBounds.bottom = view.getHeight();
 
-            if (rectBounds1.contains(pressedLeft, pressedTop)) {
+            if (viewBounds.contains(pressedLeft, pressedTop)) {
                if (clickable) {
                   view.performClick();
                }

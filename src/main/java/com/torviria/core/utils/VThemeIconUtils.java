@@ -62,12 +62,12 @@ public abstract class VThemeIconUtils {
     public static class ColorWheelListener implements SystemColorWheelListener {
         @Override // vivo.app.themeicon.SystemColorWheelListener
         public final void onColorWheelChanged(int[] colorWheel) {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("SystemColorWheelListener onSystemColorWheelChanged = ");
+            StringBuilder sb = new StringBuilder();
+            sb.append("SystemColorWheelListener onSystemColorWheelChanged = ");
             // Stores the listener's array reference, not a copy.
             VThemeIconUtils.setSystemColorWheelList(colorWheel);
-            sb2.append(Arrays.toString(VThemeIconUtils.sSystemColorWheelList));
-            VTorviRiaLog.logDebugTag("VThemeIconUtilsDemestic", sb2.toString());
+            sb.append(Arrays.toString(VThemeIconUtils.sSystemColorWheelList));
+            VTorviRiaLog.logDebugTag("VThemeIconUtilsDemestic", sb.toString());
         }
     }
 
@@ -89,11 +89,11 @@ public abstract class VThemeIconUtils {
 
         @Override // vivo.app.themeicon.SystemFilletListener
         public final void onFilletLevelChanged(int level) {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("FilletListener onSystemFilletLevelChanged = ");
+            StringBuilder sb = new StringBuilder();
+            sb.append("FilletListener onSystemFilletLevelChanged = ");
             VThemeIconUtils.setSystemFilletLevel(level);
-            sb2.append(VThemeIconUtils.sSystemFilletLevel);
-            VTorviRiaLog.logDebugTag("VThemeIconUtilsDemestic", sb2.toString());
+            sb.append(VThemeIconUtils.sSystemFilletLevel);
+            VTorviRiaLog.logDebugTag("VThemeIconUtilsDemestic", sb.toString());
         }
     }
 

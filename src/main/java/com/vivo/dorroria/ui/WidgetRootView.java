@@ -154,10 +154,10 @@ public final class WidgetRootView extends ViewGroup implements IVivoWidgetBase {
         DorroRiaView qfView3 = view3 instanceof DorroRiaView ? (DorroRiaView) view3 : null;
         View view4 = mFunctionViewFour;
         DorroRiaView qfView4 = view4 instanceof DorroRiaView ? (DorroRiaView) view4 : null;
-        StringBuilder append2 = sb.append(qfView != null ? qfView.getCurrentType() : null).append('#');
-        StringBuilder append1 = append2.append(qfView2 != null ? qfView2.getCurrentType() : null).append('#');
-        StringBuilder append3 = append1.append(qfView3 != null ? qfView3.getCurrentType() : null).append('#');
-        return append3.append(qfView4 != null ? qfView4.getCurrentType() : null).toString();
+        return sb.append(qfView != null ? qfView.getCurrentType() : null).append('#')
+                .append(qfView2 != null ? qfView2.getCurrentType() : null).append('#')
+                .append(qfView3 != null ? qfView3.getCurrentType() : null).append('#')
+                .append(qfView4 != null ? qfView4.getCurrentType() : null).toString();
     }
 
     private static final void attachedRefreshBody(WidgetRootView widgetRootView) {
