@@ -22,10 +22,10 @@ public final class AlphaUpdateListener implements ValueAnimator.AnimatorUpdateLi
         switch (mode) {
             case 0:
                 // Rounds half up: alpha 0.5 gives 127.5 + 0.5, which becomes 128.
-                drawable.setAlpha(Math.max((int) ((((Float) animation.getAnimatedValue("alpha")).floatValue() * 255.0f) + 0.5d), 0));
+                drawable.setAlpha(Math.max((int) (((float) animation.getAnimatedValue("alpha") * 255.0f) + 0.5d), 0));
                 return;
             default:
-                drawable.setAlpha(Math.min((int) ((((Float) animation.getAnimatedValue("alpha")).floatValue() * 255.0f) + 0.5d), 255));
+                drawable.setAlpha(Math.min((int) (((float) animation.getAnimatedValue("alpha") * 255.0f) + 0.5d), 255));
                 return;
         }
     }

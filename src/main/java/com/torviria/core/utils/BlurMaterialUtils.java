@@ -187,7 +187,7 @@ public abstract class BlurMaterialUtils {
                 isFeatureSupportMethod = clazz.getDeclaredMethod("isFeatureSupport", String.class);
                 isFeatureSupportMethod.setAccessible(true);
             }
-            Boolean ret = (Boolean) isFeatureSupportMethod.invoke((Object) null, "vivo.software.spacesystem");
+            Boolean ret = (Boolean) isFeatureSupportMethod.invoke(null, "vivo.software.spacesystem");
             boolean supported = false;
             if (ret == null || !ret.booleanValue()) {
                 featureSupported = false;

@@ -35,11 +35,11 @@ public final class PivotScaleAlphaUpdater implements ValueAnimator.AnimatorUpdat
                     view.setPivotY(view.getHeight() >> 1);
                     // The animator must carry values named scaleX, scaleY and alpha for whichever
                     // bits are set, or the unboxing fails.
-                    view.setScaleX(((Float) animation.getAnimatedValue("scaleX")).floatValue());
-                    view.setScaleY(((Float) animation.getAnimatedValue("scaleY")).floatValue());
+                    view.setScaleX((float) animation.getAnimatedValue("scaleX"));
+                    view.setScaleY((float) animation.getAnimatedValue("scaleY"));
                 }
                 if ((flags & 2) != 0) {
-                    VViewUtils.setAlphaCompat(view, ((Float) animation.getAnimatedValue("alpha")).floatValue());
+                    VViewUtils.setAlphaCompat(view, (float) animation.getAnimatedValue("alpha"));
                     return;
                 }
                 return;
@@ -47,11 +47,11 @@ public final class PivotScaleAlphaUpdater implements ValueAnimator.AnimatorUpdat
                 if ((flags & 1) != 0) {
                     view.setPivotX(view.getWidth() >> 1);
                     view.setPivotY(view.getHeight() >> 1);
-                    view.setScaleX(((Float) animation.getAnimatedValue("scaleX")).floatValue());
-                    view.setScaleY(((Float) animation.getAnimatedValue("scaleY")).floatValue());
+                    view.setScaleX((float) animation.getAnimatedValue("scaleX"));
+                    view.setScaleY((float) animation.getAnimatedValue("scaleY"));
                 }
                 if ((flags & 2) != 0) {
-                    VViewUtils.setAlphaCompat(view, ((Float) animation.getAnimatedValue("alpha")).floatValue());
+                    VViewUtils.setAlphaCompat(view, (float) animation.getAnimatedValue("alpha"));
                     return;
                 }
                 return;
