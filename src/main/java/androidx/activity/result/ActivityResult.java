@@ -1,5 +1,6 @@
 package androidx.activity.result;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -13,7 +14,7 @@ public final class ActivityResult implements Parcelable {
         this.resultCode = parcel.readInt();
         // Reads must mirror writeToParcel: the result code, then a 0/1 presence flag, then the
         // intent only when the flag is 1.
-        this.data = parcel.readInt() == 0 ? null : (Intent) Intent.CREATOR.createFromParcel(parcel);
+        this.data = parcel.readInt() == 0 ? null : Intent.CREATOR.createFromParcel(parcel);
     }
 
     @Override // android.os.Parcelable
@@ -23,27 +24,25 @@ public final class ActivityResult implements Parcelable {
 
     @Override
     public final String toString() {
-        String str;
-        int i = this.resultCode;
+        String resultCodeText;
         // -1 and 0 are the platform's RESULT_OK and RESULT_CANCELED; any other code is printed as
         // a number.
-        if (i == -1) {
-            str = "RESULT_OK";
-        } else if (i == 0) {
-            str = "RESULT_CANCELED";
+        if (this.resultCode == Activity.RESULT_OK) {
+            resultCodeText = "RESULT_OK";
+        } else if (this.resultCode == Activity.RESULT_CANCELED) {
+            resultCodeText = "RESULT_CANCELED";
         } else {
-            str = String.valueOf(i);
+            resultCodeText = String.valueOf(this.resultCode);
         }
-        return "ActivityResult{resultCode=" + str + ", data=" + this.data + '}';
+        return "ActivityResult{resultCode=" + resultCodeText + ", data=" + this.data + '}';
     }
 
     @Override // android.os.Parcelable
     public final void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.resultCode);
-        Intent intent = this.data;
-        dest.writeInt(intent == null ? 0 : 1);
-        if (intent != null) {
-            intent.writeToParcel(dest, flags);
+        dest.writeInt(this.data == null ? 0 : 1);
+        if (this.data != null) {
+            this.data.writeToParcel(dest, flags);
         }
     }
 }
