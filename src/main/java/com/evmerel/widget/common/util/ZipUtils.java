@@ -57,8 +57,8 @@ public class ZipUtils {
                     long writeSize = field.getLong(zos);
                     zos.flush();
                     zos.close();
-                    long zipSize = field.getLong(zos) - writeSize;
-                    VivoLog.d(TAG, "finally zipFile zipEntry size " + zipSize);
+                    long trailerSize = field.getLong(zos) - writeSize;
+                    VivoLog.d(TAG, "finally zipFile zipEntry size " + trailerSize);
                 } catch (Exception e) {
                     VivoLog.d(TAG, "finally close", e);
                     try { zos.close(); } catch (IOException ignored) { }
@@ -143,11 +143,11 @@ public class ZipUtils {
                     long writeSize = field.getLong(zos);
                     zos.flush();
                     zos.close();
-                    long zipSize = field.getLong(zos) - writeSize;
+                    long trailerSize = field.getLong(zos) - writeSize;
                     // Adds the central directory, end record and comment bytes to the local-header
                     // total.
-                    result += zipSize;
-                    VivoLog.d(TAG, "finally zipFile zipEntry size " + zipSize);
+                    result += trailerSize;
+                    VivoLog.d(TAG, "finally zipFile zipEntry size " + trailerSize);
                 } catch (Exception e) {
                     VivoLog.d(TAG, "getHeadersLength finally close", e);
                     try { zos.close(); } catch (IOException ignored) { }
@@ -181,15 +181,15 @@ public class ZipUtils {
             field.setAccessible(true);
             // Only the bytes written by putNextEntry are counted, which for an entry with no data
             // is its local header.
-            long pos =  field.getLong(zos);
+            long writtenBefore =  field.getLong(zos);
             zos.putNextEntry(ze);
-            long pos2 =  field.getLong(zos);
+            long writtenAfter =  field.getLong(zos);
             // CRC32 of no bytes is 0, matching the zero size set above.
             ze.setCrc(crc32.getValue());
             zos.closeEntry();
 
             //计算头部大小
-            singleHeadLen += (pos2 - pos);
+            singleHeadLen += (writtenAfter - writtenBefore);
         } catch (IllegalAccessException | IOException | NoSuchFieldException e) {
             VivoLog.d(TAG, "getSingleHeaderLength ", e);
         }
@@ -219,9 +219,9 @@ public class ZipUtils {
                             ze.setCrc(0);
                             Field field = zos.getClass().getDeclaredField("written");
                             field.setAccessible(true);
-                            long pos = field.getLong(zos);
+                            long writtenBefore = field.getLong(zos);
                             zos.putNextEntry(ze);
-                            headSize += field.getLong(zos) - pos;
+                            headSize += field.getLong(zos) - writtenBefore;
                             zos.closeEntry();
                         } else {
                             int len = children.length;
@@ -271,7 +271,7 @@ public class ZipUtils {
         ZipFile zf = null;
         try {
             zf = new ZipFile(zipFile);
-            Enumeration entries = zf.entries();
+            Enumeration<? extends ZipEntry> entries = zf.entries();
             ZipEntry entry;
             long currentSize = 0;
             long zipSize = zipFile.length();
@@ -279,7 +279,7 @@ public class ZipUtils {
             byte[] buffer = new byte[bufferSize];
             String basePath = new File(folderPath, "").getCanonicalPath();
             while (entries.hasMoreElements()) {
-                entry = ((ZipEntry) entries.nextElement());
+                entry = entries.nextElement();
                 // Rejects "../x" or any name whose canonical path leaves the target directory,
                 // before anything is written for it.
                 if (!isInsideDir(basePath, new File(folderPath, entry.getName()))) {
@@ -380,7 +380,7 @@ public class ZipUtils {
             if (fis != null) {
                 try {
                     fis.close();
-                } catch (Exception ee) {
+                } catch (Exception ignored) {
                 }
             }
         }
@@ -390,7 +390,7 @@ public class ZipUtils {
 
     public interface OnUnZipProgressListener {
 
-        void onUnZipProgress(long currentSize, long zipfileSize);
+        void onUnZipProgress(long currentSize, long zipFileSize);
 
         void onUnZipComplete();
     }

@@ -31,7 +31,7 @@ public class ZipUtilsTest {
 
     private final ZipUtils.OnUnZipProgressListener unzipListener = new ZipUtils.OnUnZipProgressListener() {
         @Override
-        public void onUnZipProgress(long currentSize, long zipfileSize) {
+        public void onUnZipProgress(long currentSize, long zipFileSize) {
         }
 
         @Override
