@@ -113,7 +113,7 @@ public class HightLightTextView extends TextView {
             // If the target alone is wider than the view, show the whole text when the target is
             // at least as long as it. Otherwise show only the matched span.
             if (targetWidth > viewWidth) {
-                if (mTargetString.length() >= mFullText.length()) {
+                if (targetLength >= bodyLength) {
                     text = mFullText;
                 } else {
                     text = mFullText.substring(srcPosition, targetLength + srcPosition);
@@ -136,22 +136,18 @@ public class HightLightTextView extends TextView {
                     if (start == lastStart && end == lastEnd) {
                         break;
                     }
-                    String tmpText = mFullText.substring(start, end);
-                    float tmpWidth = paint.measureText(tmpText);
-                    if (tmpWidth > widthWithoutEllipsis) {
+                    String candidate = mFullText.substring(start, end);
+                    float candidateWidth = paint.measureText(candidate);
+                    if (candidateWidth > widthWithoutEllipsis) {
                         // Even the bare match is too wide, so it is shown with ellipses anyway. On
                         // later steps the last snippet that fit is kept.
                         if (spread == 0) {
-                            text = String.format("%s%s%s", start == 0 ? "" : sEllipsis, tmpText, end == bodyLength ? "" : sEllipsis);
+                            text = String.format("%s%s%s", start == 0 ? "" : sEllipsis, candidate, end == bodyLength ? "" : sEllipsis);
                         }
                         break;
                     } else {
-                        Object[] formatArgs = new Object[3];
-                        formatArgs[0] = start == 0 ? "" : sEllipsis;
-                        formatArgs[1] = tmpText;
-                        formatArgs[2] = end == bodyLength ? "" : sEllipsis;
-                        text = String.format("%s%s%s", formatArgs);
-                        VivoCompatUtils.logOpenSearchDebug(TAG, "-----start = " + start + " sEllipsis = " + sEllipsis + " candidate =" + tmpText + " end = " + end + " bodyLength = " + bodyLength);
+                        text = String.format("%s%s%s", start == 0 ? "" : sEllipsis, candidate, end == bodyLength ? "" : sEllipsis);
+                        VivoCompatUtils.logOpenSearchDebug(TAG, "-----start = " + start + " sEllipsis = " + sEllipsis + " candidate =" + candidate + " end = " + end + " bodyLength = " + bodyLength);
                         lastEnd = end;
                         lastStart = start;
                     }
