@@ -1,7 +1,6 @@
 package spring;
 
 import android.content.Context;
-import android.os.SystemClock;
 
 import com.evmerel.widget.common.util.VivoLog;
 import com.evmerel.widget.common.util.VivoUtils;
@@ -114,7 +113,6 @@ public final class SpringEstimator {
         int compare = Float.compare(damping * damping, 4f * mass * tension);
         VivoLog.d("SpringEstimateUtils", "compare=" + compare);
 
-        SpringSolution solution;
         if (compare == 0) {
             float r = -damping / (2f * mass);
             // From s'(0) = c2 + r·c1 = initialVelocity.
@@ -141,8 +139,6 @@ public final class SpringEstimator {
                 solution = new TwoRootSpringSolution(this, c1, c2, r2, r1, 1);
             }
         }
-        this.solution = solution;
-        SystemClock.elapsedRealtime();
     }
 
     private static final String DELTA_TIME_SEC = "DELTA_TIME_SEC=";

@@ -11,13 +11,11 @@ public final class TwoRootSpringSolution extends SpringSolution {
     public final float c2;
     public final float r1;
     public final float r2;
-    public final SpringEstimator springEstimator;
     public final int solutionType;
 
     public TwoRootSpringSolution(SpringEstimator springEstimator, float c1, float c2, float r1, float r2, int solutionType) {
         super(springEstimator);
         this.solutionType = solutionType;
-        this.springEstimator = springEstimator;
         // For type 1 the roots are stored swapped. This puts the larger root (-d + √D)/2m in
         // this.r1, paired with c2, and the smaller in this.r2, paired with c1.
         if (1 != solutionType) {
@@ -85,12 +83,10 @@ public final class TwoRootSpringSolution extends SpringSolution {
      * 对不同解的计算， 求得时间
      */
     public final void doEstimateDuration() {
-        SpringEstimator estimator;
         switch (solutionType) {
             case 1:
             default: {
                 VivoLog.d("SpringEstimateUtils", "Solution2 doEstimateDuration");
-                estimator = this.springEstimator;
                 // Solves s''(t) = 0, where c1·r2²·e^(r2·t) = -c2·r1²·e^(r1·t). Absolute values
                 // keep the logs defined, and the result is checked below.
                 float t = ((float) Math.log(Math.abs(r2 * c1 * r2)) - (float) Math.log(Math.abs(-r1 * c2 * r1))) / (r1 - r2);
@@ -140,7 +136,6 @@ public final class TwoRootSpringSolution extends SpringSolution {
 
             case 0: {
                 VivoLog.d("SpringEstimateUtils", "Solution3 doEstimateDuration");
-                estimator = this.springEstimator;
                 float dampingRatio = (float) Math.sqrt(estimator.damping * estimator.damping / (4f * estimator.mass * estimator.tension));
                 float naturalFrequency = (float) Math.sqrt(estimator.tension / estimator.mass);
                 // Mathematically equal to r1 as computed in configure, sqrt(4mk - d²) / 2m.
