@@ -57,7 +57,7 @@ class DorroRiaView @JvmOverloads constructor(
 	private val mBgDrawable = GradientDrawable().apply {
 		// mContext is set by the View constructor, which has run by the time this initializer
 		// runs.
-		cornerRadius = dpToPx(mContext, 12).toFloat()
+		cornerRadius = dpToPx(mContext, WidgetRootView.FUNCTION_CARD_RADIUS).toFloat()
 	}
 
 	init {
@@ -187,8 +187,8 @@ class DorroRiaView @JvmOverloads constructor(
 		}
 	}
 
-	private fun showToast(str: String) {
-		Toast.makeText(getContext(), str, Toast.LENGTH_SHORT).show()
+	private fun showToast(text: String) {
+		Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show()
 	}
 
 	private fun startExecuteFunction(rptMode: String, serviceID: String, operationID: String, params: Map<String, String>?, retryToast: String? = null) {
@@ -231,7 +231,7 @@ class DorroRiaView @JvmOverloads constructor(
 					}
 					getStatistics(context)?.reportFunction(rptMode, success, null)
 				} else if ((responseBundle.getInt("retCode") == RET_CODE_1 && responseBundle.getString("log") == "blockingCall timeout")
-					|| (responseBundle.getInt("retCode") == RET_CODE_12 && operationID == "dlOpenMetro")) {
+					|| (responseBundle.getInt("retCode") == RET_CODE_12 && operationID == SERVICE_OPERATION_ALIPAY_TRAFFIC_QR)) {
 					logQfMessage(TAG, "fail")
 					getStatistics(context)?.reportFunction(rptMode, REDIRECT_RESULT_CODE_FAIL, null)
 					retryToast?.let { toastMsg ->

@@ -69,7 +69,7 @@ public final class WidgetRootView extends ViewGroup implements IVivoWidgetBase {
      * Six dp is the default for both gaps and all four paddings until setChildGapForEdit replaces
      * them.
      */
-    private int mDefaultGapPx = VivoCompatUtils.dpToPx(mContext, 6);
+    private int mDefaultGapPx = VivoCompatUtils.dpToPx(mContext, DIVIDER_WIDTH);
     private int mHorizontalGapPx;
     private int mVerticalGapPx;
     private int mPaddingLeftPx;
@@ -146,18 +146,18 @@ public final class WidgetRootView extends ViewGroup implements IVivoWidgetBase {
      */
     private final String getFunctionList() {
         StringBuilder sb = new StringBuilder();
-        View view = mFunctionViewOne;
-        DorroRiaView qfView = view instanceof DorroRiaView ? (DorroRiaView) view : null;
-        View view2 = mFunctionViewTwo;
-        DorroRiaView qfView2 = view2 instanceof DorroRiaView ? (DorroRiaView) view2 : null;
-        View view3 = mFunctionViewThree;
-        DorroRiaView qfView3 = view3 instanceof DorroRiaView ? (DorroRiaView) view3 : null;
-        View view4 = mFunctionViewFour;
-        DorroRiaView qfView4 = view4 instanceof DorroRiaView ? (DorroRiaView) view4 : null;
-        return sb.append(qfView != null ? qfView.getCurrentType() : null).append('#')
-                .append(qfView2 != null ? qfView2.getCurrentType() : null).append('#')
-                .append(qfView3 != null ? qfView3.getCurrentType() : null).append('#')
-                .append(qfView4 != null ? qfView4.getCurrentType() : null).toString();
+        View viewOne = mFunctionViewOne;
+        DorroRiaView functionOne = viewOne instanceof DorroRiaView ? (DorroRiaView) viewOne : null;
+        View viewTwo = mFunctionViewTwo;
+        DorroRiaView functionTwo = viewTwo instanceof DorroRiaView ? (DorroRiaView) viewTwo : null;
+        View viewThree = mFunctionViewThree;
+        DorroRiaView functionThree = viewThree instanceof DorroRiaView ? (DorroRiaView) viewThree : null;
+        View viewFour = mFunctionViewFour;
+        DorroRiaView functionFour = viewFour instanceof DorroRiaView ? (DorroRiaView) viewFour : null;
+        return sb.append(functionOne != null ? functionOne.getCurrentType() : null).append('#')
+                .append(functionTwo != null ? functionTwo.getCurrentType() : null).append('#')
+                .append(functionThree != null ? functionThree.getCurrentType() : null).append('#')
+                .append(functionFour != null ? functionFour.getCurrentType() : null).toString();
     }
 
     private static final void attachedRefreshBody(WidgetRootView widgetRootView) {
@@ -213,9 +213,9 @@ public final class WidgetRootView extends ViewGroup implements IVivoWidgetBase {
                 }
 
                 // 仅处理 DorroRiaView 的场景
-                DorroRiaView qfView = (view instanceof DorroRiaView) ? (DorroRiaView) view : null;
-                if (qfView != null) {
-                    qfView.setCurrentType(value);
+                DorroRiaView functionView = (view instanceof DorroRiaView) ? (DorroRiaView) view : null;
+                if (functionView != null) {
+                    functionView.setCurrentType(value);
                 }
             }
         }
@@ -268,13 +268,13 @@ public final class WidgetRootView extends ViewGroup implements IVivoWidgetBase {
                     }
                 }
             }
-        } catch (Exception e2) {
-            VivoCompatUtils.logQfMessage(TAG, "getLauncherWidgetAttribute Exception=" + e2);
+        } catch (Exception e) {
+            VivoCompatUtils.logQfMessage(TAG, "getLauncherWidgetAttribute Exception=" + e);
         }
 
     }
 
-    public final int getMWidgetId() {
+    public final int getWidgetId() {
         return this.mWidgetId;
     }
 
@@ -362,7 +362,7 @@ public final class WidgetRootView extends ViewGroup implements IVivoWidgetBase {
         int childWidth = (right - left - paddingLeft - paddingRight - this.mHorizontalGapPx) / 2;
         int childHeight = (bottom - top - paddingTop - paddingBottom - this.mVerticalGapPx) / 2;
 
-        int count = (int) Math.min(4.0, getChildCount()); // 最多 4 个
+        int count = Math.min(4, getChildCount()); // 最多 4 个
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             // Children fill the grid in row order: index 0 top-left, 1 top-right, 2 bottom-left, 3
@@ -409,7 +409,7 @@ public final class WidgetRootView extends ViewGroup implements IVivoWidgetBase {
         // LayoutParams still decide its size within the cell.
         int widthSpec = View.MeasureSpec.makeMeasureSpec(cellWidth, View.MeasureSpec.EXACTLY);
         int heightSpec = View.MeasureSpec.makeMeasureSpec(cellHeight, View.MeasureSpec.EXACTLY);
-        int count = (int) Math.min(this.getChildCount(), 4.0); // 最多 4 个
+        int count = Math.min(this.getChildCount(), 4); // 最多 4 个
         for (int j = 0; j < count; j++) {
             View child = getChildAt(j);
             if (child.getVisibility() != View.GONE) {
@@ -475,11 +475,11 @@ public final class WidgetRootView extends ViewGroup implements IVivoWidgetBase {
             String widgetKey = String.valueOf(this.mWidgetId);
             SharedPreferences sharedPreferences;
             try {
-                sharedPreferences = context.getSharedPreferences("com.vivo.dorroria.vcode.prefs", 0);
+                sharedPreferences = context.getSharedPreferences("com.vivo.dorroria.vcode.prefs", Context.MODE_PRIVATE);
             } catch (IllegalStateException e) {
                 VivoCompatUtils.logDebug("WidgetUtil", "SharedPreferences IllegalStateException", e);
                 sharedPreferences = context.createDeviceProtectedStorageContext()
-                        .getSharedPreferences("com.vivo.dorroria.vcode.prefs", 0);
+                        .getSharedPreferences("com.vivo.dorroria.vcode.prefs", Context.MODE_PRIVATE);
             }
             String storedTime = sharedPreferences.getString(widgetKey, "0");
             reportedToday = Objects.equals(DorroRiaStatistics.getDateKey(), storedTime);
@@ -522,14 +522,14 @@ public final class WidgetRootView extends ViewGroup implements IVivoWidgetBase {
         Intrinsics.checkNotNullParameter(functionViews, "functionViews");
         for (Pair pair : functionViews) {
             View view = (View) pair.getFirst();
-            int intValue = ((Number) pair.getSecond()).intValue();
+            int type = ((Number) pair.getSecond()).intValue();
             if (view instanceof DorroRiaView) {
-                ((DorroRiaView) view).setCurrentType(intValue);
+                ((DorroRiaView) view).setCurrentType(type);
             }
         }
     }
 
-    public final void setMWidgetId(int widgetId){
+    public final void setWidgetId(int widgetId){
         this.mWidgetId = widgetId;
     }
 
@@ -559,9 +559,9 @@ public final class WidgetRootView extends ViewGroup implements IVivoWidgetBase {
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
             if (child instanceof DorroRiaView) {
-                DorroRiaView qfView = (DorroRiaView) child;
-                qfView.setBgRadius(mWidgetRadius);
-                qfView.setIconRadius(mWidgetRadius);
+                DorroRiaView functionView = (DorroRiaView) child;
+                functionView.setBgRadius(mWidgetRadius);
+                functionView.setIconRadius(mWidgetRadius);
                 G2Utils.setG2Outline(child, mWidgetRadius);
             }
         }
