@@ -39,7 +39,7 @@ public final class SettingListLoader implements Runnable {
                 this.activity.settingAdapter = adapter;
                 ((RecyclerView) this.activity.recyclerViewLazy.getValue()).setAdapter(adapter);
             }
-            adapter.mode = this.activity.getResources().getConfiguration().screenWidthDp >= 600 ? 3 : 2;
+            adapter.columnCount = this.activity.getResources().getConfiguration().screenWidthDp >= 600 ? 3 : 2;
             adapter.refreshItems(this.activity);
         });
     }

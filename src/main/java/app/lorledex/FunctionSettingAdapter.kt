@@ -25,7 +25,7 @@ import ui.animation.FunctionItemAnimator
 class FunctionSettingAdapter(private val listener: (() -> Unit)?):
     ListAdapter<ItemInfo, RecyclerView.ViewHolder>(ItemDiffCallback()) {
 
-    @JvmField var mode: Int = 2
+    @JvmField var columnCount: Int = 2
 
     override fun getItemCount(): Int {
         return currentList.size
@@ -61,7 +61,7 @@ class FunctionSettingAdapter(private val listener: (() -> Unit)?):
                 item as AddableAreas
                 // A full bind passes 0 to CallbackAdapter, while a bind with payloads passes 1.
                 val callback = CallbackAdapter(this, holder, 0)
-                holder.bind(mode,item,callback)
+                holder.bind(columnCount,item,callback)
             }
         }
     }
@@ -82,7 +82,7 @@ class FunctionSettingAdapter(private val listener: (() -> Unit)?):
             val item = currentList[position]
             item as AddableAreas
             val callback = CallbackAdapter(this, holder, 1)
-            holder.bind(mode,item,callback)
+            holder.bind(columnCount,item,callback)
             return
         }
         onBindViewHolder(holder, position)

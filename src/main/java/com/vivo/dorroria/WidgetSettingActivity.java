@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
@@ -64,11 +65,11 @@ public final class WidgetSettingActivity extends Activity {
         VivoCompatUtils.logQfMessage("WidgetSettingActivity", String.valueOf(newConfig));
         FunctionSettingAdapter functionSettingAdapter = this.settingAdapter;
         if (functionSettingAdapter != null) {
-            // Widths of at least 600dp use mode 3, otherwise mode 2. The adapter refreshes only
-            // when the mode changes.
-            int mode = newConfig.screenWidthDp >= 600 ? 3 : 2;
-            if (mode != functionSettingAdapter.mode) {
-                functionSettingAdapter.mode = mode;
+            // Widths of at least 600dp use 3 columns, otherwise 2. The adapter refreshes only
+            // when the column count changes.
+            int columnCount = newConfig.screenWidthDp >= 600 ? 3 : 2;
+            if (columnCount != functionSettingAdapter.columnCount) {
+                functionSettingAdapter.columnCount = columnCount;
                 functionSettingAdapter.notifyDataSetChanged();
             }
         }
@@ -84,17 +85,17 @@ public final class WidgetSettingActivity extends Activity {
         VivoCompatUtils.logQfMessage("WidgetSettingActivity", "onCreate...");
         setContentView(R.layout.quick_function_setting_activity);
         Intent intent = getIntent();
-        String stringExtra;
+        String valueExtra;
         Integer parsed;
-        int intValue;
+        int extraWidgetId;
         // A missing or non-numeric "value" extra gives widgetId 0, the same as NO_VALUE.
-        if (intent != null && (stringExtra = intent.getStringExtra("value")) != null
-                && (parsed = StringsKt.toIntOrNull(stringExtra, 10)) != null) {
-            intValue = parsed;
+        if (intent != null && (valueExtra = intent.getStringExtra("value")) != null
+                && (parsed = StringsKt.toIntOrNull(valueExtra, 10)) != null) {
+            extraWidgetId = parsed;
         } else {
-            intValue = NO_VALUE;
+            extraWidgetId = NO_VALUE;
         }
-        this.widgetId = intValue;
+        this.widgetId = extraWidgetId;
         VivoCompatUtils.logQfMessage("WidgetSettingActivity", "widgetId:" + this.widgetId);
         FunctionDataCenter.mCurrentWidgetId = this.widgetId;
         Window window = getWindow();
@@ -103,7 +104,7 @@ public final class WidgetSettingActivity extends Activity {
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(0);
+        window.setStatusBarColor(Color.TRANSPARENT);
         boolean lightStatusBar = true;
         // Light status-bar icons are turned off only when the night-mode setting is 1. A missing
         // setting reads as -2, which means light.
@@ -163,16 +164,16 @@ public final class WidgetSettingActivity extends Activity {
     @Override
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        String stringExtra;
+        String valueExtra;
         Integer parsed;
-        int intValue;
-        if (intent != null && (stringExtra = intent.getStringExtra("value")) != null
-                && (parsed = StringsKt.toIntOrNull(stringExtra, 10)) != null) {
-            intValue = parsed;
+        int extraWidgetId;
+        if (intent != null && (valueExtra = intent.getStringExtra("value")) != null
+                && (parsed = StringsKt.toIntOrNull(valueExtra, 10)) != null) {
+            extraWidgetId = parsed;
         } else {
-            intValue = NO_VALUE;
+            extraWidgetId = NO_VALUE;
         }
-        this.widgetId = intValue;
+        this.widgetId = extraWidgetId;
         VivoCompatUtils.logQfMessage("WidgetSettingActivity", "onNewIntent widgetId:" + this.widgetId);
         FunctionDataCenter.mCurrentWidgetId = this.widgetId;
         if (SdkHelper.getInstance() != null) {
