@@ -46,19 +46,19 @@ public abstract class FunctionDataCenter {
         try {
             SharedPreferences sharedPreferences;
             try {
-                sharedPreferences = appContext.getSharedPreferences("com.vivo.dorroria.prefs", 0);
+                sharedPreferences = appContext.getSharedPreferences("com.vivo.dorroria.prefs", Context.MODE_PRIVATE);
                 Intrinsics.checkNotNull(sharedPreferences);
             } catch (IllegalStateException e) {
                 VivoCompatUtils.logDebug("WidgetUtil", "SharedPreferences IllegalStateException", e);
-                sharedPreferences = appContext.createDeviceProtectedStorageContext().getSharedPreferences("com.vivo.dorroria.prefs", 0);
+                sharedPreferences = appContext.createDeviceProtectedStorageContext().getSharedPreferences("com.vivo.dorroria.prefs", Context.MODE_PRIVATE);
                 Intrinsics.checkNotNull(sharedPreferences);
             }
             // Expected shape is one JSON object per widget id, e.g.
             // {"12":{"1":1,"2":2,"3":4,"4":9}}.
-            String string = sharedPreferences.getString("added_function_list_key", "");
-            boolean isEmpty = (string == null || string.length() == 0);
+            String savedJson = sharedPreferences.getString("added_function_list_key", "");
+            boolean isEmpty = (savedJson == null || savedJson.length() == 0);
             if (!isEmpty) {
-                JSONObject jsonObject = new JSONObject(string);
+                JSONObject jsonObject = new JSONObject(savedJson);
                 Iterator<String> keys = jsonObject.keys();
                 Intrinsics.checkNotNullExpressionValue(keys, "keys(...)");
                 while (keys.hasNext()) {
@@ -68,14 +68,14 @@ public abstract class FunctionDataCenter {
                     // logs.
                     int appWidgetId = Integer.parseInt(key);
                     ConcurrentHashMap<Integer, Integer> map = new ConcurrentHashMap<>();
-                    JSONObject optJSONObject = jsonObject.getJSONObject(key);
-                    Iterator<String> innerKeys = optJSONObject.keys();
+                    JSONObject functionsObject = jsonObject.getJSONObject(key);
+                    Iterator<String> innerKeys = functionsObject.keys();
                     Intrinsics.checkNotNullExpressionValue(innerKeys, "keys(...)");
                     while (innerKeys.hasNext()) {
                         String innerKey = innerKeys.next();
                         Intrinsics.checkNotNull(innerKey);
                         int position = Integer.parseInt(innerKey);
-                        int value = optJSONObject.getInt(innerKey);
+                        int value = functionsObject.getInt(innerKey);
                         map.put(Integer.valueOf(position), Integer.valueOf(value));
                     }
                     widgetFunctions.put(Integer.valueOf(appWidgetId), map);
@@ -165,8 +165,8 @@ public abstract class FunctionDataCenter {
                 throw null;
             }
 
-            String layoutFileName = context.getPackageName();
-            RemoteViews remoteViews = new RemoteViews(layoutFileName, R.layout.appwidget_loading);
+            String packageName = context.getPackageName();
+            RemoteViews remoteViews = new RemoteViews(packageName, R.layout.appwidget_loading);
             Bundle bundle = new Bundle();
             // Must run before serializing, so a new widget already has its default entry in the
             // JSON.
@@ -199,8 +199,8 @@ public abstract class FunctionDataCenter {
             bundle.putString("widget_data", jsonString);
 
             if (changeRadius != null) {
-                float v = changeRadius.floatValue();
-                bundle.putFloat("quick_function_change_radius",v);
+                float radius = changeRadius.floatValue();
+                bundle.putFloat("quick_function_change_radius",radius);
             }
 
             // The view's onUpdateWidget method receives this bundle when the remote views are
@@ -218,44 +218,44 @@ public abstract class FunctionDataCenter {
                 android.util.DisplayMetrics displayMetrics = resources.getDisplayMetrics();
                 int densityDpi = configuration.densityDpi;
                 // Pick a fixed density from the screen's shorter side when it differs from the stable one
-                int round = DisplayMetrics.DENSITY_DEVICE_STABLE;
+                int targetDensityDpi = DisplayMetrics.DENSITY_DEVICE_STABLE;
                 // Worked values: a stable density of 440 is forced to 480. Otherwise, when the
                 // current density differs from the stable one, the shorter side picks the density:
                 // 1080 gives 480, 1260 gives 560, 1440 gives 640, and any other size keeps the
                 // stable density.
-                if (round != 440) {
+                if (targetDensityDpi != DisplayMetrics.DENSITY_440) {
                     int currentDensityDpi = displayMetrics.densityDpi;
-                    round = DisplayMetrics.DENSITY_DEVICE_STABLE;
-                    if (currentDensityDpi != round) {
-                        int min = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
-                        round = DisplayMetrics.DENSITY_DEVICE_STABLE;
-                        if (min != 1080) {
-                            if (min != 1260) {
-                                if (min == 1440) {
-                                    round = 640;
+                    targetDensityDpi = DisplayMetrics.DENSITY_DEVICE_STABLE;
+                    if (currentDensityDpi != targetDensityDpi) {
+                        int shortSide = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
+                        targetDensityDpi = DisplayMetrics.DENSITY_DEVICE_STABLE;
+                        if (shortSide != 1080) {
+                            if (shortSide != 1260) {
+                                if (shortSide == 1440) {
+                                    targetDensityDpi = DisplayMetrics.DENSITY_XXXHIGH;
                                 }
                             } else {
-                                round = 560;
+                                targetDensityDpi = DisplayMetrics.DENSITY_560;
                             }
                         } else {
-                            round = 480;
+                            targetDensityDpi = DisplayMetrics.DENSITY_XXHIGH;
                         }
 
-                        configuration.densityDpi = round;
+                        configuration.densityDpi = targetDensityDpi;
                         // Later reads of these Resources see the new density, not just this
                         // update.
                         resources.updateConfiguration(configuration, displayMetrics);
                     }
                 } else {
-                    round = 480;
-                    configuration.densityDpi = round;
+                    targetDensityDpi = DisplayMetrics.DENSITY_XXHIGH;
+                    configuration.densityDpi = targetDensityDpi;
                     resources.updateConfiguration(configuration, displayMetrics);
                 }
 
                 // densityDpi was read before any change, so the log shows the old and new values
                 // side by side.
-                String qfMessage = "setDefaultDisplay: originDensityDpi " + densityDpi + ", currentDensityDpi " + configuration.densityDpi + ", widthPixels " + displayMetrics.widthPixels + ", deviceDefaultDensityDpi " + DisplayMetrics.DENSITY_DEVICE_STABLE;
-                VivoCompatUtils.logQfMessage("WidgetUtil", qfMessage);
+                String message = "setDefaultDisplay: originDensityDpi " + densityDpi + ", currentDensityDpi " + configuration.densityDpi + ", widthPixels " + displayMetrics.widthPixels + ", deviceDefaultDensityDpi " + DisplayMetrics.DENSITY_DEVICE_STABLE;
+                VivoCompatUtils.logQfMessage("WidgetUtil", message);
             }
 
             int[] widgetIds = {widgetId};

@@ -29,7 +29,7 @@ public final class DorroRiaWidgetProvider extends AppWidgetProvider {
         VivoCompatUtils.logQfMessage("DorroRiaWidgetProvider", "onReceive: action= " + action);
         // An update broadcast with widget_type 8 carries a JSON array of corner-radius changes
         // under RADIUS_CHANGED.
-        if (Intrinsics.areEqual("android.appwidget.action.APPWIDGET_UPDATE", action)) {
+        if (Intrinsics.areEqual(AppWidgetManager.ACTION_APPWIDGET_UPDATE, action)) {
             BaseBundle extras = intent.getExtras();
             if ((extras == null ? false : extras.containsKey("widget_type")) && extras.getInt("widget_type", -1) == 8) {
                 String radiusJson = extras.getString("RADIUS_CHANGED");
@@ -84,13 +84,13 @@ public final class DorroRiaWidgetProvider extends AppWidgetProvider {
             // getSharedPreferences throws IllegalStateException while credential-encrypted storage
             // is locked, hence the fallback below.
             try {
-                sharedPreferences = context.getSharedPreferences("com.vivo.dorroria.vcode.prefs", 0);
+                sharedPreferences = context.getSharedPreferences("com.vivo.dorroria.vcode.prefs", Context.MODE_PRIVATE);
                 Intrinsics.checkNotNull(sharedPreferences);
             } catch (IllegalStateException e) {
                 VivoCompatUtils.logDebug("WidgetUtil", "SharedPreferences IllegalStateException", e);
                 // Fall back to device-protected storage
                 sharedPreferences = context.createDeviceProtectedStorageContext()
-                        .getSharedPreferences("com.vivo.dorroria.vcode.prefs", 0);
+                        .getSharedPreferences("com.vivo.dorroria.vcode.prefs", Context.MODE_PRIVATE);
                 Intrinsics.checkNotNull(sharedPreferences);
             }
             sharedPreferences.edit().remove(key).apply();
@@ -111,27 +111,27 @@ public final class DorroRiaWidgetProvider extends AppWidgetProvider {
         if (appContext != null) {
             SharedPreferences sharedPreferences;
             try {
-                sharedPreferences = appContext.getSharedPreferences("com.vivo.dorroria.prefs", 0);
+                sharedPreferences = appContext.getSharedPreferences("com.vivo.dorroria.prefs", Context.MODE_PRIVATE);
                 Intrinsics.checkNotNull(sharedPreferences);
             } catch (IllegalStateException e) {
                 VivoCompatUtils.logDebug("WidgetUtil", "SharedPreferences IllegalStateException", e);
                 sharedPreferences = appContext.createDeviceProtectedStorageContext()
-                        .getSharedPreferences("com.vivo.dorroria.prefs", 0);
+                        .getSharedPreferences("com.vivo.dorroria.prefs", Context.MODE_PRIVATE);
                 Intrinsics.checkNotNull(sharedPreferences);
             }
             // apply writes asynchronously.
             sharedPreferences.edit().clear().apply();
-            SharedPreferences sharedPreferences2;
+            SharedPreferences vcodePreferences;
             try {
-                sharedPreferences2 = context.getSharedPreferences("com.vivo.dorroria.vcode.prefs", 0);
-                Intrinsics.checkNotNull(sharedPreferences2);
+                vcodePreferences = context.getSharedPreferences("com.vivo.dorroria.vcode.prefs", Context.MODE_PRIVATE);
+                Intrinsics.checkNotNull(vcodePreferences);
             } catch (IllegalStateException e) {
                 VivoCompatUtils.logDebug("WidgetUtil", "SharedPreferences IllegalStateException", e);
-                sharedPreferences2 = context.createDeviceProtectedStorageContext()
-                        .getSharedPreferences("com.vivo.dorroria.vcode.prefs", 0);
-                Intrinsics.checkNotNull(sharedPreferences2);
+                vcodePreferences = context.createDeviceProtectedStorageContext()
+                        .getSharedPreferences("com.vivo.dorroria.vcode.prefs", Context.MODE_PRIVATE);
+                Intrinsics.checkNotNull(vcodePreferences);
             }
-            sharedPreferences2.edit().clear().apply();
+            vcodePreferences.edit().clear().apply();
             return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("appContext");
