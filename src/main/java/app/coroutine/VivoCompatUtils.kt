@@ -679,10 +679,10 @@ abstract class VivoCompatUtils {
         @JvmStatic
         fun putStringPreference(context: Context, name: String?, key: String?, value: String?) {
             val sharedPreferences: SharedPreferences = try {
-                context.getSharedPreferences(name, 0)
+                context.getSharedPreferences(name, Context.MODE_PRIVATE)
             } catch (e: IllegalStateException) {
                 logDebug("WidgetUtil", "SharedPreferences IllegalStateException", e)
-                context.createDeviceProtectedStorageContext().getSharedPreferences(name, 0)
+                context.createDeviceProtectedStorageContext().getSharedPreferences(name, Context.MODE_PRIVATE)
             }
             val editor = sharedPreferences.edit()
             editor.putString(key, value)
@@ -778,11 +778,11 @@ abstract class VivoCompatUtils {
         @JvmStatic
         fun isChineseLocale(context: Context): Boolean {
             val locale: Locale = context.resources.configuration.getLocales().get(0)
-            val clanguage = locale.language + "-" + locale.country
+            val languageTag = locale.language + "-" + locale.country
             // "zh-" matches Chinese with no country set.
-            return clanguage.endsWith("zh-") ||
-                    clanguage.endsWith("zh-CN") ||
-                    clanguage.endsWith("zh-rCN")
+            return languageTag.endsWith("zh-") ||
+                    languageTag.endsWith("zh-CN") ||
+                    languageTag.endsWith("zh-rCN")
         }
 
         @JvmStatic
@@ -906,8 +906,8 @@ abstract class VivoCompatUtils {
                 }
                 // Only a successful reflective read is cached. On failure the system properties
                 // are tried instead.
-                val roomVersion = sGetRomVersionMethod!!.invoke(null) as Float
-                sRomVersion = roomVersion
+                val romVersion = sGetRomVersionMethod!!.invoke(null) as Float
+                sRomVersion = romVersion
                 return sRomVersion
             } catch (e: Exception) {
                 VTorviRiaLog.logVerboseTag("ReflectionUtils", "getRomVersion failed: ")
@@ -987,14 +987,14 @@ abstract class VivoCompatUtils {
                 // tried. If that fails too, -1 is used, which fails every threshold below.
                 densityLevelIndex = Settings.Secure.getInt(context.contentResolver, "vivo_settings_density_index")
             } catch (e: Settings.SettingNotFoundException) {
-                val clazz = Settings.Secure::class.java.name
+                val className = Settings.Secure::class.java.name
                 val methodName = "getIntForUser"
                 val types = arrayOf<Class<*>>(
                     ContentResolver::class.java, String::class.java, Int::class.javaPrimitiveType!!
                 )
                 val args = arrayOf(context.contentResolver, "vivo_settings_density_index", 0)
                 val res: Any? = try {
-                    val cls = Class.forName(clazz)
+                    val cls = Class.forName(className)
                     val method = findMethod(cls, methodName, types)
                     if (method != null) {
                         method.isAccessible = true
@@ -1012,8 +1012,8 @@ abstract class VivoCompatUtils {
                 val cls = Class.forName("android.util.FtDeviceInfo")
                 val method = cls.getDeclaredMethod("getDeviceType")
                 method.isAccessible = true
-                val t = method.invoke(null) as String?
-                isFoldable = "foldable" == t
+                val deviceType = method.invoke(null) as String?
+                isFoldable = "foldable" == deviceType
             } catch (ignored: Exception) {
             }
 
@@ -1109,9 +1109,9 @@ abstract class VivoCompatUtils {
         }
 
         @JvmStatic
-        fun getIdentityHexString(`object`: Any?): String {
+        fun getIdentityHexString(obj: Any?): String {
             // identityHashCode(null) is 0, so null gives "0".
-            return Integer.toHexString(System.identityHashCode(`object`))
+            return Integer.toHexString(System.identityHashCode(obj))
         }
 
         @JvmStatic
@@ -1344,9 +1344,9 @@ abstract class VivoCompatUtils {
 
         @JvmStatic
         fun getFieldValue(obj: Any?, name: String): Any? {
-            val `object` = obj ?: return null
+            val target = obj ?: return null
             var field: Field? = null
-            var clazz: Class<*>? = `object`.javaClass
+            var clazz: Class<*>? = target.javaClass
             // Walks superclasses before Object. A missing field or a failed read returns null.
             while (clazz != Any::class.java) {
                 try {
@@ -1389,15 +1389,15 @@ abstract class VivoCompatUtils {
             name: String,
             parameterTypes: Array<Class<*>>
         ): Method? {
-            var mCls = cls
+            var currentClass = cls
             // getDeclaredMethod on each superclass finds private methods too. The walk stops
             // before Object, so methods declared only on Object are never found.
-            while (mCls != Any::class.java) {
+            while (currentClass != Any::class.java) {
                 try {
-                    val method = mCls!!.getDeclaredMethod(name, *parameterTypes)
+                    val method = currentClass!!.getDeclaredMethod(name, *parameterTypes)
                     return method
                 } catch (ignored: Exception) {
-                    mCls = mCls!!.superclass
+                    currentClass = currentClass!!.superclass
                 }
             }
             return null
