@@ -37,10 +37,10 @@ class FlashlightController(val context: Context) {
             try {
                 val systemProperties = Class.forName("android.os.SystemProperties")
                 val method = systemProperties.getMethod("get", String::class.java)
-                val getTorchKey = method.invoke(null, "persist.vendor.camera.vivo_torch") as String?
+                val torchProp = method.invoke(null, "persist.vendor.camera.vivo_torch") as String?
                 
-                if (!getTorchKey.isNullOrEmpty()) {
-                    return getTorchKey
+                if (!torchProp.isNullOrEmpty()) {
+                    return torchProp
                 }
             } catch (e: Exception) {
                 logQfWarning("FlashlightController", "getSystemProperties", e)
@@ -57,8 +57,8 @@ class FlashlightController(val context: Context) {
             return clazz?.let {
                 try {
                     return clazz.getDeclaredMethod(methodName, *parameterTypes)
-                } catch (exp: NoSuchMethodException) {
-                    logQfError("FlashlightController", "getMethod[$methodName] exception: $exp") // print error only
+                } catch (e: NoSuchMethodException) {
+                    logQfError("FlashlightController", "getMethod[$methodName] exception: $e") // print error only
                     return null
                 }
             }
@@ -88,7 +88,7 @@ class FlashlightController(val context: Context) {
                  * lensFacing: 1代表背面摄像头,0代表正面摄像头
                  */
                 if (flashAvailable != null && flashAvailable 
-                    && lensFacing != null && lensFacing == 1) {
+                    && lensFacing != null && lensFacing == CameraCharacteristics.LENS_FACING_BACK) {
                     return id
                 }
             }
@@ -198,12 +198,12 @@ class FlashlightController(val context: Context) {
      */
     fun dispatchListeners(type: Int, enabled: Boolean) {
         synchronized(listeners) {
-            val N = listeners.size
-            logQfMessage("FlashlightController", "dispatchListeners($type, $enabled), listeners=$N")
+            val count = listeners.size
+            logQfMessage("FlashlightController", "dispatchListeners($type, $enabled), listeners=$count")
             var requireCleanup = false
-            for (i in 0 until N) {
-                val rec = listeners[i].get()
-                if (rec != null) {
+            for (i in 0 until count) {
+                val listener = listeners[i].get()
+                if (listener != null) {
                     when (type) {
                         0 -> {
                             logQfMessage("FunctionView", "onFlashlightError")
@@ -211,8 +211,8 @@ class FlashlightController(val context: Context) {
 
                         1 -> {
                             logQfMessage("FunctionView", "onFlashlightChanged $enabled")
-                            val v = rec.view
-                            v.post(FlashlightRunnable(v, enabled, 1))
+                            val view = listener.view
+                            view.post(FlashlightRunnable(view, enabled, 1))
                         }
 
                         2 -> logQfMessage("FunctionView", "onFlashlightAvailabilityChanged $enabled")
