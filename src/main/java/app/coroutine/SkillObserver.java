@@ -106,16 +106,16 @@ public final class SkillObserver extends ContentObserver {
         if (!Intrinsics.areEqual("com.vivo.ai.copilot", this.context.getPackageName())) {
             Intrinsics.checkNotNullParameter(requestId, "requestId");
             Context context = this.context;
-            String packName = context.getPackageName();
-            Intrinsics.checkNotNullExpressionValue(packName, "appContext.packageName");
+            String packageName = context.getPackageName();
+            Intrinsics.checkNotNullExpressionValue(packageName, "appContext.packageName");
             Bundle trackerParams = new Bundle();
             trackerParams.putLong("timeStamp", System.currentTimeMillis());
             trackerParams.putLong("elapsedTime", SystemClock.elapsedRealtime());
-            trackerParams.putString("from", packName);
+            trackerParams.putString("from", packageName);
             // Each call gets a new random trace id.
-            String tid = UUID.randomUUID().toString();
-            Intrinsics.checkNotNullExpressionValue(tid, "if (trackerParams.traceI\u2026lse trackerParams.traceId");
-            trackerParams.putString("trace_id", tid);
+            String traceId = UUID.randomUUID().toString();
+            Intrinsics.checkNotNullExpressionValue(traceId, "if (trackerParams.traceI\u2026lse trackerParams.traceId");
+            trackerParams.putString("trace_id", traceId);
             trackerParams.putString("request_id", requestId);
             // Session, project and business fields are always sent as empty strings.
             trackerParams.putString("session_id", "");

@@ -49,19 +49,19 @@ public final class DorroRiaStatistics {
 
     public final void reportFunction(String functionName, Integer redirectResult, Integer swState) {
         Intrinsics.checkNotNullParameter(functionName, "functionName");
-        ArrayList tempList = new ArrayList(Arrays.asList(new KeyValuePair("function_name", functionName)));
+        ArrayList extras = new ArrayList(Arrays.asList(new KeyValuePair("function_name", functionName)));
         // Optional fields are added only when present, always after function_name.
         if (redirectResult != null) {
-            tempList.add(new KeyValuePair("redirect_result",
+            extras.add(new KeyValuePair("redirect_result",
                     String.valueOf(redirectResult.intValue())));
         }
         if (swState != null) {
-            tempList.add(new KeyValuePair("sw_st", String.valueOf(swState.intValue())));
+            extras.add(new KeyValuePair("sw_st", String.valueOf(swState.intValue())));
         }
 
-        KeyValuePair[] keyValuePairSet = (KeyValuePair[]) tempList.toArray(new KeyValuePair[0]);
+        KeyValuePair[] extraArray = (KeyValuePair[]) extras.toArray(new KeyValuePair[0]);
         this.postEvent("A902|10002",
-                Arrays.copyOf(keyValuePairSet, keyValuePairSet.length));
+                Arrays.copyOf(extraArray, extraArray.length));
     }
 
     public final void postEvent(String eventName, KeyValuePair... extras) {

@@ -33,30 +33,30 @@ public abstract class FontSizeUtils {
                 // An empty level string skips parsing and falls through to the defaults.
                 if (levels.length() > 0) {
                     List list = new Regex(";").split(levels, 0);
-                    String[] sizesArr = null;
+                    String[] sizes = null;
                     // Drop trailing empty entries
                     if (!list.isEmpty()) {
                         ListIterator<String> listIterator = list.listIterator(list.size());
                         while (listIterator.hasPrevious()) {
-                            if (((String) listIterator.previous()).length() != 0) {
+                            if (listIterator.previous().length() != 0) {
                                 // After previous(), nextIndex() is the position of the last
                                 // non-empty entry, so that position plus one entries are kept.
-                                sizesArr = (String[]) CollectionsKt.take(list, listIterator.nextIndex() + 1).toArray(new String[0]);
+                                sizes = (String[]) CollectionsKt.take(list, listIterator.nextIndex() + 1).toArray(new String[0]);
                                 break;
                             }
                         }
                     }
                     // When every entry is empty, the cache becomes an empty array and is returned
                     // instead of the defaults.
-                    if (sizesArr == null) {
-                        sizesArr = (String[]) CollectionsKt.emptyList().toArray(new String[0]);
+                    if (sizes == null) {
+                        sizes = (String[]) CollectionsKt.emptyList().toArray(new String[0]);
                     }
 
-                    cachedSizes = new float[sizesArr.length];
-                    int arrayLen = sizesArr.length;
+                    cachedSizes = new float[sizes.length];
+                    int arrayLen = sizes.length;
                     for (int index = 0; index < arrayLen; ++index) {
                         Intrinsics.checkNotNull(cachedSizes);
-                        cachedSizes[index] = Float.parseFloat(sizesArr[index]);
+                        cachedSizes[index] = Float.parseFloat(sizes[index]);
                     }
                     Intrinsics.checkNotNull(cachedSizes);
                     return cachedSizes;

@@ -20,7 +20,7 @@ public final class SetTorchModeTask implements Runnable {
         FlashlightController controller = this.controller;
         Intrinsics.checkNotNullParameter(controller, "this$0");
         // A disabled task always reports off, whatever torchOn holds.
-        boolean torchOn = this.enabled ? this.torchOn : false;
+        boolean torchOn = this.enabled && this.torchOn;
         controller.torchOn = torchOn;
         controller.dispatchListeners(1, torchOn);
     }

@@ -35,7 +35,7 @@ public final class FunctionGridHolder extends RecyclerView.ViewHolder {
 
     public FunctionGridHolder(View view) {
         super(view);
-        WidgetRootView widgetRootView = (WidgetRootView) view.findViewById(R.id.widget_root_view);
+        WidgetRootView widgetRootView = view.findViewById(R.id.widget_root_view);
         this.widgetRoot = widgetRootView;
         widgetRootView.setChildGapForEdit();
         G2Utils.setG2Outline(widgetRootView, view.getContext().getResources().getDimension(R.dimen.dp_4));

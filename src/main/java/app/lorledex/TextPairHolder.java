@@ -16,7 +16,7 @@ public final class TextPairHolder extends RecyclerView.ViewHolder {
      */
     public TextPairHolder(View view) {
         super(view);
-        this.titleView = (TextView) view.findViewById(R.id.title_tv);
-        this.subtitleView = (TextView) view.findViewById(R.id.subtitle_tv);
+        this.titleView = view.findViewById(R.id.title_tv);
+        this.subtitleView = view.findViewById(R.id.subtitle_tv);
     }
 }

@@ -46,21 +46,21 @@ public final class TaskRunnable implements Runnable {
                 try {
                     // The V2 action is used when the package manager resolves it. A failed query
                     // leaves hasV2Service false, which falls back to the V1 action.
-                    String str = "com.vivo.globalsearch.OpenSearchServiceV2";
+                    String action = "com.vivo.globalsearch.OpenSearchServiceV2";
                     Intent intent = new Intent();
                     Context context = ((OpenSearchClient) obj).context;
                     boolean hasV2Service = false;
                     try {
-                        hasV2Service = context.getPackageManager().queryIntentServices(new Intent(str), PackageManager.GET_RESOLVED_FILTER).size() > 0;
+                        hasV2Service = context.getPackageManager().queryIntentServices(new Intent(action), PackageManager.GET_RESOLVED_FILTER).size() > 0;
                     } catch (Exception ignored) {
                     }
                     if (hasV2Service) {
                         VivoCompatUtils.logOpenSearchDebug("OpenSearch.VivoSearch", "bindService V2");
                     } else {
                         VivoCompatUtils.logOpenSearchDebug("OpenSearch.VivoSearch", "bindService V1");
-                        str = "com.vivo.globalsearch.OpenSearchService";
+                        action = "com.vivo.globalsearch.OpenSearchService";
                     }
-                    intent.setAction(str);
+                    intent.setAction(action);
                     // An explicit package is required, because services cannot be bound through an
                     // implicit intent.
                     intent.setPackage("com.vivo.globalsearch");
