@@ -87,15 +87,15 @@ public final class WidgetSettingActivity extends Activity {
         Intent intent = getIntent();
         String valueExtra;
         Integer parsed;
-        int extraWidgetId;
+        int widgetIdValue;
         // A missing or non-numeric "value" extra gives widgetId 0, the same as NO_VALUE.
         if (intent != null && (valueExtra = intent.getStringExtra("value")) != null
                 && (parsed = StringsKt.toIntOrNull(valueExtra, 10)) != null) {
-            extraWidgetId = parsed;
+            widgetIdValue = parsed;
         } else {
-            extraWidgetId = NO_VALUE;
+            widgetIdValue = NO_VALUE;
         }
-        this.widgetId = extraWidgetId;
+        this.widgetId = widgetIdValue;
         VivoCompatUtils.logQfMessage("WidgetSettingActivity", "widgetId:" + this.widgetId);
         FunctionDataCenter.mCurrentWidgetId = this.widgetId;
         Window window = getWindow();
@@ -166,14 +166,14 @@ public final class WidgetSettingActivity extends Activity {
         super.onNewIntent(intent);
         String valueExtra;
         Integer parsed;
-        int extraWidgetId;
+        int widgetIdValue;
         if (intent != null && (valueExtra = intent.getStringExtra("value")) != null
                 && (parsed = StringsKt.toIntOrNull(valueExtra, 10)) != null) {
-            extraWidgetId = parsed;
+            widgetIdValue = parsed;
         } else {
-            extraWidgetId = NO_VALUE;
+            widgetIdValue = NO_VALUE;
         }
-        this.widgetId = extraWidgetId;
+        this.widgetId = widgetIdValue;
         VivoCompatUtils.logQfMessage("WidgetSettingActivity", "onNewIntent widgetId:" + this.widgetId);
         FunctionDataCenter.mCurrentWidgetId = this.widgetId;
         if (SdkHelper.getInstance() != null) {
