@@ -59,9 +59,9 @@ public final class DorroRiaStatistics {
             extras.add(new KeyValuePair("sw_st", String.valueOf(swState.intValue())));
         }
 
-        KeyValuePair[] extraArray = (KeyValuePair[]) extras.toArray(new KeyValuePair[0]);
+        KeyValuePair[] keyValuePairs = (KeyValuePair[]) extras.toArray(new KeyValuePair[0]);
         this.postEvent("A902|10002",
-                Arrays.copyOf(extraArray, extraArray.length));
+                Arrays.copyOf(keyValuePairs, keyValuePairs.length));
     }
 
     public final void postEvent(String eventName, KeyValuePair... extras) {
