@@ -13,7 +13,7 @@ public abstract class FoldableIndents {
    static {
       boolean isFoldable = VivoCompatUtils.isDeviceType("foldable");
       int value = CompactIndents.compactIndent;
-      short indent;
+      int indent;
       if (!isFoldable) {
          if (VivoCompatUtils.isOverseas()) {
             indent = 32;

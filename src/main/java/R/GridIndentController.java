@@ -60,9 +60,9 @@ public final class GridIndentController implements ResponsiveListener, GridInden
     public int foldPageMargin;
     public DensityHelper densityHelper;
     public boolean useDisplayCutout = true;
-    public int lastIndentC;
-    public int lastIndentD;
-    public int statusBarIndent;
+    public int lastCutoutLeft;
+    public int lastCutoutRight;
+    public int navigationBarInset;
     public static boolean manifestUseIndentDefault;
     public static Class systemPropertiesClass;
     public static Method systemPropertyGetMethod;
@@ -341,10 +341,10 @@ public final class GridIndentController implements ResponsiveListener, GridInden
                 }
             }
         } else if (state.device == 1 || responsiveState.device == 4) {
-            // For a window with any 0xF0 bit, an in-use cutout takes the larger of statusBarIndent
+            // For a window with any 0xF0 bit, an in-use cutout takes the larger of navigationBarInset
             // and 10 dp plus the status bar height. At density 3 with a 90 px bar that is 30 + 90
-            // = 120 px, and statusBarIndent 100 loses.
-            indent = (state.window & 240) != 0 ? isDisplayCutout && useDisplayCutout ? Math.max(statusBarIndent, VivoCompatUtils.dpToPx(context, 10.0f) + VivoCompatUtils.getDimensionPixelSizeSafely(hostView.getContext(), VGlobalThemeUtils.getCachedResourceId(hostView.getContext(), "status_bar_height", "dimen", "android"))) : getDefaultIndentValue() : VivoCompatUtils.dpToPx(context, gridSizeCalculator.getCurrentMargin());
+            // = 120 px, and navigationBarInset 100 loses.
+            indent = (state.window & 240) != 0 ? isDisplayCutout && useDisplayCutout ? Math.max(navigationBarInset, VivoCompatUtils.dpToPx(context, 10.0f) + VivoCompatUtils.getDimensionPixelSizeSafely(hostView.getContext(), VGlobalThemeUtils.getCachedResourceId(hostView.getContext(), "status_bar_height", "dimen", "android"))) : getDefaultIndentValue() : VivoCompatUtils.dpToPx(context, gridSizeCalculator.getCurrentMargin());
         } else if (gridSizeCalculator.columnCount == 2 || split || leftSplit) {
             // Left split gives 20 or 24 dp. Right split (split but not left) gives 20 or 30 dp. A
             // 2-column grid without split uses the current margin.

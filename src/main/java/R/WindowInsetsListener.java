@@ -14,12 +14,12 @@ import app.coroutine.VivoCompatUtils;
  */
 public final class WindowInsetsListener implements View.OnApplyWindowInsetsListener {
    public final Rect cutoutInsets;
-   public final GridIndentController manager;
+   public final GridIndentController controller;
    public final Rect navigationBarInsets;
    public final Rect statusBarInsets;
 
-   public WindowInsetsListener(GridIndentController manager) {
-      this.manager = manager;
+   public WindowInsetsListener(GridIndentController controller) {
+      this.controller = controller;
       this.cutoutInsets = new Rect();
       this.statusBarInsets = new Rect();
       this.navigationBarInsets = new Rect();
@@ -73,7 +73,7 @@ public final class WindowInsetsListener implements View.OnApplyWindowInsetsListe
       rect = this.navigationBarInsets;
       rect.set(left, top, right, bottom);
       log.append("navigationBarInsetRect  = " + this.navigationBarInsets + ";");
-      GridIndentController delegate = this.manager;
+      GridIndentController delegate = this.controller;
       Rect cutout = this.cutoutInsets;
       int cutoutLeft = cutout.left;
       // Only left and right cutout insets count. A cutout on the top or bottom alone is treated as
@@ -82,18 +82,18 @@ public final class WindowInsetsListener implements View.OnApplyWindowInsetsListe
          delegate.isDisplayCutout = false;
       } else {
          delegate.isDisplayCutout = true;
-         delegate.statusBarIndent = this.navigationBarInsets.right;
+         delegate.navigationBarInset = this.navigationBarInsets.right;
       }
 
       int cutoutRight = cutout.right;
       // refresh while a cutout is present or when it just went away
-      if (cutoutLeft != 0 || cutoutRight != 0 || delegate.lastIndentC != cutoutLeft || delegate.lastIndentD != cutoutRight) {
+      if (cutoutLeft != 0 || cutoutRight != 0 || delegate.lastCutoutLeft != cutoutLeft || delegate.lastCutoutRight != cutoutRight) {
          delegate.refreshIndent();
       }
 
       // Stored after the refresh check, so the next pass compares against this pass's values.
-      delegate.lastIndentC = cutout.left;
-      delegate.lastIndentD = cutout.right;
+      delegate.lastCutoutLeft = cutout.left;
+      delegate.lastCutoutRight = cutout.right;
       com.torviria.core.utils.VTorviRiaLog.logDebugTag("responsive_6.0.0.12_VGridIndentDelegate2", " onApplyWindowInsets: sb = " + log);
       // Returns the view's own handling, so its default inset processing still runs.
       return view.onApplyWindowInsets(insets);
