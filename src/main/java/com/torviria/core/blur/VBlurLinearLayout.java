@@ -151,12 +151,12 @@ public class VBlurLinearLayout extends LinearLayout {
      * -1 means no group. The value is stored, but the reflective call and forced update are
      * skipped.
      */
-    public void setMaterialGroupId(int materialId) {
-        materialGroupId = materialId;
+    public void setMaterialGroupId(int groupId) {
+        materialGroupId = groupId;
         if(materialGroupId == -1)return;
 
         VivoCompatUtils.invokeMethod(this, "setMaterialGroupID",
-                new Class[]{int.class}, new Object[]{materialId}, null);
+                new Class[]{int.class}, new Object[]{groupId}, null);
         BlurMaterialUtils.setMaterialForceUpdate(this);
     }
 
@@ -184,8 +184,8 @@ public class VBlurLinearLayout extends LinearLayout {
     /**
      * Defaults to also moving the divider alpha, keeping it in step with the blur alpha.
      */
-    public void setBlurAlphaAndMaterialAlpha(float alpha, boolean setMaterialAlpha) {
-        setBlurAlphaAndMaterialAlpha(alpha, false, setMaterialAlpha);
+    public void setBlurAlphaAndMaterialAlpha(float alpha, boolean updateDividerAlpha) {
+        setBlurAlphaAndMaterialAlpha(alpha, false, updateDividerAlpha);
     }
 
     /**
@@ -193,8 +193,8 @@ public class VBlurLinearLayout extends LinearLayout {
      * blur alpha stays the same. Pass force to re-push the same alpha to the material, callbacks
      * and child tags.
      */
-    public void setBlurAlphaAndMaterialAlpha(float alpha, boolean force, boolean setMaterialAlpha) {
-        if(setMaterialAlpha)setDividerAlpha(alpha);
+    public void setBlurAlphaAndMaterialAlpha(float alpha, boolean force, boolean updateDividerAlpha) {
+        if(updateDividerAlpha)setDividerAlpha(alpha);
 
         if (!force && mBlurAlpha == alpha) {
             return;
@@ -352,8 +352,8 @@ public class VBlurLinearLayout extends LinearLayout {
         return mShowDivider;
     }
 
-    public void setDividerHeight(int resId) {
-        mDividerHeight = resId;
+    public void setDividerHeight(int height) {
+        mDividerHeight = height;
         requestLayout();
         invalidate();
     }
@@ -588,18 +588,18 @@ public class VBlurLinearLayout extends LinearLayout {
     }
 
     /**
-     * A callback already in the list is ignored, and this includes a second null. When bool is
+     * A callback already in the list is ignored, and this includes a second null. When notifyNow is
      * true, a non-null callback is notified at once of the current alpha, divider, result and
      * background states.
      */
-    public void addBlurResultCallback(boolean bool, BlurCallback callback) {
+    public void addBlurResultCallback(boolean notifyNow, BlurCallback callback) {
         List<BlurCallback> callbacks = mCallbacks;
         if (callbacks.contains(callback)) {
             return;
         } else {
             mCallbacks.add(callback);
         }
-        if (callback != null && bool) {
+        if (callback != null && notifyNow) {
             callback.onBlurAlphaChanged();
             callback.onDividerAlphaChanged();
             isBlurSuccess();
@@ -713,8 +713,8 @@ public class VBlurLinearLayout extends LinearLayout {
         // the 10-argument form. Each lookup is cached in a static field of BlurMaterialUtils and
         // shared by all instances.
         if (BlurMaterialUtils.spaceSystemVersion > 2) {
-            if (BlurMaterialUtils.materialTagMethod == null) {
-                BlurMaterialUtils.materialTagMethod = VivoCompatUtils.findMethod(getClass(),
+            if (BlurMaterialUtils.setMaterialCustomizedV3Method == null) {
+                BlurMaterialUtils.setMaterialCustomizedV3Method = VivoCompatUtils.findMethod(getClass(),
                         "setMaterialCustomized",
                         new Class[]{float.class, float.class, int.class,
                                 float.class, int.class, int.class,
@@ -723,15 +723,15 @@ public class VBlurLinearLayout extends LinearLayout {
                                 float.class, int.class
                         });
             }
-            method = BlurMaterialUtils.materialTagMethod;
+            method = BlurMaterialUtils.setMaterialCustomizedV3Method;
             if (method == null) {
                 VTorviRiaLog.logDebugTag("VBlurUtils", "Method sMethodSetBlurEffectCustomizedVersion3_0 is null");
                 listener.onBlurResult(false);
                 return;
             }
         } else {
-            if (BlurMaterialUtils.materialFpsMethod == null) {
-                BlurMaterialUtils.materialFpsMethod = VivoCompatUtils.findMethod(getClass(),
+            if (BlurMaterialUtils.setMaterialCustomizedMethod == null) {
+                BlurMaterialUtils.setMaterialCustomizedMethod = VivoCompatUtils.findMethod(getClass(),
                         "setMaterialCustomized",
                         new Class[]{float.class, float.class, int.class,
                                 float.class, int.class, int.class,
@@ -739,7 +739,7 @@ public class VBlurLinearLayout extends LinearLayout {
                                 float.class, int.class}
                 );
             }
-            method = BlurMaterialUtils.materialFpsMethod;
+            method = BlurMaterialUtils.setMaterialCustomizedMethod;
             if (method == null) {
                 VTorviRiaLog.logDebugTag("VBlurUtils", "Method setBlurEffectCustomized is null");
                 listener.onBlurResult(false);
@@ -751,9 +751,9 @@ public class VBlurLinearLayout extends LinearLayout {
         method.setAccessible(true);
         try {
             if (BlurMaterialUtils.spaceSystemVersion > 2) {
-                BlurMaterialUtils.materialTagMethod.invoke(this, -1f, -1f, 0, 0f,0, 0,0f, 0,0, 0f,0, 0f,0);
+                BlurMaterialUtils.setMaterialCustomizedV3Method.invoke(this, -1f, -1f, 0, 0f,0, 0,0f, 0,0, 0f,0, 0f,0);
             } else {
-                BlurMaterialUtils.materialFpsMethod.invoke(this, -1f, -1f, 0, 0f,0, 0,0f, 0,0f,0);
+                BlurMaterialUtils.setMaterialCustomizedMethod.invoke(this, -1f, -1f, 0, 0f,0, 0,0f, 0,0f,0);
             }
             VTorviRiaLog.logDebugTag("VBlurUtils", "setBlurEffectCustomized success");
             BlurMaterialUtils.setMaterialForceUpdate(this);

@@ -31,8 +31,8 @@ public abstract class BlurMaterialUtils {
     public static Method isFeatureSupportMethod = null;
     public static Method getFeatureAttributeMethod = null;
     public static Method setMaterialAlphaMethod = null;
-    public static Method materialFpsMethod = null;
-    public static Method materialTagMethod = null;
+    public static Method setMaterialCustomizedMethod = null;
+    public static Method setMaterialCustomizedV3Method = null;
     public static Method getSpaceSystemModeMethod = null;
 
     public static void clearBlurMaterial(View view) {
@@ -187,9 +187,9 @@ public abstract class BlurMaterialUtils {
                 isFeatureSupportMethod = clazz.getDeclaredMethod("isFeatureSupport", String.class);
                 isFeatureSupportMethod.setAccessible(true);
             }
-            Boolean ret = (Boolean) isFeatureSupportMethod.invoke(null, "vivo.software.spacesystem");
+            Boolean featureFlag = (Boolean) isFeatureSupportMethod.invoke(null, "vivo.software.spacesystem");
             boolean supported = false;
-            if (ret == null || !ret.booleanValue()) {
+            if (featureFlag == null || !featureFlag.booleanValue()) {
                 featureSupported = false;
             } else {
                 if (getFeatureAttributeMethod == null) {
@@ -255,8 +255,8 @@ public abstract class BlurMaterialUtils {
                 try {
                     VTorviRiaLog.logDebugTag("VBlurUtils", "isNightMode-mJudgeNightModeBySettings=false");
                     isNightMode = VThemeIconUtils.isNightMode(context);
-                } catch (Exception e2) {
-                    VTorviRiaLog.logError("VBlurUtils", "isNightMode error", e2);
+                } catch (Exception e) {
+                    VTorviRiaLog.logError("VBlurUtils", "isNightMode error", e);
                 }
             }
         }
@@ -309,8 +309,8 @@ public abstract class BlurMaterialUtils {
             try {
                 setMaterialG2StyleMethod.invoke(view, false);
                 DebugUtils.postDebugOverlay(view, false, "G2");
-            } catch (Exception e3) {
-                VTorviRiaLog.logVerboseTag("VBlurUtils", "setMaterialG2Style fail:" + e3.getMessage());
+            } catch (Exception e) {
+                VTorviRiaLog.logVerboseTag("VBlurUtils", "setMaterialG2Style fail:" + e.getMessage());
             }
         }
     }
