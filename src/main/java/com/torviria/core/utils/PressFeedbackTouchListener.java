@@ -42,21 +42,21 @@ public final class PressFeedbackTouchListener implements View.OnTouchListener {
             ValueAnimator oldUpAnim = (oldUpAnimObj instanceof ValueAnimator) ? (ValueAnimator) oldUpAnimObj : null;
 
             // 获取用户配置
-            int user_pivot_mode = 2;
-            float user_press_scale = 0.9f;
-            float user_pressed_alpha = 0.3f;
+            int pivotMode = 2;
+            float pressScale = 0.9f;
+            float pressAlpha = 0.3f;
 
             Object tagPivot = VViewUtils.getTagValue(R.id.orgui_press_pivot_mode, view);
             if (tagPivot instanceof Integer) {
-               user_pivot_mode = (int) tagPivot;
+               pivotMode = (int) tagPivot;
             }
-            Object pressedScale = VViewUtils.getTagValue(R.id.orgui_press_scale, view);
-            if (pressedScale instanceof Float) {
-               user_press_scale = (float) pressedScale;
+            Object tagScale = VViewUtils.getTagValue(R.id.orgui_press_scale, view);
+            if (tagScale instanceof Float) {
+               pressScale = (float) tagScale;
             }
-            Object tagPressedAlpha = VViewUtils.getTagValue(R.id.orgui_press_alpha, view);
-            if (tagPressedAlpha instanceof Float) {
-               user_pressed_alpha = (float) tagPressedAlpha;
+            Object tagAlpha = VViewUtils.getTagValue(R.id.orgui_press_alpha, view);
+            if (tagAlpha instanceof Float) {
+               pressAlpha = (float) tagAlpha;
             }
 
             // 处理旧动画并获取初始值
@@ -104,12 +104,12 @@ public final class PressFeedbackTouchListener implements View.OnTouchListener {
 
             // 配置按下动画
             currentDownAnim.setDuration(200);
-            currentDownAnim.addUpdateListener(new PivotScaleAlphaUpdater(user_pivot_mode, 0, view));
+            currentDownAnim.addUpdateListener(new PivotScaleAlphaUpdater(pivotMode, 0, view));
 
             // 创建属性值
-            PropertyValuesHolder targetScaleX = PropertyValuesHolder.ofFloat(View.SCALE_X, initialScaleX, user_press_scale);
-            PropertyValuesHolder targetScaleY = PropertyValuesHolder.ofFloat(View.SCALE_Y, initialScaleY, user_press_scale);
-            PropertyValuesHolder targetAlpha = PropertyValuesHolder.ofFloat(View.ALPHA, initialAlpha, user_pressed_alpha);
+            PropertyValuesHolder targetScaleX = PropertyValuesHolder.ofFloat(View.SCALE_X, initialScaleX, pressScale);
+            PropertyValuesHolder targetScaleY = PropertyValuesHolder.ofFloat(View.SCALE_Y, initialScaleY, pressScale);
+            PropertyValuesHolder targetAlpha = PropertyValuesHolder.ofFloat(View.ALPHA, initialAlpha, pressAlpha);
 
             // 设置并启动动画
             currentDownAnim.setValues(targetScaleX, targetScaleY, targetAlpha);

@@ -59,7 +59,7 @@ public abstract class VViewUtils {
     * Cleared by the first NoSuchMethodError from setTransitionAlpha. After that, every call goes
     * straight to setAlpha.
     */
-   public static boolean isSupport = true;
+   public static boolean transitionAlphaSupported = true;
    /**
     * -1 means not yet checked, 0 means the compat class is unavailable, and 1 means it is
     * available. isAnimatedVectorDrawable sets it once.
@@ -167,18 +167,18 @@ public abstract class VViewUtils {
       Object downAnimObj = getTagValue(R.id.orgui_press_down_animator, view);
       Object upAnimObj = getTagValue(R.id.orgui_press_up_animator, view);
       Object tagPivot = getTagValue(R.id.orgui_press_pivot_mode, view);
-      Object pressedScale = getTagValue(R.id.orgui_press_scale, view);
-      Object pressedAlpha = getTagValue(R.id.orgui_press_alpha, view);
+      Object tagScale = getTagValue(R.id.orgui_press_scale, view);
+      Object tagAlpha = getTagValue(R.id.orgui_press_alpha, view);
       ValueAnimator downAnim = (downAnimObj instanceof ValueAnimator) ? (ValueAnimator) downAnimObj : null;
       ValueAnimator upAnim = (upAnimObj instanceof ValueAnimator) ? (ValueAnimator) upAnimObj : null;
-      int user_pivot_mode = tagPivot instanceof Integer ? (int) tagPivot : 2;
-      float user_press_scale = pressedScale instanceof Float ? (float) pressedScale : 0.9f;
-      float user_pressed_alpha = pressedAlpha instanceof Float ? (float) pressedAlpha : 0.3f;
+      int pivotMode = tagPivot instanceof Integer ? (int) tagPivot : 2;
+      float pressScale = tagScale instanceof Float ? (float) tagScale : 0.9f;
+      float pressAlpha = tagAlpha instanceof Float ? (float) tagAlpha : 0.3f;
 
       // 默认从按压状态开始
-      float initialScaleX = user_press_scale;
-      float initialScaleY = user_press_scale;
-      float initialAlpha = user_pressed_alpha;
+      float initialScaleX = pressScale;
+      float initialScaleY = pressScale;
+      float initialAlpha = pressAlpha;
 
       if (downAnim != null) {
          // Values are read before cancel() so that the release continues from the current partly
@@ -221,7 +221,7 @@ public abstract class VViewUtils {
       // 移除旧监听器
       currentUpAnim.removeAllUpdateListeners();
       // 创建新监听器以设置正确的轴心点
-      currentUpAnim.addUpdateListener(new PivotScaleAlphaUpdater(user_pivot_mode, 1, view));
+      currentUpAnim.addUpdateListener(new PivotScaleAlphaUpdater(pivotMode, 1, view));
 
       // 创建属性持有者，恢复到 1f
       PropertyValuesHolder targetScaleX = PropertyValuesHolder.ofFloat(View.SCALE_X, initialScaleX, 1f);
@@ -263,10 +263,10 @@ public abstract class VViewUtils {
     * 为视图设置可聚焦状态，仅当状态发生变化时。
     *
     * @param view      视图。
-    * @param Focusable 新的可聚焦状态。
+    * @param focusable 新的可聚焦状态。
     */
-   public static void setFocusableIfChanged(View view, boolean Focusable) {
-      if (view != null && view.isFocusable() != Focusable) view.setFocusable(Focusable);
+   public static void setFocusableIfChanged(View view, boolean focusable) {
+      if (view != null && view.isFocusable() != focusable) view.setFocusable(focusable);
    }
 
    /**
@@ -451,14 +451,14 @@ public abstract class VViewUtils {
    /**
     * 检查并设置文本为单行（true），或取消单行设置（false），仅当发生变化时。
     *
-    * @param OneLine true，文本为单行且不会自动换行；false，取消单行设置。
+    * @param singleLine true，文本为单行且不会自动换行；false，取消单行设置。
     * @param view    视图。
     */
-   public static void setSingleLine(View view, boolean OneLine) {
+   public static void setSingleLine(View view, boolean singleLine) {
       if (!(view instanceof TextView)) return;
       TextView textView = (TextView) view;
-      if (textView.isSingleLine() == OneLine) return;
-      textView.setSingleLine(OneLine);
+      if (textView.isSingleLine() == singleLine) return;
+      textView.setSingleLine(singleLine);
    }
 
    /**
@@ -496,8 +496,7 @@ public abstract class VViewUtils {
       }
       // The stored tag value is returned as is. It is null for a null view or a key that was never
       // set.
-      Object result = view.getTag(tagKey);
-      return result != null ? result : null;
+      return view.getTag(tagKey);
    }
 
    /**
@@ -558,13 +557,13 @@ public abstract class VViewUtils {
    public static void setAlphaCompat(View view, float alpha) {
       if (view == null) return;
 
-      if (isSupport) {
+      if (transitionAlphaSupported) {
          try {
             view.setTransitionAlpha(alpha);
             return;
          } catch (NoSuchMethodError e) {
             // 标记为不可用，之后直接使用 setAlpha
-            isSupport = false;
+            transitionAlphaSupported = false;
          }
       }
 
@@ -772,21 +771,21 @@ public abstract class VViewUtils {
    /**
     * 获取视图的内容描述文本。
     *
-    * @param textView 目标视图
+    * @param view 目标视图
     * @return 内容描述文本（可能为null）
     */
-   public static CharSequence getContentDescriptionText(View textView) {
-      if (textView == null) return null;
+   public static CharSequence getContentDescriptionText(View view) {
+      if (view == null) return null;
 
       // 内容描述不为空时直接返回
-      CharSequence contentDes = textView.getContentDescription();
+      CharSequence contentDes = view.getContentDescription();
       if (!VivoCompatUtils.isNullOrBlank(contentDes + "")) {
          return contentDes;
       }
 
       // 若内容描述为空且是 TextView，使用文本属性
-      if (textView instanceof TextView) {
-         CharSequence text = ((TextView) textView).getText();
+      if (view instanceof TextView) {
+         CharSequence text = ((TextView) view).getText();
          if (!VivoCompatUtils.isNullOrBlank(text + "")) {
             return text;
          }
@@ -867,12 +866,12 @@ public abstract class VViewUtils {
       if (drawable == null) return;
       // 1f gives 255 and 0.3f gives 76 (truncated). When the drawable already has that alpha, it
       // is neither mutated nor set.
-      int newInt = (int) (alpha * 255F);
+      int newAlpha = (int) (alpha * 255F);
       int oldAlpha = drawable.getAlpha();
-      if (oldAlpha == newInt) return;
+      if (oldAlpha == newAlpha) return;
       // mutate() keeps the change from reaching other drawables that share the same constant
       // state.
-      drawable.mutate().setAlpha(newInt);
+      drawable.mutate().setAlpha(newAlpha);
    }
 
    /**
