@@ -1,6 +1,7 @@
 package com.torviria.core.utils;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
@@ -77,20 +78,20 @@ public final class DebugLabelDrawable extends GradientDrawable {
         if (type != null && !TextUtils.isEmpty(type)) {
             // 6. 开头返回蓝色
             if (type.startsWith("6.")) {
-                return -16776961;
+                return Color.BLUE;
             // G2 开头返回绿色
             } else if (type.startsWith("G2")) {
-                return -16711936;
+                return Color.GREEN;
             // GridView 开头返回黄色
             } else if (type.startsWith("GridView")) {
-                return -256;
+                return Color.YELLOW;
             } else {
                 // 其他返回红色
-                return -65536;
+                return Color.RED;
             }
         } else {
             // 空字符串返回红色
-            return -65536;
+            return Color.RED;
         }
     }
 

@@ -24,7 +24,7 @@ public final class DebugOverlayTask implements Runnable {
         final View view = this.targetView;
         if (view != null) {
             if (showBadge) {
-                DebugLabelDrawable badgeDr = new DebugLabelDrawable(badgeText);
+                DebugLabelDrawable badge = new DebugLabelDrawable(badgeText);
                 Rect badgeBounds = new Rect();
                 view.getDrawingRect(badgeBounds);
 
@@ -38,10 +38,10 @@ public final class DebugOverlayTask implements Runnable {
                         badgeBounds.set(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
                     }
                 }
-                badgeDr.setBounds(badgeBounds);
+                badge.setBounds(badgeBounds);
                 // Every run adds another drawable, and earlier ones stay until the overlay is
                 // cleared.
-                view.getOverlay().add(badgeDr);
+                view.getOverlay().add(badge);
             } else {
                 // Clears the whole overlay, including drawables this class did not add.
                 view.getOverlay().clear();

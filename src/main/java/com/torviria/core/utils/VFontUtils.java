@@ -56,11 +56,11 @@ public abstract class VFontUtils {
         if (textView == null) {
             return 0;
         }
-        int round = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize(), textView.getResources().getDisplayMetrics()));
-        if (Math.abs(round) > 0.0f) {
-            round = (int) ((round / Resources.getSystem().getDisplayMetrics().scaledDensity) + 0.5f);
+        int textSize = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize(), textView.getResources().getDisplayMetrics()));
+        if (Math.abs(textSize) > 0.0f) {
+            textSize = (int) ((textSize / Resources.getSystem().getDisplayMetrics().scaledDensity) + 0.5f);
         }
-        return round;
+        return textSize;
     }
 
     /**

@@ -31,13 +31,12 @@ public abstract class VGlobalThemeUtils {
         try {
             Resources resources = context.getResources();
             if (sGetGlobalThemeEnabledMethod == null) {
-                Method declaredMethod = Resources.class.getDeclaredMethod("getGlobalThemeEnabled", new Class[0]);
-                sGetGlobalThemeEnabledMethod = declaredMethod;
-                declaredMethod.setAccessible(true);
+                sGetGlobalThemeEnabledMethod = Resources.class.getDeclaredMethod("getGlobalThemeEnabled", new Class[0]);
+                sGetGlobalThemeEnabledMethod.setAccessible(true);
             }
-            boolean booleanValue = ((Boolean) sGetGlobalThemeEnabledMethod.invoke(resources, new Object[0])).booleanValue();
-            VTorviRiaLog.logDebugTag("VGlobalThemeUtils", "checkGlobalThemeEnabled sGlobalThemeEnabled = " + booleanValue);
-            return booleanValue;
+            boolean enabled = ((Boolean) sGetGlobalThemeEnabledMethod.invoke(resources, new Object[0])).booleanValue();
+            VTorviRiaLog.logDebugTag("VGlobalThemeUtils", "checkGlobalThemeEnabled sGlobalThemeEnabled = " + enabled);
+            return enabled;
         } catch (Exception unused) {
             return true;
         }
@@ -104,13 +103,12 @@ public abstract class VGlobalThemeUtils {
             StringBuilder key = new StringBuilder(name);
             key.append(type);
             key.append(packageName);
-            HashMap<String, Integer> hashMap = identifierCache;
-            if (hashMap.containsKey(key.toString())) {
-                resourceId = hashMap.get(key.toString()).intValue();
+            if (identifierCache.containsKey(key.toString())) {
+                resourceId = identifierCache.get(key.toString()).intValue();
             } else {
                 resourceId = context.getResources().getIdentifier(name, type, packageName);
                 if (resourceId > 0) {
-                    hashMap.put(key.toString(), Integer.valueOf(resourceId));
+                    identifierCache.put(key.toString(), Integer.valueOf(resourceId));
                 }
             }
             key.setLength(0);

@@ -1,6 +1,7 @@
 package com.torviria.core.utils;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 
 import app.coroutine.VivoCompatUtils;
@@ -129,9 +130,8 @@ public abstract class VThemeIconUtils {
     }
 
     public static boolean isNightMode(Context context) {
-        // 48 is UI_MODE_NIGHT_MASK and 32 is UI_MODE_NIGHT_YES. A null context counts as not
-        // night.
-        return context != null && (context.getResources().getConfiguration().uiMode & 48) == 32;
+        // A null context counts as not night.
+        return context != null && (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
 
     /**
@@ -162,8 +162,8 @@ public abstract class VThemeIconUtils {
             // the whole sequence.
             sInitialized = true;
             VTorviRiaLog.logDebugTag("VThemeIconUtilsDemestic", "init end");
-        } catch (Throwable th2) {
-            VTorviRiaLog.logVerboseTag("VThemeIconUtilsDemestic", th2.toString());
+        } catch (Throwable t) {
+            VTorviRiaLog.logVerboseTag("VThemeIconUtilsDemestic", t.toString());
         }
     }
 
@@ -193,8 +193,8 @@ public abstract class VThemeIconUtils {
             sSystemFillet = themeIconManager.getSystemFillet();
             VTorviRiaLog.logDebugTag("VThemeIconUtilsDemestic", "sSystemFilletLevel = " + sSystemFilletLevel + ", sSystemFillet = " + sSystemFillet);
             VTorviRiaLog.logDebugTag("VThemeIconUtilsDemestic", "resetThemeIconResource end");
-        } catch (Throwable th2) {
-            VTorviRiaLog.logVerboseTag("VThemeIconUtilsDemestic", th2.toString());
+        } catch (Throwable t) {
+            VTorviRiaLog.logVerboseTag("VThemeIconUtilsDemestic", t.toString());
         }
     }
 
@@ -206,7 +206,7 @@ public abstract class VThemeIconUtils {
         float scale;
         initThemeIcon();
         int filletLevel = sSystemFilletLevel;
-        int dimensionPixelSize = VivoCompatUtils.getDimensionPixelSizeSafely(context, VRoundCornerRes.FILLET_L_VALUE_RESID);
+        int baseRadius = VivoCompatUtils.getDimensionPixelSizeSafely(context, VRoundCornerRes.FILLET_L_VALUE_RESID);
         if (filletLevel > 3) {
             filletLevel = 3;
         }
@@ -224,7 +224,7 @@ public abstract class VThemeIconUtils {
         } else {
             scale = 0.3333f;
         }
-        return Math.round(dimensionPixelSize * scale);
+        return Math.round(baseRadius * scale);
     }
 
     /**
