@@ -42,8 +42,8 @@ public final class FunctionItemAnimator extends DefaultItemAnimator {
 
         // Pivot at the center so the item scales around its middle; e.g. a 200x120 view pivots at
         // (100, 60).
-        view.setPivotX((float) view.getWidth() / 2f);
-        view.setPivotY((float) view.getHeight() / 2f);
+        view.setPivotX(view.getWidth() / 2f);
+        view.setPivotY(view.getHeight() / 2f);
 
         view.animate()
                 .alpha(1f)
@@ -64,8 +64,8 @@ public final class FunctionItemAnimator extends DefaultItemAnimator {
 
         pendingCount++;
 
-        view.setPivotX((float) view.getWidth() / 2f);
-        view.setPivotY((float) view.getHeight() / 2f);
+        view.setPivotX(view.getWidth() / 2f);
+        view.setPivotY(view.getHeight() / 2f);
 
         view.animate()
                 .alpha(0f)
@@ -96,8 +96,8 @@ public final class FunctionItemAnimator extends DefaultItemAnimator {
 
         // Start drawn at the old spot and animate the offset to zero; e.g. moving top from 0 to
         // 300 starts at translationY -300.
-        view.setTranslationX((float) -dx);
-        view.setTranslationY((float) -dy);
+        view.setTranslationX(-dx);
+        view.setTranslationY(-dy);
 
         view.animate()
                 .translationX(0f)

@@ -23,8 +23,8 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets( Rect outRect,  View view,  RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
-        // -1 means the view has no adapter position; leave the offsets unchanged.
-        if (position == -1) {
+        // A view without an adapter position leaves the offsets unchanged.
+        if (position == RecyclerView.NO_POSITION) {
            return;
         }
 
