@@ -39,8 +39,8 @@ public final class G2PathCache {
         } else {
             path.reset();
         }
-        float width = right - 0.0F;
-        float height = bottom - 0.0F;
+        float width = right;
+        float height = bottom;
         // A negative width or height leaves the path reset and empty.
         if (!(width < 0.0F) && !(height < 0.0F)) {
             // The G2 shape needs both sides to be at least 2.2 × radius. Example: radius 10 needs
@@ -65,18 +65,18 @@ public final class G2PathCache {
                     controlLength = radius * 0.61F;
                     cornerLength = radius * 1.3F;
                 }
-                float start = 0.0F + cornerLength;
+                float start = cornerLength;
                 // The path is traced clockwise from the left edge at y = cornerLength: top-left,
                 // top, top-right, right, bottom-right, bottom, bottom-left, then back to the
                 // start.
                 path.moveTo(0.0F, start);
                 if (leftTopCorner) {
                     float controlY = start - controlLength;
-                    float arcX = 0.0F + cosInset;
+                    float arcX = cosInset;
                     float controlX = arcX - controlShift;
-                    float arcY = 0.0F + sinInset;
+                    float arcY = sinInset;
                     path.cubicTo(0.0F, controlY, controlX, arcY, arcX, arcY);
-                    float diameter = radius * 2.0F + 0.0F;
+                    float diameter = radius * 2.0F;
                     // Each corner is a 40 degree arc centered on the corner's diagonal. Cubic
                     // curves join it to the straight edges, meeting them cornerLength from the
                     // corner.
@@ -92,11 +92,11 @@ public final class G2PathCache {
                 path.lineTo(rightStart, 0.0F);
                 if (rightTopCorner) {
                     float arcX = right - sinInset;
-                    float arcY = 0.0F + cosInset;
+                    float arcY = cosInset;
                     path.cubicTo(rightStart + controlLength, 0.0F, arcX, arcY - controlShift, arcX, arcY);
                     float diameter = radius * 2.0F;
-                    path.arcTo(new RectF(right - diameter, 0.0F, right, diameter + 0.0F), 295.0F, 40.0F);
-                    path.cubicTo(right - cosInset + controlShift, 0.0F + sinInset, right, start - controlLength, right, start);
+                    path.arcTo(new RectF(right - diameter, 0.0F, right, diameter), 295.0F, 40.0F);
+                    path.cubicTo(right - cosInset + controlShift, sinInset, right, start - controlLength, right, start);
                 } else {
                     path.lineTo(right, 0.0F);
                     path.lineTo(right, start);
@@ -116,12 +116,12 @@ public final class G2PathCache {
                 }
                 path.lineTo(start, bottom);
                 if (leftBottomCorner) {
-                    float arcX = 0.0F + sinInset;
+                    float arcX = sinInset;
                     float arcY = bottom - cosInset;
                     path.cubicTo(start - controlLength, bottom, arcX, arcY + controlShift, arcX, arcY);
                     float diameter = radius * 2.0F;
-                    path.arcTo(new RectF(0.0F, bottom - diameter, diameter + 0.0F, bottom), 115.0F, 40.0F);
-                    path.cubicTo(cosInset + 0.0F - controlShift, bottom - sinInset, 0.0F, bottomStart + controlLength, 0.0F, bottomStart);
+                    path.arcTo(new RectF(0.0F, bottom - diameter, diameter, bottom), 115.0F, 40.0F);
+                    path.cubicTo(cosInset - controlShift, bottom - sinInset, 0.0F, bottomStart + controlLength, 0.0F, bottomStart);
                 } else {
                     path.lineTo(0.0F, bottom);
                     path.lineTo(0.0F, bottomStart);
@@ -149,10 +149,10 @@ public final class G2PathCache {
                             VTorviRiaLog.logDebug("normal corner path radius max is " + radius);
                         }
                     }
-                    float start = 0.0F + radius;
+                    float start = radius;
                     path.moveTo(0.0F, start);
                     if (leftTopCorner) {
-                        float diameter = radius * 2.0F + 0.0F;
+                        float diameter = radius * 2.0F;
                         // Plain quarter-circle arcs, traced in the same order as the G2 branch.
                         path.arcTo(new RectF(0.0F, 0.0F, diameter, diameter), 180.0F, 90.0F);
                     } else {
@@ -163,7 +163,7 @@ public final class G2PathCache {
                     path.lineTo(rightStart, 0.0F);
                     if (rightTopCorner) {
                         float diameter = radius * 2.0F;
-                        path.arcTo(new RectF(right - diameter, 0.0F, right, diameter + 0.0F), 270.0F, 90.0F);
+                        path.arcTo(new RectF(right - diameter, 0.0F, right, diameter), 270.0F, 90.0F);
                     } else {
                         path.lineTo(right, 0.0F);
                         path.lineTo(right, start);
@@ -180,7 +180,7 @@ public final class G2PathCache {
                     path.lineTo(start, bottom);
                     if (leftBottomCorner) {
                         float diameter = radius * 2.0F;
-                        path.arcTo(new RectF(0.0F, bottom - diameter, diameter + 0.0F, bottom), 90.0F, 90.0F);
+                        path.arcTo(new RectF(0.0F, bottom - diameter, diameter, bottom), 90.0F, 90.0F);
                     } else {
                         path.lineTo(0.0F, bottom);
                         path.lineTo(0.0F, bottomStart);
