@@ -22,8 +22,8 @@ public final class SparseObjectArray implements Cloneable {
         int maxSize = 40;
         // Starting at 1 << 4, the sizes 4 and 20 bytes are too small and 64 - 12 = 52 fits, which
         // gives 13 slots per array.
-        for (int elements = 4; elements < 32; ++elements) {
-            maxSize = (1 << elements) - 12;
+        for (int shift = 4; shift < 32; ++shift) {
+            maxSize = (1 << shift) - 12;
             if (maxSize >= 40) {
                 break;
             }
