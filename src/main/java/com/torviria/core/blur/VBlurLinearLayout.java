@@ -536,7 +536,7 @@ public class VBlurLinearLayout extends LinearLayout {
         }
     }
 
-    private void invokeBackgroundDrawable(Drawable background) {
+    private void invokeCallbackBackground(Drawable background) {
         List<BlurCallback> callbacks = mCallbacks;
         int length = callbacks.size();
         for (int i = 0; i < length; i++) {
@@ -551,14 +551,14 @@ public class VBlurLinearLayout extends LinearLayout {
     @Override
     public void setBackgroundDrawable(Drawable background) {
         super.setBackgroundDrawable(background);
-        invokeBackgroundDrawable(background);
+        invokeCallbackBackground(background);
     }
 
     @Override
     public void setBackgroundColor(int color) {
         super.setBackgroundColor(color);
         Drawable background = getBackground();
-        invokeBackgroundDrawable(background);
+        invokeCallbackBackground(background);
     }
 
     public void setBlurSource(int blurSource) {
