@@ -1,6 +1,6 @@
 package com.torviria.core.blur;
 
-import blurwidget.BlurChildListener;
+import blurwidget.BlurClickBlocker;
 import blurwidget.BlurResultListener;
 import blurwidget.BlurCallback;
 import blurwidget.BlurLayoutParams;
@@ -135,7 +135,7 @@ public class VBlurLinearLayout extends LinearLayout {
         mBlurSource = typedArray.getInt(R.styleable.VBlurLinearLayout_blurSource, 0);
         //回收
         typedArray.recycle();
-        VViewUtils.setClickListenerIfNeeded(this, new BlurChildListener(0));
+        VViewUtils.setClickListenerIfNeeded(this, new BlurClickBlocker(0));
         initDividerParams();
     }
 

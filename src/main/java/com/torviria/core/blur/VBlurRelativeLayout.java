@@ -1,7 +1,7 @@
 package com.torviria.core.blur;
 
 import material.BlurAlphaListener;
-import blurwidget.BlurChildListener;
+import blurwidget.BlurClickBlocker;
 import material.BlurLayoutParams;
 import blur.BlurParams;
 
@@ -91,7 +91,7 @@ public class VBlurRelativeLayout extends RelativeLayout {
         mBlurEnabled = BlurMaterialUtils.isBlurAllowed(getContext()) && BlurMaterialUtils.globalViewBlurEnabled;
         mCurrentUiMode = context.getResources().getConfiguration().uiMode;
         mIsGlobalTheme = VGlobalThemeUtils.isApplyGlobalTheme(context);
-        VViewUtils.setClickListenerIfNeeded(this, new BlurChildListener(1));
+        VViewUtils.setClickListenerIfNeeded(this, new BlurClickBlocker(1));
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.VBlurRelativeLayout, defStyleAttr, 0);
         // -1 means the layout belongs to no blur share group.
         mBlurShareGroupId = ta.getInteger(R.styleable.VBlurRelativeLayout_blurShareGroupId, DEFAULT_NO_SHARE_GROUP_ID);

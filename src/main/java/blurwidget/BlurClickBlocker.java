@@ -6,10 +6,10 @@ import android.view.View;
  * Makes a blur bar clickable so touches stop there; the click itself does nothing. Kind 0 is the
  * linear layout, kind 1 the relative layout.
  */
-public final class BlurChildListener implements View.OnClickListener {
+public final class BlurClickBlocker implements View.OnClickListener {
     public final int kind;
 
-    public BlurChildListener(int kind) {
+    public BlurClickBlocker(int kind) {
         this.kind = kind;
     }
 
