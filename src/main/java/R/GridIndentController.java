@@ -77,7 +77,7 @@ public final class GridIndentController implements ResponsiveListener, GridInden
 
     @Override
     public final void refreshViewIndent(View view) {
-        int gridIndent = getGridIndent();
+        int indent = getGridIndent();
         if (VTorviRiaLog.sDebug && responsiveState != null && responsiveState.gridSystem != null) {
             StringBuilder sb = new StringBuilder();
             sb.append(view);
@@ -108,14 +108,14 @@ public final class GridIndentController implements ResponsiveListener, GridInden
         // Type 0 writes the same value to left and right padding, and type 1 writes it to both
         // margins. Other types change nothing.
         if (indentType == 0) {
-            view.setPadding(gridIndent, view.getPaddingTop(), gridIndent, view.getPaddingBottom());
+            view.setPadding(indent, view.getPaddingTop(), indent, view.getPaddingBottom());
         } else if (indentType == 1) {
             try {
                 // The cast throws when the parent's layout params are not margin params; that case
                 // is logged and skipped.
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-                layoutParams.rightMargin = gridIndent;
-                layoutParams.leftMargin = gridIndent;
+                layoutParams.rightMargin = indent;
+                layoutParams.leftMargin = indent;
                 view.setLayoutParams(layoutParams);
             } catch (Exception e) {
                 VTorviRiaLog.logError("responsive_6.0.0.12_VGridDelegate", "refreshViewIndent error: ", e);
