@@ -60,9 +60,9 @@ public final class GridIndentController implements ResponsiveListener, GridInden
     public int foldPageMargin;
     public DensityHelper densityHelper;
     public boolean useDisplayCutout = true;
-    public int lastIndentC;
-    public int lastIndentD;
-    public int statusBarIndent;
+    public int lastCutoutLeft;
+    public int lastCutoutRight;
+    public int navigationBarInset;
     public static boolean manifestUseIndentDefault;
     public static Class systemPropertiesClass;
     public static Method systemPropertyGetMethod;
@@ -77,7 +77,7 @@ public final class GridIndentController implements ResponsiveListener, GridInden
 
     @Override
     public final void refreshViewIndent(View view) {
-        int gridIndent = getGridIndent();
+        int indent = getGridIndent();
         if (VTorviRiaLog.sDebug && responsiveState != null && responsiveState.gridSystem != null) {
             StringBuilder sb = new StringBuilder();
             sb.append(view);
@@ -108,14 +108,14 @@ public final class GridIndentController implements ResponsiveListener, GridInden
         // Type 0 writes the same value to left and right padding, and type 1 writes it to both
         // margins. Other types change nothing.
         if (indentType == 0) {
-            view.setPadding(gridIndent, view.getPaddingTop(), gridIndent, view.getPaddingBottom());
+            view.setPadding(indent, view.getPaddingTop(), indent, view.getPaddingBottom());
         } else if (indentType == 1) {
             try {
                 // The cast throws when the parent's layout params are not margin params; that case
                 // is logged and skipped.
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-                layoutParams.rightMargin = gridIndent;
-                layoutParams.leftMargin = gridIndent;
+                layoutParams.rightMargin = indent;
+                layoutParams.leftMargin = indent;
                 view.setLayoutParams(layoutParams);
             } catch (Exception e) {
                 VTorviRiaLog.logError("responsive_6.0.0.12_VGridDelegate", "refreshViewIndent error: ", e);
@@ -341,10 +341,10 @@ public final class GridIndentController implements ResponsiveListener, GridInden
                 }
             }
         } else if (state.device == 1 || responsiveState.device == 4) {
-            // For a window with any 0xF0 bit, an in-use cutout takes the larger of statusBarIndent
+            // For a window with any 0xF0 bit, an in-use cutout takes the larger of navigationBarInset
             // and 10 dp plus the status bar height. At density 3 with a 90 px bar that is 30 + 90
-            // = 120 px, and statusBarIndent 100 loses.
-            indent = (state.window & 240) != 0 ? isDisplayCutout && useDisplayCutout ? Math.max(statusBarIndent, VivoCompatUtils.dpToPx(context, 10.0f) + VivoCompatUtils.getDimensionPixelSizeSafely(hostView.getContext(), VGlobalThemeUtils.getCachedResourceId(hostView.getContext(), "status_bar_height", "dimen", "android"))) : getDefaultIndentValue() : VivoCompatUtils.dpToPx(context, gridSizeCalculator.getCurrentMargin());
+            // = 120 px, and navigationBarInset 100 loses.
+            indent = (state.window & 240) != 0 ? isDisplayCutout && useDisplayCutout ? Math.max(navigationBarInset, VivoCompatUtils.dpToPx(context, 10.0f) + VivoCompatUtils.getDimensionPixelSizeSafely(hostView.getContext(), VGlobalThemeUtils.getCachedResourceId(hostView.getContext(), "status_bar_height", "dimen", "android"))) : getDefaultIndentValue() : VivoCompatUtils.dpToPx(context, gridSizeCalculator.getCurrentMargin());
         } else if (gridSizeCalculator.columnCount == 2 || split || leftSplit) {
             // Left split gives 20 or 24 dp. Right split (split but not left) gives 20 or 30 dp. A
             // 2-column grid without split uses the current margin.
