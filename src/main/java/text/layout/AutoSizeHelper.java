@@ -286,7 +286,7 @@ public final class AutoSizeHelper {
     /**
      * 将起止值映射后的结果按 "%.0f" 取整返回.
      */
-    public float computeRoundedDifference() {
+    public float computeRoundedStartSize() {
         // Equal bounds skip the formatting and return 0.
         if (endSize == startSize) {
             return 0F;

@@ -207,7 +207,7 @@ public class VToolbarPartsTest {
             AutoSizeHelper helper = new AutoSizeHelper();
             helper.startSize = 14.6f;
             helper.endSize = 20f;
-            assertEquals(15f, helper.computeRoundedDifference(), 0f);
+            assertEquals(15f, helper.computeRoundedStartSize(), 0f);
         } finally {
             Locale.setDefault(before);
         }

@@ -6,6 +6,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
@@ -96,16 +97,16 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
     private boolean isViewRealVisiable = false;
     private boolean isImageDrawableStart = false;
 
-    public VMenuItemView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, VToolbarInternal VToolbarInternal, MenuItemImpl menuItem) {
+    public VMenuItemView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, VToolbarInternal vToolbarInternal, MenuItemImpl menuItem) {
         super(context, attrs, defStyleAttr, defStyleRes);
         this.mItemData = menuItem;
         this.mContext = context;
-        this.mVToolbarInternal = VToolbarInternal;
-        this.mRomversion = VToolbarInternal.getRomVersion();
+        this.mVToolbarInternal = vToolbarInternal;
+        this.mRomversion = vToolbarInternal.getRomVersion();
         this.isApplyGlobalTheme = VGlobalThemeUtils.isApplyGlobalTheme(context);
         // Keeps only the night-mode bits, Configuration.UI_MODE_NIGHT_MASK, for comparison in
         // onConfigurationChanged.
-        this.mCurrentUiMode_dayNight = getResources().getConfiguration().uiMode & 48;
+        this.mCurrentUiMode_dayNight = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         init(attrs, defStyleAttr, defStyleRes);
         // Must run after init(): init reaches getVToolBar() through loadVToolbarColorFromAttrs,
         // which caches mVToolbar, and initCollapsedItem reads this.mVToolbar directly.
@@ -119,8 +120,8 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
      * Uses the same default style attribute as loadVToolbarColorFromAttrs when it reads the
      * attributes itself.
      */
-    public VMenuItemView(Context context, VToolbarInternal VToolbarInternal, MenuItemImpl menuItem) {
-        this(context, null, 2130903371, 0, VToolbarInternal, menuItem);
+    public VMenuItemView(Context context, VToolbarInternal vToolbarInternal, MenuItemImpl menuItem) {
+        this(context, null, 2130903371, 0, vToolbarInternal, menuItem);
     }
 
     public AutoSizeHelper getCollapsingItem() {
@@ -133,14 +134,14 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
      */
     public AutoSizeHelper getCollapsingItem(float dynamicExceedRatio, int needColaspseState) {
         applyCollapsingConfig_manual(this.mVToolbar, this.mCurMenuViewUIMode, this.mCollapsingItem);
-        AutoSizeHelper mCollapsingItem = this.mCollapsingItem;
+        AutoSizeHelper collapsingItem = this.mCollapsingItem;
         if (ToolbarButtonHelper.hasModeBackground(this.mCurMenuViewUIMode)) {
-            mCollapsingItem.enabled = false;
+            collapsingItem.enabled = false;
         } else {
-            mCollapsingItem.enabled = true;
+            collapsingItem.enabled = true;
         }
-        mCollapsingItem.alignment = 2;
-        mCollapsingItem.mode = needColaspseState;
+        collapsingItem.alignment = 2;
+        collapsingItem.mode = needColaspseState;
         switchMarqueeStartStop(needColaspseState == 2);
         return this.mCollapsingItem;
     }
@@ -287,11 +288,11 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
     private int getButtonWidth_setMaxWidth(int desireWidth) {
         int buttonProp;
         int rootViewWidth = this.mVToolbar.getWidth();
-        int mVToolbarWidth = this.mVToolbar.getMeasuredWidth();
+        int toolbarMeasuredWidth = this.mVToolbar.getMeasuredWidth();
         // Before the toolbar is laid out, getWidth() is 0, so the measured width is tried. If both
         // are 0, no cap is applied.
         if (rootViewWidth <= 0) {
-            rootViewWidth = mVToolbarWidth;
+            rootViewWidth = toolbarMeasuredWidth;
         }
         if (rootViewWidth <= 0) {
             VViewUtils.setMaxWidth(desireWidth, this);
@@ -349,17 +350,17 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
     static void applyCollapsingConfig_animation_manualControl(VToolbar toolbar, int buttonUIMode, AutoSizeHelper item) {
         ArrayList<Float> arrayList = new ArrayList<>();
         ArrayList<Float> arrayList_sourcePresets = new ArrayList<>();
-        Context mContext = toolbar.getContext();
+        Context context = toolbar.getContext();
         if (VivoCompatUtils.isOverseas()) {
-            arrayList.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_text_expanded_size_overseas) * 1.0f));
-            arrayList.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_text_expanded_size_small_overseas) * 1.0f));
-            arrayList_sourcePresets.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_text_collapsed_size_overseas) * 1.0f));
-            arrayList_sourcePresets.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_text_collapsed_size_small_overseas) * 1.0f));
+            arrayList.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_menu_text_expanded_size_overseas) * 1.0f));
+            arrayList.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_menu_text_expanded_size_small_overseas) * 1.0f));
+            arrayList_sourcePresets.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_menu_text_collapsed_size_overseas) * 1.0f));
+            arrayList_sourcePresets.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_menu_text_collapsed_size_small_overseas) * 1.0f));
         } else {
-            arrayList.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_text_expanded_size) * 1.0f));
-            arrayList.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_text_expanded_size_small) * 1.0f));
-            arrayList_sourcePresets.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_text_collapsed_size) * 1.0f));
-            arrayList_sourcePresets.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(mContext, R.dimen.vtoolbar_menu_text_collapsed_size_small) * 1.0f));
+            arrayList.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_menu_text_expanded_size) * 1.0f));
+            arrayList.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_menu_text_expanded_size_small) * 1.0f));
+            arrayList_sourcePresets.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_menu_text_collapsed_size) * 1.0f));
+            arrayList_sourcePresets.add(Float.valueOf(VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_menu_text_collapsed_size_small) * 1.0f));
         }
         float[] targetAutoSizeTextSizes = ToolbarButtonHelper.toFloatArray(arrayList);
         float[] sourceAutoSizePresets = ToolbarButtonHelper.toFloatArray(arrayList_sourcePresets);
@@ -380,13 +381,13 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
      * bounds, and setIcon relies on that to finish installing the drawable.
      */
     private boolean updateIconBounds(Drawable drawable) {
-        int[] iconSize_del = ToolbarButtonHelper.getDrawableSize(drawable);
+        int[] newIconSize = ToolbarButtonHelper.getDrawableSize(drawable);
         Rect bounds = configureIconBounds(drawable);
-        int[] mIcon_iconSize = ToolbarButtonHelper.getDrawableSize(this.mIcon);
-        Rect mIcon_bounds = ToolbarButtonHelper.getDrawableBounds(this.mIcon);
+        int[] currentIconSize = ToolbarButtonHelper.getDrawableSize(this.mIcon);
+        Rect currentBounds = ToolbarButtonHelper.getDrawableBounds(this.mIcon);
         // Compared against the installed mIcon, so calling this with a different drawable of the
         // same size still counts as a change.
-        if (drawable == this.mIcon && iconSize_del[0] == mIcon_iconSize[0] && iconSize_del[1] == mIcon_iconSize[1] && bounds.equals(mIcon_bounds)) {
+        if (drawable == this.mIcon && newIconSize[0] == currentIconSize[0] && newIconSize[1] == currentIconSize[1] && bounds.equals(currentBounds)) {
             return true;
         }
         if (drawable == null) {
@@ -420,16 +421,16 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         if (this.mIconMatrix == null) {
             this.mIconMatrix = new Matrix();
         }
-        AutoSizeHelper mCollapsingItem = this.mCollapsingItem;
+        AutoSizeHelper collapsingItem = this.mCollapsingItem;
         Drawable mainDrawable = this.mIcon;
         if (SymbolDrawableHelper.isSymbolDrawable(mainDrawable) && !ToolbarButtonHelper.hasModeBackground(this.mCurMenuViewUIMode)) {
-            int dy = Math.round(mCollapsingItem.computeRoundedDifference());
-            if (dy != 0) {
-                FontSymbolHelper.getInstance().setSymbolSize(mainDrawable, dy);
+            int symbolSize = Math.round(collapsingItem.computeRoundedStartSize());
+            if (symbolSize != 0) {
+                FontSymbolHelper.getInstance().setSymbolSize(mainDrawable, symbolSize);
             }
         }
         updateIconBounds(mainDrawable);
-        float symbolBaseScale = mCollapsingItem.getScaleRatio();
+        float symbolBaseScale = collapsingItem.getScaleRatio();
         float[] scale = new float[2];
         scale[0] = 1.0f;
         scale[1] = 1.0f;
@@ -437,12 +438,12 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
             scale[0] = symbolBaseScale;
             scale[1] = symbolBaseScale;
         }
-        float[] viewTopLeftPosition = new float[2];
-        viewTopLeftPosition[0] = 0.0f;
-        viewTopLeftPosition[1] = 0.0f;
-        viewTopLeftPosition[0] = (this.mIconWidth * 1.0f) / 2.0f;
-        viewTopLeftPosition[1] = (this.mIconHeight * 1.0f) / 2.0f;
-        this.mIconMatrix.setScale(scale[0], scale[1], viewTopLeftPosition[0], viewTopLeftPosition[1]);
+        float[] pivot = new float[2];
+        pivot[0] = 0.0f;
+        pivot[1] = 0.0f;
+        pivot[0] = (this.mIconWidth * 1.0f) / 2.0f;
+        pivot[1] = (this.mIconHeight * 1.0f) / 2.0f;
+        this.mIconMatrix.setScale(scale[0], scale[1], pivot[0], pivot[1]);
         invalidate();
     }
 
@@ -458,16 +459,16 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         if (this.mUIbgMatrix == null) {
             this.mUIbgMatrix = new Matrix();
         }
-        AutoSizeHelper mCollapsingItem = this.mCollapsingItem;
-        mCollapsingItem.autoSizeToPresets();
+        AutoSizeHelper collapsingItem = this.mCollapsingItem;
+        collapsingItem.autoSizeToPresets();
         boolean isDivideBG = this.mCurMenuViewUIMode == 6 || this.mCurMenuViewUIMode == 5;
         float symbolBaseScale = 1.0f;
         if (isDivideBG) {
-            mCollapsingItem.autoSizeToPresets();
+            collapsingItem.autoSizeToPresets();
         } else {
             boolean isScaleType = this.mCurMenuViewUIMode == 3 || this.mCurMenuViewUIMode == 2;
             if (isScaleType) {
-                symbolBaseScale = mCollapsingItem.getScaleRatio();
+                symbolBaseScale = collapsingItem.getScaleRatio();
             }
         }
         float[] scale = new float[2];
@@ -475,15 +476,15 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         scale[1] = 1.0f;
         scale[0] = symbolBaseScale;
         scale[1] = symbolBaseScale;
-        float[] viewTopLeftPosition = mCollapsingItem.getOffset();
+        float[] pivot = collapsingItem.getOffset();
         if (ToolbarButtonHelper.isIconMode(this.mCurMenuViewUIMode, false)) {
-            viewTopLeftPosition[0] = viewTopLeftPosition[0] - getScrollX();
+            pivot[0] = pivot[0] - getScrollX();
         } else if (getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
-            viewTopLeftPosition[0] = this.mIcon_canvasRect.left;
+            pivot[0] = this.mIcon_canvasRect.left;
         } else {
-            viewTopLeftPosition[0] = this.mIcon_canvasRect.right;
+            pivot[0] = this.mIcon_canvasRect.right;
         }
-        this.mUIbgMatrix.setScale(scale[0], scale[1], viewTopLeftPosition[0], viewTopLeftPosition[1]);
+        this.mUIbgMatrix.setScale(scale[0], scale[1], pivot[0], pivot[1]);
         invalidate();
     }
 
@@ -514,9 +515,9 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append("collapseState  = " + needColaspseState + ";");
             stringBuffer.append("view  = " + VivoCompatUtils.getSimpleClassName(this) + "@" + hashCode() + ";");
-            StringBuilder append = new StringBuilder().append("curIcon.hashCode  = ");
+            StringBuilder iconText = new StringBuilder().append("curIcon.hashCode  = ");
             Drawable curIconNeedCollapsedApplied = getIcon();
-            append.append(VivoCompatUtils.getSimpleClassName(curIconNeedCollapsedApplied)).append("@id=");
+            iconText.append(VivoCompatUtils.getSimpleClassName(curIconNeedCollapsedApplied)).append("@id=");
             int iconRes = this.mItemData.iconRes;
             String iconResName = "0X" + Integer.toHexString(iconRes);
             // Falls back to the hex id when the resource name cannot be resolved.
@@ -525,13 +526,13 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
             } catch (Exception e) {
                 // keep the hex id when the resource name can't be resolved
             }
-            stringBuffer.append(append.append(iconResName).append(";").toString());
+            stringBuffer.append(iconText.append(iconResName).append(";").toString());
             stringBuffer.append("percentF0  = " + dynamicExceed + ";");
             stringBuffer.append("getLerpIconWidthHeight  = " + Arrays.toString(AutoSizeHelper.mapSizes(this.mCollapsingItem.originSize, this.mCollapsingItem.targetSize)) + ";");
             Drawable curIconUnNeedCollapsedApplied = null;
-            Drawable[] drawableS = getCompoundDrawablesRelative();
-            if (drawableS != null && drawableS.length > 0) {
-                curIconUnNeedCollapsedApplied = drawableS[0];
+            Drawable[] drawables = getCompoundDrawablesRelative();
+            if (drawables != null && drawables.length > 0) {
+                curIconUnNeedCollapsedApplied = drawables[0];
             }
             if (curIconUnNeedCollapsedApplied != null) {
                 stringBuffer.append("bounds  = " + curIconUnNeedCollapsedApplied.getBounds() + ";");
@@ -541,7 +542,7 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
             this.mCollapsingItem.autoSizeToPresets();
             stringBuffer.append("getLerpTextSizeScaleRadio  = " + 1.0f + ";");
             stringBuffer.append("getPivotXY  = " + Arrays.toString(this.mCollapsingItem.getOffset()) + ";");
-            stringBuffer.append("getLerpSymbolFontSize  = " + this.mCollapsingItem.computeRoundedDifference() + ";");
+            stringBuffer.append("getLerpSymbolFontSize  = " + this.mCollapsingItem.computeRoundedStartSize() + ";");
             VTorviRiaLog.logDebugTag(TAG, "collapsingOthers: sb = " + stringBuffer);
         }
         updateIconWidthHeight();
@@ -558,8 +559,8 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
      * limited icon size. Other drawables keep their aspect ratio with the height pinned to the
      * limit: a 24x48 drawable with limit 24 becomes 12x24, and a 48x24 one stays 48x24.
      */
-    private Rect configureIconBounds(Drawable aDrawable) {
-        int[] sizes = ToolbarButtonHelper.getDrawableSize(aDrawable);
+    private Rect configureIconBounds(Drawable drawable) {
+        int[] sizes = ToolbarButtonHelper.getDrawableSize(drawable);
         int iconLimited = getRealIconSizeLimited(this.mItemData.iconAnimated);
         Rect rect = new Rect(0, 0, iconLimited, iconLimited);
         if (sizes[0] == sizes[1]) {
@@ -571,20 +572,20 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
             sizes[0] = iconLimited;
             sizes[1] = iconLimited;
         }
-        if (SymbolDrawableHelper.isSymbolDrawable(aDrawable)) {
+        if (SymbolDrawableHelper.isSymbolDrawable(drawable)) {
             return rect;
         }
         if (sizes[0] != iconLimited || isUseCustomIconSize()) {
-            float r = (float) iconLimited / sizes[0];
+            float widthScale = (float) iconLimited / sizes[0];
             sizes[0] = iconLimited;
-            sizes[1] = (int) (sizes[1] * r);
+            sizes[1] = (int) (sizes[1] * widthScale);
         }
         // This second pass always wins, so the final height equals iconLimited and the width
         // follows the ratio.
         if (sizes[1] != iconLimited || isUseCustomIconSize()) {
-            float r2 = (float) iconLimited / sizes[1];
+            float heightScale = (float) iconLimited / sizes[1];
             sizes[1] = iconLimited;
-            sizes[0] = (int) (sizes[0] * r2);
+            sizes[0] = (int) (sizes[0] * heightScale);
         }
         rect.set(0, 0, sizes[0], sizes[1]);
         return rect;
@@ -619,13 +620,13 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
             // are re-centred on the current centre using their current size, and the matrix is
             // skipped.
             if (SymbolDrawableHelper.isSymbolDrawable(this.mIcon)) {
-                Rect mIcon_bounds = this.mIcon.getBounds();
+                Rect iconBounds = this.mIcon.getBounds();
                 int[] iconSize = ToolbarButtonHelper.getDrawableSize(this.mIcon);
-                mIcon_bounds.left = mIcon_bounds.centerX() - (iconSize[0] / 2);
-                mIcon_bounds.top = mIcon_bounds.centerY() - (iconSize[1] / 2);
-                mIcon_bounds.right = mIcon_bounds.left + iconSize[0];
-                mIcon_bounds.bottom = mIcon_bounds.top + iconSize[1];
-                this.mIcon.setBounds(mIcon_bounds);
+                iconBounds.left = iconBounds.centerX() - (iconSize[0] / 2);
+                iconBounds.top = iconBounds.centerY() - (iconSize[1] / 2);
+                iconBounds.right = iconBounds.left + iconSize[0];
+                iconBounds.bottom = iconBounds.top + iconSize[1];
+                this.mIcon.setBounds(iconBounds);
             } else if (this.mIconMatrix != null && this.mCollapsingItem.enabled) {
                 canvas.concat(this.mIconMatrix);
             }
@@ -678,9 +679,9 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         updateTextButtonVisibility();
-        int mNext_dayNight = newConfig.uiMode & 48;
-        if (this.mCurrentUiMode_dayNight != mNext_dayNight) {
-            this.mCurrentUiMode_dayNight = mNext_dayNight;
+        int nextDayNight = newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        if (this.mCurrentUiMode_dayNight != nextDayNight) {
+            this.mCurrentUiMode_dayNight = nextDayNight;
             if (isNightModeFollowwConfigurationChange()) {
                 ToolbarButtonHelper.refreshButtonColor(this.mContext, getVToolBar(), this);
             }
@@ -728,17 +729,17 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
             Math.min(heightSpecSize, this.mMinHeight);
         }
         int[] iconSize = getMatrixIconSizeWH();
-        int totelWidthMeasuredSpec = 0;
+        int totalWidth = 0;
         if (ToolbarButtonHelper.hasModeBackground(this.mCurMenuViewUIMode)) {
-            totelWidthMeasuredSpec = (ToolbarButtonHelper.isIconMode(this.mCurMenuViewUIMode, true) ? iconSize[0] : getLayoutWidthByEllpsized(getLayout())) + this.mViewModeBG_layerInset.left + this.mViewModeBG_layerInset.right + this.originPaddingRect.left + this.originPaddingRect.right;
+            totalWidth = (ToolbarButtonHelper.isIconMode(this.mCurMenuViewUIMode, true) ? iconSize[0] : getLayoutWidthByEllpsized(getLayout())) + this.mViewModeBG_layerInset.left + this.mViewModeBG_layerInset.right + this.originPaddingRect.left + this.originPaddingRect.right;
         } else {
-            totelWidthMeasuredSpec = (ToolbarButtonHelper.isIconMode(this.mCurMenuViewUIMode, true) ? iconSize[0] : getLayoutWidthByEllpsized(getLayout())) + this.originPaddingRect.left + this.originPaddingRect.right;
+            totalWidth = (ToolbarButtonHelper.isIconMode(this.mCurMenuViewUIMode, true) ? iconSize[0] : getLayoutWidthByEllpsized(getLayout())) + this.originPaddingRect.left + this.originPaddingRect.right;
         }
         // With an AT_MOST spec the capped width can
         // shrink but never grow past the content width.
-        int totelWidthMeasuredSpec2 = View.MeasureSpec.makeMeasureSpec(totelWidthMeasuredSpec, View.MeasureSpec.AT_MOST);
-        int resultWidthAfterMeasure = getButtonWidth_setMaxWidth(totelWidthMeasuredSpec);
-        setMeasuredDimension(View.resolveSizeAndState(resultWidthAfterMeasure, totelWidthMeasuredSpec2, 0), View.resolveSizeAndState(heightSpecSize, heightMeasureSpec, 0));
+        int totalWidthSpec = View.MeasureSpec.makeMeasureSpec(totalWidth, View.MeasureSpec.AT_MOST);
+        int resultWidthAfterMeasure = getButtonWidth_setMaxWidth(totalWidth);
+        setMeasuredDimension(View.resolveSizeAndState(resultWidthAfterMeasure, totalWidthSpec, 0), View.resolveSizeAndState(heightSpecSize, heightMeasureSpec, 0));
         getIcon_canvasRect();
         // Must follow getIcon_canvasRect: in icon mode the background rectangle is placed relative
         // to mIcon_canvasRect.
@@ -831,9 +832,9 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         }
         Matrix matrix = this.mIconMatrix;
         if (matrix != null && this.mCollapsingItem.enabled) {
-            float[] mValues = new float[9];
-            this.mIconMatrix.getValues(mValues);
-            iconWidth = Math.round(iconWidth * mValues[0]);
+            float[] matrixValues = new float[9];
+            this.mIconMatrix.getValues(matrixValues);
+            iconWidth = Math.round(iconWidth * matrixValues[Matrix.MSCALE_X]);
         }
         return iconWidth;
     }
@@ -843,7 +844,7 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
      * origin width while collapsing is enabled, and otherwise the landscape or normal size chosen
      * by the flag.
      */
-    public int getRealIconSizeLimited(boolean isLandscape_maybe) {
+    public int getRealIconSizeLimited(boolean isLandscape) {
         int iconSize = this.mIconSizeLandstyle;
         boolean isNeedBg = this.mCurMenuViewUIMode == 3 || this.mCurMenuViewUIMode == 2;
         if (isUseCustomIconSize()) {
@@ -855,7 +856,7 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
             if (isCollapsed) {
                 iconSize = Math.round(this.mCollapsingItem.originSize[0]);
             } else {
-                iconSize = isLandscape_maybe ? this.mIconSizeLandstyle : this.mIconSize;
+                iconSize = isLandscape ? this.mIconSizeLandstyle : this.mIconSize;
             }
         }
         return iconSize;
@@ -877,10 +878,10 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         }
         Matrix matrix = this.mIconMatrix;
         if (matrix != null && this.mCollapsingItem.enabled) {
-            float[] mValues = new float[9];
-            matrix.getValues(mValues);
-            iconWidth = Math.round(iconWidth * mValues[0]);
-            iconHeight = Math.round(iconHeight * mValues[4]);
+            float[] matrixValues = new float[9];
+            matrix.getValues(matrixValues);
+            iconWidth = Math.round(iconWidth * matrixValues[Matrix.MSCALE_X]);
+            iconHeight = Math.round(iconHeight * matrixValues[Matrix.MSCALE_Y]);
         }
         return new int[]{iconWidth, iconHeight};
     }
@@ -1088,16 +1089,16 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
             if (!(curShowImage instanceof Animatable)) {
                 return;
             }
-            Animatable mAnimatable = (Animatable) curShowImage;
+            Animatable animatable = (Animatable) curShowImage;
             if (isRealVisiable) {
-                if (this.isViewRealVisiable && !mAnimatable.isRunning()) {
-                    mAnimatable.start();
+                if (this.isViewRealVisiable && !animatable.isRunning()) {
+                    animatable.start();
                     return;
                 }
                 return;
             }
-            if (mAnimatable.isRunning()) {
-                mAnimatable.stop();
+            if (animatable.isRunning()) {
+                animatable.stop();
             }
         }
     }
@@ -1157,11 +1158,11 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         if (!(curShowImage instanceof Animatable)) {
             return;
         }
-        Animatable mAnimatable = (Animatable) curShowImage;
-        if (mAnimatable.isRunning()) {
-            mAnimatable.stop();
+        Animatable animatable = (Animatable) curShowImage;
+        if (animatable.isRunning()) {
+            animatable.stop();
         } else {
-            mAnimatable.start();
+            animatable.start();
         }
     }
 
@@ -1245,8 +1246,8 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
      * drawables pass it straight to setTint.
      */
     public void setIconTint(ColorStateList tintList, PorterDuff.Mode mode) {
-        Drawable mDrawable = mItemData.getIcon();
-        if (mDrawable == null) {
+        Drawable drawable = mItemData.getIcon();
+        if (drawable == null) {
             return;
         }
         // On supported ROMs, the pressed-state colour in tintList is replaced for this one item
@@ -1254,16 +1255,16 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         if (VivoCompatUtils.isSupportedRom(getContext()) && mItemData.getItemId() == 3873) {
             VViewUtils.replaceDefaultColorForState(android.R.attr.state_pressed, tintList);
         }
-        boolean isSymbolDrawable = SymbolDrawableHelper.isSymbolDrawable(mDrawable);
+        boolean isSymbolDrawable = SymbolDrawableHelper.isSymbolDrawable(drawable);
         if (isSymbolDrawable) {
             if (tintList != null) {
-                FontSymbolHelper.getInstance().setColor(mDrawable, 0, tintList);
-                mDrawable.invalidateSelf();
+                FontSymbolHelper.getInstance().setColor(drawable, 0, tintList);
+                drawable.invalidateSelf();
             }
         } else {
-            VViewUtils.setTint(mDrawable, tintList, mode);
+            VViewUtils.setTint(drawable, tintList, mode);
         }
-        VViewUtils.refreshDrawableStateIfNeeded(this, mDrawable);
+        VViewUtils.refreshDrawableStateIfNeeded(this, drawable);
     }
 
     /**
@@ -1366,8 +1367,8 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         this.originPaddingRect.set(ToolbarButtonHelper.getOriginPadding(getVToolBar()));
         // Recycled only after every attribute above has been read.
         style.recycle();
-        View mHostView = getVToolBar();
-        setLineSpacing(VivoCompatUtils.getDimensionPixelSizeSafely(mHostView.getContext(), !VivoCompatUtils.isSupportedRom(mHostView.getContext()) ? R.dimen.vtoolbar_menu_line_spacing_other_rom : R.dimen.vtoolbar_menu_line_spacing), 1.0f);
+        View hostView = getVToolBar();
+        setLineSpacing(VivoCompatUtils.getDimensionPixelSizeSafely(hostView.getContext(), !VivoCompatUtils.isSupportedRom(hostView.getContext()) ? R.dimen.vtoolbar_menu_line_spacing_other_rom : R.dimen.vtoolbar_menu_line_spacing), 1.0f);
         setIncludeFontPadding(false);
         ToolbarButtonHelper.applyTextStyle(this, this.mVToolbar);
         ToolbarButtonHelper.attachToolbar(this.mVToolbar, this);
@@ -1417,7 +1418,7 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
      * A custom item text colour is kept unless it is set to follow the system colour. Background
      * modes that are neither stroke nor solid leave the text colour untouched.
      */
-    public void setTextColorByFollowSystemColor(int colorPrimaryDark, int colorpriamry, int nightMode) {
+    public void setTextColorByFollowSystemColor(int colorPrimaryDark, int colorPrimary, int nightMode) {
         ColorStateList tintList;
         if (this.mItemData == null) {
             return;
@@ -1431,7 +1432,7 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
             int defaultColor = colorPrimaryDark;
             tintList = ToolbarButtonHelper.createColorStateList(defaultColor, nightMode);
         } else if (ToolbarButtonHelper.isSolidMode(this.mCurMenuViewUIMode)) {
-            int solidColor = colorpriamry;
+            int solidColor = colorPrimary;
             if (solidColor == 0) {
                 solidColor = VivoCompatUtils.getColorSafely(this.mContext, this.defaultTextColorResId_bgSolid);
             }
@@ -1453,9 +1454,9 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
             setBackground(null);
             return;
         }
-        ColorStateList mBgTintList = ToolbarButtonHelper.createColorStateList(colorPrimaryDark, nightMode);
-        ToolbarButtonHelper.applyModeBackgroundTint(this.mContext, this.menuItemViewModeBg_solid, this.mCurMenuViewUIMode, mBgTintList);
-        ToolbarButtonHelper.applyModeBackgroundTint(this.mContext, this.menuItemViewModeBg_stroke, this.mCurMenuViewUIMode, mBgTintList);
+        ColorStateList bgTintList = ToolbarButtonHelper.createColorStateList(colorPrimaryDark, nightMode);
+        ToolbarButtonHelper.applyModeBackgroundTint(this.mContext, this.menuItemViewModeBg_solid, this.mCurMenuViewUIMode, bgTintList);
+        ToolbarButtonHelper.applyModeBackgroundTint(this.mContext, this.menuItemViewModeBg_stroke, this.mCurMenuViewUIMode, bgTintList);
     }
 
     /**
@@ -1482,8 +1483,8 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         int colorPrimaryDark;
         int colorPrimary;
         int colorPrimary2 = 0;
-        boolean isCviewChange = colors != null && colors.length >= 15;
-        boolean manualAdaptContrast = isCviewChange && colors[1] == 0xFFFFFFFF;
+        boolean hasFullPalette = colors != null && colors.length >= 15;
+        boolean manualAdaptContrast = hasFullPalette && colors[1] == Color.WHITE;
         if (manualAdaptContrast) {
             colorPrimaryDark = SystemColorArrays.pickColor(1, 0, colors);
             colorPrimary = SystemColorArrays.pickColor(5, 0, colors);
@@ -1507,8 +1508,8 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         setMenuIconSystemColor(0, 0, 0, 0);
         setTextColorByFollowSystemColor(0, 0, 0);
         setBgColorByFollowSystemColor(0, 0);
-        String mSystemGlobalColors = "neutral_N10  = " + Integer.toHexString(0) + ";primary_N40  = " + Integer.toHexString(0) + ";";
-        VTorviRiaLog.logVerboseTag(TAG, "setMyDynamicColor: sb = " + mSystemGlobalColors);
+        String systemGlobalColors = "neutral_N10  = " + Integer.toHexString(0) + ";primary_N40  = " + Integer.toHexString(0) + ";";
+        VTorviRiaLog.logVerboseTag(TAG, "setMyDynamicColor: sb = " + systemGlobalColors);
     }
 
     @Override
