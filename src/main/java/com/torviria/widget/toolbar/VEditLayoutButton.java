@@ -6,6 +6,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
@@ -70,7 +71,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
    private int mLoadingPointColor;
    private int mMinHeight;
    private int mMinWidth;
-   private SwitchAnimationManager mSwitchAnimationMananger;
+   private SwitchAnimationManager mSwitchAnimationManager;
    private GradientDrawable mUIModeBackground;
    private GradientDrawable menuItemViewModeBg_solid;
    private GradientDrawable menuItemViewModeBg_stroke;
@@ -149,9 +150,9 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
       this.isApplyGlobalTheme = vToolbar.isApplyGlobalTheme();
       this.mVToolbar = vToolbar;
       this.mRomversion = vToolbar.getRomVersion();
-      // Masking with 48 (Configuration.UI_MODE_NIGHT_MASK) keeps only the day/night bits, so other
+      // Masking with Configuration.UI_MODE_NIGHT_MASK keeps only the day/night bits, so other
       // uiMode changes are not treated as a theme switch.
-      this.mCurrentUiMode_dayNight = this.getResources().getConfiguration().uiMode & 48;
+      this.mCurrentUiMode_dayNight = this.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
       // The fields above must be set first, since these init steps read the toolbar, context and
       // ROM version.
       this.initLoading();
@@ -264,7 +265,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
 
    public void onConfigurationChanged(Configuration configuration) {
       super.onConfigurationChanged(configuration);
-      int nightMode = configuration.uiMode & 48;
+      int nightMode = configuration.uiMode & Configuration.UI_MODE_NIGHT_MASK;
       // A day/night change refreshes colours only when the toolbar follows configuration changes.
       // Any other configuration change always refreshes.
       if (this.mCurrentUiMode_dayNight != nightMode) {
@@ -311,26 +312,26 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
             useImageFormat = true;
          }
 
-         int l;
-         int t;
+         int left;
+         int top;
          if (useImageFormat) {
             // In RTL the icon sits at the end edge inside the padding, plus the
             // background inset in modes 2 and 3. For example, LTR width 100, right padding 12,
-            // icon 24 and inset 4 give l = 100 - 40 = 60.
+            // icon 24 and inset 4 give left = 100 - 40 = 60.
             if (this.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
-               l = this.originPaddingRect.right + this.mViewModeBG_layerInset.right;
+               left = this.originPaddingRect.right + this.mViewModeBG_layerInset.right;
             } else {
-               l = width - (this.originPaddingRect.right + iconWidth + this.mViewModeBG_layerInset.right);
+               left = width - (this.originPaddingRect.right + iconWidth + this.mViewModeBG_layerInset.right);
             }
          } else if (this.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
-            l = this.originPaddingRect.right;
+            left = this.originPaddingRect.right;
          } else {
-            l = width - (this.originPaddingRect.right + iconWidth);
+            left = width - (this.originPaddingRect.right + iconWidth);
          }
 
          // The icon is centred vertically, and integer division drops an odd pixel.
-         t = (height - iconHeight) / 2;
-         this.mIcon_canvasRect.set(l, t, l + iconWidth, t + iconHeight);
+         top = (height - iconHeight) / 2;
+         this.mIcon_canvasRect.set(left, top, left + iconWidth, top + iconHeight);
       }
    }
 
@@ -475,11 +476,11 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
          // margins 48 + 48, no layout padding and own padding 24 + 24 give extra = 144, so (1080 -
          // 144) * 0.3 = 280.8, rounded to 281. Adding the padding back gives 329.
          int maxWidth = Math.round((parentWidth - extraWidth) * 0.3F);
-         int buttonWith = maxWidth + this.originPaddingRect.left + this.originPaddingRect.right;
+         int buttonWidth = maxWidth + this.originPaddingRect.left + this.originPaddingRect.right;
          // Side effect: the cap is also stored as the view's max width, so text layout later wraps
          // or ellipsizes against it.
-         VViewUtils.setMaxWidth(buttonWith, this);
-         return Math.min(widthAfterMeasure, buttonWith);
+         VViewUtils.setMaxWidth(buttonWidth, this);
+         return Math.min(widthAfterMeasure, buttonWidth);
       }
    }
 
@@ -519,19 +520,19 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
          // A custom icon size forces scaling even when the drawable is smaller than the limit, so
          // it is enlarged to fit. Without a custom size, only oversized drawables shrink.
          if (newDrawableSize[0] > maxDrawableSize || this.isUseCustomIconSize()) {
-            float scaleRarioWidth = (float)maxDrawableSize / newDrawableSize[0];
+            float scaleRatioWidth = (float)maxDrawableSize / newDrawableSize[0];
             newDrawableSize[0] = maxDrawableSize;
             // Width is fitted first and height follows at the same ratio. For example, 48x32 with
             // a limit of 24 becomes 24x16, and the height check below then leaves it unchanged.
-            newDrawableSize[1] = (int)(newDrawableSize[1] * scaleRarioWidth);
+            newDrawableSize[1] = (int)(newDrawableSize[1] * scaleRatioWidth);
          }
 
          // A second pass fits the height in case it still exceeds the limit after the width pass.
          // For example, 16x48 with a limit of 24 becomes 8x24.
          if (newDrawableSize[1] > maxDrawableSize || this.isUseCustomIconSize()) {
-            float scaleRarioHeight = (float)maxDrawableSize / newDrawableSize[1];
+            float scaleRatioHeight = (float)maxDrawableSize / newDrawableSize[1];
             newDrawableSize[1] = maxDrawableSize;
-            newDrawableSize[0] = (int)(newDrawableSize[0] * scaleRarioHeight);
+            newDrawableSize[0] = (int)(newDrawableSize[0] * scaleRatioHeight);
          }
 
          iconBounds.set(0, 0, newDrawableSize[0], newDrawableSize[1]);
@@ -543,20 +544,20 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
    public int getRealIconSizeLimited() {
       // Priority order: a custom size, then the background icon size for modes 2 and 3, then the
       // base icon size adjusted for font scale.
-      int size = this.isUseCustomIconSize() ? this.mCustomIconSize : (this.mCurMenuViewUIMode != 3 && this.mCurMenuViewUIMode != 2 ? this.getAminDrawableSizeForFontLevel(this.mIconSize) : this.mIconSizeNeedBg);
+      int size = this.isUseCustomIconSize() ? this.mCustomIconSize : (this.mCurMenuViewUIMode != 3 && this.mCurMenuViewUIMode != 2 ? this.getAnimDrawableSizeForFontLevel(this.mIconSize) : this.mIconSizeNeedBg);
       return size;
    }
 
-   private int getAminDrawableSizeForFontLevel(int oldSize) {
+   private int getAnimDrawableSizeForFontLevel(int oldSize) {
       // Font-scale sizing applies only on ROM 16 or later without the global theme, and only to
       // Animatable icons. All other icons keep the base size.
       if (VivoCompatUtils.isRomVersionAtLeast16(this.getContext()) && !VGlobalThemeUtils.isApplyGlobalTheme(this.getContext())) {
          if (!(this.mIcon instanceof Animatable)) {
             return oldSize;
          } else {
-            Context mContext = this.getContext();
+            Context context = this.getContext();
             float size = oldSize;
-            int fontSizeLevelWithLimit = VivoCompatUtils.getFontScaleLevel(mContext);
+            int fontSizeLevelWithLimit = VivoCompatUtils.getFontScaleLevel(context);
             float[] levelFontSizeArray = VivoCompatUtils.getFontScaleLevels();
 
             try {
@@ -570,7 +571,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
                } else {
                   // Below the cap the size follows the system font scale, and the result is
                   // truncated. For example, 24 at scale 1.15 gives 27.6, which becomes 27.
-                  size *= mContext.getResources().getConfiguration().fontScale;
+                  size *= context.getResources().getConfiguration().fontScale;
                }
             } catch (Exception e) {
                VTorviRiaLog.logVerboseTag("VFontSizeLimitUtils", "getFontSizeIfNeeded error=" + e.getMessage());
@@ -587,8 +588,8 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
     * The manager is created lazily once and shared by the icon and text switches. Both directions
     * use a 250 ms duration, no delay and the same interpolator.
     */
-   private void ensureShowHideAnimationMananger() {
-      if (this.mSwitchAnimationMananger == null) {
+   private void ensureShowHideAnimationManager() {
+      if (this.mSwitchAnimationManager == null) {
          SwitchAnimationConfig config = new SwitchAnimationConfig();
          config.setTimes(ANIM_START_DELAY, ANIM_SWITCH_DURATION, ANIM_SWITCH_DURATION);
          config.hideInterpolator = INTERPOLATOR;
@@ -599,7 +600,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
          config.showDuration = ANIM_SWITCH_DURATION;
          config.hideAlphaInterpolator = INTERPOLATOR;
          config.showAlphaInterpolator = INTERPOLATOR;
-         this.mSwitchAnimationMananger = new SwitchAnimationManager(config);
+         this.mSwitchAnimationManager = new SwitchAnimationManager(config);
       }
    }
 
@@ -611,7 +612,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
          if (alpha < 0.0F) {
             this.stopDrawableLoading();
             Drawable oldIcon = this.mIcon;
-            this.setImageDrawableInternal((Drawable)null, true);
+            this.setImageDrawableInternal(null, true);
             oldIcon.setAlpha(this.drawableAlphaOrigin);
          } else {
             if (alpha == 0.0F) {
@@ -637,7 +638,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
       if (alpha < 0.0F) {
          // A negative alpha ends the fade-out by clearing the text and restoring the original
          // colour.
-         this.setButtonText((CharSequence)null, true);
+         this.setButtonText(null, true);
          super.setTextColor(this.textColorOrigin);
       } else if (!(alpha >= 1.0F)) {
          super.setTextColor(VViewUtils.withAlpha(alpha, defaultColor));
@@ -651,17 +652,17 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
 
    private void setIcon(Drawable newIcon) {
       int[] newIconSize = ToolbarButtonHelper.getDrawableSize(newIcon);
-      Rect mIcon_bounds = this.configureIconBounds(newIcon);
+      Rect newIconBounds = this.configureIconBounds(newIcon);
       int[] oldIconSize = ToolbarButtonHelper.getDrawableSize(this.mIcon);
       Rect oldIconBounds = ToolbarButtonHelper.getDrawableBounds(this.mIcon);
       // Nothing happens when the same drawable arrives with the same intrinsic size and bounds. A
       // new icon also requests a layout, because the measured width depends on the icon size.
-      if (newIcon != this.mIcon || newIconSize[0] != oldIconSize[0] || newIconSize[1] != oldIconSize[1] || !mIcon_bounds.equals(oldIconBounds)) {
+      if (newIcon != this.mIcon || newIconSize[0] != oldIconSize[0] || newIconSize[1] != oldIconSize[1] || !newIconBounds.equals(oldIconBounds)) {
          if (newIcon == null) {
             this.releaseIcon();
          } else {
-            newIcon.setBounds(mIcon_bounds);
-            this.updateIconDrawable(newIcon, mIcon_bounds);
+            newIcon.setBounds(newIconBounds);
+            this.updateIconDrawable(newIcon, newIconBounds);
             this.requestLayout();
          }
 
@@ -791,14 +792,14 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
 
    private void releaseIcon() {
       if (this.mIcon != null) {
-         this.mIcon.setCallback((Drawable.Callback)null);
+         this.mIcon.setCallback(null);
          this.mIcon = null;
       }
    }
 
    private void releaseUIModeBg() {
       if (this.mUIModeBackground != null) {
-         this.mUIModeBackground.setCallback((Drawable.Callback)null);
+         this.mUIModeBackground.setCallback(null);
          this.mUIModeBackground = null;
       }
 
@@ -841,7 +842,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
       // of being skipped as unchanged.
       this.mIconResId = 0;
       if (newDrawable == null) {
-         this.setImageDrawableInternal((Drawable)null, false);
+         this.setImageDrawableInternal(null, false);
       } else {
          this.refreshDrawableColor(newDrawable);
          this.drawableAlphaOrigin = newDrawable.getAlpha();
@@ -859,11 +860,11 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
             this.editMode_showEditListener = new EditModeListener(this, 2);
          }
 
-         this.ensureShowHideAnimationMananger();
-         SwitchAnimationConfig config = this.mSwitchAnimationMananger.config;
+         this.ensureShowHideAnimationManager();
+         SwitchAnimationConfig config = this.mSwitchAnimationManager.config;
          config.editModeHideListener = this.editMode_hideNormalListener;
          config.editModeShowListener = this.editMode_showEditListener;
-         this.mSwitchAnimationMananger.playEditModeAnimation(true, true, true);
+         this.mSwitchAnimationManager.playEditModeAnimation(true, true, true);
       }
 
    }
@@ -875,18 +876,18 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
          this.normalMode_hideEditListener = new EditModeListener(this, 0);
       }
 
-      this.ensureShowHideAnimationMananger();
-      SwitchAnimationConfig config = this.mSwitchAnimationMananger.config;
+      this.ensureShowHideAnimationManager();
+      SwitchAnimationConfig config = this.mSwitchAnimationManager.config;
       config.normalModeShowListener = this.normalMode_showNormalListener;
       config.normalModeHideListener = this.normalMode_hideEditListener;
-      this.mSwitchAnimationMananger.playNormalModeAnimation();
+      this.mSwitchAnimationManager.playNormalModeAnimation();
    }
 
    private void setImageDrawableInternal(Drawable newIcon, boolean isClearText) {
       // Text is cleared only when an icon is being set, so passing null removes the icon and
       // leaves the text as it is.
       if (isClearText && newIcon != null) {
-         this.setButtonText((CharSequence)null, true);
+         this.setButtonText(null, true);
       }
 
       if (this.mIcon != newIcon) {
@@ -1152,25 +1153,25 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
    }
 
    // Recolors the circle and point paths of the loading animation through reflection
-   private void refreshDrawableColor(Drawable newDrawabel) {
-      Map<String, Integer> colorMap = new HashMap();
+   private void refreshDrawableColor(Drawable newDrawable) {
+      Map<String, Integer> colorMap = new HashMap<>();
       // If both path names are the same, the map keeps one entry and the point colour wins.
       colorMap.put(this.mCirclePathName, this.mLoadingCircleColor);
       colorMap.put(this.mPointPathName, this.mLoadingPointColor);
-      if (!VViewUtils.isAnimatedVectorDrawable(newDrawabel)) {
+      if (!VViewUtils.isAnimatedVectorDrawable(newDrawable)) {
          VTorviRiaLog.logVerboseTag("SvgColorUtil", "not AnimatedVectorDrawable");
       } else {
-         Drawable mVectorDrawable;
+         Drawable vectorDrawable;
 
          try {
-            mVectorDrawable = (Drawable)VivoCompatUtils.getFieldValue(VivoCompatUtils.getFieldValue(newDrawabel, "mAnimatedVectorState"), "mVectorDrawable");
+            vectorDrawable = (Drawable)VivoCompatUtils.getFieldValue(VivoCompatUtils.getFieldValue(newDrawable, "mAnimatedVectorState"), "vectorDrawable");
          } catch (Exception e) {
             VTorviRiaLog.logVerboseTag("SvgColorUtil", "getAnimVectorDrawableAfterFillColor:" + e.getMessage());
-            mVectorDrawable = null;
+            vectorDrawable = null;
          }
 
          boolean isVectorDrawable;
-         if (!(mVectorDrawable instanceof VectorDrawable)) {
+         if (!(vectorDrawable instanceof VectorDrawable)) {
             // The class probe runs once per process, and the result is cached in
             // VViewUtils.mAnimatedVectorCheckState: -1 means not checked yet, 0 unavailable, 1
             // available.
@@ -1186,7 +1187,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
                VViewUtils.mAnimatedVectorCheckState = vectorClass == null ? 0 : 1;
             }
 
-            isVectorDrawable = VViewUtils.mAnimatedVectorCheckState != 0 && mVectorDrawable instanceof VectorDrawableCompat;
+            isVectorDrawable = VViewUtils.mAnimatedVectorCheckState != 0 && vectorDrawable instanceof VectorDrawableCompat;
          } else {
             isVectorDrawable = true;
          }
@@ -1197,7 +1198,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
             Method getTargetByName = null;
 
             try {
-               getTargetByName = VivoCompatUtils.getDeclaredMethodOf(mVectorDrawable, "getTargetByName", new Class[]{String.class});
+               getTargetByName = VivoCompatUtils.getDeclaredMethodOf(vectorDrawable, "getTargetByName", new Class[]{String.class});
                getTargetByName.setAccessible(true);
             } catch (Exception e) {
                VTorviRiaLog.logVerboseTag("SvgColorUtil", "getSvgAfterFillColor:" + e.getMessage());
@@ -1208,7 +1209,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
                // without stopping the other.
                for (Map.Entry<String, Integer> entry : colorMap.entrySet()) {
                   try {
-                     VivoCompatUtils.invokeMethod(getTargetByName.invoke(mVectorDrawable, entry.getKey()), "setStrokeColor", new Class[]{Integer.TYPE}, new Object[]{entry.getValue()}, null);
+                     VivoCompatUtils.invokeMethod(getTargetByName.invoke(vectorDrawable, entry.getKey()), "setStrokeColor", new Class[]{Integer.TYPE}, new Object[]{entry.getValue()}, null);
                   } catch (Exception e) {
                      VTorviRiaLog.logVerboseTag("SvgColorUtil", "getSvgAfterFillColor:" + e.getMessage());
                   }
@@ -1223,7 +1224,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
       // Only non-blank text replaces the icon. The resource id is also reset so the same icon id
       // can be set again later.
       if (clearIcon && !VivoCompatUtils.isNullOrBlank(text + "")) {
-         this.setImageDrawableInternal((Drawable)null, false);
+         this.setImageDrawableInternal(null, false);
          this.mIconResId = 0;
       }
 
@@ -1265,7 +1266,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
                }
             }
 
-            this.setImageDrawableTint((ColorStateList)colorList, PorterDuff.Mode.SRC_IN);
+            this.setImageDrawableTint(colorList, PorterDuff.Mode.SRC_IN);
          }
       }
    }
@@ -1401,22 +1402,22 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
             this.defaultViewModeBgColor_value = VViewUtils.createDimmedColorStateList(ToolbarButtonHelper.getDefaultColor(this.mContext, this.isApplyGlobalTheme));
          }
 
-         GradientDrawable mode_background_gradientDrawable = null;
+         GradientDrawable modeBackground = null;
          if (ToolbarButtonHelper.isStrokeMode(this.mCurMenuViewUIMode)) {
-            mode_background_gradientDrawable = this.menuItemViewModeBg_stroke;
+            modeBackground = this.menuItemViewModeBg_stroke;
          } else {
             if (!ToolbarButtonHelper.isSolidMode(this.mCurMenuViewUIMode)) {
                return;
             }
 
-            mode_background_gradientDrawable = this.menuItemViewModeBg_solid;
+            modeBackground = this.menuItemViewModeBg_solid;
          }
 
-         ToolbarButtonHelper.applyModeBackgroundTint(this.mContext, mode_background_gradientDrawable, this.mCurMenuViewUIMode, this.defaultViewModeBgColor_value);
+         ToolbarButtonHelper.applyModeBackgroundTint(this.mContext, modeBackground, this.mCurMenuViewUIMode, this.defaultViewModeBgColor_value);
       } else {
          // This clears the view's own background. The mode background drawn in draw() is left in
          // place.
-         this.setBackground((Drawable)null);
+         this.setBackground(null);
       }
    }
 
@@ -1426,7 +1427,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
          ToolbarButtonHelper.applyModeBackgroundTint(this.mContext, this.menuItemViewModeBg_solid, this.mCurMenuViewUIMode, colorList);
          ToolbarButtonHelper.applyModeBackgroundTint(this.mContext, this.menuItemViewModeBg_stroke, this.mCurMenuViewUIMode, colorList);
       } else {
-         this.setBackground((Drawable)null);
+         this.setBackground(null);
       }
    }
 
@@ -1476,10 +1477,10 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
    public void setSystemColorNightModeRom14(int[] systemColors) {
       int mainColor;
       int solidColor;
-      // The first branch needs at least 15 entries with entry 1 equal to -1. Otherwise the main
+      // The first branch needs at least 15 entries with entry 1 opaque white. Otherwise the main
       // colour is entry 2 adjusted for night, and the solid colour is 0, so solid mode falls back
       // to its default resource.
-      if (systemColors != null && systemColors.length >= 15 && systemColors[1] == -1) {
+      if (systemColors != null && systemColors.length >= 15 && systemColors[1] == Color.WHITE) {
          mainColor = SystemColorArrays.pickColor(1, 0, systemColors);
          solidColor = SystemColorArrays.pickColor(5, 0, systemColors);
       } else {
@@ -1537,7 +1538,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
             VViewUtils.setPaddingRelative(this, this.originPaddingRect.left, this.originPaddingRect.top, this.originPaddingRect.right, this.originPaddingRect.bottom);
          }
 
-         GradientDrawable mode_background_gradientDrawable = null;
+         GradientDrawable modeBackground = null;
          if (ToolbarButtonHelper.isStrokeMode(this.mCurMenuViewUIMode)) {
             // Stroke and solid backgrounds are each created once and reused. Any other mode passes
             // null, which removes the mode background.
@@ -1545,18 +1546,18 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
                this.menuItemViewModeBg_stroke = ToolbarButtonHelper.createModeBackground(this.mContext, this.mCurMenuViewUIMode, this.defaultViewModeBgColor_value);
             }
 
-            mode_background_gradientDrawable = this.menuItemViewModeBg_stroke;
+            modeBackground = this.menuItemViewModeBg_stroke;
          } else if (ToolbarButtonHelper.isSolidMode(this.mCurMenuViewUIMode)) {
             if (this.menuItemViewModeBg_solid == null) {
                this.menuItemViewModeBg_solid = ToolbarButtonHelper.createModeBackground(this.mContext, this.mCurMenuViewUIMode, this.defaultViewModeBgColor_value);
             }
 
-            mode_background_gradientDrawable = this.menuItemViewModeBg_solid;
+            modeBackground = this.menuItemViewModeBg_solid;
          }
 
          // The background is set first, then the icon bounds are redone for the new mode's size
          // limit, and finally colours are refreshed for the new mode.
-         this.setUIModeBackground(mode_background_gradientDrawable);
+         this.setUIModeBackground(modeBackground);
          this.updateIconBounds();
          ToolbarButtonHelper.refreshButtonColor(this.mContext, this.getVToolBar(), this);
       }
