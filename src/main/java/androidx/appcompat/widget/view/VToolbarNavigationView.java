@@ -8,7 +8,6 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
-import android.view.animation.PathInterpolator;
 import android.widget.ImageView;
 
 import app.coroutine.VivoCompatUtils;
@@ -310,7 +309,6 @@ public class VToolbarNavigationView extends VToolbarCheckBoxFrameLayout<VToolbar
         // then sized to the frame's minimum, so switching modes keeps the same size.
         int width = isLandStyle ? mDefaultMinWidthLandstyle : mDefaultMinWidth;
         int height = isLandStyle ? mDefaultMinHeightLandstyle : mDefaultMinHeight;
-        PathInterpolator pathInterpolator = VViewUtils.emphasizedInterpolator;
         if (getMinimumHeight() != height) {
             setMinimumHeight(height);
         }

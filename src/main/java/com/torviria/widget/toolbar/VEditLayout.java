@@ -15,7 +15,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
-import android.view.animation.PathInterpolator;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.view.VEditButtonViewGroup;
@@ -387,7 +386,6 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
 
             if (child == mTitleTextView || child == mCustomTitleView) {
                 rect.bottom = rect.top + textHeight;
-                rect.top = rect.top;
             } else if (child == mSubtitleTextView) {
                 // Without a font size, the subtitle sits below the title plus the margin. On
                 // overflow it goes at least 1.25 font sizes below the block top, or lower if
@@ -410,7 +408,6 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
             //只有其中之一
             rect.top = Math.round((parentHeight - textHeight) / 2.0f);
             rect.bottom = rect.top + textHeight;
-            rect.offset(0, 0);
         }
 
         // Centered titles are centered on the full view width, not on the gap between the buttons.
@@ -525,7 +522,6 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
     }
 
     public CharSequence getCenterSubTitleViewText() {
-        PathInterpolator interpolator = VViewUtils.emphasizedInterpolator;
         return mSubtitleTextView == null ? null : mSubtitleTextView.getText();
     }
 
@@ -848,19 +844,19 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
                 mSubtitleTextView.setFontLimitedLevel(defMaxLevel);
                 VToolbar vToolBar = mVToolbar;
                 VFontLimitedTextView subTitleView = mSubtitleTextView;
-                int romreckon;
-                int systemStyleVersion;
+                int autoSizeDimen;
+                int sizeDimen;
                 float[] textSizes = new float[2];
                 Context context = vToolBar.getContext();
                 if (VivoCompatUtils.isOverseas()) {
-                    romreckon = R.dimen.tb_subtitle_size_overseas_auto;
-                    systemStyleVersion = R.dimen.tb_subtitle_size_overseas;
+                    autoSizeDimen = R.dimen.tb_subtitle_size_overseas_auto;
+                    sizeDimen = R.dimen.tb_subtitle_size_overseas;
                 } else {
-                    romreckon = R.dimen.tb_subtitle_size_auto;
-                    systemStyleVersion = R.dimen.tb_subtitle_size;
+                    autoSizeDimen = R.dimen.tb_subtitle_size_auto;
+                    sizeDimen = R.dimen.tb_subtitle_size;
                 }
-                textSizes[0] = VivoCompatUtils.getDimensionPixelOffsetSafely(context, romreckon);
-                textSizes[1] = VivoCompatUtils.getDimensionPixelOffsetSafely(context, systemStyleVersion);
+                textSizes[0] = VivoCompatUtils.getDimensionPixelOffsetSafely(context, autoSizeDimen);
+                textSizes[1] = VivoCompatUtils.getDimensionPixelOffsetSafely(context, sizeDimen);
                 VViewUtils.setTextSizeIfChanged(subTitleView, textSizes[1]);
                 if (VivoCompatUtils.isRomVersionAtLeast16(context) && vToolBar.isAutoSizeTextEnableByRom()) {
                     VViewUtils.setAutoSizePresets(subTitleView, textSizes, 0);
@@ -868,11 +864,11 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
             }
             VViewUtils.setGravity(isTitleCenter ? Gravity.CENTER : Gravity.START, mSubtitleTextView);
             VViewUtils.setPaddingRelative(mSubtitleTextView, 0, 0, 0, 0);
-            VFontLimitedTextView title = mSubtitleTextView;
+            VFontLimitedTextView subtitle = mSubtitleTextView;
             if (VivoCompatUtils.isDomesticRom()) {
-                VFontUtils.applyTextWeight(title, 400);
+                VFontUtils.applyTextWeight(subtitle, 400);
             } else {
-                VFontUtils.setTextWeightRom14(title, 40);
+                VFontUtils.setTextWeightRom14(subtitle, 40);
             }
             VViewUtils.attachView(this, mSubtitleTextView);
         } else {
@@ -1191,10 +1187,8 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
     @Override
     public void setMyDynamicColor() {
 
-        boolean isSystemColor = VThemeIconUtils.sInitialized;
         if (mVToolbar.isTitleColorUseDefault()) {
             setCenterTitleTextColorFinal(ColorStateList.valueOf(VivoCompatUtils.getColorSafely(mContext, mTitleTextColorResId)));
-            PathInterpolator interpolator = VViewUtils.emphasizedInterpolator;
             if (mSubtitleTextView != null)
                 VViewUtils.setTextColorRes(mSubtitleTextView, mSubTitleTextColorResId);
         }
@@ -1203,10 +1197,8 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
 
     @Override
     public void setMyDynamicColorNightMode() {
-        boolean isSystemColor = VThemeIconUtils.sInitialized;
         if (mVToolbar.isTitleColorUseDefault()) {
             setCenterTitleTextColorFinal(ColorStateList.valueOf(VivoCompatUtils.getColorSafely(mContext, mTitleTextColorResId)));
-            PathInterpolator interpolator = VViewUtils.emphasizedInterpolator;
             if (mSubtitleTextView != null)
                 VViewUtils.setTextColorRes(mSubtitleTextView, mSubTitleTextColorResId);
         }
