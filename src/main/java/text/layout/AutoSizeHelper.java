@@ -121,13 +121,13 @@ public final class AutoSizeHelper {
             final int[] presets = ((AutoSizeableTextView) view).getAutoSizeTextAvailableSizes();
             // The text size is truncated, e.g. 14.7 becomes 14, before matching against the
             // integer presets.
-            final int ts = (int) textView.getPaint().getTextSize();
+            final int textSize = (int) textView.getPaint().getTextSize();
             int filter = 0;
             // The first exact match wins; with no match filter stays 0, so index 0 is the
             // fallback.
             for (int i = 0; i < presets.length; i++) {
-                final float v = presets[i];
-                if (Math.abs(ts - v) < 0.001F) {
+                final float presetSize = presets[i];
+                if (Math.abs(textSize - presetSize) < 0.001F) {
                     filter = i;
                     break;
                 }

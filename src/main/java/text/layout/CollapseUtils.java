@@ -43,8 +43,8 @@ public abstract class CollapseUtils {
         boolean allSizesSet = true;
         // A null or empty array skips the loop and counts as fully set.
         for (int i = 0; i < (targetSize == null ? 0 : targetSize.length); i++) {
-            final float k = ArrayUtils.getOrDefault(targetSize, i, AutoSizeHelper.UNSET_FLOAT);
-            if (k == AutoSizeHelper.UNSET_FLOAT) {
+            final float size = ArrayUtils.getOrDefault(targetSize, i, AutoSizeHelper.UNSET_FLOAT);
+            if (size == AutoSizeHelper.UNSET_FLOAT) {
                 allSizesSet = false;
                 break;
             }

@@ -143,7 +143,7 @@ public final class MarqueeLayout extends Layout {
         }
         // The reflected value falls back to 0f, leaving the delegate's width unchanged. The helper
         // object is read once and reread while null.
-        final float d = VivoCompatUtils.asFloat(
+        final float runAdvanceWidth = VivoCompatUtils.asFloat(
                 VivoCompatUtils.invokeMethod(
                         textLayoutHelper,
                         "getRunAdvanceAddWidth",
@@ -151,7 +151,7 @@ public final class MarqueeLayout extends Layout {
                         new Object[]{start, end - start}, null),
                 0f);
 
-        return (layout.getLineWidth(line) - d);
+        return (layout.getLineWidth(line) - runAdvanceWidth);
     }
 
     /**
@@ -327,10 +327,10 @@ public final class MarqueeLayout extends Layout {
                 // constrain clamps -9999 to -1, so ratio is 1 and the vertical shift equals
                 // |offsetY|.
                 float ratio = MathUtils.abs(MathUtils.constrain(AutoSizeHelper.UNSET_FLOAT, -1f, 0f));
-                float v = MathUtils.abs(offsetY) * ratio;
+                float translateY = MathUtils.abs(offsetY) * ratio;
                 canvas.translate(compoundPaddingLeft,
                         // 垂直方向的偏移量.
-                       v );
+                       translateY );
             } else {
                 canvas.translate(compoundPaddingLeft, extendedPaddingTop + voffset);
             }
@@ -354,16 +354,16 @@ public final class MarqueeLayout extends Layout {
                 float translateXTextOne = currentScroll * getParagraphDirection(0);
                 canvas.translate(translateXTextOne, 0);
             }
-            final float[] xy = helper.getOffset();
-            canvas.scale(1f, 1f, xy[0], xy[1]);
+            final float[] pivot = helper.getOffset();
+            canvas.scale(1f, 1f, pivot[0], pivot[1]);
             if (textView.getLineCount() > 1) {
-                // With ratio 1, v is 255: the delegate is drawn at alpha 0 and the helper text at
+                // With ratio 1 the alpha is 255: the delegate is drawn at alpha 0 and the helper text at
                 // full alpha.
                 final float ratio2 = MathUtils.abs(MathUtils.constrain(AutoSizeHelper.UNSET_FLOAT, -1f, 0f));
-                float v = ratio2 * 255;
-                textPaint.setAlpha((int) (255 - v));
+                float helperAlpha = ratio2 * 255;
+                textPaint.setAlpha((int) (255 - helperAlpha));
                 drawDelegate(canvas, selectionPath, selectionPaint, highlight, highlightPaint, cursorOffsetVertical);
-                textPaint.setAlpha((int) (v));
+                textPaint.setAlpha((int) (helperAlpha));
                 final CharSequence text = helper.getText();
                 if (!TextUtils.isEmpty(text)) {
                     float left;
@@ -394,8 +394,8 @@ public final class MarqueeLayout extends Layout {
                         if (getGhostOffsetMethod != null) {
                             // This translation stacks on the earlier ones, so the ghost copy lands
                             // one ghost offset further along; restoreToCount undoes all of them.
-                            float currentScroll = VivoCompatUtils.asFloat(VivoCompatUtils.invokeMethodSafely(getMarquee(), getGhostOffsetMethod, new Object[]{}, null), 0f);
-                            float translateXTextTwo = currentScroll * getParagraphDirection(0);
+                            float ghostOffset = VivoCompatUtils.asFloat(VivoCompatUtils.invokeMethodSafely(getMarquee(), getGhostOffsetMethod, new Object[]{}, null), 0f);
+                            float translateXTextTwo = ghostOffset * getParagraphDirection(0);
                             canvas.translate(translateXTextTwo, 0);
                             needDrawGhost = true;
                         } else {

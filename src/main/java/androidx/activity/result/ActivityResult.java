@@ -1,5 +1,6 @@
 package androidx.activity.result;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -23,18 +24,18 @@ public final class ActivityResult implements Parcelable {
 
     @Override
     public final String toString() {
-        String str;
-        int i = this.resultCode;
-        // -1 and 0 are the platform's RESULT_OK and RESULT_CANCELED; any other code is printed as
-        // a number.
-        if (i == -1) {
-            str = "RESULT_OK";
-        } else if (i == 0) {
-            str = "RESULT_CANCELED";
+        String resultName;
+        int code = this.resultCode;
+        // The platform's RESULT_OK and RESULT_CANCELED are printed by name; any other code is printed
+        // as a number.
+        if (code == Activity.RESULT_OK) {
+            resultName = "RESULT_OK";
+        } else if (code == Activity.RESULT_CANCELED) {
+            resultName = "RESULT_CANCELED";
         } else {
-            str = String.valueOf(i);
+            resultName = String.valueOf(code);
         }
-        return "ActivityResult{resultCode=" + str + ", data=" + this.data + '}';
+        return "ActivityResult{resultCode=" + resultName + ", data=" + this.data + '}';
     }
 
     @Override // android.os.Parcelable

@@ -54,14 +54,14 @@ public class VToolbarSubTitleView extends VFontLimitedTextView {
         mCollapsingItem.view = this;
         Context context = mVToolbar.getContext();
 
+        float textSizeExpanded = 0;
         float textSizeCollapsed = 0;
-        float textSizeCollapsed2 = 0;
         if(VivoCompatUtils.isOverseas()){
-            textSizeCollapsed = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_subtitle_expanded_text_size_overseas);
-            textSizeCollapsed2 = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_subtitle_collapsed_text_size_overseas);
+            textSizeExpanded = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_subtitle_expanded_text_size_overseas);
+            textSizeCollapsed = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_subtitle_collapsed_text_size_overseas);
         }else{
-            textSizeCollapsed = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_subtitle_expanded_text_size);
-            textSizeCollapsed2 = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_subtitle_collapsed_text_size);
+            textSizeExpanded = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_subtitle_expanded_text_size);
+            textSizeCollapsed = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_subtitle_collapsed_text_size);
         }
 
         // The subtitle joins collapsing (enabled) but is marked unsupported, and this method sets
@@ -73,7 +73,6 @@ public class VToolbarSubTitleView extends VFontLimitedTextView {
     }
 
     public void collapsingOthers(float ratio, int offset) {
-        mCollapsingItem.getClass();
         VToolbarTitleView view = (VToolbarTitleView) mVToolbar.getTitleTextView();
         if (null == view) {
             setTranslationY(0);
