@@ -239,18 +239,18 @@ public class VToolbarTitleView extends VToolbarMotionTextView {
         float[] scaleValue = new float[2];
         scaleValue[0] = scaleRatio;
         scaleValue[1] = scaleRatio;
-        float[] dst = new float[2];
+        float[] pivot = new float[2];
         // The pivot is the icon's vertical middle at its start edge: x 0 in LTR, icon width in
         // RTL. The icon therefore shrinks toward its start side. Coordinates are local to the
         // icon, because draw translates to the icon rect first.
         if (getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             float width = mIconWidth;
-            dst[0] = width;
+            pivot[0] = width;
         } else {
-            dst[0] = 0;
+            pivot[0] = 0;
         }
-        dst[1] = 1.0f * mIconHeight / 2;
-        mIconMatrix.setScale(scaleValue[0], scaleValue[1], dst[0], dst[1]);
+        pivot[1] = 1.0f * mIconHeight / 2;
+        mIconMatrix.setScale(scaleValue[0], scaleValue[1], pivot[0], pivot[1]);
         invalidate();
     }
 
@@ -341,13 +341,13 @@ public class VToolbarTitleView extends VToolbarMotionTextView {
     }
 
     private boolean updateIconBounds(Drawable drawable) {
-        int[] wh = ToolbarButtonHelper.getDrawableSize(drawable);
+        int[] newSize = ToolbarButtonHelper.getDrawableSize(drawable);
         Rect newBounds = configureIconBounds(drawable);
-        int[] iconWH = ToolbarButtonHelper.getDrawableSize(mIcon);
+        int[] oldSize = ToolbarButtonHelper.getDrawableSize(mIcon);
         Rect oldBounds = ToolbarButtonHelper.getDrawableBounds(mIcon);
         // Same reference, same intrinsic size and same bounds: nothing to update.
         if ((drawable == mIcon)//icon引用相同
-                && (wh[0] == iconWH[0] && wh[1] == iconWH[1])//icon宽高未变
+                && (newSize[0] == oldSize[0] && newSize[1] == oldSize[1])//icon宽高未变
                 && newBounds.equals(oldBounds))//icon bound未变化
         {
             return true;
@@ -388,9 +388,9 @@ public class VToolbarTitleView extends VToolbarMotionTextView {
     }
 
     private Rect configureIconBounds(Drawable drawable) {
-        int[] iconScale = ToolbarButtonHelper.getDrawableSize(drawable);
-        final int iconWidth = iconScale[0];
-        final int iconHeight = iconScale[1];
+        int[] iconSize = ToolbarButtonHelper.getDrawableSize(drawable);
+        final int iconWidth = iconSize[0];
+        final int iconHeight = iconSize[1];
         Rect iconBounds = new Rect();
         iconBounds.set(0, 0, iconWidth, iconHeight);
         return iconBounds;
@@ -467,7 +467,6 @@ public class VToolbarTitleView extends VToolbarMotionTextView {
         }
         // Runs only for multi-line titles, or when no max lines was set (-1).
         if (getMaxLines() >= 2 || getMaxLines() < 0) {
-            mCollapsingItem.getClass();
             float[] presets = mCollapsingItem.autoSizePresets;
             float size = presets[0];
 
@@ -475,15 +474,15 @@ public class VToolbarTitleView extends VToolbarMotionTextView {
             workPaint.setTextSize(size);
             // Ellipsizes the text at the collapsed preset size to the current width. The width is
             // 0 before the first layout.
-            CharSequence txt = android.text.TextUtils.ellipsize(getText(), workPaint, getWidth(),
+            CharSequence ellipsized = TextUtils.ellipsize(getText(), workPaint, getWidth(),
                     TextUtils.TruncateAt.END);
             getLineCount();
             // Concatenation compares contents, and a null text becomes "null" rather than
             // throwing.
             String oldText = "" + mCollapsingItem.text;
-            String newText = "" + txt;
+            String newText = "" + ellipsized;
             if (!oldText.equals(newText)) {
-                mCollapsingItem.text = txt;
+                mCollapsingItem.text = ellipsized;
             }
         }
     }
@@ -594,10 +593,9 @@ public class VToolbarTitleView extends VToolbarMotionTextView {
             int resId = VGlobalThemeUtils.getThemeResourceId(mContext, R.color.vtoolbar_title_end_icon_color, mVToolbar.isApplyGlobalTheme(),
                     "window_Title_Color_light", "color", "vivo");
             ColorStateList colorStateList = VViewUtils.getColorStateList(mContext, resId);
-            Drawable drawableTmp = icon;
-            if (SymbolDrawableHelper.isSymbolDrawable(drawableTmp)) {
-                FontSymbolHelper.getInstance().setColor(drawableTmp, 0, colorStateList);
-                drawableTmp.invalidateSelf();
+            if (SymbolDrawableHelper.isSymbolDrawable(icon)) {
+                FontSymbolHelper.getInstance().setColor(icon, 0, colorStateList);
+                icon.invalidateSelf();
             } else {
                 VViewUtils.setTint(icon, colorStateList, PorterDuff.Mode.SRC_IN);
             }
