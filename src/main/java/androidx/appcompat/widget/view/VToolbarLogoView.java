@@ -46,27 +46,27 @@ public class VToolbarLogoView extends ImageView {
         mCollapsingItem.view = this;
 
         Context context = mVToolbar.getContext();
-        float[] titleSize = new float[2];
+        float[] logoSize = new float[2];
         if (VivoCompatUtils.isOverseas()) {
-            titleSize[0] = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_logo_expanded_size_overseas);
-            titleSize[1] = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_logo_collapsed_size_overseas);
+            logoSize[0] = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_logo_expanded_size_overseas);
+            logoSize[1] = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_logo_collapsed_size_overseas);
         } else {
-            titleSize[0] = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_logo_expanded_size);
-            titleSize[1] = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_logo_collapsed_size);
+            logoSize[0] = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_logo_expanded_size);
+            logoSize[1] = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_logo_collapsed_size);
         }
         // The same value is used for width and height, so the logo stays square at every scale.
-        mCollapsingItem.setOriginSize(new float[]{titleSize[0], titleSize[0]});// 原始宽高
-        mCollapsingItem.setTargetSize(new float[]{titleSize[1], titleSize[1]});// 缩放后的 目标宽高
-        float[] titleDisplaySizeAndBaseSize = new float[2];
+        mCollapsingItem.setOriginSize(new float[]{logoSize[0], logoSize[0]});// 原始宽高
+        mCollapsingItem.setTargetSize(new float[]{logoSize[1], logoSize[1]});// 缩放后的 目标宽高
+        float[] logoDisplaySizeAndBaseSize = new float[2];
         if (VivoCompatUtils.isOverseas()) {
-            titleDisplaySizeAndBaseSize[0] = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_logo_display_size_overseas);
-            titleDisplaySizeAndBaseSize[1] = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_logo_base_size_overseas);
+            logoDisplaySizeAndBaseSize[0] = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_logo_display_size_overseas);
+            logoDisplaySizeAndBaseSize[1] = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_logo_base_size_overseas);
         } else {
-            titleDisplaySizeAndBaseSize[0] = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_logo_display_size);
-            titleDisplaySizeAndBaseSize[1] = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_logo_base_size);
+            logoDisplaySizeAndBaseSize[0] = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_logo_display_size);
+            logoDisplaySizeAndBaseSize[1] = VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_logo_base_size);
         }
-        mCollapsingItem.setDisplaySize(new float[]{titleDisplaySizeAndBaseSize[0], titleDisplaySizeAndBaseSize[0]});
-        mCollapsingItem.setBaseSize(new float[]{titleDisplaySizeAndBaseSize[1], titleDisplaySizeAndBaseSize[1]});
+        mCollapsingItem.setDisplaySize(new float[]{logoDisplaySizeAndBaseSize[0], logoDisplaySizeAndBaseSize[0]});
+        mCollapsingItem.setBaseSize(new float[]{logoDisplaySizeAndBaseSize[1], logoDisplaySizeAndBaseSize[1]});
         mCollapsingItem.enabled = isLogoCollapsingScaleEnable;
         mCollapsingItem.alignment = 0;
     }
@@ -94,15 +94,15 @@ public class VToolbarLogoView extends ImageView {
         }
     }
 
-    public void collapsingOthers(float offset,int mTitleMode){
+    public void collapsingOthers(float ratio,int mode){
         updateIconWidthHeight();
     }
 
     /**
      * The same item instance is returned each time, with mode and enabled refreshed on each call.
      */
-    public AutoSizeHelper getCollapsingItem(float offset,int mTitleMode) {
-        mCollapsingItem.mode = mTitleMode;
+    public AutoSizeHelper getCollapsingItem(float ratio,int mode) {
+        mCollapsingItem.mode = mode;
         mCollapsingItem.enabled = isLogoCollapsingScaleEnable;
         return mCollapsingItem;
     }

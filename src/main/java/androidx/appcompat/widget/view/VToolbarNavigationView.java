@@ -97,9 +97,9 @@ public class VToolbarNavigationView extends VToolbarCheckBoxFrameLayout<VToolbar
     @Override
     public LayoutParams getChildViewLayoutPrams(View currentNavigation) {
         // The child fills the frame, so the frame's minimum size sets the touch area.
-        LayoutParams lps = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        lps.gravity = Gravity.CENTER;
-        return lps;
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        params.gravity = Gravity.CENTER;
+        return params;
     }
 
 

@@ -72,7 +72,7 @@ public class VToolbarSubTitleView extends VFontLimitedTextView {
         mCollapsingItem.alignment = 0;
     }
 
-    public void collapsingOthers(float ratio, int offset) {
+    public void collapsingOthers(float ratio, int mode) {
         VToolbarTitleView view = (VToolbarTitleView) mVToolbar.getTitleTextView();
         if (null == view) {
             setTranslationY(0);

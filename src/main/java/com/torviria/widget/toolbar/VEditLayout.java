@@ -905,8 +905,8 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
     /**
      * 设置中间title的Ellipsize属性
      */
-    public void setCenterTitleEllpsizedCustom(TextUtils.TruncateAt mEllpsized) {
-        centerTitleEllpsizedCustom = mEllpsized;
+    public void setCenterTitleEllpsizedCustom(TextUtils.TruncateAt ellipsize) {
+        centerTitleEllpsizedCustom = ellipsize;
         if (mTitleTextView == null) return;
         if (centerTitleEllpsizedCustom == null) {
             refreshCenterTitleEllpsized();
