@@ -107,7 +107,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
                 animatorSet.setInterpolator(new PathInterpolator(0.25f, 0.1f, 0.25f, 1f));
                 animatorSet.playTogether(alphaObjectAnimator, scaleYObjectAnimator, scaleXObjectAnimator);
                 
-                final ArrayList<MenuItemImpl> item2translation = new ArrayList<>();
+                final ArrayList<MenuItemImpl> itemsToTranslate = new ArrayList<>();
                 
                 // indexOfChild returns -1 when the view is not a child here, and then no item
                 // slides.
@@ -117,12 +117,12 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
                     // Only children placed before this item whose order is not greater than its
                     // order are shifted.
                     if (curMenuItem != null && curMenuItem.order <= menuItem.order) {
-                        item2translation.add(curMenuItem);
+                        itemsToTranslate.add(curMenuItem);
                     }
                 }
                 
-                for (int i = 0; i < item2translation.size(); i++) {
-                    MenuItemImpl curItem = item2translation.get(i);
+                for (int i = 0; i < itemsToTranslate.size(); i++) {
+                    MenuItemImpl curItem = itemsToTranslate.get(i);
                     View curTranslationView = curItem.getCurrentView();
                     ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(curTranslationView, "translationX", new float[]{animatorStartValue, animatorEndValue});
                     // No ordering is given between the animators, so the slides run at the same
@@ -130,7 +130,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
                     animatorSet.playTogether(translationAnimator);
                 }
                 
-                animatorSet.addListener(new MenuAnimationEndListener(animatorListener, item2translation));
+                animatorSet.addListener(new MenuAnimationEndListener(animatorListener, itemsToTranslate));
                 animatorSet.start();
                 break;
             }
