@@ -8,7 +8,6 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
-import android.view.animation.PathInterpolator;
 import android.widget.ImageView;
 
 import app.coroutine.VivoCompatUtils;
@@ -98,9 +97,9 @@ public class VToolbarNavigationView extends VToolbarCheckBoxFrameLayout<VToolbar
     @Override
     public LayoutParams getChildViewLayoutPrams(View currentNavigation) {
         // The child fills the frame, so the frame's minimum size sets the touch area.
-        LayoutParams lps = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        lps.gravity = Gravity.CENTER;
-        return lps;
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        params.gravity = Gravity.CENTER;
+        return params;
     }
 
 
@@ -310,7 +309,6 @@ public class VToolbarNavigationView extends VToolbarCheckBoxFrameLayout<VToolbar
         // then sized to the frame's minimum, so switching modes keeps the same size.
         int width = isLandStyle ? mDefaultMinWidthLandstyle : mDefaultMinWidth;
         int height = isLandStyle ? mDefaultMinHeightLandstyle : mDefaultMinHeight;
-        PathInterpolator pathInterpolator = VViewUtils.emphasizedInterpolator;
         if (getMinimumHeight() != height) {
             setMinimumHeight(height);
         }
