@@ -164,7 +164,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
         return menuItemImpl;
     }
     
-    public MenuItemImpl creatMenuItem(int itemId, int order, CharSequence title, int screenPadUIMode) {
+    public MenuItemImpl createMenuItem(int itemId, int order, CharSequence title, int screenPadUIMode) {
         MenuItemImpl menuItemImpl = new MenuItemImpl(getContext());
         VToolbarInternal vToolbarInternal = mVToolbarInternal;
         if (menuItemImpl.vMenuItemView == null) {

@@ -158,7 +158,7 @@ public final class WidgetSettingActivity extends Activity {
         }
         Intrinsics.checkNotNullExpressionValue(recyclerView, "<get-mRecyclerView>(...)");
         ViewCompat.setAccessibilityDelegate(recyclerView, new FrameLayoutAccessibilityDelegate(0));
-        getToolbar().setNightModeFollowwConfigurationChange(true);
+        getToolbar().setNightModeFollowConfigurationChange(true);
     }
 
     @Override

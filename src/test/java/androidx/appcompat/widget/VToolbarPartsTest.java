@@ -79,7 +79,7 @@ public class VToolbarPartsTest {
         List<MenuItem> clicked = new ArrayList<>();
         menu.setOnMenuItemClickListener(item -> clicked.add(item));
 
-        MenuItemImpl item = menu.creatMenuItem(7, 0, "Share", 4);
+        MenuItemImpl item = menu.createMenuItem(7, 0, "Share", 4);
         assertSame(item.vMenuItemView, menu.getChildAt(0));
         assertEquals("Share", item.getTitle().toString());
         item.vMenuItemView.performClick();
@@ -215,7 +215,7 @@ public class VToolbarPartsTest {
 
     @Test
     public void menuItemSwitchedToABackgroundModeInsetsItsContent() {
-        MenuItemImpl item = bar.getVActionMenuViewInternal().creatMenuItem(7, 0, "Share", 4);
+        MenuItemImpl item = bar.getVActionMenuViewInternal().createMenuItem(7, 0, "Share", 4);
         item.vMenuItemView.setCurMenuViewUIMode(5);
         android.content.res.Resources res = context.getResources();
         assertEquals(res.getDimensionPixelSize(com.torviria.widget.toolbar.R.dimen.tb_button_padding_h)

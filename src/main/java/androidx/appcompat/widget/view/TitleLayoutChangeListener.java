@@ -26,6 +26,6 @@ public final class TitleLayoutChangeListener implements View.OnLayoutChangeListe
             return;
         }
         this.lastBounds.set(this.bounds);
-        this.titleView.updateCollapsedEllpsizeTxt();
+        this.titleView.updateCollapsedEllipsizeTxt();
     }
 }

@@ -94,7 +94,7 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
      * Starts as View.GONE until a visibility callback or setVisibility reports otherwise.
      */
     private int curVisiability = View.GONE;
-    private boolean isViewRealVisiable = false;
+    private boolean isViewRealVisible = false;
     private boolean isImageDrawableStart = false;
 
     public VMenuItemView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, VToolbarInternal vToolbarInternal, MenuItemImpl menuItem) {
@@ -220,7 +220,7 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
      * When text is present, its full unwrapped width is measured, so an ellipsized layout does not
      * shrink the button. The first line's width, rounded, is used only when getText() is null.
      */
-    private int getLayoutWidthByEllpsized(Layout textLayout) {
+    private int getLayoutWidthByEllipsized(Layout textLayout) {
         float w = textLayout.getLineWidth(0) + 0.4999f;
         return Math.round(getText() != null ? getPaint().measureText(getText().toString()) : w);
     }
@@ -664,7 +664,7 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         this.isAttach = true;
-        checkRealVisiable();
+        checkRealVisible();
     }
 
     /**
@@ -682,7 +682,7 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         int nextDayNight = newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK;
         if (this.mCurrentUiMode_dayNight != nextDayNight) {
             this.mCurrentUiMode_dayNight = nextDayNight;
-            if (isNightModeFollowwConfigurationChange()) {
+            if (isNightModeFollowConfigurationChange()) {
                 ToolbarButtonHelper.refreshButtonColor(this.mContext, getVToolBar(), this);
             }
         } else {
@@ -696,18 +696,18 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
     /**
      * Without a toolbar, it behaves as if configuration changes are followed.
      */
-    private boolean isNightModeFollowwConfigurationChange() {
+    private boolean isNightModeFollowConfigurationChange() {
         if (getVToolBar() == null) {
             return true;
         }
-        return getVToolBar().isNightModeFollowwConfigurationChange();
+        return getVToolBar().isNightModeFollowConfigurationChange();
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         this.isAttach = false;
-        checkRealVisiable();
+        checkRealVisible();
     }
 
     /**
@@ -731,9 +731,9 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
         int[] iconSize = getMatrixIconSizeWH();
         int totalWidth = 0;
         if (ToolbarButtonHelper.hasModeBackground(this.mCurMenuViewUIMode)) {
-            totalWidth = (ToolbarButtonHelper.isIconMode(this.mCurMenuViewUIMode, true) ? iconSize[0] : getLayoutWidthByEllpsized(getLayout())) + this.mViewModeBG_layerInset.left + this.mViewModeBG_layerInset.right + this.originPaddingRect.left + this.originPaddingRect.right;
+            totalWidth = (ToolbarButtonHelper.isIconMode(this.mCurMenuViewUIMode, true) ? iconSize[0] : getLayoutWidthByEllipsized(getLayout())) + this.mViewModeBG_layerInset.left + this.mViewModeBG_layerInset.right + this.originPaddingRect.left + this.originPaddingRect.right;
         } else {
-            totalWidth = (ToolbarButtonHelper.isIconMode(this.mCurMenuViewUIMode, true) ? iconSize[0] : getLayoutWidthByEllpsized(getLayout())) + this.originPaddingRect.left + this.originPaddingRect.right;
+            totalWidth = (ToolbarButtonHelper.isIconMode(this.mCurMenuViewUIMode, true) ? iconSize[0] : getLayoutWidthByEllipsized(getLayout())) + this.originPaddingRect.left + this.originPaddingRect.right;
         }
         // With an AT_MOST spec the capped width can
         // shrink but never grow past the content width.
@@ -749,7 +749,7 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
     @Override
     public void onVisibilityAggregated(boolean isVisible) {
         super.onVisibilityAggregated(isVisible);
-        checkRealVisiable();
+        checkRealVisible();
         if (this.mIcon != null) {
             this.mIcon.setVisible(isVisible, false);
         }
@@ -759,23 +759,23 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
     public void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         this.curVisiability = visibility;
-        checkRealVisiable();
+        checkRealVisible();
     }
 
     @Override
     public void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
         this.curVisiability = visibility;
-        checkRealVisiable();
+        checkRealVisible();
     }
 
     /**
      * The view counts as visible only when attached and the last reported view or window
      * visibility is View.VISIBLE.
      */
-    public void checkRealVisiable() {
-        boolean isRealVisiable = this.isAttach && this.curVisiability == View.VISIBLE;
-        invokeRealVisiableChange(isRealVisiable);
+    public void checkRealVisible() {
+        boolean isRealVisible = this.isAttach && this.curVisiability == View.VISIBLE;
+        invokeRealVisibleChange(isRealVisible);
     }
 
     public int getCurMenuViewUIMode() {
@@ -1079,19 +1079,19 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
      * startMenuItemIconAnimation; stopping on hide leaves that flag set, so the animation resumes
      * when shown again.
      */
-    public synchronized void invokeRealVisiableChange(boolean isRealVisiable) {
-        if (this.isViewRealVisiable == isRealVisiable) {
+    public synchronized void invokeRealVisibleChange(boolean isRealVisible) {
+        if (this.isViewRealVisible == isRealVisible) {
             return;
         }
-        this.isViewRealVisiable = isRealVisiable;
+        this.isViewRealVisible = isRealVisible;
         if (this.isImageDrawableStart) {
             Drawable curShowImage = this.mIcon;
             if (!(curShowImage instanceof Animatable)) {
                 return;
             }
             Animatable animatable = (Animatable) curShowImage;
-            if (isRealVisiable) {
-                if (this.isViewRealVisiable && !animatable.isRunning()) {
+            if (isRealVisible) {
+                if (this.isViewRealVisible && !animatable.isRunning()) {
                     animatable.start();
                     return;
                 }
@@ -1578,6 +1578,6 @@ public class VMenuItemView extends VFontLimitedTextView implements ISystemColorR
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         this.curVisiability = visibility;
-        checkRealVisiable();
+        checkRealVisible();
     }
 }

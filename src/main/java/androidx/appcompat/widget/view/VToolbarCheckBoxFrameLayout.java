@@ -305,7 +305,7 @@ public abstract class VToolbarCheckBoxFrameLayout<ChildView extends View> extend
         // Only a day/night change triggers recoloring.
         if (mCurrentUiMode != newUiMode) {
             mCurrentUiMode = newUiMode;
-            if (mVToolbar.isNightModeFollowwConfigurationChange()) {
+            if (mVToolbar.isNightModeFollowConfigurationChange()) {
                 //toolbar跟随系统配置变更时，重新适配日夜颜色
                 ToolbarButtonHelper.refreshButtonColor(mContext, mVToolbar, this);
             }

@@ -65,7 +65,7 @@ public class VToolbarTitleView extends VToolbarMotionTextView {
      */
     public AutoSizeHelper getCollapsingItem(float ratio, int mode) {
         mCollapsingItem.enabled = true;
-        mVToolbar.setTitleMaxLines(mVToolbar.isSpliteUI() ? 2 : 1);
+        mVToolbar.setTitleMaxLines(mVToolbar.isSplitUI() ? 2 : 1);
 
         mCollapsingItem.mode = mode;
         return mCollapsingItem;
@@ -102,7 +102,7 @@ public class VToolbarTitleView extends VToolbarMotionTextView {
         List<Float> autoSizeTextSizesInPx = new ArrayList<>();
         List<Float> autoSizePresets = new ArrayList<>();
         Context context = toolbar.getContext();
-        boolean splitUi = toolbar.isSpliteUI();
+        boolean splitUi = toolbar.isSplitUI();
 
         if (VivoCompatUtils.isOverseas()) {
             autoSizeTextSizesInPx.add(1.0f * VivoCompatUtils.getDimensionPixelSizeSafely(context, R.dimen.vtoolbar_title_expanded_text_size_overseas));
@@ -458,10 +458,10 @@ public class VToolbarTitleView extends VToolbarMotionTextView {
     @Override
     public void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
         super.onTextChanged(text, start, lengthBefore, lengthAfter);
-        updateCollapsedEllpsizeTxt();
+        updateCollapsedEllipsizeTxt();
     }
 
-    public void updateCollapsedEllpsizeTxt() {
+    public void updateCollapsedEllipsizeTxt() {
         if (mCollapsingItem == null || !mCollapsingItem.enabled) {
             return;
         }

@@ -74,7 +74,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
     //标题超长时是否只显示数字
     private boolean mOnlysShowNumber;
     private CharSequence mLastTitleContent;
-    private TextUtils.TruncateAt centerTitleEllpsizedCustom;
+    private TextUtils.TruncateAt centerTitleEllipsizedCustom;
     private int mTitleTextColorResId = 0;
     private int mSubTitleTextColorResId = 0;
     private final Context mContext;
@@ -213,7 +213,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         }
         mTitleTextView.setPadding(mTitleTextView.getPaddingLeft(), titlePaddingTop, mTitleTextView.getPaddingRight(), titlePaddingTop);
         mTitleTextView.setMaxLines(VivoCompatUtils.getIntegerSafely(mContext, R.integer.tb_title_max_lines));
-        refreshCenterTitleEllpsized();
+        refreshCenterTitleEllipsized();
         addView(mTitleTextView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         mLeftButton = new VEditButtonViewGroup(mContext, mVToolbar);
@@ -431,8 +431,8 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
      * so both the start and the end of the text stay visible; otherwise the end is cut. The
      * compiled pattern is cached in a static field on first use.
      */
-    private void refreshCenterTitleEllpsized() {
-        if (mTitleTextView != null && centerTitleEllpsizedCustom == null) {
+    private void refreshCenterTitleEllipsized() {
+        if (mTitleTextView != null && centerTitleEllipsizedCustom == null) {
             CharSequence centerTitleText = mTitleTextView.getText();
             if (VivoCompatUtils.sPattern == null) VivoCompatUtils.sPattern = Pattern.compile("\\d");
             Matcher matcher = VivoCompatUtils.sPattern.matcher(centerTitleText);
@@ -701,12 +701,12 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        refreshCenterTitleEllpsized();
+        refreshCenterTitleEllipsized();
         int mode = newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK;
 
         // Recolor only when the toolbar follows configuration changes and the night-mode bits
         // differ from the stored ones.
-        if (mVToolbar.isNightModeFollowwConfigurationChange() && mCurrentUiMode != mode) {
+        if (mVToolbar.isNightModeFollowConfigurationChange() && mCurrentUiMode != mode) {
             mCurrentUiMode = newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK;
             ToolbarButtonHelper.refreshButtonColor(mContext, mVToolbar, this);
         }
@@ -905,13 +905,13 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
     /**
      * 设置中间title的Ellipsize属性
      */
-    public void setCenterTitleEllpsizedCustom(TextUtils.TruncateAt ellipsize) {
-        centerTitleEllpsizedCustom = ellipsize;
+    public void setCenterTitleEllipsizedCustom(TextUtils.TruncateAt ellipsize) {
+        centerTitleEllipsizedCustom = ellipsize;
         if (mTitleTextView == null) return;
-        if (centerTitleEllpsizedCustom == null) {
-            refreshCenterTitleEllpsized();
+        if (centerTitleEllipsizedCustom == null) {
+            refreshCenterTitleEllipsized();
         } else {
-            mTitleTextView.setEllipsize(centerTitleEllpsizedCustom);
+            mTitleTextView.setEllipsize(centerTitleEllipsizedCustom);
         }
     }
 
@@ -935,7 +935,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         mTitleTextView.setText(text);
         // In number-only mode the current ellipsize is kept.
         if (!mOnlysShowNumber) {
-            refreshCenterTitleEllpsized();
+            refreshCenterTitleEllipsized();
         }
         refreshTalkback(true);
         mVToolbar.getTitleCallBack().onTitleTextChanged(text);

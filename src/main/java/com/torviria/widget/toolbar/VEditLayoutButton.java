@@ -97,7 +97,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
    int mIconSize;
    private boolean isAttach;
    private int curVisiability;
-   private boolean isViewRealVisiable;
+   private boolean isViewRealVisible;
    private boolean isImageDrawableStart;
    private int mIconResId;
    private final Context mContext;
@@ -139,7 +139,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
       // Starts as GONE, so the view is not really visible until it is attached and reports
       // VISIBLE.
       this.curVisiability = View.GONE;
-      this.isViewRealVisiable = false;
+      this.isViewRealVisible = false;
       this.isImageDrawableStart = false;
       this.mIcon = null;
       this.mIconResId = 0;
@@ -239,13 +239,13 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
    public void setVisibility(int visibility) {
       super.setVisibility(visibility);
       this.curVisiability = visibility;
-      this.checkRealVisiable();
+      this.checkRealVisible();
    }
 
    public void onVisibilityChanged(View changedView, int visibility) {
       super.onVisibilityChanged(changedView, visibility);
       this.curVisiability = visibility;
-      this.checkRealVisiable();
+      this.checkRealVisible();
       if (this.mVToolbar != null) {
          ToolbarButtonHelper.refreshButtonColor(this.mContext, this.mVToolbar, this);
       }
@@ -255,12 +255,12 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
    public void onWindowVisibilityChanged(int visibility) {
       super.onWindowVisibilityChanged(visibility);
       this.curVisiability = visibility;
-      this.checkRealVisiable();
+      this.checkRealVisible();
    }
 
    public void onVisibilityAggregated(boolean isVisible) {
       super.onVisibilityAggregated(isVisible);
-      this.checkRealVisiable();
+      this.checkRealVisible();
    }
 
    public void onConfigurationChanged(Configuration configuration) {
@@ -270,7 +270,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
       // Any other configuration change always refreshes.
       if (this.mCurrentUiMode_dayNight != nightMode) {
          this.mCurrentUiMode_dayNight = nightMode;
-         if (!this.mVToolbar.isNightModeFollowwConfigurationChange()) {
+         if (!this.mVToolbar.isNightModeFollowConfigurationChange()) {
             return;
          }
       }
@@ -282,7 +282,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
       return this.mVToolbar;
    }
 
-   private int getLayoutWidthByEllpsized(Layout layout) {
+   private int getLayoutWidthByEllipsized(Layout layout) {
       // Adding 0.4999 before Math.round rounds any fractional width up. For example, 40.2 becomes
       // 41, while an exact 40.0 stays 40.
       float lineWidth = layout.getLineWidth(0) + 0.4999F;
@@ -426,19 +426,19 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
       if (ToolbarButtonHelper.hasModeBackground(this.mCurMenuViewUIMode)) {
          // Background modes size the width from the icon or the text, plus both padding and inset
          // on each side.
-         w = ToolbarButtonHelper.isIconMode(this.mCurMenuViewUIMode, true) ? this.getRealIconSizeLimited() : this.getLayoutWidthByEllpsized(this.getLayout());
+         w = ToolbarButtonHelper.isIconMode(this.mCurMenuViewUIMode, true) ? this.getRealIconSizeLimited() : this.getLayoutWidthByEllipsized(this.getLayout());
          w += this.originPaddingRect.left + this.originPaddingRect.right + this.mViewModeBG_layerInset.left + this.mViewModeBG_layerInset.right;
       } else if (ToolbarButtonHelper.isIconMode(this.mCurMenuViewUIMode, true)) {
          w = this.getRealIconSizeLimited() + this.originPaddingRect.left + this.originPaddingRect.right;
          String text = this.getText() + "";
          if (!VivoCompatUtils.isNullOrBlank(text)) {
-            int layoutWidth = this.getLayoutWidthByEllpsized(this.getLayout());
+            int layoutWidth = this.getLayoutWidthByEllipsized(this.getLayout());
             int minItemWidth = layoutWidth + this.originPaddingRect.left + this.originPaddingRect.right;
             // An icon mode that also has text takes the wider of the icon and the text.
             w = Math.max(w, minItemWidth);
          }
       } else {
-         int layoutWidth = this.getLayoutWidthByEllpsized(this.getLayout());
+         int layoutWidth = this.getLayoutWidthByEllipsized(this.getLayout());
          w = layoutWidth + this.originPaddingRect.left + this.originPaddingRect.right;
       }
 
@@ -966,15 +966,15 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
     * is VISIBLE (0). Visibility of the view, an ancestor or the window all overwrite the same
     * field.
     */
-   public void checkRealVisiable() {
-      this.invokeRealVisiableChange(this.isAttach && this.curVisiability == View.VISIBLE);
+   public void checkRealVisible() {
+      this.invokeRealVisibleChange(this.isAttach && this.curVisiability == View.VISIBLE);
    }
 
-   public synchronized void invokeRealVisiableChange(boolean flag) {
+   public synchronized void invokeRealVisibleChange(boolean flag) {
       // Only transitions are handled. The animation is paused or resumed only if it had been
       // started before.
-      if (this.isViewRealVisiable != flag) {
-         this.isViewRealVisiable = flag;
+      if (this.isViewRealVisible != flag) {
+         this.isViewRealVisible = flag;
          if (this.mIcon != null) {
             this.mIcon.setVisible(flag, false);
          }
@@ -1109,13 +1109,13 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
    public void onAttachedToWindow() {
       super.onAttachedToWindow();
       this.isAttach = true;
-      this.checkRealVisiable();
+      this.checkRealVisible();
    }
 
    public void onDetachedFromWindow() {
       super.onDetachedFromWindow();
       this.isAttach = false;
-      this.checkRealVisiable();
+      this.checkRealVisible();
    }
 
    public void onRtlPropertiesChanged(int layoutDirection) {

@@ -46,7 +46,7 @@ public class VToolbar extends FrameLayout {
     private final ResponsiveState mResponsiveState = new ResponsiveState();
     private final TitleCallBack mTitleCallBack = new TitleCallBack() {
     };
-    private boolean mNightModeFollowwConfigurationChange;
+    private boolean mNightModeFollowConfigurationChange;
     private final VToolbarInternal mVToolbarInternal;
     private final View mTitleTextView;
     private final View mSubtitleTextView;
@@ -112,12 +112,12 @@ public class VToolbar extends FrameLayout {
         mVEditLayout.setRightButtonClickListener(listener);
     }
 
-    public void setNightModeFollowwConfigurationChange(boolean follow) {
-        mNightModeFollowwConfigurationChange = follow;
+    public void setNightModeFollowConfigurationChange(boolean follow) {
+        mNightModeFollowConfigurationChange = follow;
     }
 
-    public boolean isNightModeFollowwConfigurationChange() {
-        return mNightModeFollowwConfigurationChange;
+    public boolean isNightModeFollowConfigurationChange() {
+        return mNightModeFollowConfigurationChange;
     }
 
     public boolean isApplyGlobalTheme() {
@@ -172,7 +172,7 @@ public class VToolbar extends FrameLayout {
         return false;
     }
 
-    public boolean isSpliteUI() {
+    public boolean isSplitUI() {
         return false;
     }
 

@@ -75,7 +75,7 @@ public class VToolbarEditModeTest {
     @Test
     public void followingToolbarRecoloursTitleAndButtonsOnNightSwitch() {
         VToolbar toolbar = showEditBar();
-        toolbar.setNightModeFollowwConfigurationChange(true);
+        toolbar.setNightModeFollowConfigurationChange(true);
         TextView left = toolbar.getVEditLayout().getLeftButton();
         int dayButtonColor = left.getCurrentTextColor();
 
